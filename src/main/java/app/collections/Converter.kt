@@ -1,0 +1,3 @@
+package app.collections
+
+public interface Converter<in T, out D>

@@ -1,0 +1,3 @@
+package app.collections
+
+public interface TypedConverter<T, V> : ValueConverter<T, V>

@@ -1,0 +1,6 @@
+package app.filetype
+
+/**
+ * The declaration order fixes ordinal values; reordering changes them.
+ */
+enum class FileCategory { Image, Video, Audio, App, Archive, Document, Download,Files, NONE }

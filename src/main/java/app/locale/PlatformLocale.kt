@@ -1,0 +1,5 @@
+package app.locale
+
+interface PlatformLocale {
+    fun languageTag(): String
+}

@@ -1,0 +1,6 @@
+package app.locale
+
+interface PlatformLocales {
+    fun localeOf(languageTag: String): JavaLocale
+    val supportedLocales: List<PlatformLocale>
+}

@@ -1,0 +1,4 @@
+package collections.immutable
+
+/** Represents an immutable set. */
+public interface ImmutableSet<out E> : kotlin.collections.Set<E>

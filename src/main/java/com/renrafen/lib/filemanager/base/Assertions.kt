@@ -1,0 +1,6 @@
+package com.renrafen.lib.filemanager.base
+
+/**
+ * Declares no members.
+ */
+object _Assertions

@@ -1,0 +1,74 @@
+package com.renrafen.lib.filemanager.ftp
+
+import com.renrafen.lib.filemanager.net.Success
+import zd.b_2
+import zd.c_2
+import java.io.BufferedInputStream
+import java.io.IOException
+import java.io.InputStream
+
+class FtpInputStreamWrapper(val fileManager: FtpFileManager) : InputStream() {
+
+    var stream: c_2? = null
+
+    @Throws(IOException::class)
+    fun openForRead(offset: Long, source: String): FtpInputStreamWrapper? {
+        // Clearing stream keeps a later read from reaching a stream left by an earlier open.
+        if (fileManager.tryConnect() != Success) {
+            stream = null
+            return null
+        }
+
+        val host = fileManager.getClient()
+        // A negative offset leaves host.x as it was.
+        if (offset >= 0) {
+            host.x = offset
+        }
+
+        val socket = host.h("RETR", source)
+        val inputStream = if (socket == null) {
+            null
+        } else if (host.v == 0) {
+            // 非二进制类型
+            (b_2(BufferedInputStream(socket.inputStream)) as InputStream)
+        } else {
+            // 二进制类型，直接使用 socket 的 InputStream
+            socket.inputStream
+        }
+        stream = if (inputStream == null) null else c_2(socket, inputStream)
+        // Callers get null, never a wrapper without a stream.
+        return if (stream == null) null else this
+    }
+
+    override fun mark(readlimit: Int) { stream?.mark(readlimit) }
+    override fun markSupported(): Boolean = stream?.markSupported() ?: false
+
+    @Throws(IOException::class)
+    override fun read(): Int = stream?.read() ?: 0
+
+    @Throws(IOException::class)
+    override fun reset() { stream?.reset() }
+
+    @Throws(IOException::class)
+    override fun skip(count: Long): Long = stream?.skip(count) ?: 0
+
+    @Throws(IOException::class)
+    override fun read(buffer: ByteArray?): Int = stream?.read(buffer) ?: 0
+
+    @Throws(IOException::class)
+    override fun read(buffer: ByteArray?, offset: Int, length: Int): Int =
+        stream?.read(buffer, offset, length) ?: 0
+
+    @Throws(IOException::class)
+    override fun available(): Int = stream?.available() ?: 0
+
+    @Throws(IOException::class)
+    override fun close() {
+        super.close()
+        fileManager.getClient().e()
+        // The client's e() and prepareSession() run on every close, even when no stream was
+        // opened.
+        fileManager.prepareSession()
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.renrafen.lib.filemanager.local.apk
+
+import com.renrafen.lib.filemanager.base.KdFileEntity
+import com.renrafen.lib.filemanager.base.PasteManager
+import com.renrafen.lib.filemanager.local.getAppContext
+import com.renrafen.lib.filemanager.local.manager.LocalNormalFileManager
+import com.veltanix.file.manager.explorer.ui.home.library.category.app.AppBackupProgress.BackupProgressUpdater
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+object AppBackupTool : PasteManager() {
+    private val packageManager = getAppContext().packageManager
+
+    private val innerPathMapper = object : PathMapper {
+        var timestamp = ""
+        override fun mapPath(entity: KdFileEntity, targetDirPath: String): String {
+            val appInfo = packageManager.getPackageArchiveInfo(entity.path, 0) ?: return File(targetDirPath, entity.displayName).absolutePath
+            return File(targetDirPath, "${packageManager.getApplicationLabel(appInfo.applicationInfo).toString().replace("/", "_")}_${appInfo.versionName}_$timestamp.apk").absolutePath
+        }
+    }
+
+    init {
+        pathMapper = innerPathMapper
+    }
+
+    suspend fun backup(entities: ArrayList<KdFileEntity>, targetDirPath: String, progressUpdater: BackupProgressUpdater): PasteResult {
+        val formatter = SimpleDateFormat("yyyy.M.d_HH.mm.ss", Locale.ENGLISH)
+        innerPathMapper.timestamp = formatter.format(System.currentTimeMillis())
+        val srcFileManager = LocalNormalFileManager
+        prepare(entities, srcFileManager, isSrcFileDiff = false)
+        val dir = File(targetDirPath)
+        dir.mkdirs()
+        return paste(dir.absolutePath, srcFileManager, progressUpdater)
+    }
+}

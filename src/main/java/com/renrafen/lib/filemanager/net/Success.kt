@@ -1,0 +1,6 @@
+package com.renrafen.lib.filemanager.net
+
+/**
+ * A singleton, so connect can compare results with ==.
+ */
+object Success : NetClientConnectResult()

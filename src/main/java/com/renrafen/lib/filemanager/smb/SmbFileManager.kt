@@ -1,0 +1,367 @@
+package com.renrafen.lib.filemanager.smb
+
+import com.renrafen.lib.filemanager.base.DeleteProgress
+import com.renrafen.lib.filemanager.base.FileTreeWalk
+import com.renrafen.lib.filemanager.base.extension
+import com.renrafen.lib.filemanager.base.getParentPath
+import com.renrafen.lib.filemanager.base.isHiddenPath
+import com.renrafen.lib.filemanager.base.joinPath
+import com.renrafen.lib.filemanager.base.stripExtension
+import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.net.Failed
+import com.renrafen.lib.filemanager.net.KdNetFileEntity
+import com.renrafen.lib.filemanager.net.NetClientConnectResult
+import com.renrafen.lib.filemanager.net.NetFileManager
+import com.renrafen.lib.filemanager.net.Protocol
+import com.renrafen.lib.filemanager.net.Success
+import com.renrafen.lib.filemanager.net.getNetBiosName
+import sb.r_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.io.IOException
+import java.net.ConnectException
+import java.net.UnknownHostException
+import java.util.Properties
+import java.util.concurrent.CancellationException
+
+class SmbFileManager(
+    host: String,
+    port: Int,
+    hostName: String,
+    username: String,
+    password: String,
+    val anonymousLogin: Boolean,
+    val domain: String
+) : NetFileManager(Protocol.SMB, host, port, hostName, username, password) {
+
+    /**
+     * Built once on first use; the domain property is set only when domain is non-empty.
+     */
+    private val baseContext: sa.b_2 by lazy {
+        val p = Properties()
+        if (domain.isNotEmpty()) {
+            p["jcifs.smb.client.domain"] = domain // 设置登录域
+        }
+        val ctx = ra.b_2(p)
+        sa.b_2(ctx)
+    }
+
+    private val linkContext: qa.b_2 by lazy {
+        // Anonymous login ignores username and password.
+        if (anonymousLogin) {
+            baseContext.b()
+        } else {
+            sa.c_2(baseContext, r_2(username, password))
+        }
+    }
+
+    override fun getFileInfo(path: String): Result<sb.f0_2> {
+        // Every operation fails with an IOException without touching the share when no connection
+        // can be made.
+        if (!ensureConnected()) {
+            return Result.failure(IOException("Can not connect to Server"))
+        }
+        return try {
+            Result.success(sb.f0_2(getSmbFile(path)))
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            Result.failure(ex)
+        }
+    }
+
+    override fun listFiles3(
+        path: String,
+        isVirtualDir: Boolean,
+        showHidden: Boolean
+    ): Result<List<KdNetFileEntity>> {
+        if (!ensureConnected()) {
+            return Result.failure(IOException("Can not connect to Server"))
+        }
+        return try {
+            Result.success(
+                getSmbFile(path).z()
+                    .filter { showHidden || !it.i.a.toString().stripTrailingSlash().isHiddenPath }
+                    .mapNotNull { toNetFileEntity(path, it, isVirtualDir, showHidden) }
+            )
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            Result.failure(ex)
+        }
+    }
+
+    override fun canRead(path: String): Result<Boolean> {
+        if (!ensureConnected()) {
+            return Result.failure(IOException("Can not connect to Server"))
+        }
+        return try {
+            Result.success(getSmbFile(path).l())
+        } catch (ex: Exception) {
+            Result.failure(ex)
+        }
+    }
+
+    override fun getFileEntity(
+        path: String,
+        isVirtualDir: Boolean,
+        showHidden: Boolean
+    ): Result<KdNetFileEntity?> {
+        if (!ensureConnected()) {
+            return Result.failure(IOException("Can not connect to Server"))
+        }
+        return try {
+            Result.success(toNetFileEntity(path.getParentPath(), getSmbFile(path), isVirtualDir, showHidden))
+        } catch (ex: IOException) {
+            Result.failure(ex)
+        }
+    }
+
+    override fun rename(path: String, newPath: String): Result<Boolean> {
+        if (!ensureConnected()) {
+            return Result.failure(IOException("Can not connect to Server"))
+        }
+        return try {
+            getSmbFile(path).W(getSmbFile(newPath))
+            Result.success(true)
+        } catch (ex: Exception) {
+            Result.failure(ex)
+        }
+    }
+
+    override fun createDirectory(dirPath: String): Result<Boolean> {
+        if (!ensureConnected()) {
+            return Result.failure(IOException("Can not connect to Server"))
+        }
+        return try {
+            getSmbFile(dirPath).E()
+            Result.success(true)
+        } catch (ex: Exception) {
+            Result.failure(ex)
+        }
+    }
+
+    override fun openInputStream(skipOffset: Long, path: String): Result<sb.e0_2> {
+        if (!ensureConnected()) {
+            return Result.failure(IOException("Can not connect to Server"))
+        }
+        return try {
+            val smbFile = getSmbFile(path)
+            val sqbi = sb.e0_2(smbFile, false)
+            // Zero or a negative offset reads from the start.
+            if (skipOffset > 0) {
+                sqbi.skip(skipOffset)
+            }
+            Result.success(sqbi)
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            Result.failure(ex)
+        }
+    }
+
+    override suspend fun delete(
+        pathList: List<String>,
+        onProgress: ((DeleteProgress) -> Unit)?
+    ): Result<DeleteProgress> = withContext(Dispatchers.IO) {
+        if (!ensureConnected()) {
+            return@withContext Result.failure(IOException("Can not connect to Server"))
+        }
+        val willDeleteFiles = mutableListOf<KdNetFileEntity>()
+        try {
+            pathList.forEach { path ->
+                val kdNetFileEntity = getFileEntity(path, false, false).getOrNull() ?: return@forEach
+                if (kdNetFileEntity.isDirectory) {
+                    val children = n6.a_2.O0(
+                        FileTreeWalk(
+                            this@SmbFileManager,
+                            kdNetFileEntity,
+                            2
+                        ).toList()
+                    )
+                    willDeleteFiles.addAll(children)
+                } else {
+                    willDeleteFiles.add(kdNetFileEntity)
+                }
+                // A cancel while paths are being collected is caught as an Exception and returns a
+                // failure before anything is deleted.
+                ensureActive()
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+            return@withContext Result.failure(ex)
+        }
+
+        var deletedFileCount = 0
+        var deletedDirCount = 0
+        val totalDirCount = willDeleteFiles.count { it.isDirectory }
+        // Everything collected that is not a directory counts as a file.
+        val totalFileCount = willDeleteFiles.size - totalDirCount
+        willDeleteFiles.forEach { netFileEntity ->
+            try {
+                val smbFile = getSmbFile(netFileEntity.path)
+                // Whether an entry counts as a directory is asked of the server again here rather
+                // than taken from the collected entity.
+                if (smbFile.p()) {
+                    smbFile.delete()
+                    deletedDirCount++
+                } else {
+                    smbFile.delete()
+                    deletedFileCount++
+                }
+                // The counts are read when this block runs on the main thread, not when it is
+                // queued, so a report can show a higher count than the deletion that queued it.
+                launch(Dispatchers.Main) {
+                    onProgress?.invoke(
+                        DeleteProgress(
+                            deletedFileCount,
+                            deletedDirCount,
+                            totalFileCount,
+                            totalDirCount
+                        )
+                    )
+                }
+                // A cancellation here is caught below and ends the run with a failure; entries
+                // already deleted stay deleted.
+                coroutineContext.ensureActive()
+            } catch (ex: Exception) {
+                ex.printStackTrace()
+                // a failed entry is skipped unless the deletion was cancelled
+                if (ex is CancellationException) {
+                    return@withContext Result.failure(ex)
+                }
+            }
+        }
+        return@withContext Result.success(
+            DeleteProgress(deletedFileCount, deletedDirCount, totalFileCount, totalDirCount)
+        )
+    }
+
+    override fun deleteFile(filePath: String): Result<Boolean> {
+        if (!ensureConnected()) {
+            return Result.failure(IOException("Can not connect to Server"))
+        }
+        return try {
+            getSmbFile(filePath).c()
+            Result.success(true)
+        } catch (ex: Exception) {
+            Result.failure(ex)
+        }
+    }
+
+    override fun tryConnect(): NetClientConnectResult {
+        try {
+            getSmbFile("/").y()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+
+            var causedEx: Throwable? = when {
+                // A b0_2 that is not itself z_2 is classified by its cause, so a wrapped
+                // UnknownHostException still maps to UnknownHost; a null cause falls through to
+                // UnknownError.
+                ex !is sb.z_2 && ex is sb.b0_2 -> ex.cause
+                else -> ex
+            }
+
+            return when {
+                causedEx is sb.z_2 -> Failed.AuthFailed
+                causedEx is UnknownHostException -> Failed.UnknownHost
+                causedEx is vb.a_2 -> Failed.TimeOut
+                causedEx is ConnectException -> Failed.ConnectFailed
+                else -> Failed.UnknownError
+            }
+        }
+
+        var hostName = hostName
+        if (hostName.isEmpty()) {
+            hostName = getNetBiosName(host) ?: ""
+        }
+
+        // After a successful connect, hostName is never empty: the given name, then the NetBIOS
+        // name, then the host itself.
+        this.hostName = hostName.takeIf { it.isNotEmpty() } ?: host
+        return Success
+    }
+
+    override fun prepareSession() {
+        try {
+            // A failure while closing is logged and ignored so session preparation never throws.
+            linkContext.close()
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    override fun isConnected(): Boolean {
+        // Any exception, including an authentication failure, reads as not connected.
+        return try {
+            getSmbFile("/").y()
+            true
+        } catch (ex: Exception) {
+            false
+        }
+    }
+
+    fun getSmbFile(path: String): sb.c0_2 {
+        // A new handle is built on every call; nothing is cached per path.
+        return sb.c0_2(baseUrl + resolvePath(path), linkContext)
+    }
+
+    companion object {
+        fun toNetFileEntity(
+            parentPath: String,
+            smbFile: sb.c0_2,
+            isVirtualDir: Boolean,
+            showHidden: Boolean,
+        ): KdNetFileEntity? = try {
+            // only types 1 and 8 become entities
+            if (smbFile.type == 1 ||
+                smbFile.type == 8
+            ) {
+                // A directory name ending in '/' has it stripped before being joined onto
+                // parentPath.
+                val path = smbFile.i.a.toString().stripTrailingSlash()
+                val resolvedPath = parentPath.joinPath(path)
+                KdNetFileEntity(
+                    resolvedPath,
+                    path,
+                    if (smbFile.p()) path else path.stripExtension,
+                    if (smbFile.p()) "" else path.extension,
+                    smbFile.p(),
+                    smbFile.lastModified,
+                    if (smbFile.p()) 0 else smbFile.t(),
+                    if (!smbFile.p() || !isVirtualDir) {
+                        // Files, and directories when isVirtualDir is false, report zero children.
+                        0
+                    } else {
+                        // This lists the directory on the server once just to count its visible
+                        // children.
+                        sb.a0_2.b(smbFile, null, null).asSequence()
+                            .filter { showHidden || !it.name.stripTrailingSlash().isHiddenPath }
+                            .count()
+                    },
+                    StringBuilder().apply {
+                        // type 16 is always treated as readable and writable
+                        if(smbFile.type == 16 || smbFile.l()) {
+                            append('r')
+                        } else {
+                            append('-')
+                        }
+                        // attribute bit 1 blocks writing
+                        if(smbFile.type == 16
+                            || (smbFile.l() && (smbFile.b and 1) == 0)) {
+                            append('w')
+                        } else {
+                            append('-')
+                        }
+                    }.toString()
+                )
+            } else {
+                // Other types yield null, which listFiles3 drops through mapNotNull.
+                null
+            }
+        } catch (ex: IOException) {
+            ex.printStackTrace()
+            null
+        }
+    }
+}

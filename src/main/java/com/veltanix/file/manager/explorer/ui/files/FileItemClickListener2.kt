@@ -1,0 +1,55 @@
+package com.veltanix.file.manager.explorer.ui.files
+
+import adapter.MultiTypeAdapter
+import android.view.View
+import app.filelist.FileListAdapter
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import com.veltanix.file.manager.explorer.utils.openFileItem
+
+class FileItemClickListener2(
+    private val fileListAdapter: FileListAdapter,
+    private val fragment: FileListFragment,
+) : MultiTypeAdapter.OnItemClickListener<FileListItem> {
+    override fun onItemClick(
+        adapter: MultiTypeAdapter<FileListItem>,
+        view: View,
+        position: Int
+    ) {
+        // Handle item click event
+        val clickedItem = fileListAdapter.getItem(position)
+        // Directory rows replace the whole selection with the clicked item. Other files open with
+        // every file in the current list passed along with them.
+        if (clickedItem is FileListItem.FileItem) {
+            fileListAdapter.runAtPosition(position) {
+                if (clickedItem.file.isDir) {
+                    fragment.fileViewModel.clearSelection()
+                    fragment.fileViewModel.select(clickedItem)
+                } else {
+                    // If the fragment has no activity, the file is not opened and the click has no
+                    // effect.
+                    fragment.activity?.let {
+                        // Get the clicked file entity
+                        val clickedFile = clickedItem.file
+
+                        // Get the current list of files
+                        val files =
+                            fileListAdapter.differ.currentList.toList().map { (it as FileListItem.FileItem).file }
+
+                        // Open the selected file
+                        openFileItem(it, clickedFile, files)
+                    }
+                }
+            }
+        } else if (clickedItem is FileListItem.NetConnectionItem) {
+
+            fileListAdapter.runAtPosition(position) {
+                fragment.fileViewModel.clearSelection()
+                fragment.fileViewModel.select(clickedItem)
+            }
+        } else {
+            // Other row types are added to the selection without clearing it first and without
+            // runAtPosition.
+            fragment.fileViewModel.select(clickedItem)
+        }
+    }
+}

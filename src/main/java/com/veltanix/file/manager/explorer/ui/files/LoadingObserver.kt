@@ -1,0 +1,25 @@
+package com.veltanix.file.manager.explorer.ui.files
+
+import androidx.lifecycle.Observer
+import com.veltanix.file.manager.explorer.base.ui.PageState
+import com.veltanix.file.manager.explorer.base.ui.setPageState
+
+/**
+ * Observer for string updates.
+ * Sets page state to show loading cover and refreshes the list.
+ * @param fragment The parent fragment
+ */
+class LoadingObserver<T>(
+    private val fragment: FileListFragment
+) : Observer<String> {
+
+    override fun onChanged(progress: String) {
+        val index = FileListFragment.DEFAULT_INDEX
+        // The loading cover is set before the refresh call, so it shows while the list reloads.
+        fragment.getFileViewModel().setPageState(PageState.COVER_LOADING)
+        fragment.getFileViewModel().refresh(
+            false,
+            false
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.veltanix.file.manager.explorer.ui.files
+
+class UpdateCurrentDirJob(private val fragment: ChooseFileFragment) {
+    /**
+     * Delegates to createNewDir with currDirPath and returns its result to the caller.
+     */
+    suspend fun run(currDirPath: String) = fragment.fileOperationViewModel.value.createNewDir(currDirPath)
+}

@@ -1,0 +1,130 @@
+package com.veltanix.file.manager.explorer.ui.home
+
+import android.os.Build
+import androidx.compose.runtime.collectAsState
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.veltanix.file.manager.explorer.BuildConfig
+import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.base.utils.AppUtils
+import com.veltanix.file.manager.explorer.base.utils.getData
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
+import com.veltanix.file.manager.explorer.data.source.local.SpStore
+import com.veltanix.file.manager.explorer.databinding.AppFragmentHomeBinding
+import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
+import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
+import com.veltanix.file.manager.explorer.utils.createDialog
+import com.veltanix.file.manager.explorer.widget.pastor.PasteController
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.launch
+
+class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
+    companion object{
+        const val DEFAULT_POSITION = 0
+    }
+
+    init {
+        // Falls back to -1 when the background color cannot be resolved
+        barColor = try {
+            // The getColor overload taking a theme exists only from API 23.
+            if (Build.VERSION.SDK_INT >= 23) {
+                AppUtils.getApp().resources.getColor(R.color.app_color_bg, null)
+            } else {
+                @Suppress("DEPRECATION")
+                AppUtils.getApp().resources.getColor(R.color.app_color_bg)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            -1
+        }
+        isLightBar = false
+    }
+
+    private val viewModel by viewModels<HomeViewModel>()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Hands PasteController nulls once the view is torn down, so it keeps nothing tied to this
+        // view.
+        PasteController.update(null, null)
+    }
+
+    override fun initViews() {
+    }
+
+    override fun doAfterViewCreated() {
+        // Observe paste state from centralized PasteController
+        viewLifecycleOwner.lifecycleScope.launch {
+            PasteController.canPasteFlow.collect { _ ->
+                binding.pasteBar.isVisible = PasteController.canPasteFlow.value
+                binding.dividerBottom.isVisible = PasteController.canPasteFlow.value
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            // Jumps without animation, so tab changes from the header or the dialog switch pages
+            // at once.
+            viewModel.selectedTab.collect { position ->
+                binding.viewPager.setCurrentItem(position, false)
+            }
+        }
+        binding.header.setContent {
+            AppTheme{
+                HomeScreen(
+                    selectedIndex = viewModel.selectedTab.collectAsState().value,
+                    onSegmentationClicked = { index->
+                        viewModel.selectedTab.value = index
+                    },
+                    onClickSearch = { AppNavigator(findNavController()).searchScreen() },
+                )
+            }
+        }
+        // Swiping is off, so the page only changes through selectedTab.
+        binding.viewPager.isUserInputEnabled = false
+        binding.viewPager.adapter = HomePagerAdapter(this)
+        binding.pasteBar.setContent{
+            AppTheme {
+                AppBarPaste(
+                    onCancelClicked = {
+                        PasteController.onPasteBarCancel()
+                    },
+                    onPasteClicked = {
+                        PasteController.onPasteClick()
+                    }
+                )
+            }
+        }
+        // The local-network feature dialog is offered only when the version name is exactly
+        // "1.3.0".
+        if (BuildConfig.VERSION_NAME == "1.3.0") {
+            launchInScope{
+                val shouldShow = SpStore.instance.getShouldShowLocalNetFeatureDialog()
+                if (!shouldShow) return@launchInScope
+                // Skipped while storage permission still has to be requested, so the two prompts
+                // never appear together.
+                val isNeedRequestStoragePermission =
+                    getDataStore2().getData("SP_KEY_NEED_REQUEST_STORAGE_PERMISSION",false)
+                if (isNeedRequestStoragePermission) return@launchInScope
+                val newFeatureDialog = createDialog(R.layout.app_dialog_new_feature_local_net, true) { _, dialog ->
+                    dialog.findView(R.id.tv_confirm).setOnClickListener {
+                        dialog.dismiss()
+                        launchInScope {
+                            // Confirming moves the home pager to the tab at index 1.
+                            viewModel.selectedTab.value = 1
+                        }
+                    }
+                    dialog.findView(R.id.iv_close).setOnClickListener {
+                        dialog.dismiss()
+                    }
+                }
+                // show() throws IllegalStateException if the fragment's state is already saved;
+                // the dialog is then skipped and the error only logged.
+                try {
+                    newFeatureDialog.show(childFragmentManager, "")
+                } catch (e: IllegalStateException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,178 @@
+package com.veltanix.file.manager.explorer.ui.home.library
+
+import adapter.MultiTypeAdapter
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.veltanix.file.manager.explorer.base.utils.coil.loadImage
+import com.veltanix.file.manager.explorer.data.entity.FileType
+import com.veltanix.file.manager.explorer.databinding.AppRecycleItemNewFilesFileBinding
+import com.veltanix.file.manager.explorer.databinding.AppRecycleItemNewFilesTimeBinding
+import com.veltanix.file.manager.explorer.ui.home.library.NewFilesViewModel.NewFileItem
+
+/**
+ * Shows time header rows and file rows in one list; a header is an item with an empty path.
+ */
+class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
+
+    override fun getItemSameCallback(): (NewFilesViewModel.NewFileItem, NewFilesViewModel.NewFileItem) -> Boolean =
+        ItemIdComparator
+
+
+    override fun getContentSameCallback(): (NewFilesViewModel.NewFileItem, NewFilesViewModel.NewFileItem) -> Boolean =
+        ItemContentComparator
+
+    init {
+        // View types are the hash codes of the binding classes; the type resolver below must
+        // return these same values.
+        registerDelegate(
+            AppRecycleItemNewFilesFileBinding::class.java.hashCode(),
+            FileViewHolder::class.java,
+            object :
+                MultiTypeAdapter.ItemDelegate<NewFilesViewModel.NewFileItem, FileViewHolder> {
+
+                // Inflates without attaching; RecyclerView attaches the row itself.
+                override fun createViewHolder(context: Context, parent: RecyclerView) =
+                    FileViewHolder(
+                        AppRecycleItemNewFilesFileBinding.inflate(
+                            LayoutInflater.from(context),
+                            parent,
+                            false
+                        )
+                    )
+
+                override fun bindViewHolder(
+                    holder: FileViewHolder,
+                    position: Int,
+                    item: NewFileItem,
+                ) {
+                    holder.binding.apply {
+                        // Media files show a thumbnail of the file itself, others their type icon.
+                        val data: Any = when (item.type) {
+                            FileType.Audio -> {
+                                item.path
+                            }
+
+                            FileType.Img -> {
+                                item.path
+                            }
+
+                            FileType.Apk -> {
+                                item.path
+                            }
+
+                            FileType.Video -> {
+                                item.path
+                            }
+
+                            else -> item.iconRes
+                        }
+                        ivIcon.loadImage(data, item.iconRes)
+                        // Each badge is set on every bind, so a recycled row never keeps another
+                        // type's badge.
+                        ivIcAudio.visibility =
+                            if (item.type == FileType.Audio) View.VISIBLE else View.GONE
+                        ivIcVideo.visibility =
+                            if (item.type == FileType.Video) View.VISIBLE else View.GONE
+                        tvTitle.text = item.displayName
+                        tvTime.text = item.timeText
+                        tvSize.text = item.sizeText
+                        // Hide the divider when the next row is a time header or there is none.
+                        divider.visibility =
+                            if (differ.currentList.getOrNull(position + 1)?.path
+                                    .isNullOrEmpty()
+                                    .not()
+                            ) View.VISIBLE else View.GONE
+                    }
+                }
+
+
+                // Payloads are ignored; a partial update rebinds the whole row.
+                override fun bindPayloads(
+                    holder: FileViewHolder,
+                    position: Int,
+                    item: NewFileItem,
+                    payloads: MutableList<Any>,
+                ) {
+                    bindViewHolder(holder, position, item)
+                }
+            })
+
+        // Header rows use their own delegate, keyed by the header binding's hash code.
+        registerDelegate(
+            AppRecycleItemNewFilesTimeBinding::class.java.hashCode(),
+            TimeViewHolder::class.java,
+            TimeItemDelegate()
+        )
+
+        // Items without a path are time headers.
+        itemTypeResolver = object : MultiTypeAdapter.ItemTypeResolver<NewFileItem> {
+            override fun getItemType(list: MutableList<NewFileItem>, position: Int): Int {
+                // An empty path, not a null one, marks a header, so every file row needs a
+                // non-empty path.
+                return if (getItem(position).path.isEmpty()) {
+                    AppRecycleItemNewFilesTimeBinding::class.java.hashCode()
+                } else {
+                    AppRecycleItemNewFilesFileBinding::class.java.hashCode()
+                }
+            }
+        }
+    }
+
+    class TimeViewHolder(
+        val binding: AppRecycleItemNewFilesTimeBinding,
+    ) : RecyclerView.ViewHolder(binding.root)
+
+    /**
+     * Binds a header row, which shows only its time text.
+     */
+    class TimeItemDelegate :
+        MultiTypeAdapter.ItemDelegate<NewFileItem, TimeViewHolder> {
+        override fun createViewHolder(context: Context, parent: RecyclerView): TimeViewHolder {
+            return TimeViewHolder(
+                AppRecycleItemNewFilesTimeBinding.inflate(
+                    LayoutInflater.from(context),
+                    parent,
+                    false
+                )
+            )
+        }
+
+        /**
+         * Payloads are ignored; the header is fully rebound.
+         */
+        override fun bindPayloads(
+            holder: TimeViewHolder,
+            position: Int,
+            item: NewFileItem,
+            payloads: MutableList<Any>,
+        ) {
+            bindViewHolder(holder, position, item)
+        }
+
+        override fun bindViewHolder(holder: TimeViewHolder, position: Int, item: NewFileItem) {
+            holder.binding.textTime.text = item.timeText
+        }
+    }
+
+    class FileViewHolder(val binding: AppRecycleItemNewFilesFileBinding) :
+        RecyclerView.ViewHolder(binding.root)
+
+    /**
+     * Two rows count as the same item when their dateModified values are equal; the path is not
+     * compared.
+     */
+    object ItemIdComparator : (NewFileItem, NewFileItem) -> Boolean {
+        override fun invoke(oldItem: NewFileItem, newItem: NewFileItem) =
+            oldItem.dateModified == newItem.dateModified
+    }
+
+    /**
+     * Equal path and time text mean no rebind, even if the name or size changed.
+     */
+    object ItemContentComparator : (NewFileItem, NewFileItem) -> Boolean {
+        override fun invoke(oldItem: NewFileItem, newItem: NewFileItem) =
+            oldItem.path == newItem.path && oldItem.timeText == newItem.timeText
+    }
+}

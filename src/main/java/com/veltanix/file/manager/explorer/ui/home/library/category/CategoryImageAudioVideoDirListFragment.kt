@@ -1,0 +1,97 @@
+package com.veltanix.file.manager.explorer.ui.home.library.category
+
+import android.net.Uri
+import android.view.View
+import androidx.activity.p_2
+import androidx.fragment.app.viewModels
+import adapter.BaseListAdapter
+import adapter.MultiTypeAdapter
+import app.filetype.FileAction
+import app.filetype.ToolbarAction
+import app.filetype.ViewMode
+import com.veltanix.file.manager.explorer.base.ui.launchInScope
+import com.veltanix.file.manager.explorer.base.utils.buildPath
+import com.veltanix.file.manager.explorer.base.utils.getCurrentStateFlow
+import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListAdapter2
+import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListFragment
+import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel
+import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
+import com.veltanix.file.manager.explorer.utils.SortType
+import kotlinx.coroutines.flow.collectLatest
+
+class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryDirListViewModel>() {
+
+    override val viewModel: CategoryDirListViewModel by viewModels()
+    override val categories: List<FileAction> = listOf()
+    override val spanCount: Int = 3
+    override val itemTypes: List<ToolbarAction> = listOf()
+    override val listPadding = intArrayOf(0, p_2.h(1, 8f).toInt(), 0, p_2.h(1, 8f).toInt())
+    override val gridPadding = intArrayOf(
+        p_2.h(1, 15f).toInt(),
+        p_2.h(1, 10f).toInt(),
+        p_2.h(1, 15f).toInt(),
+        p_2.h(1, 10f).toInt()
+    )
+
+    override fun doAfterCreated() {
+        super.doAfterCreated()
+        launchInScope {
+            findNavController()?.getCurrentStateFlow("ARGS_LIST_VIEW_TYPE", ViewMode.GRID)?.collectLatest { viewType ->
+                viewModel.setViewType(viewType)
+            }
+        }
+        launchInScope {
+            findNavController()?.getCurrentStateFlow(
+                "ARGS_SORT_TYPEARGS_ASC",
+                "ModificationTime_0"
+            )?.collectLatest {
+                // Format: "<sort type name>_<1 if ascending, else 0>"
+                val sortAndAscString = it.split("_")
+                val sort = SortType.valueOf(sortAndAscString[0])
+                val asc = sortAndAscString[1] != "0"
+                if (sort != viewModel.listConfig.sortType || asc != viewModel.listConfig.ascending) {
+                    viewModel.listConfig.sortType = sort
+                    viewModel.listConfig.ascending = asc
+                    viewModel.reloadMedia(false)
+                }
+            }
+        }
+        launchInScope {
+            viewModel.eventFlow.collectLatest {
+                findNavController()?.apply {
+                    val sortString = "${viewModel.listConfig.sortType.name}_${if (viewModel.listConfig.ascending) "1" else "0"}"
+                    currentBackStackEntry?.savedStateHandle?.set("ARGS_SORT_TYPEARGS_ASC", sortString)
+                }
+            }
+        }
+        launchInScope(
+            CategoryDirListLoadCoroutine(this, null)
+        )
+    }
+
+    override fun createSelectionManager(): BaseListAdapter<CategoryListViewModel.CategoryItem> {
+        val adapter = CategoryListAdapter2(
+            viewModel.categoryType,
+            viewTypeGetter = { viewModel.viewTypeFlow.value }
+        )
+        adapter.itemClickListener = object : MultiTypeAdapter.OnItemClickListener<CategoryListViewModel.CategoryItem> {
+            override fun onItemClick(clickedAdapter: MultiTypeAdapter<CategoryListViewModel.CategoryItem>, view: View, position: Int) {
+                adapter.handleItemClick(position) {
+                    val navHostController = findNavController()
+                    AppNavigator(navHostController)
+                    val viewType = viewModel.categoryType
+                    val path = adapter.getItem(position).path
+                    navHostController?.navigate(
+                        buildPath("CategoryImageAudioVideoListFileScreen", viewType.name, Uri.encode(path))
+                    )
+                }
+            }
+        }
+        adapter.itemLongClickListener = object : MultiTypeAdapter.OnItemLongClickListener<CategoryListViewModel.CategoryItem> {
+            override fun onItemLongClick(clickedAdapter: MultiTypeAdapter<CategoryListViewModel.CategoryItem>, view: View, position: Int) {
+                adapter.toggleChecked(position)
+            }
+        }
+        return adapter
+    }
+}

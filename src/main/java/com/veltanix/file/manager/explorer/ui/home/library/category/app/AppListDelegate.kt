@@ -1,0 +1,46 @@
+package com.veltanix.file.manager.explorer.ui.home.library.category.app
+
+import android.content.Context
+import android.view.LayoutInflater
+import androidx.recyclerview.widget.RecyclerView
+import adapter.MultiTypeAdapter
+import com.veltanix.file.manager.explorer.base.utils.coil.loadImage
+import com.veltanix.file.manager.explorer.base.utils.formatSize
+import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.data.entity.ApkFileEntity
+import com.veltanix.file.manager.explorer.databinding.AppRecycleItemCategoryAppAsListBinding
+import kotlin.collections.p_2
+
+class AppListDelegate(
+    val adapter: AppCategoryAdapter,
+) : MultiTypeAdapter.ItemDelegate<Any, RecyclerView.ViewHolder> {
+
+    override fun createViewHolder(context: Context, parent: RecyclerView): RecyclerView.ViewHolder {
+        return AppCategoryAdapter.AppListViewHolder(
+            AppRecycleItemCategoryAppAsListBinding.inflate(LayoutInflater.from(context), parent, false)
+        )
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any) {
+        val listHolder: AppCategoryAdapter.AppListViewHolder = holder as AppCategoryAdapter.AppListViewHolder
+        val apkFileEntity: ApkFileEntity = item as ApkFileEntity
+
+        loadImage(listHolder.binding.ivIcon, apkFileEntity.path, R.drawable.app_holder_app_for_category)
+
+        listHolder.binding.tvTitle.setText(apkFileEntity.displayName)
+
+        listHolder.binding.tvSubtitle.setText(formatSize(0, apkFileEntity.size) + ", " + apkFileEntity.versionName)
+        // The last row has no divider
+        listHolder.binding.divider.setVisibility(if (position < adapter.itemCount - 1) 0 else 8)
+
+        AppCategoryAdapter.bindCheckbox(adapter, listHolder.binding.ivCheckbox, apkFileEntity)
+    }
+
+    override fun onBindPayloads(holder: RecyclerView.ViewHolder, position: Int, item: Any, payloads: List<Any>) {
+        val listHolder: AppCategoryAdapter.AppListViewHolder = holder as AppCategoryAdapter.AppListViewHolder
+        val apkFileEntity: ApkFileEntity = item as ApkFileEntity
+        if (p_2.Z1(payloads) == "PAYLOAD_CHECKBOX") {
+            AppCategoryAdapter.bindCheckbox(adapter, listHolder.binding.ivCheckbox, apkFileEntity)
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.veltanix.file.manager.explorer.ui.home.library.category.app
+
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import com.renrafen.lib.filemanager.local.apk.ApkManager
+import com.veltanix.file.manager.explorer.base.widget.viewpager.TypedFragmentPagerAdapter
+import com.veltanix.file.manager.explorer.databinding.AppFragmentCategoryAppBinding
+import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
+
+class CategoryAppFragment : ThemedFragment<AppFragmentCategoryAppBinding>() {
+
+    val viewModel by viewModels<CategoryAppViewModel>()
+    override fun onStart() {
+        super.onStart()
+        viewModel.runnable
+        ApkManager.refresh()
+    }
+
+    override fun initViews() {
+        addBackCallback {
+            val consumed = getCurrentChildFragment()?.let { fragment ->
+                when {
+                    fragment.adapter.isSelectionMode -> {
+                        fragment.adapter.isSelectionMode = false
+                        true
+                    }
+                    fragment.listViewModel.searchActive.value -> {
+                        fragment.listViewModel.clearSearch()
+                        true
+                    }
+                    else -> false
+                }
+            } ?: false
+            if (!consumed) findNavController()?.navigateUp()
+        }
+    }
+
+    fun clearChildSelections() {
+        childFragmentManager.fragments.forEach { fragment ->
+            if (fragment is BaseCategoryAppFragment<*, *>) fragment.adapter.isSelectionMode = false
+        }
+    }
+
+    fun getCurrentChildFragment(): BaseCategoryAppFragment<*,*>? {
+        return (_binding?.vp?.adapter as? TypedFragmentPagerAdapter<*>)?.currentFragment as BaseCategoryAppFragment<*,*>?
+    }
+
+    override fun initData() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel.viewMode.collectLatest { viewType ->
+                childFragmentManager.fragments.forEach { fragment ->
+                    if (fragment is BaseCategoryAppFragment<*,*>) fragment.applyViewType(viewType)
+                }
+            }
+        }
+        binding.appToolbar.setContent(AppThemedContent(this@CategoryAppFragment))
+        binding.vp.run {
+            offscreenPageLimit = 2
+            adapter = AppCategoryPagerAdapter(this@CategoryAppFragment,childFragmentManager)
+            addOnPageChangeListener(AppPageChangeListener(this@CategoryAppFragment))
+        }
+        binding.tabLayout.run {
+            tabMode = 2
+            setContentAdapter(CategoryTabFactory(this@CategoryAppFragment,this))
+            setViewPager(binding.vp)
+        }
+    }
+}

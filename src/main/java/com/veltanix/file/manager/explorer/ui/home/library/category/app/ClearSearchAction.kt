@@ -1,0 +1,11 @@
+package com.veltanix.file.manager.explorer.ui.home.library.category.app
+
+// Function0 implementations
+class ClearSearchAction(private val fragment: CategoryAppFragment) : Function0<Unit> {
+    /**
+     * This closes search, empties the query and reloads the installed app list.
+     */
+    override fun invoke() {
+        fragment.viewModel.clearSearch()
+    }
+}

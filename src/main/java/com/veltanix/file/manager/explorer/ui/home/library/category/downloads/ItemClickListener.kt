@@ -1,0 +1,31 @@
+package com.veltanix.file.manager.explorer.ui.home.library.category.downloads
+
+import android.view.View
+import adapter.MultiTypeAdapter
+import app.filelist.FileListAdapter
+import com.veltanix.file.manager.explorer.utils.file.FileItemEntity
+import com.veltanix.file.manager.explorer.utils.openFileItem
+
+internal class ItemClickListener(
+    private val adapter: FileListAdapter,
+    private val fragment: CategoryDownloadsListFragment
+) : MultiTypeAdapter.OnItemClickListener<FileItemEntity> {
+    override fun onItemClick(parent: MultiTypeAdapter<FileItemEntity>, view: View, position: Int) {
+        adapter.handleItemClick(position) {
+            val item = adapter.getItem(position) as FileItemEntity.File
+            val file = item.file
+            if (file.isDirectory) {
+                fragment.fileViewModel.clearSearch()
+                fragment.fileViewModel.buildBreadcrumbs(item)
+            } else {
+                val activity = fragment.activity
+                if (activity != null) {
+                    val fileList = adapter.differ.currentList.toList()
+                        .map { (it as FileItemEntity.File).file }
+
+                    openFileItem(activity, item.file, fileList)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.veltanix.file.manager.explorer.ui.home.library.category.downloads
+
+internal class VisibilityToggleHandler(private val fragment: CategoryDownloadsListFragment) : (Boolean) -> Unit {
+
+    override fun invoke(visible: Boolean) {
+        if (visible) {
+            fragment.fileViewModel.showNonEmptyState(true, false)
+        } else {
+            fragment.listAdapter.setSelectionMode(false)
+        }
+    }
+}

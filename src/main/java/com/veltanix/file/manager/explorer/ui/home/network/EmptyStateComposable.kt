@@ -1,0 +1,10 @@
+package com.veltanix.file.manager.explorer.ui.home.network
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Renders NetworkRoute with no arguments.
+ */
+private val EmptyStateComposable: @Composable () -> Unit = {
+    NetworkRoute()
+}

@@ -1,0 +1,16 @@
+package com.veltanix.file.manager.explorer.ui.home.network.ftp
+
+import androidx.activity.OnBackPressedCallback
+
+/**
+ * Named class for handling back press.
+ */
+class BackPressHandler(private val fragment: ChooseSshKeyFileFragment) : (OnBackPressedCallback) -> Unit {
+    override fun invoke(cb: OnBackPressedCallback) {
+        // Leave the screen only when the view model did not consume the back press
+        if (!fragment.fileViewModel.handleBack()) {
+            // With a null navController nothing more happens after handleBack returns false.
+            fragment.navController?.navigateUp()
+        }
+    }
+}

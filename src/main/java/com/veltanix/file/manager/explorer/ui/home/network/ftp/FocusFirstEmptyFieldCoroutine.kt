@@ -1,0 +1,43 @@
+package com.veltanix.file.manager.explorer.ui.home.network.ftp
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.ui.focus.FocusRequester
+
+/**
+ * Suspends while bringIntoView scrolls the field into view.
+ */
+@OptIn(ExperimentalFoundationApi::class)
+internal suspend fun FocusFirstEmptyFieldCoroutine(
+    vm: FtpConnectionViewModel,
+    hostFocusRequester: FocusRequester,
+    hostBringIntoViewRequester: BringIntoViewRequester,
+    portFocusRequester: FocusRequester,
+    portBringIntoViewRequester: BringIntoViewRequester,
+    usernameFocusRequester: FocusRequester,
+    usernameBringIntoViewRequester: BringIntoViewRequester,
+    passwordFocusRequester: FocusRequester,
+    passwordBringIntoViewRequester: BringIntoViewRequester,
+) {
+    // Fields are checked in order: host, port, username, then password. Only the first empty one
+    // gets focus. If none are empty, nothing happens.
+    when {
+        vm.sftpAddress.value.isEmpty() -> {
+            hostFocusRequester.b()
+            hostBringIntoViewRequester.bringIntoView(null)
+        }
+        vm.sftpPort.value.isEmpty() -> {
+            portFocusRequester.b()
+            portBringIntoViewRequester.bringIntoView(null)
+        }
+        vm.sftpUsername.value.isEmpty() -> {
+            usernameFocusRequester.b()
+            usernameBringIntoViewRequester.bringIntoView(null)
+        }
+        // A filled passphrase alone is enough to skip the password field.
+        vm.sftpPassphrase.value.isEmpty() && vm.sftpPassword.value.isEmpty() -> {
+            passwordFocusRequester.b()
+            passwordBringIntoViewRequester.bringIntoView(null)
+        }
+    }
+}

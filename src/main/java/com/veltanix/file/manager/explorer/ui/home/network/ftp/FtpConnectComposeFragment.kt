@@ -1,0 +1,28 @@
+package com.veltanix.file.manager.explorer.ui.home.network.ftp
+
+import androidx.compose.runtime.Composable
+import com.veltanix.file.manager.explorer.ui.base.ContentFragment
+import com.veltanix.file.manager.explorer.ui.theme.TFTheme
+
+/**
+ * Hosts the scan screen in Compose; navigation goes through this fragment's addConnection and
+ * navigateBack.
+ */
+class FtpConnectComposeFragment: ContentFragment() {
+
+    override fun content(): @Composable () -> Unit = {
+        TFTheme {
+            FtpConnectScreen(navigateToCreateConnection = ::addConnection, popupBackStack = ::navigateBack
+            )
+        }
+    }
+
+
+    /**
+     * Nothing to set up here, since content() builds the whole UI.
+     */
+    override fun initData() {}
+
+    override fun initView() {}
+
+}

@@ -1,0 +1,41 @@
+package com.veltanix.file.manager.explorer.ui.home.network.ftp
+
+import androidx.compose.runtime.Composable
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import com.veltanix.file.manager.explorer.ui.base.ContentFragment
+import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
+import com.veltanix.file.manager.explorer.ui.theme.TFTheme
+
+class FtpConnectFragment : ContentFragment() {
+
+    /**
+     * Scoped to this fragment, so the connection state lives only as long as this screen.
+     */
+    private val ftpViewModel by viewModels<FtpConnectionViewModel>()
+    /**
+     * Scoped to the host activity, so other fragments of the same activity share this instance.
+     */
+    private val mainViewModel by activityViewModels<FileSelectionViewModel>()
+
+    override fun onInitView() {}
+
+    /**
+     * A missing key yields an empty string, so this always overwrites sftpPassphrase on every data
+     * init.
+     */
+    override fun onInitData() {
+        // Pick up the SSH key file path stored in the current back-stack entry's savedStateHandle.
+        val selectedPath = navController?.currentBackStackEntry?.savedStateHandle?.get<String>("sshKeyFilePath") ?: ""
+        ftpViewModel.sftpPassphrase.value = selectedPath
+    }
+
+    override fun content(): @Composable () -> Unit {
+        return {
+            TFTheme {
+                // Passes this fragment in as the host.
+                FtpConnectContent(this)
+            }
+        }
+    }
+}

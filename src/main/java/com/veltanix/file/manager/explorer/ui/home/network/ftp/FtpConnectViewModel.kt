@@ -1,0 +1,246 @@
+package com.veltanix.file.manager.explorer.ui.home.network.ftp
+
+import android.app.Application
+import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.SavedStateHandle
+import com.renrafen.lib.filemanager.ftp.FtpFileManager
+import com.renrafen.lib.filemanager.net.Failed
+import com.renrafen.lib.filemanager.net.NetFileManager
+import com.renrafen.lib.filemanager.net.Protocol
+import com.renrafen.lib.filemanager.net.Success
+import com.renrafen.lib.filemanager.net.defaultPaths
+import com.renrafen.lib.filemanager.sftp.SftpFileManager
+import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
+import com.veltanix.file.manager.explorer.base.utils.getStringSafe
+import com.veltanix.file.manager.explorer.ui.home.network.ConnectionState
+import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
+import com.veltanix.file.manager.explorer.utils.sendStatistics
+import java.util.Locale
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateHandle) :
+    BaseViewModel(appContext, savedStateHandle) {
+    // Switch ftp or sftp
+    private val isFtpProtocol = mutableStateOf(true)
+
+    // ftp pattern
+    val isSecure = mutableStateOf(false)
+    val allowSelfSigned = mutableStateOf(false) // 允许证书自签名
+    val verifyHostname = mutableStateOf(false) // 是否校验证书里的域名
+    val hostUrl = mutableStateOf("")
+    val port = mutableStateOf("21")
+    val passiveMode = mutableStateOf(false)
+    val username = mutableStateOf("")
+    val password = mutableStateOf("")
+    val isLoading = mutableStateOf(false)
+    val remoteDirectory = mutableStateOf(defaultPaths[0])
+    val hostName = mutableStateOf("")
+    val isAnonymousLogin = mutableStateOf(false)
+
+    // sftp pattern
+    val sftpAddress = mutableStateOf("")
+    val sftpPort = mutableStateOf("22")
+    val sftpUsername = mutableStateOf("")
+    val sftpPassword = mutableStateOf("")
+    val isKeyAuthEnabled = mutableStateOf(false)
+    val sftpPassphrase = mutableStateOf("")
+    val sftpKeyFile = mutableStateOf(defaultPaths[0])
+    val sftpDirectory = mutableStateOf("")
+    val sftpCompression = mutableStateOf(false)
+
+    val connectionState = mutableStateOf(ConnectionState.IDLE)
+
+
+    // connect fail error message
+    val errorMessage = mutableStateOf("")
+    val showDialog = mutableStateOf(false)
+
+    private val localNetFileManagerIdentity =
+        savedStateHandle.get<String>("localNetFileManagerIdentity")
+
+    init {
+        if (localNetFileManagerIdentity != null) {
+            val clientEntry = NetClientManager.findClientById(localNetFileManagerIdentity)
+            clientEntry?.fileManager?.let {
+                when (it) {
+                    is FtpFileManager -> {
+                        setFtp(true)
+                        isSecure.value = it.ftps
+                        allowSelfSigned.value = it.passiveMode
+                        verifyHostname.value = it.implicit
+                        hostUrl.value = it.host
+                        port.value = it.port.toString()
+                        passiveMode.value = it.anonymous
+                        username.value = it.username
+                        password.value = it.password
+                        remoteDirectory.value = it.encoding
+                        hostName.value = it.hostName
+                    }
+
+                    is SftpFileManager -> {
+                        setFtp(false)
+                        sftpAddress.value = it.host
+                        sftpPort.value = it.port.toString()
+                        sftpUsername.value = it.username
+                        sftpPassword.value = it.password
+                        sftpPassphrase.value = it.privateKeyFilePath
+                        sftpKeyFile.value = it.encoding
+                        sftpDirectory.value = it.hostName
+                    }
+
+                    else -> {}
+                }
+            }
+        } else {
+            val protocolStr = savedStateHandle.get<String?>("protocol")
+            val hostNameStr = savedStateHandle.get<String?>("HostName")
+            val addressStr = savedStateHandle.get<String?>("address")
+            val portStr = savedStateHandle.get<String?>("port")
+
+            val portInt = portStr?.toInt()
+
+            addressStr?.let {
+                when (Protocol.valueOf(protocolStr!!)) {
+                    Protocol.FTP -> {
+                        setFtp(true)
+                        hostUrl.value = it
+                        port.value = portInt.toString()
+                        hostName.value = hostNameStr ?: ""
+                    }
+
+                    Protocol.SFTP -> {
+                        setFtp(false)
+                        sftpAddress.value = it
+                        sftpPort.value = portInt.toString()
+                        sftpDirectory.value = hostNameStr ?: ""
+                    }
+
+                    else -> {}
+                }
+            } ?: protocolStr?.let {
+                setFtp(Protocol.valueOf(it) == Protocol.FTP)
+            }
+        }
+    }
+
+    fun isPassiveMode(): Boolean = passiveMode.value
+    fun isSecureConnection(): Boolean = isSecure.value
+    fun isAnonymous(): Boolean = isAnonymousLogin.value
+    fun isFtp(): Boolean = isFtpProtocol.value
+
+    private var connectJob: Job? = null
+
+    fun setFtp(isFtp: Boolean) {
+        isFtpProtocol.value = isFtp
+    }
+
+    fun setConnectionState(state: ConnectionState) {
+        connectionState.value = state
+    }
+
+    private suspend fun handleConnectResult(
+        netFileManager: NetFileManager, onResult: (fileManager: NetFileManager?) -> Unit
+    ) {
+        // 记录日志
+        connectionState.value = ConnectionState.IDLE
+        sendStatistics("remote_protocol_success", "type" to if (isFtp()) "ftp_connect" else "sftp_connect")
+
+        if (localNetFileManagerIdentity == null) {
+            NetClientManager.addClient(NetClientManager.ClientEntry(netFileManager), -1)
+            onResult(netFileManager)
+        } else {
+            val position = NetClientManager.indexOfFtpClient(localNetFileManagerIdentity)
+            NetClientManager.disconnect(localNetFileManagerIdentity)
+            NetClientManager.addClient(NetClientManager.ClientEntry(netFileManager), position)
+            onResult(netFileManager)
+        }
+    }
+
+    private fun buildFtpManager(): FtpFileManager = FtpFileManager(
+        host = hostUrl.value.lowercase().removePrefix("ftp://"),
+        port = port.value.toInt(),
+        hostName = hostName.value,
+        username = username.value,
+        password = password.value,
+        ftps = isSecureConnection(),
+        anonymous = isPassiveMode(),
+        encoding = remoteDirectory.value,
+        allowSelfSigned = allowSelfSigned.value,
+        verifyHostname = verifyHostname.value
+    )
+
+    private fun buildSftpManager(): SftpFileManager = SftpFileManager(
+        host = sftpAddress.value.lowercase().removePrefix("sftp://"),
+        port = sftpPort.value.toInt(),
+        hostName = sftpDirectory.value,
+        username = sftpUsername.value,
+        password = sftpPassword.value,
+        privateKeyFilePath = sftpKeyFile.value,
+        encoding = sftpPassphrase.value
+    )
+
+    fun connect(onResult: (NetFileManager?) -> Unit) {
+
+        connectionState.value = ConnectionState.CONNECTING
+
+        connectJob = launch {
+            try {
+                val netFileManager: NetFileManager = if (isFtp()) buildFtpManager() else buildSftpManager()
+                val connectResult = withContext(Dispatchers.Default) {
+                    netFileManager.tryConnect()
+                }
+                // self-check cancel
+                if (!this.isActive) {
+                    this@FtpConnectViewModel.launch { NetClientManager.disconnect(netFileManager.uniqueKey) }
+                    onResult(null)
+                    return@launch
+                }
+                when (connectResult) {
+                    is Success -> {
+                        // 连接成功但非安全连接时，尝试升级为安全连接，升级成功则使用安全连接，否则使用非安全连接。
+                        if (isFtp() && !isSecureConnection()) {
+                            isSecure.value = true
+                            verifyHostname.value = false
+
+                            val ftpsNetFileManager = buildFtpManager()
+                            val upgradeConnectResult = withContext(Dispatchers.Default) {
+                                ftpsNetFileManager.tryConnect()
+                            }
+
+
+                            if (upgradeConnectResult is Success) {
+                                handleConnectResult(ftpsNetFileManager, onResult)
+                            } else {
+                                handleConnectResult(netFileManager, onResult)
+                            }
+                        } else {
+                            handleConnectResult(netFileManager, onResult)
+                        }
+                    }
+
+                    is Failed -> {
+                        connectionState.value = ConnectionState.FAIL
+                        errorMessage.value = when (connectResult) {
+                            Failed.UnknownHost -> getStringSafe(R.string.app_Unable_to_resolve_hostname)
+                            Failed.ConnectFailed -> getStringSafe(R.string.app_Connection_failed)
+                            Failed.AuthFailed -> getStringSafe(R.string.app_Invalid_username_or_password)
+                            Failed.TimeOut -> getStringSafe(R.string.app_Connection_timeout)
+                            Failed.UnknownError -> getStringSafe(R.string.app_Some_errors_occurred)
+                        }
+                        onResult(null)
+                    }
+                }
+            } catch (e: CancellationException) {
+                e.printStackTrace()
+                connectionState.value = ConnectionState.IDLE
+                onResult(null)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.veltanix.file.manager.explorer.ui.home.network.ftp
+
+/** Clear the view model's isSecure flag. */
+class HidePasswordLambda(private val vm: FtpConnectionViewModel) : () -> Unit {
+    override fun invoke() {
+        // Repeated calls leave the flag false.
+        vm.isSecure.value = false
+    }
+}

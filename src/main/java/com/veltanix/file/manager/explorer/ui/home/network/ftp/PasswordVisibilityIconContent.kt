@@ -1,0 +1,28 @@
+package com.veltanix.file.manager.explorer.ui.home.network.ftp
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.widget.TfButton
+
+@Composable
+fun PasswordVisibilityIconContent(
+    vm: FtpConnectionViewModel
+) {
+    // Shows the visible-on drawable while isKeyAuthEnabled is true; each click flips that flag.
+    TfButton(
+        iconColor = LocalColors.current.iconTint,
+        size = 24.dp,
+        iconSize = 24.dp,
+        iconResource = if (vm.isKeyAuthEnabled.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
+        onClick = {
+            vm.isKeyAuthEnabled.value = !vm.isKeyAuthEnabled.value
+        }
+    )
+    // Leaves 10dp between the button and whatever follows it in the enclosing layout.
+    Spacer(Modifier.width(10.dp))
+}

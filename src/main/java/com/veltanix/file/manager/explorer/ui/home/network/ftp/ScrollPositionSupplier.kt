@@ -1,0 +1,16 @@
+package com.veltanix.file.manager.explorer.ui.home.network.ftp
+
+private class ScrollPositionSupplier(private val fragment: ChooseSshKeyFileFragment) : () -> IntArray {
+    // Position reported by the layout manager and the top offset of that row, or zeros without a layout manager.
+    override fun invoke(): IntArray {
+        fragment.linearLayoutManager.let {
+            if (it == null) return intArrayOf(0, 0)
+            val mFirstVisPos = it.O0()
+            // If no row view exists for that position, the offset falls back to 0 and the position
+            // is still returned.
+            val view = it.q(mFirstVisPos)
+            val row = view?.top ?: 0
+            return intArrayOf(mFirstVisPos, row)
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.veltanix.file.manager.explorer.ui.home.network.ftp
+
+/**
+ * Counterpart of SetFlagTrueAction; only ever sets allowSelfSigned to false.
+ */
+private class SetFlagFalseAction(private val viewModel: FtpConnectionViewModel)  : () -> Unit {
+    override fun invoke() {
+        viewModel.allowSelfSigned.value = false
+    }
+}

@@ -1,0 +1,22 @@
+package com.veltanix.file.manager.explorer.ui.home.network.smb
+
+import androidx.compose.runtime.Composable
+import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.widget.checkboxWithLabel
+import utils.DrawableUtils
+
+/**
+ * The toggle flips from isAnonymous() rather than the raw anonymous value, so the click and the
+ * checked state read the same source.
+ */
+class AnonymousCheckboxContent(private val vm: SmbConnectViewModel) {
+
+    @Composable
+    operator fun invoke() {
+        checkboxWithLabel(
+            onClick = { vm.anonymous.value = !vm.isAnonymous() },
+            checked = vm.isAnonymous(),
+            label = DrawableUtils.stringResource(R.string.app_Anonymous)
+        )
+    }
+}

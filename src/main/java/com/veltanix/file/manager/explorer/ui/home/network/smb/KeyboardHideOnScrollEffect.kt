@@ -1,0 +1,19 @@
+package com.veltanix.file.manager.explorer.ui.home.network.smb
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.interaction.b_2
+import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import kotlinx.coroutines.flow.collectLatest
+
+// Hides the keyboard when the scroll state reports a matching interaction.
+@OptIn(ExperimentalComposeUiApi::class)
+suspend fun KeyboardHideOnScrollEffect(scrollState: ScrollState, keyboardController: SoftwareKeyboardController?) {
+    // Suspends while collecting, so it must run in a scope such as LaunchedEffect that cancels it
+    // when leaving composition.
+    scrollState.interactionSource.interactions.collectLatest { interaction ->
+        if (interaction is b_2) {
+            keyboardController?.hide()
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.veltanix.file.manager.explorer.ui.navigation
+
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
+
+/**
+ * String argument; not nullable and no default value is set here.
+ */
+val NavArgsBuilderPlain: NavArgumentBuilder.() -> Unit = { type = NavType.StringType }

@@ -1,0 +1,25 @@
+package com.veltanix.file.manager.explorer.ui.setting
+
+import androidx.compose.runtime.Composable
+import com.veltanix.file.manager.explorer.ui.base.TfScaffold
+import com.veltanix.file.manager.explorer.ui.theme.TFTheme
+
+/**
+ * Both callbacks default to null, which leaves the links inert. Theme and scaffold are applied
+ * around the content here.
+ */
+@Composable
+internal fun TermsAndPrivacyScreen(
+    openPrivacyPolicy: (() -> Unit)? = null,
+    openTos: (() -> Unit)? = null,
+) {
+
+    TFTheme {
+        TfScaffold(fitsSystemWindows = true) {
+            AboutScreenContent(
+                openPrivacyPolicy = openPrivacyPolicy,
+                openTos = openTos,
+            )
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.veltanix.file.manager.explorer.ui.viewer.audio
+
+internal object ResetUnitAction : Function0<Unit> {
+    override fun invoke() {
+    }
+}

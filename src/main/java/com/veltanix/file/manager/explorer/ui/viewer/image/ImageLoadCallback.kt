@@ -1,0 +1,14 @@
+package com.veltanix.file.manager.explorer.ui.viewer.image
+
+import android.graphics.drawable.Drawable
+
+class ImageLoadCallback(
+    private val activity: ImageViewerActivity
+) : DrawableNotifyingImageView.OnDrawableChangeListener {
+    /**
+     * Mirrors every new drawable, null included, into the ivCurrent preview.
+     */
+    override fun onDrawableChanged(drawable: Drawable?) {
+        activity.binding.ivCurrent.setImageDrawable(drawable)
+    }
+}

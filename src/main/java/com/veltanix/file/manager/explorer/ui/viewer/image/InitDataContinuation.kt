@@ -1,0 +1,12 @@
+package com.veltanix.file.manager.explorer.ui.viewer.image
+
+import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
+
+internal suspend fun ImageViewerViewModel.initData(
+    urlList: List<String>
+) {
+    imageList = mutableListOf<BaseFileEntity>().apply {
+        // Urls for which fromUrl returns null are dropped, so positions can shift from urlList.
+        for (i in urlList) { BaseFileEntity.fromUrl(i)?.let { add(it) } }
+    }.toList()
+}

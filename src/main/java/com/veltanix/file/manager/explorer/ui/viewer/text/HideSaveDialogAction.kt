@@ -1,0 +1,8 @@
+package com.veltanix.file.manager.explorer.ui.viewer.text
+
+internal class HideSaveDialogAction(private val activityVm: TextEditorViewModel) : () -> Unit {
+    override fun invoke() {
+        // Only clears the pending-changes flag; text and save state stay unchanged.
+        activityVm.hasPendingChanges.value = false
+    }
+}

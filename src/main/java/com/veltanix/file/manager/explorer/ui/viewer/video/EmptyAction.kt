@@ -1,0 +1,10 @@
+package com.veltanix.file.manager.explorer.ui.viewer.video
+
+/**
+ * Action that does nothing when invoked; used as a placeholder.
+ */
+object EmptyAction : () -> Unit {
+    override fun invoke() {
+
+    }
+}

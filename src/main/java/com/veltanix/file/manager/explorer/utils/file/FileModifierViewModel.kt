@@ -1,0 +1,433 @@
+package com.veltanix.file.manager.explorer.utils.file
+
+import android.app.Application
+import android.content.Context
+import android.net.Uri
+import android.text.TextUtils
+import androidx.activity.e_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.AndroidViewModel
+import androidx.navigation.NavController
+import app.filetype.FileAction
+import app.filetype.ToolbarAction
+import com.renrafen.lib.filemanager.base.FileManager
+import com.renrafen.lib.filemanager.base.PasteManager
+import com.renrafen.lib.filemanager.base.joinPath
+import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.local.manager.LocalFileManagerProvider
+import com.renrafen.lib.filemanager.net.NetFileManager
+import com.renrafen.lib.filemanager.net.Protocol
+import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.base.utils.buildPath
+import com.veltanix.file.manager.explorer.base.utils.getData
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
+import com.veltanix.file.manager.explorer.base.utils.getFileExtension
+import com.veltanix.file.manager.explorer.base.utils.getStringSafe
+import com.veltanix.file.manager.explorer.base.utils.navigateWithDefaultOptions
+import com.veltanix.file.manager.explorer.base.utils.openWithChooser
+import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
+import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
+import com.veltanix.file.manager.explorer.ui.viewer.audio.AudioPlayerActivity
+import com.veltanix.file.manager.explorer.ui.viewer.image.ImageViewerActivity
+import com.veltanix.file.manager.explorer.ui.viewer.text.TextEditorActivity
+import com.veltanix.file.manager.explorer.ui.viewer.video.VideoPlayerActivity
+import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
+import com.veltanix.file.manager.explorer.utils.file.net.NetManagerDownloader
+import com.veltanix.file.manager.explorer.utils.shareFile
+import com.veltanix.file.manager.explorer.widget.PathSegment
+import com.veltanix.file.manager.explorer.widget.dialog.showConfirmDialog
+import com.veltanix.file.manager.explorer.widget.dialog.showListDialog
+import com.veltanix.file.manager.explorer.widget.pastor.PasteController
+import core.AppUtils
+import coroutine.launchSafe
+import feedback.showErrorToast
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * ViewModel that performs file modifications (create, rename, delete, paste,
+ * share, extract) and holds the toolbar action state as Compose-observable state.
+ */
+class FileModifierViewModel(application: Application) : AndroidViewModel(application) {
+
+    // ── Observable state ──────────────────────────────────────────────────────
+
+    val fileActions: MutableState<List<FileAction>> = mutableStateOf(listOf())
+
+    val menuActions: MutableState<List<ToolbarAction>> = mutableStateOf(listOf())
+
+    val moreActions: MutableState<List<ToolbarAction>> = mutableStateOf(listOf())
+
+    val primaryItems: MutableState<List<Any>> = mutableStateOf(emptyList())
+
+    val cachedUrisToDelete: MutableState<List<ToolbarAction>> = mutableStateOf(emptyList())
+
+    val secondaryItems: MutableState<List<Any>> = mutableStateOf(emptyList())
+
+    fun getFileManager(path: String?): FileManager? {
+        if (path == null) return null
+        val ctx = getApplication<Application>()
+        return when {
+            // Content URIs have no file manager.
+            path.startsWith("content", ignoreCase = true) -> null
+            path.startsWith("/", ignoreCase = true) ||
+                    path.startsWith("file", ignoreCase = true) -> {
+                val filePath = Uri.parse(path).path ?: return null
+                LocalFileManagerProvider.getManagerForPath(ctx, filePath)
+            }
+            path.startsWith(Protocol.FTP.value, ignoreCase = true) ||
+                    path.startsWith(Protocol.SFTP.value, ignoreCase = true) ||
+                    path.startsWith(Protocol.SMB.value, ignoreCase = true) ->
+                NetClientManager.findClientByUrl(path)?.fileManager
+            path.startsWith("http") ->
+                Uri.parse(path)
+                    .getQueryParameter("")
+                    ?.let { NetClientManager.findClientById(it)?.fileManager }
+            else -> null
+        }
+    }
+
+    /**
+     * Sets the callbacks used to fetch the current directory path and to report
+     * a finished modification.
+     */
+    fun bindCallbacks(
+        currDirPathFetcher: () -> String?,
+        modifyComplete: (Boolean) -> Unit,
+    ) {
+        this.currDirPathFetcher = currDirPathFetcher
+        this.modifyComplete = modifyComplete
+    }
+
+    lateinit var currDirPathFetcher: () -> String?
+    lateinit var modifyComplete: (Boolean) -> Unit
+
+    private fun deleteFiles(paths: List<String>) {
+        val manager = getFileManager(paths.firstOrNull()) ?: return
+        launchSafe {
+            manager.deleteFunc(paths)
+        }
+    }
+
+    fun deleteFile(pathList: List<String>, fm: FragmentManager) {
+        launchSafe {
+            val remind: Boolean = getData(getDataStore2(), "SP_KEY_DELETE_REMIND", true)
+            if (remind) {
+                fm.showConfirmDialog(
+                    getStringSafe(
+                        if (pathList.size > 1)
+                            R.string.app_delete_files_remind
+                        else
+                            R.string.app_delete_file_remind
+                    )
+                ) {
+                    deleteFiles(pathList)
+                }
+            } else {
+                deleteFiles(pathList)
+            }
+        }
+    }
+
+    fun openAs(
+        context: Context?,
+        fragmentManager: FragmentManager,
+        item: BaseFileEntity
+    ) {
+        if (context == null) return
+        fragmentManager.showListDialog(
+            getStringSafe(R.string.app_Open_as),
+            listOf()
+        ) { itemIndex ->
+            when (itemIndex) {
+                0 -> ImageViewerActivity.Launcher.start(
+                    context,
+                    item.resolvedPath,
+                    listOf(item.resolvedPath)
+                )
+
+                1 -> VideoPlayerActivity.Launcher.start(
+                    context,
+                    item.resolvedPath,
+                    listOf(item.resolvedPath)
+                )
+
+                2 -> AudioPlayerActivity.Launcher.start(
+                    context,
+                    item.resolvedPath,
+                    listOf(item.resolvedPath)
+                )
+
+                3 -> TextEditorActivity.Launcher.launch(
+                    context,
+                    item.resolvedPath
+                )
+            }
+        }
+    }
+
+    fun pasteItems(urlArray: ArrayList<String>, resetFirIfConflict: Boolean) {
+        val manager = getFileManager(urlArray.firstOrNull())
+            ?: return
+        PasteController.addPasteItems(urlArray, manager, resetFirIfConflict)
+        modifyComplete.invoke(false)
+    }
+
+    suspend fun createNewDir(dirName: String): Boolean =
+        withContext(Dispatchers.IO) {
+            val currPath = currDirPathFetcher.invoke() ?: return@withContext false
+            val manager = getFileManager(currPath) ?: return@withContext false
+            val targetDirPath = joinPath(currPath, dirName)
+            manager.createDirectory(targetDirPath)
+                .onSuccess { created ->
+                    if (created) {
+                        e_2.A(R.string.app_toast_folder_create_success, false)
+                        modifyComplete.invoke(true)
+                    } else {
+                        e_2.A(R.string.app_toast_operate_error, false)
+                    }
+                    return@withContext true
+                }
+                .onFailure {
+                    e_2.A(R.string.app_toast_operate_error, false)
+                }
+            false
+        }
+
+    fun openSingleItem(selectedItems: ArrayList<BaseFileEntity>) {
+        if (selectedItems.size != 1)
+            return
+        val item = selectedItems.last()
+        val manager = item.manager ?: return
+        if (manager is NetFileManager) {
+            val typeOrdinal = item.type.ordinal
+            // Types with ordinal 3 or 5 are opened through a generated file URL.
+            if (typeOrdinal != 3 && typeOrdinal != 5) {
+                launchSafe {
+                    manager.openSpecifyFormatFile(item.path.toString(), item)
+                }
+            } else {
+                AppUtils.appCtx.openWithChooser(
+                    Uri.parse(
+                        NetClientManager.buildFileUrl(
+                            item.path,
+                            item.type.name,
+                            item.displayName,
+                            item.dateModified,
+                            item.size,
+                            item.remoteDir ?: ""
+                        )
+                    )
+                )
+            }
+        } else {
+            launchSafe {
+                item.openFile()
+            }
+        }
+        modifyComplete.invoke(false)
+    }
+
+    fun pasteHere() {
+        val manager = getFileManager(currDirPathFetcher.invoke()) ?: return
+        val path = currDirPathFetcher.invoke() ?: return
+        launchSafe {
+            PasteController.pasteTo(path, manager).onSuccess { state ->
+                if (PasteManager.hasPastedItems(state)) {
+                    modifyComplete.invoke(true)
+                }
+            }
+        }
+    }
+
+    suspend fun rename(
+        path: String,
+        newName: String
+    ): Boolean = withContext(Dispatchers.IO) {
+        val manager = getFileManager(path) ?: return@withContext false
+        val newPath = joinPath(path.substringBeforeLast("/"), newName)
+        manager.rename(path, newPath)
+            .onSuccess { renamed ->
+                if (renamed) {
+                    e_2.A(R.string.app_Rename_successful, false)
+                    modifyComplete.invoke(true)
+                } else {
+                    e_2.A(R.string.app_toast_operate_error, false)
+                }
+                return@withContext renamed
+            }
+            .onFailure {
+                e_2.A(R.string.app_toast_operate_error, false)
+            }
+        false
+    }
+
+    fun shareItems(itemList: List<BaseFileEntity>) {
+        if (itemList.size > 100) {
+            R.string.app_share_count_limit.showErrorToast(false)
+            return
+        }
+        val firPathManager = getFileManager(itemList.firstOrNull()?.path)
+            ?: return
+        if (itemList.size != 1 && firPathManager is NetFileManager)
+            return
+        launchSafe {
+            if (firPathManager !is NetFileManager) {
+                AppUtils.appCtx.shareFile(
+                    itemList.map { it.path },
+                    exposeInternalFile = false
+                )
+                return@launchSafe
+            }
+            NetManagerDownloader.downloadToCache(
+                itemList[0].path,
+                firPathManager
+            )?.let {
+                AppUtils.appCtx.shareFile(listOf(it), exposeInternalFile = false)
+            }
+        }
+        modifyComplete.invoke(false)
+    }
+
+    fun updateActions(
+        currentTab: PathSegment,
+        selectedCount: Int,
+        selectedItems: ArrayList<*>
+    ) {
+        when (currentTab.type.ordinal) {
+            1, 2, 3 -> {
+                menuActions.value = listOf(ToolbarAction.Delete, ToolbarAction.Rename, ToolbarAction.Edit)
+                cachedUrisToDelete.value = if (selectedCount > 1) listOf() else emptyList()
+            }
+
+            4 -> {
+                menuActions.value = listOf()
+                if (selectedItems.isEmpty())
+                    return
+                val deleteUriSet = LinkedHashSet<ToolbarAction>()
+                val uploadUriSet = LinkedHashSet<ToolbarAction>()
+                launchSafe {
+                    val firUri = (selectedItems.first() as? CloudFileEntity)?.uri
+                        ?: selectedItems.first() as? Uri
+                    firUri?.let {
+                        when (CloudFileManager.isLegalDriveTreeUri(it)) {
+                            true -> {
+                                deleteUriSet.add(ToolbarAction.Delete)
+                                uploadUriSet.add(ToolbarAction.Upload)
+                            }
+
+                            else -> {
+                                menuActions.value = emptyList()
+                                cachedUrisToDelete.value = emptyList()
+                                return@launchSafe
+                            }
+                        }
+                    } ?: run {
+                        menuActions.value = emptyList()
+                        cachedUrisToDelete.value = emptyList()
+                        return@launchSafe
+                    }
+                    selectedItems.forEach {
+                        val uri = (it as? CloudFileEntity)?.uri ?: (it as? Uri)
+                            ?: return@launchSafe
+                        if (!deleteUriSet.contains(ToolbarAction.Delete)) {
+                            menuActions.value = emptyList()
+                            cachedUrisToDelete.value = emptyList()
+                            return@launchSafe
+                        }
+                        if (!CloudProvider.isCloudUrlManagedByAppOwner(getApplication<Application>(), uri)) {
+                            uploadUriSet.remove(ToolbarAction.Upload)
+                            menuActions.value = deleteUriSet.toList()
+                            cachedUrisToDelete.value = emptyList()
+                            return@launchSafe
+                        }
+                    }
+                    menuActions.value = deleteUriSet.toList()
+                    cachedUrisToDelete.value = uploadUriSet.toList()
+                }
+            }
+        }
+    }
+
+    fun extractTo(
+        fm: FragmentManager,
+        title: String,
+        destDirPath: String,
+        navController: NavController?,
+        fileInfo: BaseFileEntity
+    ) {
+        if (!fileInfo.isSupported || destDirPath.isEmpty())
+            return
+        val file = File(destDirPath, fileInfo.nameWithoutExt)
+        val dirPath = File(destDirPath)
+        val finalPathExisting: String
+        if (file.exists()) {
+            val ext =
+                if (file.isDirectory)
+                    ""
+                else
+                    file.name.getFileExtension()
+            val suffix = file.name.removeSuffix(ext)
+            val d1 = dirPath.listFiles().orEmpty()
+            val ld1 = mutableListOf<File>()
+            d1.forEach {
+                if (it.name.startsWith("$suffix-copy") && it.name.endsWith(ext))
+                    ld1.add(it)
+            }
+            val d2 = ld1.map { it.name.removePrefix("$suffix-copy").removeSuffix(ext) }
+            val d3 = mutableListOf<String>()
+            d2.forEach { if (TextUtils.isDigitsOnly(it)) d3.add(it) }
+            val d4 = mutableListOf<Int>()
+            // An unnumbered "-copy" entry counts as copy number 0.
+            d3.forEach { d4.add(it.toIntOrNull() ?: 0) }
+            if (d4.isEmpty())
+                finalPathExisting = "$dirPath${File.separator}$suffix-copy$ext"
+            else {
+                val max = d4.maxOrNull()!!
+                finalPathExisting = "$dirPath${File.separator}$suffix-copy${max + 1}$ext"
+            }
+        } else {
+            finalPathExisting = File(dirPath, file.name).absolutePath
+        }
+        val finalPath = finalPathExisting.stripTrailingSlash()
+        fm.showListDialog(
+            getStringSafe(R.string.app_Extract_to),
+            listOf()
+        ) { result ->
+            when (result) {
+                0 -> {
+                    launchSafe {
+                        doExtract(
+                            destPath = destDirPath,
+                            newDirPath = finalPath,
+                            fragmentManager = fm,
+                            info = fileInfo
+                        )
+                    }
+                }
+
+                1 -> {
+                    launchSafe {
+                        doExtract(
+                            destPath = destDirPath,
+                            newDirPath = null,
+                            fragmentManager = fm,
+                            info = fileInfo
+                        )
+                    }
+                }
+
+                2 -> {
+                    modifyComplete.invoke(true)
+                    AppNavigator(navController)
+                    navController?.navigateWithDefaultOptions(
+                        buildPath("ChooseFileScreen", Uri.encode(fileInfo.path))
+                    )
+                }
+            }
+        }
+    }
+}

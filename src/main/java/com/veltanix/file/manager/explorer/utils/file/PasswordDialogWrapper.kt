@@ -1,0 +1,59 @@
+package com.veltanix.file.manager.explorer.utils.file
+
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.text.input.TextFieldValue
+import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.base.widget.dialog.ComposeDialog
+import com.veltanix.file.manager.explorer.ui.theme.TFTheme
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.resume
+import kotlinx.coroutines.launch
+
+/**
+ * Dialog body for an archive password. The continuation gets true once the password verifies, or
+ * false on cancel.
+ */
+class PasswordDialogWrapper(
+    private val fieldValue: MutableState<TextFieldValue>,
+    private val errorValue: MutableState<String>,
+    private val dialog: ComposeDialog,
+    private val controller: ExtractionController,
+    private val extractionController: ExtractionController,
+    private val continuation: Continuation<Boolean>
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        TFTheme {
+            ArchivePasswordInputDialogContent(
+                fieldValue = fieldValue.value,
+                errorValue = errorValue.value,
+                onValueChange = { fieldValue.value = it },
+                onConfirm = {
+                    controller.scope.launch {
+                        // A failed check leaves the dialog open with the wrong-password message,
+                        // so the user can try again.
+                        val flag =
+                            extractionController.extractor.verifyPassword(fieldValue.value.text)
+                        if (flag.isFailure) {
+                            errorValue.value =
+                                dialog.getString(R.string.app_Wrong_Password)
+                        }
+                        if (flag.isSuccess) {
+                            // Cannot throw here, because isSuccess was checked just above.
+                            flag.getOrThrow()
+                            dialog.dismiss()
+                            // A continuation may be resumed only once. Both this branch and
+                            // onCancel resume it.
+                            continuation.resume(true)
+                        }
+                    }
+                },
+                onCancel = {
+                    continuation.resume(false)
+                    dialog.dismiss()
+                }
+            )
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.veltanix.file.manager.explorer.utils.file.net;
+
+import kotlin.jvm.functions.Function1;
+
+import j$.util.function.Predicate;
+
+/**
+ * Adapts a Kotlin Function1 to a Predicate. A null or non-Boolean result throws in test.
+ */
+public final class NetFileFilter implements Predicate{
+
+   public final Function1 function;
+
+   public NetFileFilter(ClientIdentityMatcherA function){
+      super();
+      this.function=function;
+   }
+
+   @Override
+   public final boolean test(Object obj){
+      return (Boolean) this.function.invoke(obj);
+   }
+}

@@ -1,0 +1,8 @@
+package com.veltanix.file.manager.explorer.widget
+
+/**
+ * Stateless singleton lambda; invoking it has no effect whatsoever.
+ */
+internal object NoOpAction12 : () -> Unit {
+    override fun invoke() = Unit
+}

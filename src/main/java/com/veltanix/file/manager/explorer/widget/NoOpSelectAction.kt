@@ -1,0 +1,8 @@
+package com.veltanix.file.manager.explorer.widget
+
+/**
+ * Shared do-nothing action, one instance, so passing it allocates nothing.
+ */
+internal object NoOpSelectAction : () -> Unit {
+    override fun invoke() = Unit
+}

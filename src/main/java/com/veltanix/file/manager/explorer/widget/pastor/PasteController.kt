@@ -1,0 +1,260 @@
+package com.veltanix.file.manager.explorer.widget.pastor
+
+import androidx.activity.e_2
+import androidx.fragment.app.FragmentManager
+import com.renrafen.lib.filemanager.base.FileManager
+import com.renrafen.lib.filemanager.base.KdFileEntity
+import com.renrafen.lib.filemanager.base.PasteManager
+import com.renrafen.lib.filemanager.base.getParentPath
+import com.renrafen.lib.filemanager.base.joinPath
+import com.renrafen.lib.filemanager.net.NetFileManager
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.veltanix.file.manager.explorer.R.string
+import com.veltanix.file.manager.explorer.base.utils.formatFileSize
+import com.veltanix.file.manager.explorer.base.utils.getFileExtension
+import com.veltanix.file.manager.explorer.base.utils.getStringSafe
+import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
+import com.veltanix.file.manager.explorer.widget.dialog.showOverwriteDialog
+import app.filetype.FileCategory
+import app.filetype.FileTypes
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.flow.MutableStateFlow
+import naming.generateUniqueName
+
+internal object PasteController : PasteManager() {
+    private const val DISABLE = 0
+    private const val OVER_WRITE = 1
+    private const val KEEP_BOTH = 2
+
+    var dialogFragmentManager: FragmentManager? = null
+
+    val canPasteFlow = MutableStateFlow(false)
+    val canPasteHereFlow = MutableStateFlow(false)
+
+    override fun reset() {
+        super.reset()
+        // The next paste starts by prompting again instead of reusing a remembered overwrite or
+        // keep-both choice.
+        duplicateHandler.duplicateAction = DISABLE
+        canPasteFlow.value = false
+    }
+
+    override fun prepare(
+        list: MutableList<String>,
+        srcFileManager: FileManager,
+        cutMode: Boolean
+    ) {
+        super.prepare(list, srcFileManager, cutMode)
+        // Kept for the direction sign in the progress text.
+        sourceIsNet = srcFileManager is NetFileManager
+    }
+
+    private var sourceIsNet = false
+    private var destIsNet = false
+
+    suspend fun pasteFiles(dstDir: String, fm: FileManager): Result<PasteState> {
+        destIsNet = fm is NetFileManager
+        // Set before the paste starts so that dismissing the dialog stops the executor and marks
+        // the paste canceled.
+        ProgressDialogs.onDismiss = {
+            // cancel execution by destroying executor
+            progressExecutor?.shutdownNow()
+            progressExecutor = null
+            canceled = true
+        }
+
+        // 启动进度条
+        val progress1 = ProgressDialogs.ProgressState2(
+            expanded = true,
+            title = string.app_Computing.getStringSafe(),
+            auto = true,
+        )
+        // Shown before totals are known. ProgressUpdater replaces it with real counts.
+        LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(progress1)
+
+        //执行粘贴
+        val result = paste(dstDir, fm, ProgressUpdater)
+        //关闭进度条
+        val dismissAction = ProgressDialogs.ProgressState2(
+            expanded = false,
+        )
+        // Dismissed whatever the result, including failure and cancel.
+        LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(dismissAction)
+        result.onSuccess {
+            when (it.state) {
+                PasteState.END -> {
+                    // An END that pasted nothing is reported as an error.
+                    if (hasPastedItems(it)) {
+                        e_2.A(string.app_toast_Paste_success, false)
+                    } else {
+                        e_2.A(string.app_toast_operate_error, false)
+                    }
+                }
+                PasteState.LACK_STORAGE -> {
+                    e_2.A(string.app_Not_enough_free_storage, false)
+                }
+            }
+        }
+        result.onFailure {
+            e_2.A(string.app_toast_operate_error, false)
+        }
+        return result
+    }
+
+
+    /**
+     * Posted per progress update. The ratio counts files and folders together, so 3 done of 12
+     * total gives 0.25 and "3/12".
+     */
+    private object ProgressUpdater : (PasteState) -> Unit {
+        override fun invoke(state: PasteState) {
+            state.toString()
+            val done = state.pastedDirCount + state.pastedFileCount
+            val total = state.totalFileCount + state.totalDirCount
+            val ratio = done / total.toFloat()
+            // The sign marks direction: "+" when a network source is pasted to a local
+            // destination, "-" for local to network, and no sign otherwise.
+            val sizeDes = if (sourceIsNet && !destIsNet) {
+                "+"
+            } else if (!sourceIsNet && destIsNet) {
+                "-"
+            } else {
+                ""
+            } + formatFileSize(1, state.bytesPerSecond) + "/s"
+            val progress = ProgressDialogs.ProgressState2(
+                expanded = true,
+                title = string.app_Pasting.getStringSafe(),
+                progress =  ratio,
+                progress2 = string.app_progress_with_num.getStringSafe("${done}/$total"),
+                progress3 = sizeDes,
+                auto = true,
+            )
+            LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(progress)
+        }
+    }
+
+    private val duplicateHandler = DuplicateHandlerImpl()
+
+    init {
+        // Routes the base class's duplicate-name conflicts to this handler.
+        duplicatePathHandler = duplicateHandler
+    }
+
+    private class DuplicateHandlerImpl : DuplicatePathHandler {
+        // 0 prompt
+        // 1 overwrite
+        // 2 keep both
+        var duplicateAction: Int = DISABLE
+
+        /**
+         * Returns the destination path to write to, or null when the user cancels the dialog.
+         */
+        override suspend fun resolveDuplicate(
+            index: Int,
+            total: Int,
+            file: KdFileEntity,
+            dstDir: String,
+            dstFiles: List<String>
+        ): String? {
+            val nameWithoutExtension = file.name
+            val extension = file.extension
+            // just need to rename
+            if (file.path.getParentPath() == dstDir) {
+                val newName = generateUniqueName(
+                    nameWithoutExtension,
+                    extension,
+                    dstFiles
+                )
+                return dstDir.joinPath(newName)
+            }
+            // Suspends the paste until a choice is made. A remembered OVER_WRITE or KEEP_BOTH
+            // resumes at once without a dialog.
+            return suspendCoroutine { cont ->
+                when (duplicateAction) {
+                    DISABLE -> dialogFragmentManager?.let { fm ->
+                        showOverwriteDialog(
+                            fm,
+                            fileName = file.name,
+                            fileSize = file.size,
+                            isMany = index < total - 1,
+                            cancel = {
+                                cont.resume(null)
+                            },
+                            keepBoth = { isMany ->
+                                if (isMany) {
+                                    // Remembered so later duplicates in this paste skip the
+                                    // dialog. reset() clears it back to DISABLE.
+                                    duplicateAction = KEEP_BOTH
+                                }
+                                val newName = generateUniqueName(
+                                    file.name,
+                                    file.extension,
+                                    dstFiles
+                                )
+                                cont.resume(dstDir.joinPath(newName))
+                            },
+                            overwrite = { isMany ->
+                                if (isMany) {
+                                    duplicateAction = OVER_WRITE
+                                }
+                                cont.resume(dstDir.joinPath(file.name))
+                            })
+                    }
+                    OVER_WRITE -> cont.resume(dstDir.joinPath(nameWithoutExtension))
+                    KEEP_BOTH -> {
+                        val newName = generateUniqueName(
+                            nameWithoutExtension,
+                            extension,
+                            dstFiles
+                        )
+                        cont.resume(dstDir.joinPath(newName))
+                    }
+                }
+            }
+        }
+    }
+
+    fun updateButtonStates(
+        dstCategory: FileCategory?,
+        dstPath: String?
+    ) {
+        if (pathList.isEmpty()) {
+            canPasteFlow.value = false
+            return
+        } else {
+            canPasteFlow.value = true
+        }
+        if (dstPath.isNullOrEmpty()) {
+            canPasteHereFlow.value = false
+            return
+        }
+        if (dstCategory == null) {
+            canPasteHereFlow.value = false
+            return
+        }
+        // Blocks a destination whose path contains any source path as text, such as a folder
+        // pasted into itself or one of its subfolders.
+        if (pathList.any { dstPath.contains(it) }) {
+            canPasteHereFlow.value = false
+            return
+        }
+        val enabled = when (dstCategory) {
+            // Media categories accept the paste only when every source's extension categorizes to
+            // the code checked for that category.
+            FileCategory.Audios ->
+                pathList.all { FileTypes.categorize(getFileExtension(it)) == 5 }
+
+            FileCategory.Images ->
+                pathList.all { FileTypes.categorize(getFileExtension(it)) == 4 }
+
+            FileCategory.Videos ->
+                pathList.all { FileTypes.categorize(getFileExtension(it)) == 6 }
+
+            FileCategory.Apps, FileCategory.Docs -> true
+
+            else -> false
+        }
+        canPasteHereFlow.value = enabled
+    }
+}
