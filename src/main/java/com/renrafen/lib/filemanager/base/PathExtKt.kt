@@ -17,7 +17,7 @@ fun String.hasExtension(): Boolean = !contains("/.") && getExtension().isNotEmpt
 fun String.stripExtension(): String {
     val path = stripTrailingSlash()
     val ext = path.getExtension()
-    return if (ext.isEmpty()) path else path.removeSuffix(".$ext")
+    return if (ext.isEmpty()) path else path.dropLast(ext.length + 1)
 }
 
 /**
