@@ -6,9 +6,10 @@ import android.os.Build
 import android.os.Environment
 import androidx.core.content.ContextCompat
 import com.renrafen.lib.filemanager.base.DeleteProgress
+import com.renrafen.lib.filemanager.base.KdFileEntity
 import com.renrafen.lib.filemanager.base.FileTreeWalk
 import com.renrafen.lib.filemanager.base.getParentPath
-import com.renrafen.lib.filemanager.local.appContext
+import com.renrafen.lib.filemanager.local.context
 import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.veltanix.file.manager.explorer.utils.file.DeleteProgressUpdater
 import java.io.File
@@ -27,7 +28,7 @@ import kotlinx.coroutines.withContext
  */
 object LocalNormalFileManager : LocalFileManager {
 
-    override fun openInputStreamAt(
+    override fun openInputStream(
         position: Long,
         path: String
     ): Result<InputStream> {
@@ -68,7 +69,7 @@ object LocalNormalFileManager : LocalFileManager {
             // and an existing file is still reported as added.
             val success = file.exists()
             if (success) {
-                MediaRepository.notifyDeleteAndAdd(addedPaths = setOf(filePath))
+                MediaRepository.notifyDeleteAndAdd(pathsAdd = setOf(filePath))
             }
             Result.success(success)
         } catch (e: Exception) {
@@ -106,7 +107,7 @@ object LocalNormalFileManager : LocalFileManager {
         includeSize: Boolean,
         includeHidden: Boolean
     ): Result<List<KdLocalFileEntity>> {
-        val excluded = LocalFileManagerProvider.readOnlyPaths
+        val excluded = LocalFileManagerProvider.excludedPaths
 
         // Computed once per listing: children are checked against the read-only list only when
         // some read-only path sits directly inside this directory.
@@ -117,15 +118,15 @@ object LocalNormalFileManager : LocalFileManager {
             Result.success(File(path).listFiles()
                 ?.filter { includeHidden || !it.isHidden }
                 ?.mapNotNull {
-                    if (hasSubPaths && LocalFileManagerProvider.isReadOnlyPath(it.absolutePath)) {
+                    if (hasSubPaths && LocalFileManagerProvider.isRestrictedPath(it.absolutePath)) {
                         // restricted path: read it through SAF when that manager is usable
                         val localFileEntity =
-                            LocalFileManagerProvider.getFileManager(appContext, it.absolutePath)
+                            LocalFileManagerProvider.getManagerForPath(context, it.absolutePath)
 
                         // mapNotNull drops an entry whose SAF lookup fails.
                         if (localFileEntity is SafFileManager && localFileEntity.isSafBacked()) {
                             //fetch file size and children count
-                            localFileEntity.getFileEntity(
+                            localFileEntity.getFile(
                                 it.absolutePath,
                                 includeSize,
                                 includeHidden
@@ -134,15 +135,15 @@ object LocalNormalFileManager : LocalFileManager {
                             // Without usable SAF, the entry is built without size or child count.
                             KdLocalFileEntity.fromFile(
                                 it,
-                                fetchFileSize = false,
-                                fetchFileChildrenCount = false
+                                countChildren = false,
+                                isShowHiddenFiles = false
                             )
                         }
                     } else {
                         KdLocalFileEntity.fromFile(
                             it,
-                            fetchFileSize = includeSize,
-                            fetchFileChildrenCount = includeHidden
+                            countChildren = includeSize,
+                            isShowHiddenFiles = includeHidden
                         )
                     }
                 } ?: emptyList())
@@ -151,20 +152,20 @@ object LocalNormalFileManager : LocalFileManager {
         }
     }
 
-    override suspend fun deleteFiles(
+    override suspend fun delete(
         pathList: List<String>,
         onDeleteProgress: DeleteProgressUpdater?
     ): Result<DeleteProgress> {
         return withContext(Dispatchers.IO) {
-            val filesList = mutableListOf<KdLocalFileEntity>()
-            val deletedPaths = mutableListOf<KdLocalFileEntity>()
+            val filesList = mutableListOf<KdFileEntity>()
+            val deletedPaths = mutableListOf<KdFileEntity>()
 
             for (file in pathList) {
                 try {
                     val entity = KdLocalFileEntity.fromFile(
                         File(file),
-                        fetchFileSize = false,
-                        fetchFileChildrenCount = false
+                        countChildren = false,
+                        isShowHiddenFiles = false
                     )
                     // Every entry under each path is collected before anything is deleted, so the
                     // totals are fixed up front, and a failure or cancellation while collecting
@@ -181,7 +182,7 @@ object LocalNormalFileManager : LocalFileManager {
 
             var deletedFileCount = 0
             var deletedDirCount = 0
-            val totalDirCount = filesList.count { it.isDirectory }
+            val totalDirCount = filesList.count { it.isDir }
             val totalFileCount = filesList.size - totalDirCount
 
             for (fileEntity in filesList) {
@@ -190,7 +191,7 @@ object LocalNormalFileManager : LocalFileManager {
                     // stays and is not counted.
                     val success = File(fileEntity.path).delete()
                     if (success) {
-                        if (fileEntity.isDirectory) {
+                        if (fileEntity.isDir) {
                             deletedDirCount += 1
                         } else {
                             deletedFileCount += 1
@@ -226,13 +227,13 @@ object LocalNormalFileManager : LocalFileManager {
         }
     }
 
-    override fun getFileEntity(
+    override fun getFile(
         path: String,
-        fetchFileSize: Boolean,
-        fetchFileChildrenCount: Boolean
+        countChildren: Boolean,
+        showHidden: Boolean
     ): Result<KdLocalFileEntity> {
         return try {
-            Result.success(KdLocalFileEntity.fromFile(File(path), fetchFileSize, fetchFileChildrenCount))
+            Result.success(KdLocalFileEntity.fromFile(File(path), countChildren, showHidden))
         } catch (e: Exception) {
             Result.failure(e)
         }
@@ -245,7 +246,7 @@ object LocalNormalFileManager : LocalFileManager {
             Environment.isExternalStorageManager()
         } else {
             ContextCompat.checkSelfPermission(
-                appContext, Manifest.permission.READ_EXTERNAL_STORAGE
+                context, Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         }
     }
@@ -255,7 +256,7 @@ object LocalNormalFileManager : LocalFileManager {
             Environment.isExternalStorageManager()
         } else {
             ContextCompat.checkSelfPermission(
-                appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE
+                context, Manifest.permission.WRITE_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         }
     }

@@ -101,7 +101,7 @@ class SafFileManager: LocalFileManager {
                     )
                     // Entries that failed to convert come back as null and are dropped; hidden
                     // entries are filtered on the leading dot unless showHidden is set.
-                    if (entity != null && (showHidden || !entity.name.startsWith("."))) {
+                    if (entity != null && (showHidden || !entity.displayName.startsWith("."))) {
                         items.add(entity)
                     }
                 }
@@ -320,7 +320,7 @@ class SafFileManager: LocalFileManager {
         }
     }
 
-    override fun openInputStreamAt(offset: Long, path: String): Result<InputStream?> {
+    override fun openInputStream(offset: Long, path: String): Result<InputStream?> {
         return try {
             val inputStream = context.contentResolver.openInputStream(path.toDocumentUri())
             // The caller reads from offset onward on the same stream.
@@ -333,7 +333,7 @@ class SafFileManager: LocalFileManager {
         }
     }
 
-    override fun openOutputStream2(path: String): Result<OutputStream?> {
+    override fun openOutputStream(path: String): Result<OutputStream?> {
         return try {
             val outputStream = context.contentResolver.openOutputStream(path.toDocumentUri())
             return Result.success(outputStream)
@@ -407,14 +407,14 @@ class SafFileManager: LocalFileManager {
 
             return KdLocalFileEntity(
                 path = parentPath + "/" + displayName,
-                name = displayName,
-                baseName = if (isDirectory) displayName else displayName.stripExtension(),
-                extension = if (isDirectory) "" else displayName.getExtension(),
-                isDirectory = isDirectory,
-                lastAccess = sizeUpdated,
+                displayName = displayName,
+                nameWithoutExt = if (isDirectory) displayName else displayName.stripExtension(),
+                ext = if (isDirectory) "" else displayName.getExtension(),
+                isDir = isDirectory,
+                dateModified = sizeUpdated,
                 size = size,
-                childrenCount = childrenCount,
-                documentUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId).toString(),
+                childCount = childrenCount,
+                safUri = DocumentsContract.buildDocumentUriUsingTree(treeUri, documentId).toString(),
             )
         } catch (e: Exception) {
             e.printStackTrace()

@@ -4,7 +4,7 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Handler
 import android.os.HandlerThread
-import com.renrafen.lib.filemanager.local.getAppContext
+import com.renrafen.lib.filemanager.local.context
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.channels.BufferOverflow
@@ -25,7 +25,7 @@ internal object MediaStoreUpdater {
         Handler(it.looper, MediaScanMessageHandler())
     }
     internal val scannerConnection = MediaScannerConnection(
-        getAppContext(),
+        context,
         object : MediaScannerConnection.MediaScannerConnectionClient {
             override fun onMediaScannerConnected() {
                 // Message 1 starts the next scan; each completion posts it again, so one scan is
@@ -52,10 +52,10 @@ internal object MediaStoreUpdater {
     /**
      * Keeps only the latest queue size, replayed to new collectors.
      */
-    private val pendingCountFlow =
+    internal val pendingCountFlow =
         MutableSharedFlow<Int>(0, 1, BufferOverflow.DROP_OLDEST)
 
-    fun enqueuePaths(list: ArrayList<String>) {
+    fun enqueuePaths(list: List<String>) {
         list.forEach { pathQueue.add(it) }
     }
 }

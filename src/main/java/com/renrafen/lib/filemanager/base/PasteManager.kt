@@ -182,7 +182,7 @@ open class PasteManager {
         // a failure.
         val childNames = pasteFileManager.listFiles(dirPath, false, false).getOrElse {
             return Result.success(createState(State.Completed))
-        }.map { it.name }.toMutableList()
+        }.map { it.displayName }.toMutableList()
 
         // 1.获取原路径的文件树并遍历，确认粘贴的文件数量和大小、按顶级路径分割
         val folderMapMap = withContext(Dispatchers.Default) {
@@ -196,7 +196,7 @@ open class PasteManager {
         // 2.确保磁盘空间充足
         if (reservedSpaceBytes < Long.MAX_VALUE) {
             val availableStorage = Environment.getDataDirectory().freeSpace
-            val needSpace = folderMapMap.values.flatten().fold(0L) { acc, e -> acc + e.length }
+            val needSpace = folderMapMap.values.flatten().fold(0L) { acc, e -> acc + e.size }
             // Free space is measured on the data directory. With 500 MB free and 450 MB needed,
             // only 50 MB would remain, which is under the 100 MB reserve, so nothing is pasted.
             if (availableStorage - needSpace < reservedSpaceBytes) {
@@ -228,9 +228,9 @@ open class PasteManager {
         }
 
         // 4.开始粘贴
-        pasteFileManager.mkdirs(dirPath)
+        pasteFileManager.createDirectory(dirPath)
         val enoughLimitResult = pasteFileManager.exists(dirPath)
-        // A missing target directory after mkdirs ends as Completed. A failed existence check is
+        // A missing target directory after createDirectory ends as Completed. A failed existence check is
         // returned as failure.
         if (enoughLimitResult.isSuccess && enoughLimitResult.getOrNull() == false) {
             return Result.success(createState(State.Completed))
@@ -246,7 +246,7 @@ open class PasteManager {
             // never consulted.
             val copyDstPath = if (mapper != null) {
                 mapper.mapPath(rootEntity, targetDirPath)
-            } else if (duplicatePathHandler != null && childNames.contains(rootEntity.name)) {
+            } else if (duplicatePathHandler != null && childNames.contains(rootEntity.displayName)) {
                 // The duplicate handler runs on the main thread.
                 withContext(Dispatchers.Main) {
                     duplicatePathHandler!!.resolveDuplicate(
@@ -258,7 +258,7 @@ open class PasteManager {
                     )
                 }
             } else {
-                joinPath(targetDirPath, rootEntity.name)
+                targetDirPath.joinPath(rootEntity.displayName)
             }
             // 用户取消
             if (copyDstPath == null) {
@@ -266,7 +266,7 @@ open class PasteManager {
             }
             // The chosen name is recorded so that later top-level items with the same name are
             // treated as duplicates of this one.
-            childNames.add(fileName(copyDstPath))
+            childNames.add(copyDstPath.stripTrailingSlash())
 
             val newConfig = pair.second.map {
                 // Each entity's path has its top-level source prefix swapped for the chosen
@@ -300,16 +300,16 @@ open class PasteManager {
                 return null
             }
             // A source path that getFile cannot resolve is skipped without counting.
-            val root = sourceFileManager!!.getFile(path, false, false).getOrElse { return@forEach }
+            val root = sourceFileManager!!.getFile(path, false, false).getOrElse { return@forEach } ?: return@forEach
             val pathTree = FileTreeWalk(sourceFileManager!!, root).toList()
             pathTreeMap[path] = pathTree
 
             for (f in pathTree) {
-                if (f.isDirectory) {
+                if (f.isDir) {
                     totalDirCount++
                 } else {
                     totalFileCount++
-                    totalBytesSize += f.length
+                    totalBytesSize += f.size
                 }
             }
         }
@@ -328,16 +328,16 @@ open class PasteManager {
             if (
                 moveMode
                 && sourceFileManager!! == targetFileManager!!
-                && sourceFileManager!!.move(pasteConfig[0].first.path, pasteConfig[0].second).getOrNull() == true
+                && sourceFileManager!!.rename(pasteConfig[0].first.path, pasteConfig[0].second).getOrNull() == true
             ) {
                 // A move streams no bytes, so the counters are filled from the walked entries in
                 // one step.
                 pasteConfig.forEach {
-                    if (it.first.isDirectory) {
+                    if (it.first.isDir) {
                         pastedDirCount++
                     } else {
                         pastedFileCount++
-                        pastedBytesSize += it.first.length
+                        pastedBytesSize += it.first.size
                     }
                 }
                 publishRunningState()
@@ -351,8 +351,8 @@ open class PasteManager {
         withContext(Dispatchers.Default) {
             pasteConfig.forEach {
                 try {
-                    if (it.first.isDirectory) {
-                        targetFileManager!!.mkdirs(it.second)
+                    if (it.first.isDir) {
+                        targetFileManager!!.createDirectory(it.second)
                         pastedDirCount++
                     } else {
                         targetFileManager!!.createFile(it.second)

@@ -18,7 +18,7 @@ import com.renrafen.lib.filemanager.base.isSubPathOf
 import com.renrafen.lib.filemanager.base.stripExtension
 import com.renrafen.lib.filemanager.base.stripTrailingSlash
 import com.renrafen.lib.filemanager.local.extOfAll
-import com.renrafen.lib.filemanager.local.getAppContext
+import com.renrafen.lib.filemanager.local.context
 import com.renrafen.lib.filemanager.local.getPrimaryAndSdVolumes
 import com.renrafen.lib.filemanager.local.hasStoragePermission
 import com.renrafen.lib.filemanager.local.manager.LocalFileManagerProvider
@@ -120,7 +120,7 @@ internal object MediaRepository {
                             // old entity. Only path, extension and modification time are
                             // recomputed.
                             val newEntity = KdMediaStoreEntity(
-                                entity.mediaId,
+                                entity.id,
                                 entity.duration,
                                 modifyPath,
                                 modifyPath.stripTrailingSlash(),
@@ -143,7 +143,7 @@ internal object MediaRepository {
     }
 
     fun startObserve() {
-        val cr = getAppContext().contentResolver
+        val cr = context.contentResolver
         // The scanner connection is opened before the observer is registered and the first sync
         // starts.
         MediaStoreUpdater.scannerConnection.connect()
@@ -239,7 +239,7 @@ internal object MediaRepository {
                             }
 
                             val volumeMap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                getPrimaryAndSdVolumes().associate { it.volumeName to it.path }.filterKeys { it != null }
+                                getPrimaryAndSdVolumes().associate { it.getVolumeName() to it.path }.filterKeys { it != null }
                             } else {
                                 null
                             }
@@ -259,7 +259,7 @@ internal object MediaRepository {
                                             val volume = cursor.getString(volumeColumn)
                                             val relativePath = cursor.getString(relativePathColumn) ?: continue
                                             val filename = cursor.getString(displayNameColumn)
-                                            val relativePathDir =   relativePath.substringAfterLast('/')
+                                            val relativePathDir =   relativePath.removePrefix("/")
                                             // Rows on a volume that isn't among the current
                                             // primary and SD volumes are skipped.
                                             val root = volumeMap?.get(volume) ?: continue
@@ -383,7 +383,7 @@ internal object MediaRepository {
                     putInt(ContentResolver.QUERY_ARG_LIMIT, batchSize)
                     putInt(ContentResolver.QUERY_ARG_OFFSET, offset)
                 }
-                getAppContext().contentResolver.query(
+                context.contentResolver.query(
                     MediaStore.Files.getContentUri("external"),
                     projection,
                     queryArgs,
@@ -394,7 +394,7 @@ internal object MediaRepository {
                 // keeps pages from overlapping.
                 val limit = "$batchSize"
                 val offsetPages = "$offset"
-                getAppContext().contentResolver.query(
+                context.contentResolver.query(
                     MediaStore.Files.getContentUri("external"),
                     projection,
                     null,
@@ -412,11 +412,11 @@ internal object MediaRepository {
         // Without storage permission, no full volume sync is run.
         if (hasStoragePermission()) {
             val collections = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                getPrimaryAndSdVolumes().associate { it.volumeName to it.path }.filterKeys { it != null }
+                getPrimaryAndSdVolumes().associate { it.getVolumeName() to it.path }.filterKeys { it != null }
             } else {
                 getPrimaryAndSdVolumes().associate { "" to it.path }
             }
-            MediaStoreFullSyncer(getAppContext(), collections).syncMediaStore()
+            MediaStoreFullSyncer(context, collections).syncMediaStore()
         }
     }
 }

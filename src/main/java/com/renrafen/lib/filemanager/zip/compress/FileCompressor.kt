@@ -91,14 +91,14 @@ abstract class FileCompressor<T : IOutItemBase>(
     ): ProgressState =
         ProgressState(
             state = state,
-            completedFileCount = fileCount,
-            skippedDirectoryCount = dirCount,
-            completedBytes = bytesSize,
+            fileCount = fileCount,
+            dirCount = dirCount,
+            bytesSize = bytesSize,
             totalFileCount = totalFileCount,
-            totalDirectoryCount = totalDirCount,
-            totalBytes = totalBytesSize,
-            currentFileBytes = currentFileBytes,
-            processedPaths = processedPaths
+            totalDirCount = totalDirCount,
+            totalBytesSize = totalBytesSize,
+            bytesPerSecond = currentFileBytes,
+            compressSuccessList = processedPaths
         )
 
     suspend fun compress(

@@ -42,7 +42,7 @@ internal object LocalFileManagerProvider {
                 canonicalPath.isSubPathOf(PRIMARY_OBB_PATH) ->
                     PRIMARY_OBB_PATH to "primary:Android/obb"
                 else -> {
-                    val sdVolume = getStorageVolumesFlow().value.firstOrNull { it.type == StorageVolumeEntity.StorageType.SD }
+                    val sdVolume = getStorageVolumesFlow().value.firstOrNull { it.storageType == StorageVolumeEntity.StorageType.SD }
                     val sdUuid = sdVolume?.originVolume?.uuid
                     val sdDataPath = SD_ANDROID_DATA_PATH
                     val sdObbPath = SD_ANDROID_OBB_PATH
@@ -74,7 +74,7 @@ internal object LocalFileManagerProvider {
             val storageVolumeEntity = getStorageVolumesFlow().value.find { canonicalPath.startsWith(it.path) } ?: return null
             val storageVolumePath = storageVolumeEntity.path
             val manager = managerCache[storageVolumePath]?.get() ?: (
-                if (storageVolumeEntity.type == StorageVolumeEntity.StorageType.USB && !File(storageVolumePath).exists()) {
+                if (storageVolumeEntity.storageType == StorageVolumeEntity.StorageType.USB && !File(storageVolumePath).exists()) {
                     SafFileManager(
                         context,
                         DocumentsContract.buildTreeDocumentUri(
@@ -102,14 +102,14 @@ internal object LocalFileManagerProvider {
 
     // 手机主存储卷，在/Android/data/<包名>下，data目录在Android11或以上不可以操作
     val PRIMARY_ANDROID_DATA_PATH: String
-        get() = getStorageVolumesFlow().value.find { it.type == StorageVolumeEntity.StorageType.PRIMARY }!!.path.joinPath("Android/data")
+        get() = getStorageVolumesFlow().value.find { it.storageType == StorageVolumeEntity.StorageType.PRIMARY }!!.path.joinPath("Android/data")
     val PRIMARY_OBB_PATH: String
-        get() = getStorageVolumesFlow().value.find { it.type == StorageVolumeEntity.StorageType.PRIMARY }!!.path.joinPath("Android/obb")
+        get() = getStorageVolumesFlow().value.find { it.storageType == StorageVolumeEntity.StorageType.PRIMARY }!!.path.joinPath("Android/obb")
 
     val SD_ANDROID_DATA_PATH: String
-        get() = getStorageVolumesFlow().value.find { it.type == StorageVolumeEntity.StorageType.SD }?.path?.joinPath("Android/data") ?: "-"
+        get() = getStorageVolumesFlow().value.find { it.storageType == StorageVolumeEntity.StorageType.SD }?.path?.joinPath("Android/data") ?: "-"
     val SD_ANDROID_OBB_PATH: String
-        get() = getStorageVolumesFlow().value.find { it.type == StorageVolumeEntity.StorageType.SD }?.path?.joinPath("Android/obb") ?: "-"
+        get() = getStorageVolumesFlow().value.find { it.storageType == StorageVolumeEntity.StorageType.SD }?.path?.joinPath("Android/obb") ?: "-"
 
     val excludedPaths: List<String>
         get() = listOf()

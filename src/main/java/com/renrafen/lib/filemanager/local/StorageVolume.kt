@@ -28,7 +28,7 @@ internal fun getPrimaryAndSdVolumes(): List<StorageVolumeEntity> = getStorageVol
     .filter { it.storageType == StorageVolumeEntity.StorageType.PRIMARY || it.storageType == StorageVolumeEntity.StorageType.SD }
 
 internal fun getStorageManager(): StorageManager =
-    getAppContext().getSystemService(Context.STORAGE_SERVICE) as StorageManager
+    context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
 
 @SuppressLint("UsableSpace")
 internal fun StorageVolumeEntity.getUsableSpace2(): Long {
@@ -40,17 +40,17 @@ internal fun StorageVolumeEntity.getUsableSpace2(): Long {
             if (file.exists()) {
                 file.usableSpace
             } else {
-                val manager = LocalFileManagerProvider.getFileManager(getAppContext(), path)
+                val manager = LocalFileManagerProvider.getManagerForPath(context, path)
                     ?: return getTotalSpace2()
-                val rootEntity = manager.getFileEntity(path, false, false).getOrNull()
+                val rootEntity = manager.getFile(path, false, false).getOrNull()
                 if (rootEntity != null) {
-                    // Without direct file access, free space is the total minus the size of the top-level entries
+                    // Without direct file access, free space is the total minus the size of every file on the volume
                     val totalSpace = getTotalSpace2()
                     var usedSpace = 0L
                     for (fileEntity in FileTreeWalk(manager, rootEntity, 1)) {
                         usedSpace += fileEntity.size
                     }
-                    // Example: total 1000, top-level sizes 300 and 200, so 1000 - 500 = 800.
+                    // Example: total 1000, files of 300 and 200 anywhere below the root, so 1000 - 500 = 500.
                     return totalSpace - usedSpace
                 }
                 // If the root entry can't be read, free space is reported as equal to total space.
@@ -100,7 +100,7 @@ internal fun refreshStorageVolumes() {
                     try {
                         // A null directory throws here. The catch then drops only this volume.
                         val path = storageVolume.directory!!.absolutePath
-                        val description = storageVolume.getDescription(getAppContext())
+                        val description = storageVolume.getDescription(context)
                         createStorageVolumeEntity(storageVolume.isPrimary, path, description, storageVolume)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -119,7 +119,7 @@ internal fun refreshStorageVolumes() {
                         val pathField = storageVolume.javaClass.getDeclaredField("mPath")
                         pathField.isAccessible = true
                         val path = (pathField.get(storageVolume) as File).absolutePath
-                        val description = storageVolume.getDescription(getAppContext())
+                        val description = storageVolume.getDescription(context)
                         createStorageVolumeEntity(storageVolume.isPrimary, path, description, storageVolume)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -140,7 +140,7 @@ internal fun refreshStorageVolumes() {
                             val pathField = storageVolume.javaClass.getDeclaredField("mPath")
                             pathField.isAccessible = true
                             val path = (pathField.get(storageVolume) as File).absolutePath
-                            val description = storageVolume.getDescription(getAppContext())
+                            val description = storageVolume.getDescription(context)
                             createStorageVolumeEntity(storageVolume.isPrimary, path, description, storageVolume)
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -185,7 +185,7 @@ private fun createStorageVolumeEntity(
     return StorageVolumeEntity(
         path = path,
         storageType = storageType,
-        label = description,
-        storageVolume = storageVolume
+        description = description,
+        originVolume = storageVolume
     )
 }

@@ -19,7 +19,7 @@ import java.io.File
  */
 internal class MediaStoreFullSyncer(
     private val context: Context,
-    private val volumePaths: LinkedHashMap<String, String>
+    private val volumePaths: Map<out String?, String>
 ) {
     private var pageSize = 50_000
     private var retryCount = 0

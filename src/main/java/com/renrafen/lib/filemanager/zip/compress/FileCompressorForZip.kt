@@ -8,18 +8,18 @@ import net.sf.sevenzipjbinding.SevenZip
 import net.sf.sevenzipjbinding.impl.OutItemFactory
 
 /**
- * Blocks are 1024 * 1024 * 8 = 8,388,608 bytes (8 MiB); maxSizeInMemory is Long.MAX_VALUE, so no
- * size is above it.
+ * Files under 1024 * 1024 * 8 = 8,388,608 bytes (8 MiB) are read into memory whole; minFreeSpace
+ * is Long.MAX_VALUE, which turns the free-space check off.
  */
 class FileCompressorForZip : FileCompressor<IOutItemZip>(
-    blockSize = 1024L * 1024 * 8,//8M
-    maxSizeInMemory = Long.MAX_VALUE
+    smallFileThreshold = 1024L * 1024 * 8,//8M
+    minFreeSpace = Long.MAX_VALUE
 ) {
     override fun createArchiveOutput(): IOutCreateArchiveZip {
         return SevenZip.openOutArchiveZip()
     }
 
-    override fun createOutItem(item: Item, outItemFactory: OutItemFactory): IOutItemZip {
+    override fun createOutItem(item: Item, outItemFactory: OutItemFactory<IOutItemZip>): IOutItemZip {
         val outItem = outItemFactory.createOutItem() as IOutItemZip
         val attr: Int
         // Unix permission bits in the upper 16 bits, attribute flags in the lower ones

@@ -1,13 +1,13 @@
 package com.renrafen.lib.filemanager.zip.extract
 
 import android.os.Environment
-import androidx.compose.animation.core.k0_2
 import com.renrafen.lib.filemanager.zip.ProgressState
 import com.renrafen.lib.filemanager.zip.State
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.sf.sevenzipjbinding.ArchiveFormat
@@ -23,7 +23,6 @@ import net.sf.sevenzipjbinding.SevenZip
 import net.sf.sevenzipjbinding.SevenZipException
 import net.sf.sevenzipjbinding.impl.RandomAccessFileInStream
 import stream.VerifyOutStream
-import utils.printStackTrace1
 import java.io.File
 import java.io.FileOutputStream
 import java.io.RandomAccessFile
@@ -148,7 +147,7 @@ class FileExtractor(srcFilePath: String) {
                     pathInArchive = path,
                     isDir = isDir,
                     size = unpackedSize,
-                    time = lastModTime?.time ?: 0L,
+                    lastModifiedTime = lastModTime?.time ?: 0L,
                     encrypted = encrypted
                 )
                 tempEntries.add(zipEntry)
@@ -194,7 +193,7 @@ class FileExtractor(srcFilePath: String) {
 
             extractJob?.cancel()
             extractJob = MainScope().launch {
-                k0_2.p0(progressState).collect {
+                progressState.asStateFlow().collect {
                     it?.let { s ->
                         s.toString()
                         progressListener?.invoke(s)
@@ -308,7 +307,7 @@ class FileExtractor(srcFilePath: String) {
                     }
                     Result.success(buildProgressState(State.Completed))
                 } catch (e: Exception) {
-                    e.printStackTrace1()
+                    e.printStackTrace()
                     if (e is CancellationException || (e is SevenZipException && e.causeLastPotentialThrown is CancellationException)) {
                         Result.success(buildProgressState(State.Canceled))
                     } else {
