@@ -77,7 +77,7 @@ class SafFileManager: LocalFileManager {
                 .trim('/')
             val treeDocumentUri = DocumentsContract.buildChildDocumentsUriUsingTree(
                 treeUri,
-                joinPath(DocumentsContract.getTreeDocumentId(treeUri), documentChildPath)
+                DocumentsContract.getTreeDocumentId(treeUri).joinPath(documentChildPath)
             )
 
             // A null cursor yields an empty list, not a failure.
@@ -355,7 +355,7 @@ class SafFileManager: LocalFileManager {
             .trim('/')
         return DocumentsContract.buildDocumentUriUsingTree(
             treeUri,
-            joinPath(DocumentsContract.getTreeDocumentId(treeUri), documentChildPath)
+            DocumentsContract.getTreeDocumentId(treeUri).joinPath(documentChildPath)
         )
     }
 
@@ -377,7 +377,7 @@ class SafFileManager: LocalFileManager {
             val isDirectory = getString(mimeTypeIndex) == DocumentsContract.Document.MIME_TYPE_DIR
             // Directory rows always get size 0, whatever the provider reports.
             val size = if (isDirectory) 0L else getLong(sizeIndex)
-            // The last-modified column is stored as lastAccess.
+            // The last-modified column becomes dateModified.
             val sizeUpdated = getLong(lastModifiedIndex)
 
             var childrenCount = 0

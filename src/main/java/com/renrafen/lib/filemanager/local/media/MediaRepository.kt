@@ -22,6 +22,7 @@ import com.renrafen.lib.filemanager.local.context
 import com.renrafen.lib.filemanager.local.getPrimaryAndSdVolumes
 import com.renrafen.lib.filemanager.local.hasStoragePermission
 import com.renrafen.lib.filemanager.local.manager.LocalFileManagerProvider
+import extensions.CoroutineExtensions
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -63,7 +64,7 @@ internal object MediaRepository {
         val finalPathDelete = pathsDelete.filter { subPath -> subPath.hasExtension() }
         val finalPathAdd = pathsAdd.filter { it.hasExtension() }
         if (finalPathDelete.isEmpty() && finalPathAdd.isEmpty()) return
-        getAppScope().launch(Dispatchers.IO) {
+        CoroutineExtensions.appScope().launch(Dispatchers.IO) {
             // Copies the last replayed list, or starts empty before the first scan, so the emitted
             // list is a new object rather than the one collectors already hold.
             val currentEntities = ArrayList(getChangeFlow().replayCache.firstOrNull() ?: emptyList())
@@ -102,7 +103,7 @@ internal object MediaRepository {
         map.toString()
         val filteredMap = map.filter { it.key.hasExtension() && it.value.hasExtension() }
         if (filteredMap.isEmpty()) return
-        getAppScope().launch(Dispatchers.IO) {
+        CoroutineExtensions.appScope().launch(Dispatchers.IO) {
             val pendingPath = ArrayList<String>()
             val updatedEntities = ArrayList<KdMediaStoreEntity>()
 
@@ -170,7 +171,7 @@ internal object MediaRepository {
         scheduleRefresh()
 
         // 监听同步数量，当全部成功时回查数据
-        getAppScope().launch {
+        CoroutineExtensions.appScope().launch {
             MediaStoreUpdater.pendingCountFlow.collectLatest { pendingCount ->
                 if (pendingCount == 0) {
                     scheduleRefresh()
@@ -190,7 +191,7 @@ internal object MediaRepository {
         // Cancels the previous scan. The isActive checks inside the loop and before emit stop a
         // cancelled run without publishing a partial list.
         syncJob?.cancel()
-        syncJob = getAppScope().launch(Dispatchers.Default){
+        syncJob = CoroutineExtensions.appScope().launch(Dispatchers.Default){
             System.currentTimeMillis()
 
             val entities = ArrayList<KdMediaStoreEntity>()

@@ -10,7 +10,7 @@ import com.renrafen.lib.filemanager.base.hasExtension
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import scope.appScope
+import extensions.appScope
 import java.io.File
 
 /**

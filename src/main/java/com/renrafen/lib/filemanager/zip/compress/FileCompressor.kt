@@ -168,9 +168,9 @@ abstract class FileCompressor<T : IOutItemBase>(
                 )
             }
 
-            RandomAccessFileOutStream(RandomAccessFile(destFilePath, "rw")).use {
+            RandomAccessFile(destFilePath, "rw").use { raf ->
                 createArchiveOutput().createArchive(
-                    it, outZipItems.size,
+                    RandomAccessFileOutStream(raf), outZipItems.size,
                     object : IOutCreateCallback<IOutItemZip> {
                         override fun getItemInformation(
                             index: Int,
