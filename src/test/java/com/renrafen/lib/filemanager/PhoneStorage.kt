@@ -1,0 +1,85 @@
+package com.renrafen.lib.filemanager
+
+import android.app.AppOpsManager
+import android.app.Application
+import android.content.Context
+import android.os.Environment
+import android.os.Looper
+import android.os.UserHandle
+import android.os.storage.StorageManager
+import android.os.storage.StorageVolume
+import android.webkit.MimeTypeMap
+import androidx.test.core.app.ApplicationProvider
+import com.android.providers.media.MediaProvider
+import com.renrafen.lib.filemanager.local.LocalFileManagerInitializer
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+
+/**
+ * The host's part for the library under Robolectric, set up as a phone has it: a primary
+ * external storage volume (emulated, mounted) in a temp folder, the MIME table, and the media
+ * provider stand-in answering for "media". Then the library is initialised as App does.
+ */
+object PhoneStorage {
+    private val MIME_TYPES = mapOf(
+        "jpg" to "image/jpeg", "jpeg" to "image/jpeg", "png" to "image/png", "gif" to "image/gif",
+        "mp3" to "audio/mpeg", "m4a" to "audio/mp4", "ogg" to "audio/ogg", "wav" to "audio/x-wav",
+        "mp4" to "video/mp4", "mkv" to "video/x-matroska", "3gp" to "video/3gpp",
+        "txt" to "text/plain", "pdf" to "application/pdf", "doc" to "application/msword",
+        "docx" to "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
+        "zip" to "application/zip", "7z" to "application/x-7z-compressed", "rar" to "application/rar",
+        "apk" to "application/vnd.android.package-archive",
+    )
+
+    val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /** Sets up the phone's storage in a new temp folder and returns that folder (the primary volume root). */
+    fun setUp(): File {
+        val root = ShadowEnvironment.addExternalDir("primary-" + System.nanoTime())
+        root.mkdirs()
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath())
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val volume = StorageVolume(
+            "emulated;0", root, root, "Internal shared storage",
+            true, false, true, false, false, 0L, UserHandle.getUserHandleForUid(0),
+            null, null, Environment.MEDIA_MOUNTED
+        )
+        val storageManager = app.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        shadowOf(storageManager).resetStorageVolumeList()
+        shadowOf(storageManager).addStorageVolume(volume)
+        // The user has granted all-files access.
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
+        )
+        val mimeTypeMap = shadowOf(MimeTypeMap.getSingleton())
+        MIME_TYPES.forEach { (ext, type) -> mimeTypeMap.addExtensionMimeTypeMapping(ext, type) }
+        Robolectric.setupContentProvider(MediaProvider::class.java, "media")
+        LocalFileManagerInitializer.initialize(app, null)
+        return root
+    }
+
+    /**
+     * Runs [block] off the main thread while the main looper keeps turning here, as on a phone
+     * where the library posts progress to the main thread while its work runs in the background.
+     */
+    @OptIn(DelicateCoroutinesApi::class)
+    fun <T> runWithMainLooper(block: suspend () -> T): T {
+        val job = GlobalScope.async(Dispatchers.IO) { block() }
+        val looper = shadowOf(Looper.getMainLooper())
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!job.isCompleted) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            looper.idle()
+            Thread.sleep(5)
+        }
+        looper.idle()
+        return runBlocking { job.await() }
+    }
+}

@@ -1,0 +1,144 @@
+package com.android.providers.media
+
+import android.content.ContentProvider
+import android.content.ContentResolver
+import android.content.ContentValues
+import android.content.Context
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.Environment
+import android.os.storage.StorageManager
+import android.provider.MediaStore
+import android.webkit.MimeTypeMap
+import java.io.File
+
+/**
+ * Stand-in for Android's media provider (MediaStore, authority "media"), which Robolectric does
+ * not have. It answers `MediaStore.Files` queries (`content://media/<volume>/file`) with rows
+ * made from the files really under the mounted storage volumes that StorageManager reports, for
+ * the columns asked: _ID, _DATA, VOLUME_NAME, RELATIVE_PATH, DISPLAY_NAME, DATE_MODIFIED, SIZE,
+ * MEDIA_TYPE, MIME_TYPE, DURATION (unknown here, so null). QUERY_ARG_LIMIT / QUERY_ARG_OFFSET page
+ * the rows, which come in path order. As on a phone, hidden entries and folders holding a
+ * `.nomedia` file are left out. Tests and the start runner register it for the authority
+ * "media"; the app's manifest does not declare it.
+ */
+class MediaProvider : ContentProvider() {
+
+    private class Row(val file: File, val volumeName: String, val volumeRoot: File)
+
+    /** Each path keeps the id it was first given, as rows do in the real index. */
+    private val ids = HashMap<String, Long>()
+
+    override fun onCreate(): Boolean = true
+
+    override fun query(
+        uri: Uri,
+        projection: Array<out String>?,
+        selection: String?,
+        selectionArgs: Array<out String>?,
+        sortOrder: String?
+    ): Cursor? = query(uri, projection, Bundle(), null)
+
+    override fun query(
+        uri: Uri,
+        projection: Array<out String>?,
+        queryArgs: Bundle?,
+        cancellationSignal: CancellationSignal?
+    ): Cursor? {
+        val segments = uri.pathSegments
+        require(segments.size >= 2 && segments[1] == "file") { "Unsupported uri: $uri" }
+        val columns = projection?.map { it }?.toTypedArray() ?: ALL_COLUMNS
+        val limit = queryArgs?.getInt(ContentResolver.QUERY_ARG_LIMIT, -1) ?: -1
+        val offset = queryArgs?.getInt(ContentResolver.QUERY_ARG_OFFSET, 0) ?: 0
+
+        val rows = scan(segments[0]).drop(offset).let { if (limit >= 0) it.take(limit) else it }
+        val cursor = MatrixCursor(columns, rows.size)
+        synchronized(ids) {
+            for (row in rows) {
+                cursor.addRow(columns.map { valueOf(it, row) })
+            }
+        }
+        return cursor
+    }
+
+    private fun scan(volume: String): List<Row> {
+        val storageManager = context!!.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+        val volumes = storageManager.storageVolumes.filter {
+            it.state == Environment.MEDIA_MOUNTED || it.state == Environment.MEDIA_MOUNTED_READ_ONLY
+        }.filter {
+            volume == MediaStore.VOLUME_EXTERNAL || it.mediaStoreVolumeName == volume
+        }
+        val rows = ArrayList<Row>()
+        for (storageVolume in volumes) {
+            val root = storageVolume.directory ?: continue
+            val name = storageVolume.mediaStoreVolumeName ?: continue
+            root.walkTopDown()
+                .onEnter { it == root || (!it.isHidden && !File(it, ".nomedia").exists()) }
+                .filter { it != root && !it.isHidden }
+                .forEach { rows.add(Row(it, name, root)) }
+        }
+        return rows.sortedBy { it.file.absolutePath }
+    }
+
+    private fun valueOf(column: String, row: Row): Any? {
+        val file = row.file
+        val mimeType = if (file.isDirectory) null else
+            MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+        return when (column) {
+            MediaStore.Files.FileColumns._ID -> ids.getOrPut(file.absolutePath) { ids.size + 1L }
+            MediaStore.Files.FileColumns.DATA -> file.absolutePath
+            MediaStore.Files.FileColumns.VOLUME_NAME -> row.volumeName
+            MediaStore.Files.FileColumns.RELATIVE_PATH -> {
+                val parent = file.parentFile!!.relativeTo(row.volumeRoot).invariantSeparatorsPath
+                if (parent.isEmpty()) "/" else "$parent/"
+            }
+            MediaStore.Files.FileColumns.DISPLAY_NAME -> file.name
+            MediaStore.Files.FileColumns.DATE_MODIFIED -> file.lastModified() / 1000
+            MediaStore.Files.FileColumns.SIZE -> file.length()
+            MediaStore.Files.FileColumns.MIME_TYPE -> mimeType
+            MediaStore.Files.FileColumns.MEDIA_TYPE -> mediaTypeOf(mimeType)
+            else -> null
+        }
+    }
+
+    private fun mediaTypeOf(mimeType: String?): Int = when {
+        mimeType == null -> MediaStore.Files.FileColumns.MEDIA_TYPE_NONE
+        mimeType.startsWith("image/") -> MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
+        mimeType.startsWith("audio/") -> MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO
+        mimeType.startsWith("video/") -> MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO
+        mimeType.startsWith("text/") || mimeType == "application/pdf" ||
+            mimeType.startsWith("application/msword") || mimeType.startsWith("application/vnd.ms-") ||
+            mimeType.startsWith("application/vnd.openxmlformats-officedocument.") ->
+            MediaStore.Files.FileColumns.MEDIA_TYPE_DOCUMENT
+        else -> MediaStore.Files.FileColumns.MEDIA_TYPE_NONE
+    }
+
+    override fun getType(uri: Uri): String? = null
+
+    override fun insert(uri: Uri, values: ContentValues?): Uri? =
+        throw UnsupportedOperationException("The media index here is read from the files; insert is not supported")
+
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int =
+        throw UnsupportedOperationException("The media index here is read from the files; delete is not supported")
+
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int =
+        throw UnsupportedOperationException("The media index here is read from the files; update is not supported")
+
+    private companion object {
+        val ALL_COLUMNS = arrayOf(
+            MediaStore.Files.FileColumns._ID,
+            MediaStore.Files.FileColumns.DATA,
+            MediaStore.Files.FileColumns.VOLUME_NAME,
+            MediaStore.Files.FileColumns.RELATIVE_PATH,
+            MediaStore.Files.FileColumns.DISPLAY_NAME,
+            MediaStore.Files.FileColumns.DATE_MODIFIED,
+            MediaStore.Files.FileColumns.SIZE,
+            MediaStore.Files.FileColumns.MEDIA_TYPE,
+            MediaStore.Files.FileColumns.MIME_TYPE,
+            MediaStore.Files.FileColumns.DURATION,
+        )
+    }
+}
