@@ -4,6 +4,7 @@ import android.content.ContentProvider
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
+import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -21,7 +22,7 @@ import java.io.File
  * made from the files really under the mounted storage volumes that StorageManager reports, for
  * the columns asked: _ID, _DATA, VOLUME_NAME, RELATIVE_PATH, DISPLAY_NAME, DATE_MODIFIED, SIZE,
  * MEDIA_TYPE, MIME_TYPE, DURATION (unknown here, so null). QUERY_ARG_LIMIT / QUERY_ARG_OFFSET page
- * the rows, which come in path order. As on a phone, hidden entries and folders holding a
+ * the rows, which come in path order. A "scan_file" call answers with the file's row uri. As on a phone, hidden entries and folders holding a
  * `.nomedia` file are left out. Tests and the start runner register it for the authority
  * "media"; the app's manifest does not declare it.
  */
@@ -114,6 +115,21 @@ class MediaProvider : ContentProvider() {
             mimeType.startsWith("application/vnd.openxmlformats-officedocument.") ->
             MediaStore.Files.FileColumns.MEDIA_TYPE_DOCUMENT
         else -> MediaStore.Files.FileColumns.MEDIA_TYPE_NONE
+    }
+
+    /**
+     * "scan_file" (MediaStore.scanFile, used by MediaScannerConnection): rows are read from the
+     * disk at query time, so a scan only answers with the file's row uri, or none for a path that
+     * is gone.
+     */
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
+        require(method == "scan_file") { "Unsupported call: $method" }
+        val file = File(arg!!)
+        val row = scan(MediaStore.VOLUME_EXTERNAL).firstOrNull { it.file == file } ?: return Bundle()
+        val id = synchronized(ids) { ids.getOrPut(file.absolutePath) { ids.size + 1L } }
+        return Bundle().apply {
+            putParcelable(Intent.EXTRA_STREAM, MediaStore.Files.getContentUri(row.volumeName, id))
+        }
     }
 
     override fun getType(uri: Uri): String? = null

@@ -12,6 +12,7 @@ import android.webkit.MimeTypeMap
 import androidx.test.core.app.ApplicationProvider
 import com.android.providers.media.MediaProvider
 import com.renrafen.lib.filemanager.local.LocalFileManagerInitializer
+import com.android.internal.os.BackgroundThread
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -20,12 +21,15 @@ import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.nio.file.Files
 
 /**
- * The host's part for the library under Robolectric, set up as a phone has it: a primary
- * external storage volume (emulated, mounted) in a temp folder, the MIME table, and the media
- * provider stand-in answering for "media". Then the library is initialised as App does.
+ * The host's part for the library under Robolectric, set up as a phone has it: a data partition
+ * and a primary external storage volume (emulated, mounted) in temp folders, all-files access
+ * granted, the MIME table, and the media provider stand-in answering for "media". Then the
+ * library is initialised as App does.
  */
 object PhoneStorage {
     private val MIME_TYPES = mapOf(
@@ -42,6 +46,11 @@ object PhoneStorage {
 
     /** Sets up the phone's storage in a new temp folder and returns that folder (the primary volume root). */
     fun setUp(): File {
+        // The data partition (free-space checks before paste, compress and extract read it).
+        val data = Files.createTempDirectory("data").toFile()
+        ReflectionHelpers.setStaticField(Environment::class.java, "DIR_ANDROID_DATA", data)
+        // The process's background thread, which the media scanner connection posts to.
+        BackgroundThread.get()
         val root = ShadowEnvironment.addExternalDir("primary-" + System.nanoTime())
         root.mkdirs()
         ShadowEnvironment.setExternalStorageDirectory(root.toPath())
