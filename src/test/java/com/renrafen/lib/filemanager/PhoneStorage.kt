@@ -14,6 +14,7 @@ import com.android.providers.media.MediaProvider
 import com.renrafen.lib.filemanager.local.LocalFileManagerInitializer
 import com.android.internal.os.BackgroundThread
 import kotlinx.coroutines.DelicateCoroutinesApi
+import net.sf.sevenzipjbinding.SevenZip
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -70,8 +71,20 @@ object PhoneStorage {
         val mimeTypeMap = shadowOf(MimeTypeMap.getSingleton())
         MIME_TYPES.forEach { (ext, type) -> mimeTypeMap.addExtensionMimeTypeMapping(ext, type) }
         Robolectric.setupContentProvider(MediaProvider::class.java, "media")
+        initSevenZip()
         LocalFileManagerInitializer.initialize(app, null)
         return root
+    }
+
+    /**
+     * Loads 7-Zip-JBinding's native library for this machine. Both Linux natives are on the class
+     * path and each names only its own platform, so the automatic choice takes whichever comes
+     * first; on a phone the app's own native library is loaded instead.
+     */
+    private fun initSevenZip() {
+        if (SevenZip.isInitializedSuccessfully()) return
+        val arch = System.getProperty("os.arch")
+        SevenZip.initSevenZipFromPlatformJAR(if (arch == "aarch64" || arch == "arm64") "Linux-arm64" else "Linux-amd64")
     }
 
     /**

@@ -57,9 +57,13 @@ class FileExtractor(srcFilePath: String) {
     private var progressListener: ((ProgressState) -> Unit)? = null
     private var extractJob: Job? = null
     var canceled = false
-    private var passwordRequired = false
+    var passwordRequired = false
+        private set
     private var password: String? = null
     var duplicateNameHandler: DuplicateNameHandler? = null
+
+    // Declared before the init block, so the index loadEntries finds there is kept
+    private var smallestFileIndex = -1
 
     init {
         val openResult = openArchive()
@@ -69,9 +73,6 @@ class FileExtractor(srcFilePath: String) {
             }
         }
     }
-
-    // Initialized after the init block, so it is -1 once construction finishes
-    private var smallestFileIndex = -1
 
     private fun openArchive(): Result<IInArchive?> {
         return try {
