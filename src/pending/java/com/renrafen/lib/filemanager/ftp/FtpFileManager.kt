@@ -5,7 +5,7 @@ import com.renrafen.lib.filemanager.base.DeleteProgress
 import com.renrafen.lib.filemanager.base.FileTreeWalk
 import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.isHiddenPath
-import com.renrafen.lib.filemanager.base.nameWithoutExt
+import com.renrafen.lib.filemanager.base.stripExtension
 import com.renrafen.lib.filemanager.base.resolvePath
 import com.renrafen.lib.filemanager.net.Failed
 import com.renrafen.lib.filemanager.net.KdNetFileEntity
@@ -13,7 +13,7 @@ import com.renrafen.lib.filemanager.net.NetClientConnectResult
 import com.renrafen.lib.filemanager.net.NetFileManager
 import com.renrafen.lib.filemanager.net.Protocol
 import com.renrafen.lib.filemanager.net.Success
-import com.renrafen.lib.filemanager.net.encodings
+import com.renrafen.lib.filemanager.net.ENCODINGS
 import com.renrafen.lib.filemanager.net.getNetBiosName
 import com.veltanix.file.manager.explorer.utils.file.DeleteProgressUpdater
 import java.io.IOException
@@ -55,7 +55,7 @@ class FtpFileManager constructor(
     /**
      * 文件的编码
      */
-    private var fileEncoding: String = if (encoding == encodings[0]) "" else encoding
+    private var fileEncoding: String = if (encoding == ENCODINGS[0]) "" else encoding
 
     private lateinit var client: FTPClient
     
@@ -426,7 +426,7 @@ class FtpFileManager constructor(
                 path = path,
                 name = name,
                 extensionName = if (isDirectory) "" else name.getExtension(),
-                displayName = if (isDirectory) name else name.nameWithoutExt,
+                displayName = if (isDirectory) name else name.stripExtension(),
                 isDirectory = isDirectory,
                 lastModified = timestamp.timeInMillis,
                 length = if (isDirectory) 0 else size,

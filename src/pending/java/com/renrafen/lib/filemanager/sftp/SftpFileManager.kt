@@ -3,10 +3,10 @@ package com.renrafen.lib.filemanager.sftp
 import android.text.format.DateUtils
 import com.renrafen.lib.filemanager.base.DeleteProgress
 import com.renrafen.lib.filemanager.base.FileTreeWalk
-import com.renrafen.lib.filemanager.base.fileExtension
-import com.renrafen.lib.filemanager.base.fileName
-import com.renrafen.lib.filemanager.base.isHiddenName
-import com.renrafen.lib.filemanager.base.nameWithoutExt
+import com.renrafen.lib.filemanager.base.getExtension
+import com.renrafen.lib.filemanager.base.isHiddenPath
+import com.renrafen.lib.filemanager.base.stripExtension
+import com.renrafen.lib.filemanager.base.stripTrailingSlash
 import com.renrafen.lib.filemanager.net.Failed
 import com.renrafen.lib.filemanager.net.KdNetFileEntity
 import com.renrafen.lib.filemanager.net.NetClientConnectResult
@@ -14,7 +14,7 @@ import com.renrafen.lib.filemanager.net.NetFileManager
 import com.renrafen.lib.filemanager.net.Protocol
 import com.renrafen.lib.filemanager.net.Success
 import com.renrafen.lib.filemanager.net.getNetBiosName
-import com.renrafen.lib.filemanager.net.supportedEncodings
+import com.renrafen.lib.filemanager.net.ENCODINGS
 import java.io.File
 import java.io.IOException
 import java.io.InputStream
@@ -102,7 +102,7 @@ class SftpFileManager(
             // Hidden names are filtered before conversion. Entries that fail conversion are
             // dropped by mapNotNull.
             val infos = client.b(target)
-                .filter { showHideFile || !it.a.b.isHiddenName }
+                .filter { showHideFile || !it.a.b.isHiddenPath() }
                 .mapNotNull { toSftpEntityFromInfo(it, calculateChildCount, showHideFile) }
             Result.success(infos)
         } catch (e: Exception) {
@@ -323,7 +323,7 @@ class SftpFileManager(
 
         // The first supported encoding keeps the library default charset; any other name replaces
         // it.
-        if (encoding != supportedEncodings[0]) {
+        if (encoding != ENCODINGS[0]) {
             ssh.m = Charset.forName(encoding) ?: f_2.a
         }
 
@@ -439,7 +439,7 @@ class SftpFileManager(
             val attributes = remoteFile.e()
             val fileInfo = attributes.a
             val path = remoteFile.c
-            val name = path.fileName
+            val name = path.stripTrailingSlash()
             // A symlink counts as a directory only if its resolved target is a directory.
             val isDir = when (fileInfo.b) {
                 b_2.a_2.DIRECTORY -> true
@@ -449,8 +449,8 @@ class SftpFileManager(
             return KdNetFileEntity(
                 path = baseUrl + path,
                 name = name,
-                displayName = if (isDir) name else name.nameWithoutExt,
-                extName = if (isDir) "" else name.fileExtension,
+                displayName = if (isDir) name else name.stripExtension(),
+                extName = if (isDir) "" else name.getExtension(),
                 isDirectory = isDir,
                 lastModified = attributes.g * DateUtils.SECOND_IN_MILLIS,
                 length = if (isDir) 0L else attributes.c,
@@ -485,8 +485,8 @@ class SftpFileManager(
             return KdNetFileEntity(
                 path = baseUrl + resFilePath,
                 name = resFileName,
-                displayName = if (isDir) resFileName else resFileName.nameWithoutExt,
-                extName = if (isDir) "" else resFileName.fileExtension,
+                displayName = if (isDir) resFileName else resFileName.stripExtension(),
+                extName = if (isDir) "" else resFileName.getExtension(),
                 isDirectory = isDir,
                 lastModified = attributes.g * DateUtils.SECOND_IN_MILLIS,
                 length = if (isDir) 0L else attributes.c,
@@ -512,7 +512,7 @@ class SftpFileManager(
     }
 
     private fun listChildCount(path: String, showHideFile: Boolean): Int {
-        return client.b(path).count { showHideFile || !it.a.b.isHiddenName }
+        return client.b(path).count { showHideFile || !it.a.b.isHiddenPath() }
     }
 
     /**

@@ -2,7 +2,7 @@ package com.renrafen.lib.filemanager.smb
 
 import com.renrafen.lib.filemanager.base.DeleteProgress
 import com.renrafen.lib.filemanager.base.FileTreeWalk
-import com.renrafen.lib.filemanager.base.extension
+import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.getParentPath
 import com.renrafen.lib.filemanager.base.isHiddenPath
 import com.renrafen.lib.filemanager.base.joinPath
@@ -324,8 +324,8 @@ class SmbFileManager(
                 KdNetFileEntity(
                     resolvedPath,
                     path,
-                    if (smbFile.p()) path else path.stripExtension,
-                    if (smbFile.p()) "" else path.extension,
+                    if (smbFile.p()) path else path.stripExtension(),
+                    if (smbFile.p()) "" else path.getExtension(),
                     smbFile.p(),
                     smbFile.lastModified,
                     if (smbFile.p()) 0 else smbFile.t(),
