@@ -4,7 +4,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.veltanix.file.manager.explorer.base.utils.getData
 import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.base.utils.setData
-import coroutines.CoroutineExtensions
+import extensions.CoroutineExtensions
 import kotlinx.coroutines.launch
 
 public object GlobalVar {
@@ -25,7 +25,7 @@ public object GlobalVar {
             getDataStore2().setData("SP_KEY_SHOW_HIDDEN_FILES", value)
         }
 
-            LiveEventBus.get("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE")
+            LiveEventBus.get<Boolean>("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE")
                     .post(value)
         }
 }

@@ -84,16 +84,16 @@ public object SpStore {
             true,
             "SP_KEY_SHOW_FILES_GUIDE"
         ) as Boolean
-        // 按值的类型写入 MMKV
+        // 按值的类型写入 MMKV (the guide flag is marked shown there)
         val mmkvValue: Any = false
         val mmkv = MMKV.defaultMMKV()
         when (mmkvValue) {
-            is Long -> mmkv.j(mmkvValue)
-            is String -> mmkv.k(mmkvValue)
-            is Int -> mmkv.i(mmkvValue)
-            is Boolean -> mmkv.l(mmkvValue)
-            is Float -> mmkv.h(mmkvValue)
-            is ByteArray -> mmkv.m(mmkvValue)
+            is Long -> mmkv.encode("SP_KEY_SHOW_FILES_GUIDE", mmkvValue)
+            is String -> mmkv.encode("SP_KEY_SHOW_FILES_GUIDE", mmkvValue)
+            is Int -> mmkv.encode("SP_KEY_SHOW_FILES_GUIDE", mmkvValue)
+            is Boolean -> mmkv.encode("SP_KEY_SHOW_FILES_GUIDE", mmkvValue)
+            is Float -> mmkv.encode("SP_KEY_SHOW_FILES_GUIDE", mmkvValue)
+            is ByteArray -> mmkv.encode("SP_KEY_SHOW_FILES_GUIDE", mmkvValue)
             else -> throw IllegalArgumentException("SHaredPreferences can't be save this type")
         }
         getDataStore2().setData("SP_KEY_SHOW_FILES_GUIDE", showFilesGuide)
