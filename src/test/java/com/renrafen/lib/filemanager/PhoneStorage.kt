@@ -20,17 +20,17 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
-import java.nio.file.Files
 
 /**
  * The host's part for the library under Robolectric, set up as a phone has it: a data partition
  * and a primary external storage volume (emulated, mounted) in temp folders, all-files access
- * granted, the MIME table, and the media provider stand-in answering for "media". Then the
- * library is initialised as App does.
+ * granted, the MIME table, the media provider stand-in answering for "media", and 7-Zip-JBinding's
+ * native library for this machine.
  */
 object PhoneStorage {
     private val MIME_TYPES = mapOf(
@@ -45,10 +45,21 @@ object PhoneStorage {
 
     val app: Application get() = ApplicationProvider.getApplicationContext()
 
-    /** Sets up the phone's storage in a new temp folder and returns that folder (the primary volume root). */
+    /** Sets up the phone and initialises the library as App does; returns the primary volume's root folder. */
     fun setUp(): File {
+        val root = setUpHost()
+        LocalFileManagerInitializer.initialize(app, null)
+        return root
+    }
+
+    /**
+     * The phone's part only (for a runner whose App has already initialised the library: it then
+     * calls the library's refreshStorageVolumes() to pick up the new volume). Returns the primary
+     * volume's root folder.
+     */
+    fun setUpHost(): File {
         // The data partition (free-space checks before paste, compress and extract read it).
-        val data = Files.createTempDirectory("data").toFile()
+        val data = RuntimeEnvironment.getTempDirectory().create("data").toFile()
         ReflectionHelpers.setStaticField(Environment::class.java, "DIR_ANDROID_DATA", data)
         // The process's background thread, which the media scanner connection posts to.
         BackgroundThread.get()
@@ -72,7 +83,6 @@ object PhoneStorage {
         MIME_TYPES.forEach { (ext, type) -> mimeTypeMap.addExtensionMimeTypeMapping(ext, type) }
         Robolectric.setupContentProvider(MediaProvider::class.java, "media")
         initSevenZip()
-        LocalFileManagerInitializer.initialize(app, null)
         return root
     }
 
