@@ -1,7 +1,6 @@
 package fastscroll
 
 import android.view.MotionEvent
-import androidx.appcompat.widget.m1_2
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,11 +11,11 @@ class FastScrollTouchListener(
     private val scroller: FastScroller,
     private val onDragStart: () -> Unit,
     private val onDragEnd: () -> Unit,
-) : RecyclerView.q_2 {
+) : RecyclerView.OnItemTouchListener {
     private var dragging: Boolean = false
     private var lastTouchY = 0f
 
-    override fun c(rv: RecyclerView, e: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
         when (e.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 // A drag starts only on a visible thumb; at alpha 0 it has faded out, so touches
@@ -24,7 +23,7 @@ class FastScrollTouchListener(
                 if (scroller.thumbBounds.contains(e.x.toInt(), e.y.toInt())
                     && scroller.thumbAlpha > 0) {
 
-                    scroller.recyclerView.k0()
+                    scroller.recyclerView.stopScroll()
 
                     scroller.recyclerView.handler?.removeCallbacks(scroller.hideRunnable)
                     if (scroller.fadeAnimator.isRunning) {
@@ -34,10 +33,8 @@ class FastScrollTouchListener(
 
                     // Invalidate item decorations so the thumb is redrawn
                     val recyclerView = scroller.recyclerView
-                    if (recyclerView.t.size != 0) {
-                        recyclerView.n?.c("Cannot invalidate item decorations during a scroll or layout")
-                        recyclerView.O()
-                        recyclerView.requestLayout()
+                    if (recyclerView.itemDecorationCount != 0) {
+                        recyclerView.invalidateItemDecorations()
                     }
 
                     lastTouchY = e.y
@@ -74,7 +71,7 @@ class FastScrollTouchListener(
         return dragging
     }
 
-    override fun a(rv: RecyclerView, e: MotionEvent) {
+    override fun onTouchEvent(rv: RecyclerView, e: MotionEvent) {
         when (e.actionMasked) {
             MotionEvent.ACTION_MOVE -> {
                 val recyclerView = scroller.recyclerView
@@ -99,7 +96,7 @@ class FastScrollTouchListener(
 
                 // An early return here, or on an empty adapter, leaves lastTouchY unchanged.
                 val lm = recyclerView.layoutManager as? LinearLayoutManager ?: return
-                val count = recyclerView.adapter?.b() ?: 0
+                val count = recyclerView.adapter?.itemCount ?: 0
                 if (count == 0) {
                     return
                 }
@@ -113,16 +110,17 @@ class FastScrollTouchListener(
                     recyclerView.handler?.postDelayed(scroller.scrollRunnable, 120)
 
                     val computedDelta = when (lm) {
-                                            is GridLayoutManager -> lm.O0() / lm.P0() * lm.F
-                                            else -> (lm.P0() - lm.O0())
+                                            is GridLayoutManager -> lm.findFirstVisibleItemPosition() / lm.findLastVisibleItemPosition() * lm.spanCount
+                                            else -> (lm.findLastVisibleItemPosition() - lm.findFirstVisibleItemPosition())
                                         }
                     // Integer division throughout. With range - extent 4000, count 100 and
                     // computedDelta 20, one row is 50 px, so a scrollBy of 1200 moves 24 rows.
                     val deltaPerRow = (range - extent) / (count - computedDelta)
                     val rowsToScroll = (scrollBy / deltaPerRow)
 
-                    lm.e1(lm.O0() + rowsToScroll, 0)
-                    recyclerView.post(m1_2(7, scroller))
+                    lm.scrollToPositionWithOffset(lm.findFirstVisibleItemPosition() + rowsToScroll, 0)
+                    // Redraws the thumb at the new offset once the jump has been laid out.
+                    recyclerView.post { scroller.recyclerView.invalidate() }
                 } else {
                     recyclerView.scrollBy(0, scrollBy)
                 }
@@ -145,6 +143,6 @@ class FastScrollTouchListener(
         }
     }
 
-    override fun b() {
+    override fun onRequestDisallowInterceptTouchEvent(disallowIntercept: Boolean) {
     }
 }

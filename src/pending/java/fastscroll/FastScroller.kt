@@ -8,24 +8,23 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.view.ViewParent
 import android.view.animation.AccelerateDecelerateInterpolator
-import androidx.activity.l_2
-import androidx.activity.p_2
+import android.util.TypedValue
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.veltanix.file.manager.explorer.R
-import compat.ResourceUtils
+import androidx.core.content.res.ResourcesCompat
 
 class FastScroller(
     val recyclerView: RecyclerView,
     onDragStart: () -> Unit = UnitSupplier,
     onDragEnd: () -> Unit = UnitSupplierAlt,
-) : RecyclerView.l_2() {
+) : RecyclerView.ItemDecoration() {
     val swipeRefresh: SwipeRefreshLayout?
     private val thumbDrawable: Drawable?
     val thumbWidth: Int
     val thumbHeight: Int
     val thumbBounds: Rect
-    val hideRunnable: l_2
+    val hideRunnable: Runnable
     val scrollRunnable: FastScrollDebounceRunnable
 
     /**
@@ -51,25 +50,26 @@ class FastScroller(
         }
 
         // Add listener to show scroller when scrolling and hide when idle
-        recyclerView.h(ScrollStateListener(this))
+        recyclerView.addOnScrollListener(ScrollStateListener(this))
 
-        recyclerView.w.add(
+        recyclerView.addOnItemTouchListener(
             FastScrollTouchListener(this, onDragStart, onDragEnd)
         )
 
-        // A missing drawable is tolerated; f then draws nothing and thumbBounds stays empty.
+        // A missing drawable is tolerated; onDrawOver then draws nothing and thumbBounds stays empty.
         val thumbDrawableRes = try {
-            ResourceUtils.ResourceDrawableLoader.load(recyclerView.resources, R.drawable.fast_scroller, recyclerView.context.theme)
+            ResourcesCompat.getDrawable(recyclerView.resources, R.drawable.fast_scroller, recyclerView.context.theme)
         } catch (e: Resources.NotFoundException) {
             null
         }
         thumbDrawable = thumbDrawableRes
 
-        thumbWidth = p_2.h(1, 27).toInt()
-        thumbHeight = p_2.h(1, 50).toInt()
+        thumbWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 27f, Resources.getSystem().displayMetrics).toInt()
+        thumbHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, Resources.getSystem().displayMetrics).toInt()
         thumbBounds = Rect()
 
-        hideRunnable = l_2(6, this)
+        // Fades the thumb out.
+        hideRunnable = Runnable { fadeAnimator.start() }
 
         scrollRunnable = FastScrollDebounceRunnable()
 
@@ -83,7 +83,7 @@ class FastScroller(
         fadeAnimator = anim
     }
 
-    override fun f(c: Canvas, parent: RecyclerView, state: RecyclerView.x_2) {
+    override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val d = thumbDrawable ?: return
         val range = recyclerView.computeVerticalScrollRange()
         val extent = recyclerView.computeVerticalScrollExtent()

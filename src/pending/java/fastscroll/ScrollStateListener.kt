@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 
 class ScrollStateListener(
     private val scroller: FastScroller,
-) : RecyclerView.r_2() {
-    override fun a(newState: Int, rv: RecyclerView) {
+) : RecyclerView.OnScrollListener() {
+    override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
         // 0: scroll state idle
         if (newState == 0) {
             // The handler is null while the view is detached, so the hide is skipped then.

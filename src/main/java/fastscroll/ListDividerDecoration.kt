@@ -4,15 +4,14 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.os.Build
 import android.util.TypedValue
-import androidx.appcompat.widget.t_2
 import androidx.recyclerview.widget.RecyclerView
 import com.veltanix.file.manager.explorer.R
 import common.AppUtils
-import viewext.ViewGroupUtils
+import androidx.core.view.children
 
 class ListDividerDecoration(
     private val startInset: Int,
-) : RecyclerView.l_2() {
+) : RecyclerView.ItemDecoration() {
     private val endInset: Int = 0
     private val paint: Paint
 
@@ -20,7 +19,7 @@ class ListDividerDecoration(
         val color = try {
             // Below API 23 the theme-less getColor is used instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                t_2.c(AppUtils.appContext().resources)
+                AppUtils.appContext().resources.getColor(R.color.app_color_divider, null)
             } else {
                 AppUtils.appContext().resources.getColor(R.color.app_color_divider)
             }
@@ -41,14 +40,13 @@ class ListDividerDecoration(
                                                                                             .toFloat()
     }
 
-    override fun e(c: Canvas, parent: RecyclerView, state: RecyclerView.x_2) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val adapter = parent.adapter ?: return
-        val count = adapter.b()
+        val count = adapter.itemCount
 
-        ViewGroupUtils.children(parent).forEach { child ->
-            val holder = RecyclerView.K(child)
-            val owner = holder?.r
-            val position = if (holder != null && owner != null) owner.H(holder) else -1
+        parent.children.forEach { child ->
+            val holder = parent.getChildViewHolder(child)
+            val position = holder?.absoluteAdapterPosition ?: -1
 
             // Skips the last item and unbound views at position -1, so no divider follows the
             // final row.

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView
 class ItemSpacingDecoration(
     private val left: Int,
     private val right: Int,
-) : RecyclerView.l_2() {
+) : RecyclerView.ItemDecoration() {
     private val top: Int = 0
     private val bottom: Int = 0
 
-    override fun d(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.x_2) {
+    override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         // Every item gets the same horizontal insets, and top and bottom are always 0.
         outRect.set(left, top, right, bottom)
     }

@@ -2,9 +2,7 @@ package app.filetype
 
 import android.os.Build
 
-import androidx.compose.animation.core.g_2
-
-import app.util.mimeTypeOf
+import extensions.mimeTypeOf
 
 import com.veltanix.file.manager.explorer.R
 
@@ -555,13 +553,13 @@ object FileTypes {
 
 
      /**
-      * Results 3, 4 and 5 of g_2.c pick the video, image and audio icons. Every other result falls
+      * Categories 4, 5 and 6 pick the video, image and audio icons. Every other category falls
       * back to set checks: archive, then text/document, then apk, else the generic icon.
       */
-     fun iconFor(ext: String): Int = when (g_2.c(categorize(ext))) {
-         3 -> R.drawable.app_svg_file_videos
-         4 -> R.drawable.app_svg_file_image
-         5 -> R.drawable.app_svg_file_audio
+     fun iconFor(ext: String): Int = when (categorize(ext)) {
+         4 -> R.drawable.app_svg_file_videos
+         5 -> R.drawable.app_svg_file_image
+         6 -> R.drawable.app_svg_file_audio
          else -> when {
              ext in COMPRESSED_EXTENSIONS -> R.drawable.app_svg_file_archive
              // pdf, doc, xls, ppt and txt get their own icons; every other text or document
