@@ -17,10 +17,10 @@ class BottomEdgeController(val window: Window) {
     var imeHeight = -1f
     var lastNavHeight = -1f
     var lastImeHeight = -1f
-    val state = MutableStateFlow(CurrentBottomEdgeStatus.IDLE)
+    val state = MutableStateFlow(BottomEdgeStatus.IDLE)
     var animator: ValueAnimator? = null
 
-    data class CurrentBottomEdgeStatus(
+    data class BottomEdgeStatus(
         val navHeightStart: Float,
         val imeHeightStart: Float,
         val navHeightEnd: Float,
@@ -31,7 +31,7 @@ class BottomEdgeController(val window: Window) {
         val running: Boolean
     ) {
         companion object {
-            val IDLE = CurrentBottomEdgeStatus(0f, 0f, 0f, 0f, 0f, false, false, false)
+            val IDLE = BottomEdgeStatus(0f, 0f, 0f, 0f, 0f, false, false, false)
         }
     }
 
@@ -107,7 +107,7 @@ class BottomEdgeController(val window: Window) {
             }
         }
 
-        val pileSynchStatus = CurrentBottomEdgeStatus(
+        val pileSynchStatus = BottomEdgeStatus(
             navHeightStart, imeHeightStart, navHeightEnd, imeHeightEnd,
             currBottomEdgeHeight, startFrame, endFrame, running
         )

@@ -4,10 +4,9 @@ import android.content.res.Resources
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.ViewGroup
-import androidx.activity.compose.c_2
-import androidx.compose.animation.core.k0_2
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.graphics.t_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.ComposeView
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.findViewTreeLifecycleOwner
@@ -17,20 +16,22 @@ import androidx.lifecycle.setViewTreeLifecycleOwner
 import androidx.lifecycle.setViewTreeViewModelStoreOwner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import p6.fixResourcesConfiguration
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
+import shared.updateResources
 
 abstract class ComposeActivity: BaseActivity() {
 
     // 윈도우 배경 색상 (Compose 색상 값)
-    protected var backgroundColor: Long = t_2.c
+    protected var backgroundColor: Color = Color.White
 
     /**
      * Final so every resource lookup, including from subclasses, passes through
-     * fixResourcesConfiguration before it is returned.
+     * updateResources before it is returned.
      */
     final override fun getResources(): Resources {
         val resources = super.getResources()
-        fixResourcesConfiguration(resources)
+        resources.updateResources()
         return resources
     }
 
@@ -39,12 +40,12 @@ abstract class ComposeActivity: BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window background and edge-to-edge are set before super.onCreate, so they are in place
         // before the base class or any content runs.
-        window.setBackgroundDrawable(ColorDrawable(k0_2.u0(backgroundColor)))
+        window.setBackgroundDrawable(ColorDrawable(backgroundColor.toArgb()))
         WindowCompat.setDecorFitsSystemWindows(window, false)
         BaseComposeUtils.enableEdgeToEdge(this@ComposeActivity)
         super.onCreate(savedInstanceState)
         val content = createContent()
-        val layoutParams = c_2.a
+        val layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         val contentParent = window.decorView.findViewById<ViewGroup>(android.R.id.content)
         // An existing ComposeView under android.R.id.content is reused, so the window never gets a
         // second Compose root.
@@ -62,7 +63,7 @@ abstract class ComposeActivity: BaseActivity() {
             // replaced.
             if (decorView.findViewTreeLifecycleOwner() == null) decorView.setViewTreeLifecycleOwner(this)
             if (decorView.findViewTreeViewModelStoreOwner() == null) decorView.setViewTreeViewModelStoreOwner(this)
-            if (u3.d.a(decorView) == null) u3.d.b(decorView, this)
+            if (decorView.findViewTreeSavedStateRegistryOwner() == null) decorView.setViewTreeSavedStateRegistryOwner(this)
             setContentView(root, layoutParams)
         }
         // Runs in both branches, always after the content has been set.

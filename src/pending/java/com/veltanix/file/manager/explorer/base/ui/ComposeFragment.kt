@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.platform.ComposeView
-import androidx.compose.ui.platform.g2_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -17,17 +17,17 @@ import kotlinx.coroutines.launch
 abstract class ComposeFragment: Fragment() {
 
     /**
-     * Null whenever n() is false, so callers must handle a missing controller.
+     * Null whenever isAdded is false, so callers must handle a missing controller.
      */
-    protected val navController get() = if (n()) findNavController() else null
+    protected val navController get() = if (isAdded) findNavController() else null
 
     /**
      * Final, so every subclass view is a ComposeView built from createContent(); subclasses supply
      * only the content.
      */
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return ComposeView(J()).apply {
-            setViewCompositionStrategy(g2_2.a_2.a)
+        return ComposeView(requireContext()).apply {
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent(createContent())
         }
     }

@@ -13,13 +13,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
-import b4.ViewBindingHolder
+import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import n6.getTypeArgumentName
-import p6.fixResourcesConfiguration
+import shared.updateResources
 
-abstract class RootViewActivity<D: ViewBindingHolder, VM : BaseViewModel> : BaseActivity() {
+abstract class RootViewActivity<D: ViewBinding, VM : BaseViewModel> : BaseActivity() {
 
     protected val rootLayout: FrameLayout by lazy { FrameLayout(this@RootViewActivity) }
 
@@ -28,7 +27,7 @@ abstract class RootViewActivity<D: ViewBindingHolder, VM : BaseViewModel> : Base
         // The type argument must name a class with a static inflate(LayoutInflater); the null
         // receiver makes this a static call. Otherwise the first access throws. Inflation happens
         // on first access.
-        val bindingPath = getTypeArgumentName(javaClass, ViewBindingHolder::class.java)
+        val bindingPath = getTypeArgumentName(javaClass, ViewBinding::class.java)
         Class.forName(bindingPath).getMethod("inflate", LayoutInflater::class.java).invoke(null, layoutInflater) as D
     }
 
@@ -58,7 +57,7 @@ abstract class RootViewActivity<D: ViewBindingHolder, VM : BaseViewModel> : Base
 
     final override fun getResources(): Resources {
         val resources = super.getResources()
-        fixResourcesConfiguration(resources)
+        resources.updateResources()
         return resources
     }
 

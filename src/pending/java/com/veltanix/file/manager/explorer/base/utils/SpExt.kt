@@ -6,6 +6,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.preferencesDataStore
 import com.tencent.mmkv.MMKV
+import common.appContext
 import java.io.Serializable
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
@@ -22,25 +23,25 @@ by preferencesDataStore("dataStore")
  * IllegalArgumentException.
  */
 fun getMmkvValue(value: Any, key: String): Serializable {
-    val kv = MMKV.o()
+    val kv = MMKV.defaultMMKV()
     return when (value) {
         is Long -> {
-            kv.e(value, key)
+            kv.decodeLong(key, value)
         }
         is String -> {
-            kv.f(key, value)
+            kv.decodeString(key, value)
         }
         is Int -> {
-            kv.d(value, key)
+            kv.decodeInt(key, value)
         }
         is Boolean -> {
-            kv.a(key, value)
+            kv.decodeBool(key, value)
         }
         is Float -> {
-            kv.c(key, value)
+            kv.decodeFloat(key, value)
         }
         is ByteArray -> {
-            kv.b(key, value)
+            kv.decodeBytes(key, value)
         }
         else -> {
             throw IllegalArgumentException("SHaredPreferences can't be get this type")
@@ -84,7 +85,7 @@ suspend fun <T : Any> DataStore<Preferences>.getData(key: String, defVaule: T): 
 }
 
 fun getDataStore2() =
-    appContext.dataStore
+    appContext().dataStore
 
 
 /**
@@ -94,22 +95,22 @@ fun getDataStore2() =
 suspend fun <T : Any> DataStore<Preferences>.setData(key: String, value: T): Preferences {
     return when (value) {
         is Int -> {
-            edit(PutIntDataCoroutine(key, value))
+            edit { PutIntDataCoroutine(key, value)(it) }
         }
         is Long -> {
-            edit(PutLongDataCoroutine(key, value))
+            edit { PutLongDataCoroutine(key, value)(it) }
         }
         is String -> {
-            edit(PutStringDataCoroutine(key, value))
+            edit { PutStringDataCoroutine(key, value)(it) }
         }
         is Boolean -> {
-            edit(PutBooleanData(key, value))
+            edit { it.putBooleanData(key, value) }
         }
         is Float -> {
-            edit(PutFloatData(key, value))
+            edit { it.putFloatData(key, value) }
         }
         is Double -> {
-            edit(PutDoubleData(key, value))
+            edit { it.putDoubleData(key, value) }
         }
         else -> throw IllegalArgumentException("This type cannot be saved to the Data Store")
     }

@@ -43,7 +43,7 @@ class PermissionRequester internal constructor(val fragment: Fragment?) {
         // An existing fragment under TAG is reused and rebound to this requester, keeping at most
         // one per fragment manager.
         return (getFragmentManager().findFragmentByTag(TAG) as PermissionFragment?)?.apply { requester = this@PermissionRequester }
-            ?: PermissionFragment().apply { requester = this@PermissionRequester }.apply { getFragmentManager().commit { add(this@apply, TAG) } }
+            ?: PermissionFragment().apply { requester = this@PermissionRequester }.apply { this@PermissionRequester.getFragmentManager().commit { add(this@apply, TAG) } }
     }
 
     fun requestWithRationale() {

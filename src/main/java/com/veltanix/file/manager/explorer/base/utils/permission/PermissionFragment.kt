@@ -9,7 +9,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import com.elvishew.xlog.XLog
-import utils.AppUtils
+import common.AppUtils
 
 /**
  * Headless fragment that owns the activity-result launchers. PermissionRequester adds it and

@@ -12,7 +12,7 @@ class DirSizeCoroutine(
         // total. Directories holding .nomedia are still entered.
         thisDirSize.walk().onEnter(
             visibleFileFilter(withNoMedia = true, withHidden = withHidden)
-        ).filter(fileFilterPredicate(true, true, withHidden)).forEach {
+        ).filter(FileFilterPredicate(true, true, withHidden)).forEach {
                 if (it.isDirectory) {
                     record.dirCount++
                 } else {

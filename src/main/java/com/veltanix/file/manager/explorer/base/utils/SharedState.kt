@@ -1,12 +1,11 @@
 package com.veltanix.file.manager.explorer.base.utils
 
-import com.google.android.gms.internal.measurement.k4_2
 import kotlinx.coroutines.flow.MutableStateFlow
 
 object SharedState {
 
     var analyticsEnabled: Boolean = false
-    var analytics: k4_2? = null
+    var analytics: Boolean = false
 
     /**
      * Starts false. Collectors always get the current value first.

@@ -24,6 +24,7 @@ import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.core.graphics.ColorUtils
 import androidx.core.view.WindowInsetsControllerCompat
 
 @Composable
@@ -50,8 +51,8 @@ fun RootScaffold(
     // 15 thick gives 0.
     val systemBarSize by remember(statusSize.value, navSize.value) {
         val navBounds = navSize.value
-        val navHeight = navBounds.d - navBounds.b
-        val navWidth = navBounds.c - navBounds.a
+        val navHeight = navBounds.bottom.value - navBounds.top.value
+        val navWidth = navBounds.right.value - navBounds.left.value
         // Thickness of the navigation bar: its height at the bottom, its width at the side; zero when too thin
         val navPreferHeight = if (navHeight < navWidth) {
             if (navHeight > 20.0F) navHeight else 0.0F
@@ -112,7 +113,7 @@ fun RootScaffold(
                     val navBounds = navSize.value
                     // A bar taller than wide is at the side, so its spacer sits to the right of
                     // the content in this Row.
-                    if (navBounds.c - navBounds.a < navBounds.d - navBounds.b) {
+                    if (navBounds.right.value - navBounds.left.value < navBounds.bottom.value - navBounds.top.value) {
                         NavBarSideSpacer(navBarColor = navBarColor)
                     }
                 }
@@ -121,7 +122,7 @@ fun RootScaffold(
                 val navBounds = navSize.value
                 // A bar wider than tall gets a bottom spacer only when it is over 20 high. When
                 // width equals height, neither spacer is drawn.
-                if (navBounds.c - navBounds.a > navBounds.d - navBounds.b && navBounds.d - navBounds.b > 20.0F) {
+                if (navBounds.right.value - navBounds.left.value > navBounds.bottom.value - navBounds.top.value && navBounds.bottom.value - navBounds.top.value > 20.0F) {
                     NavBarSpacer(navBarColor = navBarColor)
                 }
             }
@@ -140,8 +141,8 @@ fun RootScaffold(
             Box(
                 modifier = Modifier
                     .background(Color(0x4B000000), RectangleShape)
-                    .width(width = (navBounds.c - navBounds.a).dp)
-                    .height(height = (navBounds.d - navBounds.b).dp)
+                    .width(width = (navBounds.right.value - navBounds.left.value).dp)
+                    .height(height = (navBounds.bottom.value - navBounds.top.value).dp)
                     .align(alignment = Alignment.BottomCenter)
             )
         }
@@ -154,10 +155,10 @@ fun NavBarSpacer(navBarColor: Color) {
     Box(
         modifier = Modifier
             .fillMaxWidth(1f)
-            .height((navBounds.d - navBounds.b).dp)
+            .height((navBounds.bottom.value - navBounds.top.value).dp)
             .background(
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) Color(
-                    x0.a_2.b(navBarColor.toArgb())
+                    ColorUtils.compositeColors(0x4B000000, navBarColor.toArgb())
                 ) else navBarColor
             ),
     )
@@ -172,7 +173,7 @@ fun StatusBarSpacer(statusBarColor: Color) {
             .height(statusHeight.dp)
             .background(
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) Color(
-                    x0.a_2.b(statusBarColor.toArgb())
+                    ColorUtils.compositeColors(0x4B000000, statusBarColor.toArgb())
                 ) else statusBarColor
             ),
     )
@@ -184,10 +185,10 @@ fun NavBarSideSpacer(navBarColor: Color) {
     Box(
         modifier = Modifier
             .fillMaxHeight()
-            .width((navBounds.c - navBounds.a).dp)
+            .width((navBounds.right.value - navBounds.left.value).dp)
             .background(
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) Color(
-                    x0.a_2.b(navBarColor.toArgb())
+                    ColorUtils.compositeColors(0x4B000000, navBarColor.toArgb())
                 ) else navBarColor
             ),
     )

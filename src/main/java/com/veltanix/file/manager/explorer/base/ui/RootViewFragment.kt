@@ -8,17 +8,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.OnBackPressedCallback
-import androidx.compose.animation.core.F
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import util.AppUtils
 
 /**
  * Base fragment whose view is a FrameLayout made in onCreateView. Subclasses call inflateBinding
@@ -58,7 +57,7 @@ abstract class RootViewFragment<D : ViewBinding> : Fragment() {
      * Null while the fragment is not added, so callers must handle a missing controller.
      */
     val findNavController: NavController?
-        get() = if (isAdded) AppUtils.navControllerOf(this) else null
+        get() = if (isAdded) NavHostFragment.findNavController(this) else null
 
     private fun launchInScope(block: suspend CoroutineScope.() -> Unit) =
         lifecycleScope.launch { block() }
@@ -87,10 +86,10 @@ abstract class RootViewFragment<D : ViewBinding> : Fragment() {
     ): View {
         layout = FrameLayout(requireContext())
         if (fitsStatusBar) {
-            BaseComposeUtils.fitStatusBar(layout!!)
+            BaseComposeUtils.setupStatusBarInsets(layout!!)
         }
         if (fitsNavBar) {
-            BaseComposeUtils.fitNavBar(layout!!)
+            BaseComposeUtils.setupNavigationBarInsets(layout!!)
         }
         return layout!!
     }
@@ -102,7 +101,7 @@ abstract class RootViewFragment<D : ViewBinding> : Fragment() {
     fun inflateBinding() {
         // The binding class is the type argument D; its generated static inflate(LayoutInflater) is called
         @Suppress("UNCHECKED_CAST")
-        binding = AppUtils.bindingClassOf(
+        binding = getTypeArgumentName(
             this::class.java,
             ViewBinding::class.java
         ).let { Class.forName(it) }
@@ -114,14 +113,14 @@ abstract class RootViewFragment<D : ViewBinding> : Fragment() {
         if (fitsStatusBar) {
             launchInScope {
                 BaseComposeUtils
-                    .statusBarHeights(requireActivity())
+                    .getStatusBarChanges(requireActivity())
                     ?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                    ?.F { struct ->
-                        val layout = layout ?: return@F
+                    ?.collect { struct ->
+                        val layout = layout ?: return@collect
                         // layout and binding are null after onDestroyView, so heights arriving
                         // after that are not applied.
-                        val root = binding?.takeIf { it.root != null }?.root ?: return@F
-                        BaseComposeUtils.applyStatusBarLayout(layout, root, struct, barColor)
+                        val root = binding?.takeIf { it.root != null }?.root ?: return@collect
+                        BaseComposeUtils.applyStatusBarChange(layout, root, struct, barColor)
                     }
             }
         }
@@ -129,12 +128,12 @@ abstract class RootViewFragment<D : ViewBinding> : Fragment() {
         if (fitsNavBar) {
             launchInScope {
                 BaseComposeUtils
-                    .navBarHeights(requireActivity())
+                    .getNavigationBarChanges(requireActivity())
                     ?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
-                    ?.F { struct ->
-                        val layout = layout ?: return@F
-                        val root = binding?.takeIf { it.root != null }?.root ?: return@F
-                        BaseComposeUtils.applyNavBarLayout(layout, root, struct, navBarColor)
+                    ?.collect { struct ->
+                        val layout = layout ?: return@collect
+                        val root = binding?.takeIf { it.root != null }?.root ?: return@collect
+                        BaseComposeUtils.applyNavigationBarChange(layout, root, struct, navBarColor)
                     }
             }
         }

@@ -60,7 +60,7 @@ fun PopupMenu(
         // Remembered without keys inside the visibility check: it is rebuilt each time the popup
         // shows again, but changes to density or offset while it stays open are not picked up.
         val popupPositionProvider = remember {
-            mutableStateOf(PopupMenuPositionProvider(density, offset))
+            mutableStateOf(AnchorPopupPositionProvider(density, offset))
         }
         Popup(
             popupPositionProvider = popupPositionProvider.value,
@@ -84,7 +84,7 @@ fun PopupContent(
     expandedStates: MutableTransitionState<Boolean>,
     modifier: Modifier = Modifier,
     expandFrom: Alignment,
-    popupPositionProvider: PopupMenuPositionProvider,
+    popupPositionProvider: AnchorPopupPositionProvider,
     content: @Composable ColumnScope.() -> Unit,
 ) {
     val context = LocalContext.current

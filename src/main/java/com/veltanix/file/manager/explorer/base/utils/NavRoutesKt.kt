@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.navOptions
-import com.google.accompanist.navigation.animation.composable
+import androidx.navigation.compose.composable
 
 /**
  * 构建匹配路径, 用于 route /test/{id}
@@ -63,7 +63,7 @@ fun buildQuery(destination: String, vararg query: Pair<String, String?>): String
 }
 
 fun NavHostController.navigateWithDefaultOptions(route: String) {
-    navigate(route, navOptions { anim(DefaultNavAnim) })
+    navigate(route, navOptions { anim(NavAnimConfigurer) })
 }
 
 @OptIn(ExperimentalAnimationApi::class)
