@@ -2,8 +2,10 @@ package com.veltanix.file.manager.explorer.base.utils
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
 import androidx.compose.ui.semantics.Role
 
 // Clickable modifier without indication, using a remembered interaction source.
@@ -12,39 +14,32 @@ class ClickableComposable(
     private val onClickLabel: String?,
     private val role: Role?,
     private val onClick: () -> Unit,
-) : Function3<Modifier, Composer, Int, Modifier> {
+) {
 
     /**
-     * Must be called during composition. Each start of a replaceable group needs its matching end,
-     * so both pairs must stay balanced.
+     * Must be called during composition. The interaction source is created once and remembered,
+     * so it survives recomposition instead of being replaced.
      */
-    override fun invoke(
-        modifier: Modifier,
-        composer: Composer,
-        `$changed`: Int,
-    ): Modifier {
-        composer.startReplaceableGroup(-465877428)
-        composer.startReplaceableGroup(-492369756)
-        // The interaction source is created once and remembered, so it survives recomposition
-        // instead of being replaced.
-        var interactionSource = composer.rememberedValue()
-        if (interactionSource == Composer.Companion.Empty) {
-            interactionSource = MutableInteractionSource()
-            composer.updateRememberedValue(interactionSource)
-        }
-        composer.endReplaceableGroup()
+    @Composable
+    fun invoke(modifier: Modifier): Modifier {
+        val interactionSource = remember { MutableInteractionSource() }
 
         // A null indication means no ripple or pressed highlight is drawn.
-        val modifier =
-            modifier.clickable(
-                (interactionSource as MutableInteractionSource),
-                null,
-                enabled,
-                onClickLabel,
-                role,
-                onClick,
-            )
-        composer.endReplaceableGroup()
-        return modifier
+        return modifier.clickable(
+            interactionSource,
+            null,
+            enabled,
+            onClickLabel,
+            role,
+            onClick,
+        )
     }
 }
+
+/** Clickable without any pressed indication. */
+fun Modifier.noDrawClickable(
+    enabled: Boolean = true,
+    onClickLabel: String? = null,
+    role: Role? = null,
+    onClick: () -> Unit,
+): Modifier = composed { ClickableComposable(enabled, onClickLabel, role, onClick).invoke(this) }

@@ -34,6 +34,7 @@ import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntSize
 
 import com.veltanix.file.manager.explorer.base.utils.DisplayUtils
+import com.veltanix.file.manager.explorer.base.utils.noDrawClickable
 
 @Composable
 fun TfDialog(

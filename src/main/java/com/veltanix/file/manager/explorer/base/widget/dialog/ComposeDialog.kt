@@ -31,16 +31,17 @@ class ComposeDialog : DialogFragment() {
     val height = ViewGroup.LayoutParams.WRAP_CONTENT
     val dimAmount = 0.5f
     var gravity: Int = Gravity.CENTER
+    @set:JvmName("setCancelableFlag")
     var cancelable = true
     val themeStyle = R.style.AppBaseDialogStyle
 
 
     lateinit var content: @Composable () -> Unit
 
-    override fun C() {
-        super.C()
-        Q0?.window?.let { window ->
-            val activity = (f() as Activity)
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.let { window ->
+            val activity = requireActivity()
             val attributes = window.attributes
             attributes.dimAmount = dimAmount
             when (gravity) {
@@ -71,13 +72,13 @@ class ComposeDialog : DialogFragment() {
             // The window only applies the edited params once they are assigned back.
             window.attributes = attributes
         }
-        L0 = cancelable
-        Q0?.setCancelable(cancelable)
+        isCancelable = cancelable
+        dialog?.setCancelable(cancelable)
     }
 
     fun showSafely(manager: FragmentManager) {
         try {
-            T(manager, "")
+            show(manager, "")
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -87,18 +88,16 @@ class ComposeDialog : DialogFragment() {
         super.onDismiss(dialog)
     }
 
-    override fun s(savedInstanceState: Bundle?) {
-        super.s(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         FragmentManager.isLoggingEnabled(Log.VERBOSE)
             .takeIf { it }
             ?.let { this.toString() }
-        J0 = DialogFragment.STYLE_NO_TITLE
-        if (themeStyle != 0) {
-            K0 = themeStyle
-        }
+        // The title bar is dropped and, when set, the theme style applied.
+        setStyle(DialogFragment.STYLE_NO_TITLE, themeStyle)
     }
 
-    override fun t(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -30,20 +30,21 @@ class LayoutDialog(
     var animStyle = 0
     var widthMargin = -1
     /**
-     * Non-null only from inflation until u() clears it. findView throws outside that window.
+     * Non-null only from inflation until onDestroyView clears it. findView throws outside that window.
      */
     var contentView: View? = null
     val widthMode = ViewGroup.LayoutParams.MATCH_PARENT
     val height = ViewGroup.LayoutParams.WRAP_CONTENT
     val dimAmount = 0.5f
     var gravity: Int = Gravity.CENTER
+    @set:JvmName("setCancelableFlag")
     var cancelable = true
     val themeStyle = R.style.AppBaseDialogStyle
 
-    override fun C() {
-        super.C()
-        Q0?.window?.let { window ->
-            val activity = (f() as Activity)
+    override fun onStart() {
+        super.onStart()
+        dialog?.window?.let { window ->
+            val activity = requireActivity()
             val attributes = window.attributes
             attributes.dimAmount = dimAmount
             // Animation chosen from gravity, used only when animStyle is still 0. Combined gravity
@@ -74,8 +75,8 @@ class LayoutDialog(
             window.setWindowAnimations(animStyle)
             window.attributes = attributes
         }
-        L0 = cancelable
-        Q0?.setCancelable(cancelable)
+        isCancelable = cancelable
+        dialog?.setCancelable(cancelable)
     }
 
     fun <T : View> findView(@IdRes id: Int): T {
@@ -91,28 +92,26 @@ class LayoutDialog(
         super.onDismiss(dialog)
     }
 
-    override fun s(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.s, so fields it changes are set before anything else reads them.
         onCreated?.invoke(this)
-        super.s(savedInstanceState)
+        super.onCreate(savedInstanceState)
         FragmentManager.isLoggingEnabled(Log.VERBOSE)
             .takeIf { it }
             ?.let { this.toString() }
-        J0 = DialogFragment.STYLE_NO_TITLE
-        if (themeStyle != 0) {
-            K0 = themeStyle
-        }
+        // The title bar is dropped and, when set, the theme style applied.
+        setStyle(DialogFragment.STYLE_NO_TITLE, themeStyle)
     }
 
-    override fun t(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         // An instance built with the no-arg constructor has layoutRes 0. It inflates nothing and
-        // calls P() instead.
+        // dismisses itself instead.
         if (layoutRes == 0) {
-            P()
+            dismissAllowingStateLoss()
             return null
         }
         // attachToRoot is false, so container supplies layout params only. The returned view is
@@ -123,8 +122,8 @@ class LayoutDialog(
         return contentView!!
     }
 
-    override fun u() {
-        super.u()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Dropping the reference keeps the dialog from holding a destroyed view.
         contentView = null
     }
