@@ -9,7 +9,7 @@ import android.graphics.drawable.RippleDrawable
 import android.os.Build
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import common.WidgetUtils
+import com.veltanix.file.manager.explorer.R
 import decoration.DecoratedView
 import decoration.DecorationDrawables
 
@@ -33,7 +33,7 @@ class KdLinearLayout(context: Context, attrs: AttributeSet?) :
     override var disabledStrokeColor = 0
 
     init {
-        val attrs = context.obtainStyledAttributes(attrs, WidgetUtils.kdLinearLayoutAttrs)
+        val attrs = context.obtainStyledAttributes(attrs, R.styleable.KdLinearLayout)
         radius = attrs.getDimensionPixelSize(8, 0).toFloat()
         // Corner pairs follow GradientDrawable order: top-left, top-right, bottom-right,
         // bottom-left, with equal x and y per corner.

@@ -9,7 +9,7 @@ import android.graphics.drawable.RippleDrawable
 import android.os.Build
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import common.WidgetUtils
+import com.veltanix.file.manager.explorer.R
 import decoration.DecoratedView
 import decoration.DecorationDrawables
 
@@ -33,7 +33,7 @@ class KdConstraintLayout(context: Context, attrs: AttributeSet?) :
     override var disabledStrokeColor = 0
 
     init {
-        val attrs = context.obtainStyledAttributes(attrs, WidgetUtils.kdConstraintLayoutAttrs)
+        val attrs = context.obtainStyledAttributes(attrs, R.styleable.KdConstraintLayout)
         radius = attrs.getDimensionPixelSize(8, 0).toFloat()
         // GradientDrawable corner order is top-left, top-right, bottom-right, bottom-left, each an
         // x,y pair; both halves get the same value, so corners stay circular.

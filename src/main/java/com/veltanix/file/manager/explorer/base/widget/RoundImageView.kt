@@ -3,16 +3,16 @@ package com.veltanix.file.manager.explorer.base.widget
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ImageView
-import common.WidgetUtils
-import l7.a_2
-import r7.g_2
-import r7.i_2
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.shape.RelativeCornerSize
+import com.google.android.material.shape.ShapeAppearanceModel
+import com.veltanix.file.manager.explorer.R
 
 /**
  * A style based round-able ImageView.
  *
  */
-class RoundImageView(context: Context, attrs: AttributeSet?) : a_2(context, attrs, 0) {
+class RoundImageView(context: Context, attrs: AttributeSet?) : ShapeableImageView(context, attrs, 0) {
     /**
      * get whether it is to crop square by width.
      *
@@ -87,7 +87,7 @@ class RoundImageView(context: Context, attrs: AttributeSet?) : a_2(context, attr
     private val bottomRightRadius: Float
 
     init {
-        val a = context.obtainStyledAttributes(attrs, WidgetUtils.roundImageViewAttrs)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView)
         squareByWidth = a.getBoolean(
             7,
             false
@@ -126,40 +126,40 @@ class RoundImageView(context: Context, attrs: AttributeSet?) : a_2(context, attr
      */
     private fun updateShapeAppearance() {
         if (round) {
-            val builder = i_2.a_2()
-            val oval = g_2(0.5f)
-            builder.e = oval
-            builder.f = oval
-            builder.g = oval
-            builder.h = oval
-            shapeAppearanceModel = i_2(builder)
+            val builder = ShapeAppearanceModel.builder()
+            val oval = RelativeCornerSize(0.5f)
+            builder.setTopLeftCornerSize(oval)
+            builder.setTopRightCornerSize(oval)
+            builder.setBottomRightCornerSize(oval)
+            builder.setBottomLeftCornerSize(oval)
+            shapeAppearanceModel = builder.build()
         } else if (radius > 0) {
             val builder =
-                i_2.a_2()
-            builder.e(radius)
-            builder.f(radius)
-            builder.d(radius)
-            builder.c(radius)
-            shapeAppearanceModel = i_2(builder)
+                ShapeAppearanceModel.builder()
+            builder.setTopLeftCornerSize(radius)
+            builder.setTopRightCornerSize(radius)
+            builder.setBottomLeftCornerSize(radius)
+            builder.setBottomRightCornerSize(radius)
+            shapeAppearanceModel = builder.build()
         } else if (topLeftRadius > 0 || topRightRadius > 0
             || bottomLeftRadius > 0 || bottomRightRadius > 0
         ) {
             val builder =
-                i_2.a_2()
+                ShapeAppearanceModel.builder()
             // Only non-zero corners are set; the others keep the builder's default.
             if (topLeftRadius > 0) {
-                builder.e(topLeftRadius)
+                builder.setTopLeftCornerSize(topLeftRadius)
             }
             if (topRightRadius > 0) {
-                builder.f(topRightRadius)
+                builder.setTopRightCornerSize(topRightRadius)
             }
             if (bottomRightRadius > 0) {
-                builder.c(bottomRightRadius)
+                builder.setBottomRightCornerSize(bottomRightRadius)
             }
             if (bottomLeftRadius > 0) {
-                builder.d(bottomLeftRadius)
+                builder.setBottomLeftCornerSize(bottomLeftRadius)
             }
-            shapeAppearanceModel = i_2(builder)
+            shapeAppearanceModel = builder.build()
         }
     }
 

@@ -9,22 +9,21 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.RippleDrawable
 import android.os.Build
 import android.util.AttributeSet
-import androidx.appcompat.widget.AppCompatTextView
+import android.view.View
 import com.veltanix.file.manager.explorer.R
-import shape.ShapeAttributes
-import shape.createShapeBackground
+import decoration.DecoratedView
+import decoration.DecorationDrawables
 
 /**
- * Background is always the shape built from the styled attributes. Later background and foreground
- * setters are ignored, so that shape stays.
+ * Background is fixed to the shape built from the styled attributes. The background and foreground
+ * setters below do nothing.
  */
-class KdTextView(context: Context, attrSet: AttributeSet?) : AppCompatTextView(context, attrSet, 0),
-    ShapeAttributes {
+class KdView(context: Context, attrSet: AttributeSet?) : View(context, attrSet, 0), DecoratedView {
 
     override var radius = 0f
 
     /**
-     * Eight values, an x/y pair per corner, in the layout GradientDrawable.cornerRadii expects.
+     * Holds x/y pairs for four corners, as GradientDrawable.cornerRadii requires.
      */
     override var radii = FloatArray(8)
 
@@ -48,10 +47,9 @@ class KdTextView(context: Context, attrSet: AttributeSet?) : AppCompatTextView(c
     override var disabledStrokeColor = 0
 
     init {
-        val typedArray = context.obtainStyledAttributes(attrSet, R.styleable.KdTextView)
+        val typedArray = context.obtainStyledAttributes(attrSet, R.styleable.KdView)
         radius = typedArray.getDimensionPixelSize(8, 0).toFloat()
-        // Each corner radius fills both its x and y slot, so corners stay circular. For example,
-        // 8px gives radii[0] = radii[1] = 8f.
+        // A single value per corner goes into both slots, so 12px gives radii[0] = radii[1] = 12f.
         typedArray.getDimensionPixelSize(11, 0).let { radii[0] = it.toFloat();radii[1] = radii[0] }
         typedArray.getDimensionPixelSize(12, 0).let { radii[2] = it.toFloat();radii[3] = radii[2] }
         typedArray.getDimensionPixelSize(10, 0).let { radii[4] = it.toFloat();radii[5] = radii[4] }
@@ -64,8 +62,8 @@ class KdTextView(context: Context, attrSet: AttributeSet?) : AppCompatTextView(c
         gradientAngle = typedArray.getInteger(3, 0)
         gradientType = typedArray.getInteger(6, 0)
         run {
-            // The theme's colorControlHighlight is the fallback when index 7 is unset. If the
-            // theme lacks it, the fallback is transparent.
+            // The theme highlight colour is the fallback ripple colour when index 7 is unset. It
+            // is transparent if the theme has none.
             val ta = context.obtainStyledAttributes(intArrayOf(attr.colorControlHighlight))
             val d = ta.getColor(0, Color.TRANSPARENT)
             ta.recycle()
@@ -73,20 +71,18 @@ class KdTextView(context: Context, attrSet: AttributeSet?) : AppCompatTextView(c
         }
         disabledColor = typedArray.getColor(1, 0)
         disabledStrokeColor = typedArray.getColor(2, 0)
-        // Recycled only after every read, because reading a recycled TypedArray throws.
+        // Every read happens before this recycle. Reading afterwards throws.
         typedArray.recycle()
-        // Calls super because this class's own setBackground discards its argument.
-        super.setBackground(createShapeBackground(this))
-        // Also runs here because a view declared clickable in XML is clickable before any later
-        // setClickable call.
+        // Uses super because this class's setBackground ignores its argument.
+        super.setBackground(DecorationDrawables.createBackground(this))
         applyRipple()
     }
 
     fun applyRipple() {
-        // Plain views only get a foreground from API 23 on. Non-clickable views get no ripple.
+        // View foregrounds need API 23. Views that are not clickable get no ripple.
         if (Build.VERSION.SDK_INT >= 23 && isClickable) {
-            // Only the first call builds a ripple. Later changes to radius, radii or
-            // pressedRippleColor never reach it.
+            // An existing ripple is kept, so repeated setClickable calls don't stack ripples.
+            // Later colour or radius changes aren't applied to it.
             if (foreground !is RippleDrawable) {
                 super.setForeground(RippleDrawable(
                     /* color = */ ColorStateList.valueOf(pressedRippleColor),
@@ -95,8 +91,7 @@ class KdTextView(context: Context, attrSet: AttributeSet?) : AppCompatTextView(c
                     GradientDrawable().apply {
                         shape = GradientDrawable.RECTANGLE
                         setColor(Color.WHITE)
-                        // A uniform radius wins over per-corner radii. With neither set, the mask
-                        // is square.
+                        // A uniform radius takes priority over per-corner radii.
                         when {
                             radius > 0f -> {
                                 setCornerRadius(radius)
@@ -111,7 +106,7 @@ class KdTextView(context: Context, attrSet: AttributeSet?) : AppCompatTextView(c
     }
 
     /**
-     * Left empty so the shape from init cannot be replaced.
+     * Intentionally empty, which keeps the init shape background.
      */
     override fun setBackground(background: Drawable?) {
 
@@ -125,15 +120,12 @@ class KdTextView(context: Context, attrSet: AttributeSet?) : AppCompatTextView(c
 
     }
 
-    /**
-     * Left empty so applyRipple's super call is the only way a foreground is set.
-     */
     override fun setForeground(foreground: Drawable?) {
 
     }
 
     /**
-     * Re-runs the ripple setup so views made clickable in code get one too.
+     * Lets views made clickable after inflation still receive the ripple.
      */
     override fun setClickable(clickable: Boolean) {
         super.setClickable(clickable)
