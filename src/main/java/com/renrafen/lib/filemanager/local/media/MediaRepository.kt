@@ -18,10 +18,11 @@ import com.renrafen.lib.filemanager.base.isSubPathOf
 import com.renrafen.lib.filemanager.base.stripExtension
 import com.renrafen.lib.filemanager.base.stripTrailingSlash
 import com.renrafen.lib.filemanager.local.extOfAll
-import com.renrafen.lib.filemanager.local.getAppContext
+import com.renrafen.lib.filemanager.local.context
 import com.renrafen.lib.filemanager.local.getPrimaryAndSdVolumes
 import com.renrafen.lib.filemanager.local.hasStoragePermission
 import com.renrafen.lib.filemanager.local.manager.LocalFileManagerProvider
+import extensions.CoroutineExtensions
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -63,7 +64,7 @@ internal object MediaRepository {
         val finalPathDelete = pathsDelete.filter { subPath -> subPath.hasExtension() }
         val finalPathAdd = pathsAdd.filter { it.hasExtension() }
         if (finalPathDelete.isEmpty() && finalPathAdd.isEmpty()) return
-        getAppScope().launch(Dispatchers.IO) {
+        CoroutineExtensions.appScope().launch(Dispatchers.IO) {
             // Copies the last replayed list, or starts empty before the first scan, so the emitted
             // list is a new object rather than the one collectors already hold.
             val currentEntities = ArrayList(getChangeFlow().replayCache.firstOrNull() ?: emptyList())
@@ -102,7 +103,7 @@ internal object MediaRepository {
         map.toString()
         val filteredMap = map.filter { it.key.hasExtension() && it.value.hasExtension() }
         if (filteredMap.isEmpty()) return
-        getAppScope().launch(Dispatchers.IO) {
+        CoroutineExtensions.appScope().launch(Dispatchers.IO) {
             val pendingPath = ArrayList<String>()
             val updatedEntities = ArrayList<KdMediaStoreEntity>()
 
@@ -120,7 +121,7 @@ internal object MediaRepository {
                             // old entity. Only path, extension and modification time are
                             // recomputed.
                             val newEntity = KdMediaStoreEntity(
-                                entity.mediaId,
+                                entity.id,
                                 entity.duration,
                                 modifyPath,
                                 modifyPath.stripTrailingSlash(),
@@ -143,7 +144,7 @@ internal object MediaRepository {
     }
 
     fun startObserve() {
-        val cr = getAppContext().contentResolver
+        val cr = context.contentResolver
         // The scanner connection is opened before the observer is registered and the first sync
         // starts.
         MediaStoreUpdater.scannerConnection.connect()
@@ -170,7 +171,7 @@ internal object MediaRepository {
         scheduleRefresh()
 
         // 监听同步数量，当全部成功时回查数据
-        getAppScope().launch {
+        CoroutineExtensions.appScope().launch {
             MediaStoreUpdater.pendingCountFlow.collectLatest { pendingCount ->
                 if (pendingCount == 0) {
                     scheduleRefresh()
@@ -190,7 +191,7 @@ internal object MediaRepository {
         // Cancels the previous scan. The isActive checks inside the loop and before emit stop a
         // cancelled run without publishing a partial list.
         syncJob?.cancel()
-        syncJob = getAppScope().launch(Dispatchers.Default){
+        syncJob = CoroutineExtensions.appScope().launch(Dispatchers.Default){
             System.currentTimeMillis()
 
             val entities = ArrayList<KdMediaStoreEntity>()
@@ -239,7 +240,7 @@ internal object MediaRepository {
                             }
 
                             val volumeMap = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                getPrimaryAndSdVolumes().associate { it.volumeName to it.path }.filterKeys { it != null }
+                                getPrimaryAndSdVolumes().associate { it.getVolumeName() to it.path }.filterKeys { it != null }
                             } else {
                                 null
                             }
@@ -259,7 +260,7 @@ internal object MediaRepository {
                                             val volume = cursor.getString(volumeColumn)
                                             val relativePath = cursor.getString(relativePathColumn) ?: continue
                                             val filename = cursor.getString(displayNameColumn)
-                                            val relativePathDir =   relativePath.substringAfterLast('/')
+                                            val relativePathDir =   relativePath.removePrefix("/")
                                             // Rows on a volume that isn't among the current
                                             // primary and SD volumes are skipped.
                                             val root = volumeMap?.get(volume) ?: continue
@@ -383,7 +384,7 @@ internal object MediaRepository {
                     putInt(ContentResolver.QUERY_ARG_LIMIT, batchSize)
                     putInt(ContentResolver.QUERY_ARG_OFFSET, offset)
                 }
-                getAppContext().contentResolver.query(
+                context.contentResolver.query(
                     MediaStore.Files.getContentUri("external"),
                     projection,
                     queryArgs,
@@ -394,7 +395,7 @@ internal object MediaRepository {
                 // keeps pages from overlapping.
                 val limit = "$batchSize"
                 val offsetPages = "$offset"
-                getAppContext().contentResolver.query(
+                context.contentResolver.query(
                     MediaStore.Files.getContentUri("external"),
                     projection,
                     null,
@@ -412,11 +413,11 @@ internal object MediaRepository {
         // Without storage permission, no full volume sync is run.
         if (hasStoragePermission()) {
             val collections = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                getPrimaryAndSdVolumes().associate { it.volumeName to it.path }.filterKeys { it != null }
+                getPrimaryAndSdVolumes().associate { it.getVolumeName() to it.path }.filterKeys { it != null }
             } else {
                 getPrimaryAndSdVolumes().associate { "" to it.path }
             }
-            MediaStoreFullSyncer(getAppContext(), collections).syncMediaStore()
+            MediaStoreFullSyncer(context, collections).syncMediaStore()
         }
     }
 }

@@ -10,7 +10,7 @@ import com.renrafen.lib.filemanager.base.hasExtension
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import scope.appScope
+import extensions.appScope
 import java.io.File
 
 /**
@@ -19,7 +19,7 @@ import java.io.File
  */
 internal class MediaStoreFullSyncer(
     private val context: Context,
-    private val volumePaths: LinkedHashMap<String, String>
+    private val volumePaths: Map<out String?, String>
 ) {
     private var pageSize = 50_000
     private var retryCount = 0
