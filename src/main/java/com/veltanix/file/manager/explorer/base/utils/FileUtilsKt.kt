@@ -20,7 +20,7 @@ import com.renrafen.lib.filemanager.local.manager.LocalFileManagerProvider
 import com.veltanix.file.manager.explorer.R
 import common.applicationContext
 import okio.ByteString.Companion.readByteString
-import ui.showToast
+import bundle.showToast
 import java.io.Serializable
 
 /**
@@ -187,7 +187,7 @@ fun Context.openWithChooser(uri: Uri?) {
     require(scheme == ContentResolver.SCHEME_CONTENT || scheme == "http" || scheme == "https") { "uri 必须是 content 或 http 类型: $uri" }
     val type = if (scheme == ContentResolver.SCHEME_CONTENT) {
         contentResolver.getType(uri)
-    } else MimeTypeMap.getSingleton().getMimeTypeFromExtension(getFileExtension(uri.toString()))
+    } else MimeTypeMap.getSingleton().getMimeTypeFromExtension(uri.toString().getFileExtension())
 
     try {
         val intent = Intent(Intent.ACTION_VIEW).apply {

@@ -5,7 +5,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
-import app.utils.AppUtils
+import common.AppUtils
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 
@@ -21,7 +21,7 @@ object NotificationChannels {
                 notificationManager.getNotificationChannel("media_player") == null
             ) {
                 notificationManager.createNotificationChannels(
-                    AppUtils.asList(
+                    listOf(
                         NotificationChannel("ftp_service", ftpServiceName, NotificationManager.IMPORTANCE_HIGH).apply {
                             lockscreenVisibility = Notification.VISIBILITY_PUBLIC
                             setShowBadge(false)
