@@ -9,18 +9,22 @@ import java.text.NumberFormat
 
 const val UNSET = 0
 
-fun formatSize(fractionDigits: Int, size: Long): String {
+/**
+ * Size in the largest unit that keeps it at 1 or more, in steps of 1024, with at most
+ * [fractionDigits] decimals in the locale's format: 512 -> "512 B", 1536 -> "1.5 KB" (one digit).
+ */
+fun formatSize(fractionDigits: Int = UNSET, size: Long): String {
     val format = NumberFormat.getNumberInstance(appContext().resources.configuration.locale)
     format.maximumFractionDigits = fractionDigits
     val kb = size/1024f
-    if (kb < 1) return "${format.format(size)}"
+    if (kb < 1) return "${format.format(size)} B"
     val mb = kb/1024f
-    if (mb < 1) return "${format.format(kb)}"
+    if (mb < 1) return "${format.format(kb)} KB"
     val gb = mb/1024f
-    if (gb < 1) return "${format.format(mb)}"
+    if (gb < 1) return "${format.format(mb)} MB"
     val tb = gb/1024f
-    if (tb < 1) return "${format.format(gb)}"
-    return "${format.format(tb)}"
+    if (tb < 1) return "${format.format(gb)} GB"
+    return "${format.format(tb)} TB"
 }
 
 fun getPrimaryPath(): String {
