@@ -3,15 +3,15 @@ package adapter
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import apputil.AppUtils
+import kotlinx.coroutines.launch
 import com.veltanix.file.manager.explorer.base.widget.dialog.LayoutDialog
 import com.veltanix.file.manager.explorer.ui.home.HomeFragment
 import com.veltanix.file.manager.explorer.ui.home.ShowGuideCoroutine
 
 /**
- * kind picks the role. With 0, a child click is dispatched by view id. With 1, Q is called on the
- * LayoutDialog, then ShowGuideCoroutine is launched in the fragment's lifecycle scope. Any other
- * kind calls Q, then runs extra.
+ * kind picks the role. With 0, a child click is dispatched by view id. With 1, the LayoutDialog is
+ * dismissed, then ShowGuideCoroutine is launched in the fragment's lifecycle scope. Any other
+ * kind dismisses it, then runs extra.
  */
 class ChildClickListener(
     val target: Any?,
@@ -22,8 +22,8 @@ class ChildClickListener(
         when (kind) {
             0 -> {
                  val viewHolder = target as RecyclerView.ViewHolder
-                val adapter = extra as MultiTypeAdapter<Any?>
-                val position = viewHolder.c()
+                val adapter = extra as MultiTypeAdapter<Any>
+                val position = viewHolder.bindingAdapterPosition
                 if (position != -1) {
                     // Listeners are looked up by the clicked view's id, so one instance serves
                     // every registered child.
@@ -37,15 +37,15 @@ class ChildClickListener(
             1 -> {
                 val context = target as LayoutDialog
                 val homeFragment = extra as HomeFragment
-                context.Q(false, false)
-                AppUtils.launch(homeFragment.lifecycleScope, null, 0, ShowGuideCoroutine(homeFragment, null), 3)
+                context.dismiss()
+                homeFragment.lifecycleScope.launch(block = ShowGuideCoroutine(homeFragment))
 
             }
 
             else -> {
                 val context = target as LayoutDialog
                 val dismiss = extra as () -> Unit
-                context.Q(false, false)
+                context.dismiss()
                 dismiss()
             }
         }

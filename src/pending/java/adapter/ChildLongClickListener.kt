@@ -8,7 +8,7 @@ internal class ChildLongClickListener(
     val adapter: MultiTypeAdapter<*>
 ) : View.OnLongClickListener {
     override fun onLongClick(view: View): Boolean {
-        val position = viewHolder.c()
+        val position = viewHolder.bindingAdapterPosition
         if (position != -1) {
             val childLongClickListener = adapter.childLongClickListeners.get(view.id)
             if (childLongClickListener != null) {

@@ -12,7 +12,7 @@ internal class ItemLongClickListener(
      * set.
      */
     override fun onLongClick(view: View): Boolean {
-        val position = viewHolder.c()
+        val position = viewHolder.bindingAdapterPosition
         if (position != -1) {
             val longClickListener = adapter.itemLongClickListener
             if (longClickListener != null) {

@@ -7,19 +7,19 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import apputil.AppUtils
 import com.veltanix.file.manager.explorer.base.recyclerview.ListDiffer
 import com.veltanix.file.manager.explorer.base.recyclerview.SubmitListCoroutine
 import extensions.CoroutineExtensions
+import kotlinx.coroutines.launch
 import java.util.Collections
 
 /**
  * RecyclerView adapter that creates view holders through ItemDelegates registered per view type
  * and diffs submitted lists through ListDiffer.
  */
-abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class MultiTypeAdapter<T : Any> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    interface OnItemClickListener<T> {
+    interface OnItemClickListener<T : Any> {
         fun onItemClick(adapter: MultiTypeAdapter<T>, view: View, position: Int)
     }
 
@@ -27,7 +27,7 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
         fun onItemLongClick(adapter: MultiTypeAdapter<*>, view: View, position: Int)
     }
 
-    interface OnItemChildClickListener<T> {
+    interface OnItemChildClickListener<T : Any> {
         fun onItemChildClick(adapter: MultiTypeAdapter<T>, view: View, position: Int)
     }
 
@@ -65,24 +65,24 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
     /**
      * The default payload is the Boolean result of comparing the two items.
      */
-    private val changePayloadCallback: (T, T) -> Any = { oldItem, newItem -> oldItem == newItem }
+    private val changePayloadCallback: (T, T) -> Any? = { oldItem, newItem -> oldItem == newItem }
     /**
      * The callbacks call the open check methods on every comparison, so subclass overrides take
      * effect.
      */
-    private val differ =
+    val differ =
         ListDiffer(
             this,
             object : DiffUtil.ItemCallback<T>() {
-                override fun a(oldItem: T & Any, newItem: T & Any): Boolean {
+                override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
                     return itemSameCheck()(oldItem, newItem)
                 }
 
-                override fun b(oldItem: T & Any, newItem: T & Any): Boolean {
+                override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
                     return contentSameCheck()(oldItem, newItem)
                 }
 
-                override fun getChangePayload(oldItem: T & Any, newItem: T & Any): Any? {
+                override fun getChangePayload(oldItem: T, newItem: T): Any? {
                     return changePayload()(oldItem, newItem)
                 }
             }
@@ -111,7 +111,7 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     fun registerDelegate(
         viewType: Int,
-        clazz: Class<out T & Any>,
+        clazz: Class<out T>,
         delegate: ItemDelegate<T, *>,
     ) {
         delegatesByType.put(viewType, delegate as ItemDelegate<T, RecyclerView.ViewHolder>)
@@ -129,7 +129,7 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** Produces the change payload for two items when diffing. */
-    open fun changePayload(): (T, T) -> Any {
+    open fun changePayload(): (T, T) -> Any? {
         return changePayloadCallback
     }
 
@@ -141,7 +141,7 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
         // The generation is incremented on every call, including the no-op case, and passed to
         // SubmitListCoroutine.
         differ.generation++
-        val oldList: List<T>? = differ.currentList
+        val oldList: List<T>? = differ.list
 
         // Identity check only: resubmitting the same list instance, even after mutating it, skips
         // diffing and just runs the callback.
@@ -156,18 +156,17 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // The first submission is applied directly, without diffing.
         if (oldList == null) {
-            differ.currentList = newData
+            differ.list = newData
             // An unmodifiable view; later changes to newData still show through it.
             differ.readOnlyList = Collections.unmodifiableList(newData)
             // fast simple first insert
-            differ.updateCallback.c(0, newData.size)
+            differ.updateCallback.onInserted(0, newData.size)
             differ.notifyListeners(previousList, commitCallback)
             return
         }
 
-        AppUtils.launch(
-            CoroutineExtensions.scope(), null, 0,
-            SubmitListCoroutine(differ, differ.generation, newData, commitCallback, oldList, null), 3
+        CoroutineExtensions.scope().launch(
+            block = SubmitListCoroutine(differ, differ.generation, newData, commitCallback, oldList)
         )
     }
 
@@ -181,7 +180,8 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
         return itemTypeResolver?.getItemType(differ.readOnlyList, position) ?: 0
     }
 
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
+        private set
     /**
      * pendingScrollPosition and scrollOffset outlive a window detach so the next attach can
      * restore them; -1 means nothing is pending.
@@ -196,7 +196,7 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
             object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) = Unit
 
-                // Saves the position from O0() and the top of the view q() returns for it, less
+                // Saves the first visible position and the top of its view, less
                 // top padding, or 0 without that view. Then it drops the reference and unregisters
                 // itself, so it fires once per attach.
                 override fun onViewDetachedFromWindow(v: View) {
@@ -204,8 +204,8 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
                         this@MultiTypeAdapter.recyclerView?.layoutManager as? LinearLayoutManager
 
                     if (layoutManager != null) {
-                        pendingScrollPosition = layoutManager.O0()
-                        val firstVisibleView = layoutManager.q(pendingScrollPosition)
+                        pendingScrollPosition = layoutManager.findFirstVisibleItemPosition()
+                        val firstVisibleView = layoutManager.findViewByPosition(pendingScrollPosition)
                         scrollOffset =
                             firstVisibleView?.let {
                                 it.top - this@MultiTypeAdapter.recyclerView!!.paddingTop
@@ -225,7 +225,7 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
                 this@MultiTypeAdapter.recyclerView?.layoutManager as? LinearLayoutManager
 
             if (layoutManager != null) {
-                layoutManager.e1(pendingScrollPosition, scrollOffset)
+                layoutManager.scrollToPositionWithOffset(pendingScrollPosition, scrollOffset)
                 pendingScrollPosition = -1
             }
         }

@@ -14,9 +14,14 @@ class ListDiffer<T : Any>(adapter: RecyclerView.Adapter<*>, val itemCallback: Di
      */
     val listeners = CopyOnWriteArrayList<ListChangeListener<T>>()
 
-    private var currentList: List<T>? = null
+    /** The list last submitted; null until the first submission. */
+    var list: List<T>? = null
 
-    private var readOnlyList: List<T> = emptyList()
+    /** Read-only view of the list the adapter shows; empty until the first submission. */
+    var readOnlyList: List<T> = emptyList()
+
+    val currentList: List<T>
+        get() = readOnlyList
 
     var generation = 0
 
