@@ -13,12 +13,14 @@ import com.renrafen.lib.statistical.StatisticalManager
 import com.veltanix.file.manager.explorer.base.utils.getData
 import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.base.utils.setData
+import common.appContext
+import extensions.appScope
 import kotlinx.coroutines.launch
 import kotlin.random.Random
 
 private val Context.abDataStore: DataStore<Preferences> by preferencesDataStore(name = "ab")
 
-private var sendAppOpenState = true
+internal var sendAppOpenState = true
 private var sendFirstOpenState = true
 
 /**
@@ -45,12 +47,12 @@ internal fun sendEventAppOpen(from: String) {
         appScope().launch {
             // A missing key reads as false; the first-open branch runs only while the stored value
             // is true.
-            when (getData(getDataStore2(), "SP_KEY_FIRST_LAUNCH", false)) {
+            when (getDataStore2().getData("SP_KEY_FIRST_LAUNCH", false)) {
                 false -> sendStatistics("app_open", "from" to from, "is_first" to false)
                 else -> {
                     // The key is written false before sending, so first_open_time is not sent
                     // again on later launches.
-                    setData(getDataStore2(), "SP_KEY_FIRST_LAUNCH", false)
+                    getDataStore2().setData("SP_KEY_FIRST_LAUNCH", false)
                     sendStatistics("first_open_time")
                     sendStatistics("app_open", "from" to from, "is_first" to true)
                 }
@@ -65,7 +67,7 @@ fun sendABTestGroupEvent() {
         sendFirstOpenState = false
         appScope().launch {
             val abGroupKey = "AB_GROUP_0"
-            val flag = getData(abStore, abGroupKey, "")
+            val flag = abStore.getData(abGroupKey, "")
             // A stored group means one was already assigned; this skips both reassignment and the
             // users event.
             if (flag.isNotEmpty()) return@launch
@@ -95,42 +97,42 @@ fun sendABTestGroupEvent() {
 }
 
 fun FileCategory.categoryName() = when (this) {
-    FileCategory.IMAGE -> "images"
-    FileCategory.VIDEO -> "videos"
-    FileCategory.MUSIC -> "audio"
-    FileCategory.APP -> "apps"
-    FileCategory.ARCHIVE -> "archives"
-    FileCategory.DOCUMENT -> "documents"
-    FileCategory.DOWNLOAD -> "downloads"
-    FileCategory.OTHER -> "files"
-    FileCategory.NULL -> "none"
+    FileCategory.Image -> "images"
+    FileCategory.Video -> "videos"
+    FileCategory.Audio -> "audio"
+    FileCategory.App -> "apps"
+    FileCategory.Archive -> "archives"
+    FileCategory.Document -> "documents"
+    FileCategory.Download -> "downloads"
+    FileCategory.Files -> "files"
+    FileCategory.NONE -> "none"
 }
 
 fun ToolbarAction.operationName() = when (this) {
     ToolbarAction.REFRESH -> "refresh"
     ToolbarAction.SEARCH -> "search"
-    ToolbarAction.CREATE -> "create"
+    ToolbarAction.ADD -> "create"
     ToolbarAction.SORT -> "sort"
-    ToolbarAction.SELECT -> "select"
+    ToolbarAction.MULTISELECT -> "select"
     ToolbarAction.VIEW_MODE -> "view"
 }
 
 val FileAction.actionName: String?
     get() = when (this) {
-        // OPEN has no event name, which is why this property is nullable.
-        FileAction.OPEN -> null
-        FileAction.OPEN_WITH -> "open_with"
-        FileAction.SHARE -> "share"
-        FileAction.SETTING -> "settings"
-        FileAction.RENAME -> "rename"
-        FileAction.INFO -> "info"
-        FileAction.COMPRESS -> "compress"
-        FileAction.UNINSTALL -> "uninstall"
-        FileAction.BACKUP -> "backup"
-        FileAction.CUT -> "cut"
-        FileAction.COPY -> "copy"
-        FileAction.DELETE -> "delete"
-        FileAction.EXTRACT -> "extract"
-        FileAction.EDIT -> "edit"
-        FileAction.OPEN_AS -> "open_as"
+        // More (the menu itself) has no event name, which is why this property is nullable.
+        FileAction.More -> null
+        FileAction.OpenWith -> "open_with"
+        FileAction.Share -> "share"
+        FileAction.Settings -> "settings"
+        FileAction.Rename -> "rename"
+        FileAction.Info -> "info"
+        FileAction.Compress -> "compress"
+        FileAction.Uninstall -> "uninstall"
+        FileAction.Backup -> "backup"
+        FileAction.Cut -> "cut"
+        FileAction.Copy -> "copy"
+        FileAction.Delete -> "delete"
+        FileAction.Extract -> "extract"
+        FileAction.Edit -> "edit"
+        FileAction.OpenAs -> "open_as"
     }

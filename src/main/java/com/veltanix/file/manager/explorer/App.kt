@@ -12,11 +12,26 @@ import android.os.Build
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ProcessLifecycleOwner
-import coil.decode.m_2
-import coil.decode.n_2
-import coil.decode.u_2
-import coil.decode.v_2
+import app.notify.NotificationChannels
+import coil.ComponentRegistry
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import coil.decode.GifDecoder
+import coil.decode.ImageDecoderDecoder
+import coil.decode.SvgDecoder
+import coil.decode.VideoFrameDecoder
+import coil.disk.DiskCache
 import coil.memory.MemoryCache
+import com.elvishew.xlog.LogConfiguration
+import com.elvishew.xlog.Logger
+import com.elvishew.xlog.LogLevel
+import com.elvishew.xlog.XLog
+import com.elvishew.xlog.flattener.DefaultFlattener
+import com.elvishew.xlog.printer.AndroidPrinter
+import com.elvishew.xlog.printer.PrinterSet
+import com.elvishew.xlog.printer.file.FilePrinter
+import com.elvishew.xlog.printer.file.backup.NeverBackupStrategy
+import com.elvishew.xlog.printer.file.clean.NeverCleanStrategy
 import com.renrafen.lib.config.GlobalConfig
 import com.renrafen.lib.config.domain.AmberDomainConfig
 import com.renrafen.lib.filemanager.local.LocalFileManagerInitializer
@@ -32,54 +47,56 @@ import com.veltanix.file.manager.explorer.base.utils.NetworkStateHolder
 import com.veltanix.file.manager.explorer.base.utils.applyLocale
 import com.veltanix.file.manager.explorer.base.utils.coil.ApkIconDecoder
 import com.veltanix.file.manager.explorer.base.utils.coil.AppIconFetcher
+import com.veltanix.file.manager.explorer.base.utils.coil.AudioCoverDecoder
 import com.veltanix.file.manager.explorer.base.utils.coil.ImagePauseInterceptor
 import com.veltanix.file.manager.explorer.base.utils.coil.ImageSizeLimitInterceptor
+import com.veltanix.file.manager.explorer.base.utils.getData
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.base.utils.loadSavedLocale
-import com.veltanix.file.manager.explorer.base.utils.readSpValue
-import com.veltanix.file.manager.explorer.base.utils.spDataStore
-import com.veltanix.file.manager.explorer.data.source.local.GlobalVarInitCoroutine
+import com.veltanix.file.manager.explorer.data.source.local.GlobalVar
 import com.veltanix.file.manager.explorer.data.source.local.SpStore
-import com.veltanix.file.manager.explorer.utils.SendAbTestGroupEventJob
-import com.veltanix.file.manager.explorer.utils.sendEnabled
+import com.veltanix.file.manager.explorer.utils.sendABTestGroupEvent
+import com.veltanix.file.manager.explorer.utils.sendAppOpenState
+import common.AppUtils
+import extensions.appScope
 import kotlinx.coroutines.launch
+import shared.updateResources
 import kotlinx.coroutines.runBlocking
 
-class App : Application(), coil.g_2 {
-    override fun a(): coil.h_2 {
-        val builder = coil.f_2.a_2(this)
-        val components = coil.a_2.a_3()
-        val interceptors = components.a
-        interceptors.add(ImagePauseInterceptor())
-        interceptors.add(ImageSizeLimitInterceptor())
+class App : Application(), ImageLoaderFactory {
+    override fun newImageLoader(): ImageLoader {
+        val builder = ImageLoader.Builder(this)
+        val components = ComponentRegistry.Builder()
+        components.add(ImagePauseInterceptor())
+        components.add(ImageSizeLimitInterceptor())
         if (Build.VERSION.SDK_INT >= 28) {
-            components.a(n_2.a_2())
+            components.add(ImageDecoderDecoder.Factory())
         } else {
-            components.a(m_2.a_2())
+            components.add(GifDecoder.Factory())
         }
-        components.a(u_2.a_2(0))
-        components.a(v_2.a_2())
-        components.a(ca.a_2.a_3())
-        components.a(ApkIconDecoder.Factory(this))
-        components.b(AppIconFetcher.Factory(this), AppIconFetcher.Data::class.java)
-        builder.e = components.d()
-        builder.c = lazy {
-            val memoryCacheBuilder = MemoryCache.a_2(this)
-            memoryCacheBuilder.b = 0.25
-            memoryCacheBuilder.a()
+        components.add(SvgDecoder.Factory())
+        components.add(VideoFrameDecoder.Factory())
+        components.add(AudioCoverDecoder.Factory())
+        components.add(ApkIconDecoder.ApkIconDecoderFactory(this))
+        components.add(AppIconFetcher.Factory(this), AppIconFetcher.PackageName::class.java)
+        builder.components(components.build())
+        builder.memoryCache {
+            val memoryCacheBuilder = MemoryCache.Builder(this)
+            memoryCacheBuilder.maxSizePercent(0.25)
+            memoryCacheBuilder.build()
         }
-        builder.d = lazy {
-            val diskCacheBuilder = coil.disk.a_2.a_3()
-            diskCacheBuilder.a = vd.y_2.a_2.b(cacheDir.resolve("image_cache"))
-            diskCacheBuilder.c = 0.02
-            diskCacheBuilder.a()
+        builder.diskCache {
+            val diskCacheBuilder = DiskCache.Builder()
+            diskCacheBuilder.directory(cacheDir.resolve("image_cache"))
+            diskCacheBuilder.maxSizePercent(0.02)
+            diskCacheBuilder.build()
         }
-        val options = builder.f
-        builder.f = coil.util.g_2(true, options.b, options.c, options.d, options.e)
-        val transition = k4.a_2.a_3(100, 2)
-        // Default request options, copied twice with one value replaced each time
-        builder.b = coil.request.b_2.a(builder.b, transition, false, 32751)
-        builder.b = coil.request.b_2.a(builder.b, null, true, 32511)
-        return builder.a()
+        builder.addLastModifiedToFileCacheKey(true)
+        // Default request options: a 100 ms crossfade, and RGB_565 allowed where the image has
+        // no alpha
+        builder.crossfade(100)
+        builder.allowRgb565(true)
+        return builder.build()
     }
 
     companion object {
@@ -97,7 +114,7 @@ class App : Application(), coil.g_2 {
 
     override fun getResources(): Resources {
         val resources = super.getResources()
-        p6.b_2.k1(resources)
+        resources.updateResources()
         return resources
     }
 
@@ -106,7 +123,7 @@ class App : Application(), coil.g_2 {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        loadSavedLocale(this)
+        loadSavedLocale()
     }
 
     override fun onCreate() {
@@ -125,57 +142,41 @@ class App : Application(), coil.g_2 {
         GlobalConfig.getInstance().setDomainConfig(AmberDomainConfig())
         // instance stays null until onCreate reaches this line.
         instance = this
-        loadSavedLocale(this)
+        loadSavedLocale()
 
         // 初始化日志管理器
-        val logConfigBuilder = a5.a_2.a_3()
-        // "1.3.4" never contains "test", so this is always Int.MAX_VALUE.
-        logConfigBuilder.a = if ("1.3.4".contains("test")) Int.MIN_VALUE else Int.MAX_VALUE
-        logConfigBuilder.b = "Acme-Log"
-        logConfigBuilder.c = true
-        logConfigBuilder.d = true
-        logConfigBuilder.e = null
-        logConfigBuilder.f = 10
-        logConfigBuilder.g = true
-        logConfigBuilder.m = PrefixedLogFormatter()
-        val logConfig = logConfigBuilder.a()
+        val logConfigBuilder = LogConfiguration.Builder()
+        // "1.3.4" never contains "test", so the console logs nothing (LogLevel.NONE).
+        logConfigBuilder.logLevel(if ("1.3.4".contains("test")) LogLevel.ALL else LogLevel.NONE)
+        logConfigBuilder.tag("Acme-Log")
+        logConfigBuilder.enableThreadInfo()
+        logConfigBuilder.enableStackTrace(10)
+        logConfigBuilder.enableBorder()
+        logConfigBuilder.borderFormatter(PrefixedLogFormatter())
+        val logConfig = logConfigBuilder.build()
 
-        // 控制台日志输出
-        val platform = h5.a_2.a
-        val defaultPrinter = platform.b()
-        if (a5.d.d) {
-            platform.e()
-        }
-        a5.d.d = true
-        a5.d.b = logConfig
-        val consolePrinters = j5.c_2(defaultPrinter)
-        a5.d.c = consolePrinters
-        a5.d.a = a5.c_2(logConfig, consolePrinters)
+        // 控制台日志输出: XLog's default printer (logcat on Android)
+        XLog.init(logConfig)
 
         // 收集 log 写入文件，保存在app 私有目录下，无需申请权限
         val filePrinter = getExternalFilesDir("log")?.absolutePath?.let { path ->
-            val printerBuilder = k5.a_2.a_3(path)
-            printerBuilder.b = DateLogFileNamer()
-            printerBuilder.e = b5.b_2()
-            printerBuilder.c = a1.d()
-            printerBuilder.d = a1.d()
-            if (printerBuilder.b == null) {
-                printerBuilder.b = kotlinx.coroutines.internal.d()
-            }
-            k5.a_2(printerBuilder)
+            val printerBuilder = FilePrinter.Builder(path)
+            printerBuilder.fileNameGenerator(DateLogFileNamer())
+            printerBuilder.flattener(DefaultFlattener())
+            printerBuilder.backupStrategy(NeverBackupStrategy())
+            printerBuilder.cleanStrategy(NeverCleanStrategy())
+            printerBuilder.build()
         }
-        val fileLogBuilder = a5.c_2.a_2()
-        fileLogBuilder.b = "Acme-Log-to-File"
-        // Same version check as above, so always Int.MAX_VALUE.
-        fileLogBuilder.a = if ("1.3.4".contains("test")) Int.MIN_VALUE else Int.MAX_VALUE
-        fileLogBuilder.e = true
-        fileLogBuilder.f = 2
-        fileLogBuilder.g = true
-        fileLogBuilder.c = true
-        fileLogBuilder.d_3 = true
-        fileLogBuilder.h = true
-        fileLogBuilder.i = if (filePrinter == null) n6.a_2() else j5.c_2(n6.a_2(), filePrinter)
-        n6.a_2.f = a5.c_2(fileLogBuilder)
+        val fileLogBuilder = Logger.Builder()
+        fileLogBuilder.tag("Acme-Log-to-File")
+        // The file log takes every level in every build: it is what the crash handler and the
+        // app's logger write to. Only the console above follows the version check.
+        fileLogBuilder.logLevel(LogLevel.ALL)
+        fileLogBuilder.enableStackTrace(2)
+        fileLogBuilder.enableThreadInfo()
+        fileLogBuilder.enableBorder()
+        fileLogBuilder.printers(if (filePrinter == null) AndroidPrinter() else PrinterSet(AndroidPrinter(), filePrinter))
+        AppUtils.fileLogger = fileLogBuilder.build()
 
         // 初始化 dataStore
         initDataStore()
@@ -191,7 +192,7 @@ class App : Application(), coil.g_2 {
                 StatisticalManager.getInstance().addEventAble(it)
             }
 
-        p6.b_2.r().launch(block = SendAbTestGroupEventJob())
+        appScope().launch { sendABTestGroupEvent() }
 
         PrivacyManager
                 .getInstance()
@@ -224,19 +225,23 @@ class App : Application(), coil.g_2 {
             .lifecycle
             .addObserver(LifecycleEventObserver { _, event ->
                 if (event == Lifecycle.Event.ON_STOP) {
-                    sendEnabled = true
+                    sendAppOpenState = true
                 }
             })
 
-        ha.a_2.a()
+        NotificationChannels.createNotificationChannels()
 
         LocalFileManagerInitializer.initialize(
             this,
-            (ga.c_2.g + ga.c_2.j + ga.c_2.a).toSet()
+            // The excluded (read-only, SAF-only from Android 11) folders: Android/data and
+            // Android/obb of each volume, found above this app's own folders there.
+            (getExternalFilesDirs(null).mapNotNull { it?.parentFile?.parentFile?.path } +
+                obbDirs.mapNotNull { it?.parentFile?.path } +
+                externalCacheDirs.mapNotNull { it?.parentFile?.parentFile?.path }).toSet().toList()
         )
         // Runs after initialize, so the manager is set up before the refresh.
         ApkManager.refresh()
-        p6.b_2.r().launch(block = GlobalVarInitCoroutine())
+        appScope().launch { GlobalVar.init() }
     }
 
     /**
@@ -246,7 +251,7 @@ class App : Application(), coil.g_2 {
     private fun initDataStore() {
         runBlocking {
             // A missing key reads as false, so a fresh install also runs the migration.
-            if (!readSpValue(spDataStore(), "SP_KEY_DATA_MIGRATED", false)) {//未迁移
+            if (!getDataStore2().getData("SP_KEY_DATA_MIGRATED", false)) {//未迁移
                 MMKV.initialize(this@App)
                 SpStore.migrateData()
             }

@@ -51,10 +51,10 @@ class AppIconFetcher(
              * looks like a package name, or null.
              */
             fun findExistingPath(path: String): String? {
-                val excludedPaths = LocalFileManagerProvider.getExcludedPaths()
+                val excludedPaths = LocalFileManagerProvider.excludedPaths
 
                 for (root in excludedPaths) {
-                    val newPath = "${root}/".removePrefix(path)
+                    val newPath = path.removePrefix("${root}/")
                     if (newPath != path && !newPath.endsWith("/") && newPath.matches(PACKAGE_NAME_REGEX)) {
                         return newPath
                     }

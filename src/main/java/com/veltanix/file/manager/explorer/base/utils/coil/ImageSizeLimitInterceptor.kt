@@ -1,9 +1,11 @@
 package com.veltanix.file.manager.explorer.base.utils.coil
 
 import android.net.Uri
+import androidx.core.net.toFile
 import coil.intercept.Interceptor
 import coil.request.ErrorResult
 import coil.request.ImageResult
+import com.veltanix.file.manager.explorer.base.utils.getFileExtension
 import extensions.CoroutineExtensions
 import java.io.File
 
@@ -22,7 +24,7 @@ class ImageSizeLimitInterceptor : Interceptor {
             when (val data = request.data) {
                 is String -> {
                     val realFile =
-                        com.veltanix.file.manager.explorer.base.utils.getFileExtension(File(data).name)
+                        File(data).name.getFileExtension()
                     if (CoroutineExtensions.normalizeExtension(realFile).contains(
                             "image", false
                         )
@@ -45,7 +47,7 @@ class ImageSizeLimitInterceptor : Interceptor {
 
                 is File -> {
                     val realFile =
-                        com.veltanix.file.manager.explorer.base.utils.getFileExtension(File(data.name).name)
+                        File(data.name).name.getFileExtension()
                     if (CoroutineExtensions.normalizeExtension(realFile).contains(
                             "image", false
                         )
@@ -63,9 +65,9 @@ class ImageSizeLimitInterceptor : Interceptor {
                     // A Uri that cannot be turned into a file is only logged, and the image loads
                     // normally.
                     try {
-                        val file = CoroutineExtensions.uriToFile(data)
+                        val file = data.toFile()
                         val realFile =
-                            com.veltanix.file.manager.explorer.base.utils.getFileExtension(file.name)
+                            file.name.getFileExtension()
                         if (CoroutineExtensions.normalizeExtension(realFile).contains(
                                 "image", false
                             )
