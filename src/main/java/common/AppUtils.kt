@@ -60,12 +60,17 @@ object AppUtils {
     val appCtx: Context
         get() = getContext()
 
+    /** The file logger App sets up in onCreate; [logger] returns it once it is set. */
+    @JvmStatic
+    @Volatile
+    var fileLogger: Logger? = null
+
     /**
-     * A logger over xlog's current configuration (the one App sets up). If nothing has set xlog up
-     * yet, it is set up with its defaults first.
+     * The file logger App set up; before that, a logger over xlog's current configuration. If
+     * nothing has set xlog up yet, it is set up with its defaults first.
      */
     @JvmStatic
-    fun logger(): Logger = try {
+    fun logger(): Logger = fileLogger ?: try {
         Logger.Builder().build()
     } catch (notInitialized: IllegalStateException) {
         XLog.init()

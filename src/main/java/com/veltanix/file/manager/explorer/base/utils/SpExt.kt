@@ -29,7 +29,7 @@ fun getMmkvValue(value: Any, key: String): Serializable {
             kv.decodeLong(key, value)
         }
         is String -> {
-            kv.decodeString(key, value)
+            kv.decodeString(key, value) ?: value
         }
         is Int -> {
             kv.decodeInt(key, value)
@@ -41,7 +41,7 @@ fun getMmkvValue(value: Any, key: String): Serializable {
             kv.decodeFloat(key, value)
         }
         is ByteArray -> {
-            kv.decodeBytes(key, value)
+            kv.decodeBytes(key, value) ?: value
         }
         else -> {
             throw IllegalArgumentException("SHaredPreferences can't be get this type")
