@@ -91,7 +91,7 @@ class BaseRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(co
         setPadding(paddingLeft, paddingTop, paddingRight, lowNavBarHeight)
         setHasFixedSize(true)
         clipToPadding = false
-        layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+        layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         (itemAnimator)?.apply {
             // All four item animations use the same 120 ms duration.
             val baseDuration = 120L

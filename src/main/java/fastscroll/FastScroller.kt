@@ -12,6 +12,7 @@ import android.util.TypedValue
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.base.recyclerview.IdleImagePauseRunnable
 import androidx.core.content.res.ResourcesCompat
 
 class FastScroller(
@@ -25,7 +26,7 @@ class FastScroller(
     val thumbHeight: Int
     val thumbBounds: Rect
     val hideRunnable: Runnable
-    val scrollRunnable: FastScrollDebounceRunnable
+    val scrollRunnable: IdleImagePauseRunnable
 
     /**
      * Starts at 0, so the thumb stays invisible until a scroll sets it to 255.
@@ -71,7 +72,7 @@ class FastScroller(
         // Fades the thumb out.
         hideRunnable = Runnable { fadeAnimator.start() }
 
-        scrollRunnable = FastScrollDebounceRunnable()
+        scrollRunnable = IdleImagePauseRunnable()
 
         // Fades from opaque to transparent over 300 ms; ThumbAlphaUpdateListener applies each
         // value.
