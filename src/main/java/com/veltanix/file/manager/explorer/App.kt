@@ -62,6 +62,7 @@ import extensions.appScope
 import kotlinx.coroutines.launch
 import shared.updateResources
 import kotlinx.coroutines.runBlocking
+import java.io.File
 
 class App : Application(), ImageLoaderFactory {
     override fun newImageLoader(): ImageLoader {
@@ -235,14 +236,18 @@ class App : Application(), ImageLoaderFactory {
             this,
             // The excluded (read-only, SAF-only from Android 11) folders: Android/data and
             // Android/obb of each volume, found above this app's own folders there.
-            (getExternalFilesDirs(null).mapNotNull { it?.parentFile?.parentFile?.path } +
-                obbDirs.mapNotNull { it?.parentFile?.path } +
-                externalCacheDirs.mapNotNull { it?.parentFile?.parentFile?.path }).toSet().toList()
+            (getExternalFilesDirs(null).mapNotNull { androidFolderOf(it, "data") } +
+                obbDirs.mapNotNull { androidFolderOf(it, "obb") } +
+                externalCacheDirs.mapNotNull { androidFolderOf(it, "data") }).toSet().toList()
         )
         // Runs after initialize, so the manager is set up before the refresh.
         ApkManager.refresh()
         appScope().launch { GlobalVar.init() }
     }
+
+    /** The "<volume>/Android/<kind>" folder that holds [dir], or null when [dir] is not in one. */
+    private fun androidFolderOf(dir: File?, kind: String): String? =
+        dir?.path?.substringBefore("/Android/$kind/", "")?.takeIf { it.isNotEmpty() }?.plus("/Android/$kind")
 
     /**
      * MMKV is initialised only when the data has not been migrated, because migration alone needs

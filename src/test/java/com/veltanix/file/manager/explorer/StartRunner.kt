@@ -1,0 +1,221 @@
+package com.veltanix.file.manager.explorer
+
+import android.app.Activity
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.net.Uri
+import android.os.Looper
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.core.app.ApplicationProvider
+import coil.imageLoader
+import coil.request.ImageRequest
+import coil.request.SuccessResult
+import com.renrafen.lib.filemanager.local.excludedPaths
+import com.renrafen.lib.statistical.privacy.PrivacyManager
+import com.tencent.mmkv.MMKV
+import com.veltanix.file.manager.explorer.base.utils.getData
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
+import common.AppUtils
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the program as the phone would (GUIDE 6): Robolectric creates App from the manifest,
+ * then this launches the manifest's launcher activity, or the activity that the Intent given on
+ * the command line resolves to, runs the main looper, prints the visible texts and saves a
+ * screenshot under target/. While the manifest names no launcher activity, it prints what App
+ * set going and draws that report with the app icon loaded through App's image loader.
+ *
+ *     mvn -o -q test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false \
+ *         [-Dstart.component=.ui.main.MainActivity] [-Dstart.action=android.intent.action.VIEW] \
+ *         [-Dstart.data=file:///sdcard/a.png] [-Dstart.type=image/png] [-Dstart.extras=key=value,key2=value2]
+ *
+ * The report is also written to target/start-run.txt, the screenshot to target/start-screenshot.png.
+ * (Its name does not end in Test, so the ordinary test run leaves it out.)
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRunner {
+    private val report = StringBuilder()
+
+    private fun say(line: String) {
+        println(line)
+        report.appendLine(line)
+    }
+
+    @Test
+    fun start() {
+        val app: Application = ApplicationProvider.getApplicationContext()
+        say("Application: ${app.javaClass.name}")
+        val intent = commandLineIntent(app) ?: launcherIntent(app)
+        val activityName = intent?.let { app.packageManager.resolveActivity(it, 0)?.activityInfo?.name }
+        val screen: View = if (intent != null && activityName != null) {
+            say("Starting $activityName with $intent")
+            @Suppress("UNCHECKED_CAST")
+            val activityClass = Class.forName(activityName) as Class<out Activity>
+            val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
+            idle()
+            activity.window.decorView
+        } else {
+            if (intent != null) say("No activity in the manifest answers $intent")
+            say("The manifest names no launcher activity yet; what App set going:")
+            reportApp(app)
+        }
+        idle()
+        say("Visible texts:")
+        visibleTexts(screen).forEach { say("  $it") }
+        val png = File("target/start-screenshot.png")
+        png.parentFile?.mkdirs()
+        png.outputStream().use { screenshot(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        say("Screenshot: ${png.absolutePath}")
+        File("target/start-run.txt").writeText(report.toString())
+    }
+
+    private fun commandLineIntent(context: Context): Intent? {
+        val component = System.getProperty("start.component")?.takeIf { it.isNotBlank() }
+        val action = System.getProperty("start.action")?.takeIf { it.isNotBlank() }
+        val data = System.getProperty("start.data")?.takeIf { it.isNotBlank() }?.let(Uri::parse)
+        val type = System.getProperty("start.type")?.takeIf { it.isNotBlank() }
+        val extras = System.getProperty("start.extras")?.takeIf { it.isNotBlank() }
+        if (component == null && action == null && data == null && type == null) return null
+        return Intent(action ?: Intent.ACTION_VIEW).apply {
+            if (component != null) {
+                val name = if (component.startsWith(".")) context.packageName + component else component
+                setComponent(ComponentName(context.packageName, name))
+            }
+            when {
+                data != null && type != null -> setDataAndType(data, type)
+                data != null -> setData(data)
+                type != null -> setType(type)
+            }
+            extras?.split(',')?.forEach { pair ->
+                val (key, value) = pair.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                putExtra(key, value)
+            }
+        }
+    }
+
+    private fun launcherIntent(context: Context): Intent? =
+        Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
+            .takeIf { context.packageManager.resolveActivity(it, 0) != null }
+
+    /** Prints the parts App's onCreate set going and returns a view that shows them. */
+    private fun reportApp(app: Application): View {
+        val lines = mutableListOf<String>()
+        fun part(line: String) {
+            say("  $line")
+            lines += line
+        }
+        part("App.instance: ${App.instance?.javaClass?.name}")
+        part("Crash handler: ${Thread.getDefaultUncaughtExceptionHandler()?.javaClass?.simpleName}")
+
+        val logDir = app.getExternalFilesDir("log")
+        AppUtils.logger().log(Log.INFO, "start runner: the program started")
+        val logFile = waitFor { logDir?.listFiles()?.firstOrNull { it.length() > 0 } }
+        part("File logger: ${logFile?.path} (${logFile?.length()} bytes)")
+
+        val loader = app.imageLoader
+        part("Image loader: ${loader.javaClass.simpleName}, crossfade + RGB_565 defaults, memory cache ${loader.memoryCache?.maxSize} bytes, disk cache ${loader.diskCache?.directory}")
+        part("  interceptors: ${loader.components.interceptors.joinToString { it.javaClass.simpleName }}")
+        part("  decoders: ${loader.components.decoderFactories.joinToString { it.javaClass.name.substringAfterLast('.') }}")
+        val icon = ImageView(app)
+        val iconRequest = ImageRequest.Builder(app).data(R.mipmap.app_ic_launcher).allowHardware(false).build()
+        val iconResult = awaitOnMainLooper { loader.execute(iconRequest) }
+        (iconResult as? SuccessResult)?.drawable?.let(icon::setImageDrawable)
+        part("  app icon through the loader: ${iconResult.javaClass.simpleName} ${iconResult.drawable?.intrinsicWidth}x${iconResult.drawable?.intrinsicHeight}")
+
+        val migrated = runBlocking { getDataStore2().getData("SP_KEY_DATA_MIGRATED", false) }
+        val mmkvRoot = runCatching { MMKV.getRootDir() }.getOrElse { "not initialised" }
+        part("Data store: SP_KEY_DATA_MIGRATED=$migrated; MMKV root $mmkvRoot (exists: ${File(mmkvRoot).exists()})")
+        part("Privacy: level ${PrivacyManager.getInstance().getPrivacyLevel(app)}, consent given: ${PrivacyManager.getInstance().isUserAgreeAuthorizeDataCollection(app)}")
+        part("Storage: excluded (SAF-only) folders $excludedPaths")
+        part("Activities tracked: ${App.activities.size}")
+
+        return LinearLayout(app).apply {
+            orientation = LinearLayout.VERTICAL
+            setBackgroundColor(Color.WHITE)
+            setPadding(16, 16, 16, 16)
+            addView(icon, LinearLayout.LayoutParams(96, 96))
+            addView(TextView(app).apply {
+                text = app.getString(R.string.app_name)
+                textSize = 20f
+                setTextColor(Color.BLACK)
+            })
+            lines.forEach { line ->
+                addView(TextView(app).apply {
+                    text = line
+                    textSize = 11f
+                    setTextColor(Color.DKGRAY)
+                })
+            }
+        }
+    }
+
+    private fun visibleTexts(view: View): List<String> {
+        if (view.visibility != View.VISIBLE) return emptyList()
+        val texts = mutableListOf<String>()
+        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+        if (view is ViewRootForTest) {
+            view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).forEach { node ->
+                node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            }
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts += visibleTexts(view.getChildAt(i))
+        return texts
+    }
+
+    private fun screenshot(view: View): Bitmap {
+        val width = if (view.width > 0) view.width else 480
+        val height = if (view.height > 0) view.height else 800
+        if (view.width == 0) {
+            view.measure(
+                View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY),
+            )
+            view.layout(0, 0, width, height)
+        }
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @OptIn(DelicateCoroutinesApi::class)
+    private fun <T> awaitOnMainLooper(block: suspend () -> T): T {
+        val deferred = GlobalScope.async(Dispatchers.IO) { block() }
+        waitFor { idle(); deferred.takeIf { it.isCompleted } }
+        return runBlocking { deferred.await() }
+    }
+
+    private fun <T : Any> waitFor(probe: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            probe()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+}
