@@ -24,7 +24,9 @@ import androidx.test.core.app.ApplicationProvider
 import coil.imageLoader
 import coil.request.ImageRequest
 import coil.request.SuccessResult
+import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.filemanager.local.excludedPaths
+import com.renrafen.lib.filemanager.local.refreshStorageVolumes
 import com.renrafen.lib.statistical.privacy.PrivacyManager
 import com.tencent.mmkv.MMKV
 import com.veltanix.file.manager.explorer.base.utils.getData
@@ -71,6 +73,11 @@ class StartRunner {
     fun start() {
         val app: Application = ApplicationProvider.getApplicationContext()
         say("Application: ${app.javaClass.name}")
+        // The phone's storage (primary volume, all-files access, MIME table, media provider), which
+        // the library App started then picks up.
+        val storageRoot = PhoneStorage.setUpHost()
+        refreshStorageVolumes()
+        say("Phone storage: $storageRoot")
         val intent = commandLineIntent(app) ?: launcherIntent(app)
         val activityName = intent?.let { app.packageManager.resolveActivity(it, 0)?.activityInfo?.name }
         val screen: View = if (intent != null && activityName != null) {
