@@ -1,6 +1,9 @@
 package com.veltanix.file.manager.explorer
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.net.LinkAddress
 import android.net.LinkProperties
@@ -10,11 +13,15 @@ import androidx.test.core.app.ApplicationProvider
 import coil.imageLoader
 import coil.request.ErrorResult
 import coil.request.ImageRequest
+import coil.request.SuccessResult
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.veltanix.file.manager.explorer.base.utils.CrashReportHandler
 import com.veltanix.file.manager.explorer.base.utils.NetworkCallbackObserver
 import com.veltanix.file.manager.explorer.base.utils.NetworkStateHolder
+import com.veltanix.file.manager.explorer.base.utils.coil.AppIconFetcher
+import com.veltanix.file.manager.explorer.base.utils.coil.ImagePauseInterceptor
 import com.veltanix.file.manager.explorer.base.utils.loadSavedLocale
+import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -22,7 +29,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +86,27 @@ class AppPartsTest {
     }
 
     @Test
+    fun whileLoadingIsPausedOnlyAppIconsLoad() {
+        val png = File(app.cacheDir, "small.png")
+        png.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        // An installed app with its icon, as the phone's package manager has it.
+        val appIcon = ColorDrawable(Color.BLUE)
+        shadowOf(app.packageManager).setApplicationIcon("com.example.other", appIcon)
+        ImagePauseInterceptor.paused.value = true
+        try {
+            val icon = awaitOnMainLooper { app.imageLoader.execute(ImageRequest.Builder(app).data(AppIconFetcher.PackageName("com.example.other")).build()) }
+            assertSame(appIcon, (icon as SuccessResult).drawable)
+            val held = startOnMainLooper { app.imageLoader.execute(ImageRequest.Builder(app).data(png).build()) }
+            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
+            assertFalse(held.isCompleted)
+            ImagePauseInterceptor.paused.value = false
+            assertTrue(awaitOnMainLooper { held.await() } is SuccessResult)
+        } finally {
+            ImagePauseInterceptor.paused.value = false
+        }
+    }
+
+    @Test
     fun theSavedLanguageIsAppliedToTheResources() {
         app.getSharedPreferences("lang-set", Context.MODE_PRIVATE).edit().putString("SP_KEY_CURR_LANGUAGE_CODE", "de").commit()
         app.loadSavedLocale()
@@ -84,8 +114,10 @@ class AppPartsTest {
     }
 
     @OptIn(DelicateCoroutinesApi::class)
+    private fun <T> startOnMainLooper(block: suspend () -> T): Deferred<T> = GlobalScope.async(Dispatchers.IO) { block() }
+
     private fun <T> awaitOnMainLooper(block: suspend () -> T): T {
-        val deferred = GlobalScope.async(Dispatchers.IO) { block() }
+        val deferred = startOnMainLooper(block)
         val end = System.currentTimeMillis() + 10_000
         while (!deferred.isCompleted && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
