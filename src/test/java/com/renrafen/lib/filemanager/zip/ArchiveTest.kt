@@ -89,9 +89,7 @@ class ArchiveTest {
 
         val wrong = FileExtractor(seven.path)
         assertTrue(wrong.passwordRequired)
-        // The check does not look at the test extraction's result; a wrong password shows at
-        // extraction, which completes with nothing extracted.
-        PhoneStorage.runWithMainLooper { wrong.verifyPassword("nope") }
+        assertTrue(PhoneStorage.runWithMainLooper { wrong.verifyPassword("nope") }.isFailure)
         val failed = PhoneStorage.runWithMainLooper { wrong.extract(File(root, "wrong").path) {} }.getOrThrow()
         assertEquals(State.Completed, failed.state)
         assertEquals(emptyList<Any>(), failed.extractSuccessList)

@@ -356,7 +356,11 @@ class FileExtractor(srcFilePath: String) {
                 ArchiveFormat.RAR,
                 ArchiveFormat.RAR5 -> {
                     try {
-                        archive.extractSlow(smallestFileIndex, VerifyOutStream(), password)
+                        val result = archive.extractSlow(smallestFileIndex, VerifyOutStream(), password)
+                        // A wrong password fails the test extraction: the dialog then says so.
+                        if (result != ExtractOperationResult.OK) {
+                            return@withContext Result.failure(SevenZipException(result.toString()))
+                        }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     } finally {
