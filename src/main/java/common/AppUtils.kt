@@ -7,6 +7,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.util.TypedValue
 import com.elvishew.xlog.Logger
+import com.veltanix.file.manager.explorer.App
 import com.elvishew.xlog.XLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -20,29 +21,17 @@ import kotlin.coroutines.CoroutineContext
  * dp to px and text highlighting. The code names this one object under many packages
  * (common., util., helpers., core., utils., app.utils. ...); it lives here once.
  *
- * The application is the one the App class sets through [init], or else the process's current
- * Application (the same App object once it has been created).
+ * The application is the process's current Application (the App object, known to the process
+ * before App.onCreate runs), else App.instance. Nothing is cached here, so a new App (as each
+ * Robolectric test makes) is picked up at once.
  */
 object AppUtils {
 
-    @Volatile
-    private var app: Application? = null
-
-    /** Sets the application every context getter returns. */
-    @JvmStatic
-    fun init(application: Application) {
-        app = application
-    }
-
     @SuppressLint("PrivateApi")
     @JvmStatic
-    fun getApp(): Application {
-        app?.let { return it }
-        val current = android.app.ActivityThread.currentApplication()
+    fun getApp(): Application =
+        android.app.ActivityThread.currentApplication() ?: App.instance
             ?: throw IllegalStateException("No Application has been created yet")
-        app = current
-        return current
-    }
 
     @JvmStatic
     fun application(): Application = getApp()
