@@ -78,7 +78,7 @@ class TfListView(context: Context, attrs: AttributeSet?) : SwipeRefreshLayout(co
     /**
      * Enables pull-to-refresh, and each call replaces the previous refresh listener.
      */
-    fun bindAdapter(adapter: MultiTypeAdapter?, refreshCallback: () -> Unit) {
+    fun bindAdapter(adapter: MultiTypeAdapter<*>?, refreshCallback: () -> Unit) {
         recyclerView.setAdapter(adapter)
         isEnabled = true
         setOnRefreshListener {
