@@ -112,7 +112,7 @@ internal object LocalFileManagerProvider {
         get() = getStorageVolumesFlow().value.find { it.storageType == StorageVolumeEntity.StorageType.SD }?.path?.joinPath("Android/obb") ?: "-"
 
     val excludedPaths: List<String>
-        get() = listOf()
+        get() = com.renrafen.lib.filemanager.local.excludedPaths ?: listOf()
 
     fun isRestrictedPath(path: String): Boolean =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -2,6 +2,7 @@ package com.renrafen.lib.filemanager.local.manager
 
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.filemanager.base.DeleteProgress
+import com.renrafen.lib.filemanager.local.LocalFileManagerInitializer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -62,5 +63,13 @@ class LocalNormalFileManagerTest {
         assertEquals(4, updates.size)
         assertEquals(4, updates.last().current)
         assertEquals(emptyList<String>(), root.list()!!.toList())
+    }
+
+    @Test
+    fun foldersGivenAtInitializeAreRestricted() {
+        val data = File(root, "Android/data").path
+        LocalFileManagerInitializer.initialize(PhoneStorage.app, listOf(data))
+        assertTrue(LocalFileManagerProvider.isRestrictedPath("$data/com.example"))
+        assertFalse(LocalFileManagerProvider.isRestrictedPath(File(root, "Android/media").path))
     }
 }
