@@ -6,7 +6,7 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.LocalIndication
 import androidx.compose.foundation.LocalOverscrollConfiguration
 import androidx.compose.foundation.OverscrollConfiguration
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
@@ -58,7 +58,7 @@ fun TFTheme(
     ) }
 
     // The color comes from the outer LocalColors, not from the colors provided below.
-    val ripple = rememberRipple(
+    val ripple = ripple(
         bounded = true,
         radius = Dp.Unspecified,
         color = LocalColors.current.rippleColor
