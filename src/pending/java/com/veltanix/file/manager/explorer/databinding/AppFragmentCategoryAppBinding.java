@@ -8,19 +8,19 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 
 import github.xuqk.kdtablayout.KDTabLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for app_fragment_category_app. inflate requires all three children: a Compose toolbar, a
  * tab strip and a pager.
  */
-public final class AppFragmentCategoryAppBinding implements ViewBindingHolder {
+public final class AppFragmentCategoryAppBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -57,19 +57,19 @@ public final class AppFragmentCategoryAppBinding implements ViewBindingHolder {
     // No parent is passed, so the root stays detached until the caller adds it.
     final View root = inflater.inflate(R.layout.app_fragment_category_app, null, false);
     int id = R.id.app_toolbar;
-    final ComposeView appToolbar = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView appToolbar = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (appToolbar == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.tab_layout;
-    final KDTabLayout tabLayout = (KDTabLayout) ViewFinder.findChildViewById(root, id);
+    final KDTabLayout tabLayout = (KDTabLayout) ViewBindings.findChildViewById(root, id);
     if (tabLayout == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.vp;
-    final ViewPager vp = (ViewPager) ViewFinder.findChildViewById(root, id);
+    final ViewPager vp = (ViewPager) ViewBindings.findChildViewById(root, id);
     if (vp == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

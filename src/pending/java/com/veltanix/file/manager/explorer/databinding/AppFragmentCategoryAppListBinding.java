@@ -7,18 +7,18 @@ import androidx.annotation.NonNull;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.recyclerview.TfListView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for app_fragment_category_app_list. Unlike the category list binding, it has no toolbar
  * and its root is a plain ConstraintLayout.
  */
-public final class AppFragmentCategoryAppListBinding implements ViewBindingHolder {
+public final class AppFragmentCategoryAppListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -60,25 +60,25 @@ public final class AppFragmentCategoryAppListBinding implements ViewBindingHolde
     // Each required id is checked in turn. The first absent one aborts with a NullPointerException
     // carrying its resource name, and later ids are not checked.
     int id = R.id.bottom_shadow;
-    final View bottomShadow = ViewFinder.findChildViewById(root, id);
+    final View bottomShadow = ViewBindings.findChildViewById(root, id);
     if (bottomShadow == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.list_view;
-    final TfListView listView = (TfListView) ViewFinder.findChildViewById(root, id);
+    final TfListView listView = (TfListView) ViewBindings.findChildViewById(root, id);
     if (listView == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.menu_file_operate;
-    final ComposeView menuFileOperate = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView menuFileOperate = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (menuFileOperate == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.paste_bar;
-    final ComposeView pasteBar = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView pasteBar = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (pasteBar == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

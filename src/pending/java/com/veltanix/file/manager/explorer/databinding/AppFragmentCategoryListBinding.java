@@ -6,19 +6,19 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.compose.ui.platform.ComposeView;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.recyclerview.TfListView;
 import com.veltanix.file.manager.explorer.base.widget.AutoHideImeConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for app_fragment_category_list. Its root is an AutoHideImeConstraintLayout, not a plain
  * ConstraintLayout.
  */
-public final class AppFragmentCategoryListBinding implements ViewBindingHolder {
+public final class AppFragmentCategoryListBinding implements ViewBinding {
   /**
    * Typed as the custom layout so callers get the subtype without casting. The layout's top
    * element must be that class.
@@ -70,31 +70,31 @@ public final class AppFragmentCategoryListBinding implements ViewBindingHolder {
     // The shared id variable lets every failure branch report the exact resource name that was
     // missing.
     int id = R.id.app_toolbar;
-    final ComposeView appToolbar = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView appToolbar = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (appToolbar == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.bottom_shadow;
-    final View bottomShadow = ViewFinder.findChildViewById(root, id);
+    final View bottomShadow = ViewBindings.findChildViewById(root, id);
     if (bottomShadow == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.list_view;
-    final TfListView listView = (TfListView) ViewFinder.findChildViewById(root, id);
+    final TfListView listView = (TfListView) ViewBindings.findChildViewById(root, id);
     if (listView == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.menu_file_operate;
-    final ComposeView menuFileOperate = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView menuFileOperate = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (menuFileOperate == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.paste_bar;
-    final ComposeView pasteBar = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView pasteBar = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (pasteBar == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -10,19 +10,19 @@ import androidx.annotation.NonNull;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.recyclerview.TfListView;
 import com.veltanix.file.manager.explorer.widget.toolbar.BaseToolbar;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for app_fragment_choose_file. The layout must contain app_toolbar as a BaseToolbar, but
  * the toolbar is not a field, so reach it through the root.
  */
-public final class AppFragmentChooseFileBinding implements ViewBindingHolder {
+public final class AppFragmentChooseFileBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -70,31 +70,31 @@ public final class AppFragmentChooseFileBinding implements ViewBindingHolder {
     int id = R.id.app_toolbar;
     // This view must be a BaseToolbar. Any other view class under this id throws
     // ClassCastException before the remaining ids are checked.
-    final BaseToolbar appToolbar = (BaseToolbar) ViewFinder.findChildViewById(root, id);
+    final BaseToolbar appToolbar = (BaseToolbar) ViewBindings.findChildViewById(root, id);
     if (appToolbar == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.block_bottom;
-    final FrameLayout blockBottom = (FrameLayout) ViewFinder.findChildViewById(root, id);
+    final FrameLayout blockBottom = (FrameLayout) ViewBindings.findChildViewById(root, id);
     if (blockBottom == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.iv_add_dir;
-    final ImageView ivAddDir = (ImageView) ViewFinder.findChildViewById(root, id);
+    final ImageView ivAddDir = (ImageView) ViewBindings.findChildViewById(root, id);
     if (ivAddDir == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.list_view;
-    final TfListView listView = (TfListView) ViewFinder.findChildViewById(root, id);
+    final TfListView listView = (TfListView) ViewBindings.findChildViewById(root, id);
     if (listView == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.path_indicator;
-    final ComposeView pathIndicator = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView pathIndicator = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (pathIndicator == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -102,7 +102,7 @@ public final class AppFragmentChooseFileBinding implements ViewBindingHolder {
     // tv_confirm is the last lookup. If both it and an earlier id are missing, the earlier one is
     // reported.
     id = R.id.tv_confirm;
-    final TextView tvConfirm = (TextView) ViewFinder.findChildViewById(root, id);
+    final TextView tvConfirm = (TextView) ViewBindings.findChildViewById(root, id);
     if (tvConfirm == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -7,19 +7,19 @@ import androidx.annotation.NonNull;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.recyclerview.TfListView;
 import com.veltanix.file.manager.explorer.widget.toolbar.BaseToolbar;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for app_fragment_choose_ssh_key_file. It matches the choose-file binding but has no
  * bottom block, add-folder icon or confirm button.
  */
-public final class AppFragmentChooseSshKeyFileBinding implements ViewBindingHolder {
+public final class AppFragmentChooseSshKeyFileBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -49,19 +49,19 @@ public final class AppFragmentChooseSshKeyFileBinding implements ViewBindingHold
     int id = R.id.app_toolbar;
     // app_toolbar must exist and be a BaseToolbar, even though only the list and path indicator
     // are kept.
-    final BaseToolbar appToolbar = (BaseToolbar) ViewFinder.findChildViewById(root, id);
+    final BaseToolbar appToolbar = (BaseToolbar) ViewBindings.findChildViewById(root, id);
     if (appToolbar == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.list_view;
-    final TfListView listView = (TfListView) ViewFinder.findChildViewById(root, id);
+    final TfListView listView = (TfListView) ViewBindings.findChildViewById(root, id);
     if (listView == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.path_indicator;
-    final ComposeView pathIndicator = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView pathIndicator = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (pathIndicator == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -7,18 +7,18 @@ import androidx.annotation.NonNull;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.recyclerview.TfListView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for app_fragment_file_list. Eight ids are required, but only six child views are kept.
  * bottom_shadow and divider_under_path are checked and then dropped.
  */
-public final class AppFragmentFileListBinding implements ViewBindingHolder {
+public final class AppFragmentFileListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -76,56 +76,56 @@ public final class AppFragmentFileListBinding implements ViewBindingHolder {
     // Checked for presence only. The layout must still define bottom_shadow, or inflation fails
     // here.
     int id = R.id.bottom_shadow;
-    final View bottomShadow = ViewFinder.findChildViewById(root, id);
+    final View bottomShadow = ViewBindings.findChildViewById(root, id);
     if (bottomShadow == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.divider_bottom;
-    final View dividerBottom = ViewFinder.findChildViewById(root, id);
+    final View dividerBottom = ViewBindings.findChildViewById(root, id);
     if (dividerBottom == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     // Like bottom_shadow, this view is required but not stored.
     id = R.id.divider_under_path;
-    final View dividerUnderPath = ViewFinder.findChildViewById(root, id);
+    final View dividerUnderPath = ViewBindings.findChildViewById(root, id);
     if (dividerUnderPath == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.file_action_bar;
-    final ComposeView fileActionBar = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView fileActionBar = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (fileActionBar == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.list_view;
-    final TfListView listView = (TfListView) ViewFinder.findChildViewById(root, id);
+    final TfListView listView = (TfListView) ViewBindings.findChildViewById(root, id);
     if (listView == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.menu_file_operate;
-    final ComposeView menuFileOperate = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView menuFileOperate = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (menuFileOperate == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.net_menu;
-    final ComposeView netMenu = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView netMenu = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (netMenu == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.paste_bar;
-    final ComposeView pasteBar = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView pasteBar = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (pasteBar == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.path_indicator;
-    final ComposeView pathIndicator = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView pathIndicator = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (pathIndicator == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

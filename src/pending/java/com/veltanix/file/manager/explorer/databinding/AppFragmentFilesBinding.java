@@ -8,18 +8,18 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.widget.fileListTab.FileListTabLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for app_fragment_files, holding an add-tab icon, a FileListTabLayout and a ViewPager2.
  * The divider id is required but not kept.
  */
-public final class AppFragmentFilesBinding implements ViewBindingHolder {
+public final class AppFragmentFilesBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -54,25 +54,25 @@ public final class AppFragmentFilesBinding implements ViewBindingHolder {
     // Looked up only to require that the layout defines it. A missing divider aborts before the
     // tab views are checked.
     int id = R.id.divider;
-    final View divider = ViewFinder.findChildViewById(root, id);
+    final View divider = ViewBindings.findChildViewById(root, id);
     if (divider == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.iv_add_tab;
-    final ImageView ivAddTab = (ImageView) ViewFinder.findChildViewById(root, id);
+    final ImageView ivAddTab = (ImageView) ViewBindings.findChildViewById(root, id);
     if (ivAddTab == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.tab_layout;
-    final FileListTabLayout tabLayout = (FileListTabLayout) ViewFinder.findChildViewById(root, id);
+    final FileListTabLayout tabLayout = (FileListTabLayout) ViewBindings.findChildViewById(root, id);
     if (tabLayout == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.vp;
-    final ViewPager2 vp = (ViewPager2) ViewFinder.findChildViewById(root, id);
+    final ViewPager2 vp = (ViewPager2) ViewBindings.findChildViewById(root, id);
     if (vp == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

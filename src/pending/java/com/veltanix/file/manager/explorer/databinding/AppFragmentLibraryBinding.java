@@ -9,19 +9,19 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 
 import github.xuqk.kdtablayout.KDTabLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for app_fragment_library. It requires a Compose header, a view-type icon, a KDTabLayout
  * and a ViewPager2.
  */
-public final class AppFragmentLibraryBinding implements ViewBindingHolder {
+public final class AppFragmentLibraryBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -64,25 +64,25 @@ public final class AppFragmentLibraryBinding implements ViewBindingHolder {
     // Each lookup is fatal when absent. The NullPointerException names the missing resource, and
     // later ids are not reached.
     int id = R.id.header;
-    final ComposeView header = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView header = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (header == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.iv_view_type;
-    final ImageView ivViewType = (ImageView) ViewFinder.findChildViewById(root, id);
+    final ImageView ivViewType = (ImageView) ViewBindings.findChildViewById(root, id);
     if (ivViewType == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.tab_layout;
-    final KDTabLayout tabLayout = (KDTabLayout) ViewFinder.findChildViewById(root, id);
+    final KDTabLayout tabLayout = (KDTabLayout) ViewBindings.findChildViewById(root, id);
     if (tabLayout == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.vp;
-    final ViewPager2 vp = (ViewPager2) ViewFinder.findChildViewById(root, id);
+    final ViewPager2 vp = (ViewPager2) ViewBindings.findChildViewById(root, id);
     if (vp == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -7,7 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.recyclerview.TfListView;
@@ -17,7 +18,7 @@ import com.veltanix.file.manager.explorer.widget.toolbar.BaseToolbar;
  * Binding for app_fragment_local_net_file_list. Only the root is kept; the eight lookups below
  * only make inflate fail at once if the layout lacks one of these IDs.
  */
-public final class AppFragmentLocalNetFileListBinding implements a_2 {
+public final class AppFragmentLocalNetFileListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
@@ -41,49 +42,49 @@ public final class AppFragmentLocalNetFileListBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.app_toolbar;
-      BaseToolbar appToolbar = (BaseToolbar) n6.a_2.i0(rootView, id);
+      BaseToolbar appToolbar = (BaseToolbar) ViewBindings.findChildViewById(rootView, id);
       if (appToolbar == null) {
         break missingId;
       }
 
       id = R.id.bottom_shadow;
-      View bottomShadow = n6.a_2.i0(rootView, id);
+      View bottomShadow = ViewBindings.findChildViewById(rootView, id);
       if (bottomShadow == null) {
         break missingId;
       }
 
       id = R.id.divider_under_path;
-      View dividerUnderPath = n6.a_2.i0(rootView, id);
+      View dividerUnderPath = ViewBindings.findChildViewById(rootView, id);
       if (dividerUnderPath == null) {
         break missingId;
       }
 
       id = R.id.file_action_bar;
-      ComposeView fileActionBar = (ComposeView) n6.a_2.i0(rootView, id);
+      ComposeView fileActionBar = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (fileActionBar == null) {
         break missingId;
       }
 
       id = R.id.list_view;
-      TfListView listView = (TfListView) n6.a_2.i0(rootView, id);
+      TfListView listView = (TfListView) ViewBindings.findChildViewById(rootView, id);
       if (listView == null) {
         break missingId;
       }
 
       id = R.id.menu_file_operate;
-      ComposeView menuFileOperate = (ComposeView) n6.a_2.i0(rootView, id);
+      ComposeView menuFileOperate = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (menuFileOperate == null) {
         break missingId;
       }
 
       id = R.id.paste_bar;
-      ComposeView pasteBar = (ComposeView) n6.a_2.i0(rootView, id);
+      ComposeView pasteBar = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (pasteBar == null) {
         break missingId;
       }
 
       id = R.id.path_indicator;
-      ComposeView pathIndicator = (ComposeView) n6.a_2.i0(rootView, id);
+      ComposeView pathIndicator = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (pathIndicator == null) {
         break missingId;
       }

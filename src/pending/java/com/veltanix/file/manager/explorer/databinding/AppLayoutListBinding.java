@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.recyclerview.TfListView;
@@ -13,7 +13,7 @@ import com.veltanix.file.manager.explorer.base.recyclerview.TfListView;
 /**
  * The layout's root is itself the TfListView, so rootView and listView refer to the same object.
  */
-public final class AppLayoutListBinding implements a_2 {
+public final class AppLayoutListBinding implements ViewBinding {
   @NonNull
   public final TfListView rootView;
 

@@ -8,7 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.widget.toolbar.BaseToolbar;
@@ -17,7 +18,7 @@ import com.veltanix.file.manager.explorer.widget.toolbar.BaseToolbar;
  * Binding for app_layout_simple_web. The toolbar field is looked up under R.id.app_toolbar, not
  * R.id.toolbar.
  */
-public final class AppLayoutSimpleWebBinding implements a_2 {
+public final class AppLayoutSimpleWebBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
@@ -56,25 +57,25 @@ public final class AppLayoutSimpleWebBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.app_toolbar;
-      BaseToolbar toolbar = (BaseToolbar) n6.a_2.i0(rootView, id);
+      BaseToolbar toolbar = (BaseToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.tv_agree;
-      TextView tvAgree = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvAgree = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvAgree == null) {
         break missingId;
       }
 
       id = R.id.tv_refuse;
-      TextView tvRefuse = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvRefuse = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRefuse == null) {
         break missingId;
       }
 
       id = R.id.web_container;
-      FrameLayout webContainer = (FrameLayout) n6.a_2.i0(rootView, id);
+      FrameLayout webContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (webContainer == null) {
         break missingId;
       }

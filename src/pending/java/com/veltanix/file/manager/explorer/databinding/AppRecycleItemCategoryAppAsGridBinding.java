@@ -10,7 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
@@ -18,7 +19,7 @@ import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
 /**
  * Binding for one grid item. All four child views are required and kept as non-null fields.
  */
-public final class AppRecycleItemCategoryAppAsGridBinding implements a_2 {
+public final class AppRecycleItemCategoryAppAsGridBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
@@ -67,25 +68,25 @@ public final class AppRecycleItemCategoryAppAsGridBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.iv_checkbox;
-      ImageView ivCheckbox = (ImageView) n6.a_2.i0(rootView, id);
+      ImageView ivCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      RoundImageView ivIcon = (RoundImageView) n6.a_2.i0(rootView, id);
+      RoundImageView ivIcon = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView tvSubtitle = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -10,7 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
@@ -19,7 +20,7 @@ import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
  * List-row form of the app grid item, adding a divider. The divider is typed as plain View, so any
  * view class may carry R.id.divider.
  */
-public final class AppRecycleItemCategoryAppAsListBinding implements a_2 {
+public final class AppRecycleItemCategoryAppAsListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
@@ -73,31 +74,31 @@ public final class AppRecycleItemCategoryAppAsListBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.divider;
-      View divider = n6.a_2.i0(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.iv_checkbox;
-      ImageView ivCheckbox = (ImageView) n6.a_2.i0(rootView, id);
+      ImageView ivCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      RoundImageView ivIcon = (RoundImageView) n6.a_2.i0(rootView, id);
+      RoundImageView ivIcon = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView tvSubtitle = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -9,7 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
@@ -20,7 +21,7 @@ import com.veltanix.file.manager.explorer.base.widget.container.KdView;
  * Grid item whose root is a KdConstraintLayout rather than a plain ConstraintLayout. It also
  * carries maskCheckbox, which the list form of this item does not have.
  */
-public final class AppRecycleItemCategoryDirImageAudioVideoAsGridBinding implements a_2 {
+public final class AppRecycleItemCategoryDirImageAudioVideoAsGridBinding implements ViewBinding {
   @NonNull
   public final KdConstraintLayout root;
 
@@ -78,19 +79,19 @@ public final class AppRecycleItemCategoryDirImageAudioVideoAsGridBinding impleme
     int id;
     missingId: {
       id = R.id.iv_checkbox;
-      ImageView ivCheckbox = (ImageView) n6.a_2.i0(rootView, id);
+      ImageView ivCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
 
       id = R.id.iv_cover;
-      RoundImageView ivCover = (RoundImageView) n6.a_2.i0(rootView, id);
+      RoundImageView ivCover = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.iv_ic_audio;
-      ImageView ivIcAudio = (ImageView) n6.a_2.i0(rootView, id);
+      ImageView ivIcAudio = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcAudio == null) {
         break missingId;
       }
@@ -98,19 +99,19 @@ public final class AppRecycleItemCategoryDirImageAudioVideoAsGridBinding impleme
       id = R.id.mask_checkbox;
       // The view under mask_checkbox must be a KdView, or this cast throws before the null check
       // is reached.
-      KdView maskCheckbox = (KdView) n6.a_2.i0(rootView, id);
+      KdView maskCheckbox = (KdView) ViewBindings.findChildViewById(rootView, id);
       if (maskCheckbox == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView tvSubtitle = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

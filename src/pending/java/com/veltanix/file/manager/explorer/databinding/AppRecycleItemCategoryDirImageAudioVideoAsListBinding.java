@@ -10,7 +10,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
@@ -19,7 +20,7 @@ import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
  * List form of the image, audio and video item. It adds a divider and drops maskCheckbox, and its
  * root is a plain ConstraintLayout.
  */
-public final class AppRecycleItemCategoryDirImageAudioVideoAsListBinding implements a_2 {
+public final class AppRecycleItemCategoryDirImageAudioVideoAsListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
@@ -78,37 +79,37 @@ public final class AppRecycleItemCategoryDirImageAudioVideoAsListBinding impleme
     int id;
     missingId: {
       id = R.id.divider;
-      View divider = n6.a_2.i0(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.iv_checkbox;
-      ImageView ivCheckbox = (ImageView) n6.a_2.i0(rootView, id);
+      ImageView ivCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
 
       id = R.id.iv_cover;
-      RoundImageView ivCover = (RoundImageView) n6.a_2.i0(rootView, id);
+      RoundImageView ivCover = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCover == null) {
         break missingId;
       }
 
       id = R.id.iv_ic_audio;
-      ImageView ivIcAudio = (ImageView) n6.a_2.i0(rootView, id);
+      ImageView ivIcAudio = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcAudio == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView tvSubtitle = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -9,7 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
@@ -20,7 +21,7 @@ import com.veltanix.file.manager.explorer.base.widget.container.KdView;
  * Grid item for archive and document files. bg_icon is required by inflate but not kept as a
  * field.
  */
-public final class AppRecycleItemCategoryFileArchiveDocumentAsGridBinding implements a_2 {
+public final class AppRecycleItemCategoryFileArchiveDocumentAsGridBinding implements ViewBinding {
   @NonNull
   public final KdConstraintLayout root;
 
@@ -71,31 +72,31 @@ public final class AppRecycleItemCategoryFileArchiveDocumentAsGridBinding implem
     // missing too.
     missingId: {
       id = R.id.bg_icon;
-      KdView bgIcon = (KdView) n6.a_2.i0(rootView, id);
+      KdView bgIcon = (KdView) ViewBindings.findChildViewById(rootView, id);
       if (bgIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_checkbox;
-      ImageView ivCheckbox = (ImageView) n6.a_2.i0(rootView, id);
+      ImageView ivCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      RoundImageView ivIcon = (RoundImageView) n6.a_2.i0(rootView, id);
+      RoundImageView ivIcon = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView tvSubtitle = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

@@ -10,18 +10,18 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.widget.container.KdTextView;
 import com.veltanix.file.manager.explorer.base.widget.container.KdView;
-import util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the archive/document list row. Every field is non-null once built, because inflate
  * throws rather than constructing with a missing child.
  */
-public final class AppRecycleItemCategoryFileArchiveDocumentAsListBinding implements ViewBindingHolder {
+public final class AppRecycleItemCategoryFileArchiveDocumentAsListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -83,43 +83,43 @@ public final class AppRecycleItemCategoryFileArchiveDocumentAsListBinding implem
       // bg_icon must be present or inflation throws, even though the binding keeps no field for
       // it.
       id = R.id.bg_icon;
-      KdView bgIcon = (KdView) AppUtils.findChildViewById(rootView, id);
+      KdView bgIcon = (KdView) ViewBindings.findChildViewById(rootView, id);
       if (bgIcon == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = AppUtils.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.iv_checkbox;
-      ImageView ivCheckbox = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView ivCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      ImageView ivIcon = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView ivIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivIcon == null) {
         break missingId;
       }
 
       id = R.id.tv_extract;
-      KdTextView tvExtract = (KdTextView) AppUtils.findChildViewById(rootView, id);
+      KdTextView tvExtract = (KdTextView) ViewBindings.findChildViewById(rootView, id);
       if (tvExtract == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView tvSubtitle = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSubtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView tvTitle = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView tvTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;
       }

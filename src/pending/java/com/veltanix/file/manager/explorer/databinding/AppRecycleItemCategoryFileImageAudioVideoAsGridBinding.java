@@ -10,18 +10,18 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
 import com.veltanix.file.manager.explorer.base.widget.container.KdView;
-import util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the grid cell of image/audio/video items. It has no divider or title, and adds a
  * checkbox mask and a duration label.
  */
-public final class AppRecycleItemCategoryFileImageAudioVideoAsGridBinding implements ViewBindingHolder {
+public final class AppRecycleItemCategoryFileImageAudioVideoAsGridBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -77,7 +77,7 @@ public final class AppRecycleItemCategoryFileImageAudioVideoAsGridBinding implem
     int id;
     missingId: {
       id = R.id.iv_checkbox;
-      ImageView ivCheckbox = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView ivCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
@@ -85,25 +85,25 @@ public final class AppRecycleItemCategoryFileImageAudioVideoAsGridBinding implem
       // The field is named cover but bound from iv_cover. Likewise duration comes from
       // tv_duration, so searching by field name will not find the XML ID.
       id = R.id.iv_cover;
-      RoundImageView cover = (RoundImageView) AppUtils.findChildViewById(rootView, id);
+      RoundImageView cover = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = R.id.iv_ic_audio;
-      ImageView icAudio = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView icAudio = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icAudio == null) {
         break missingId;
       }
 
       id = R.id.mask_checkbox;
-      KdView maskCheckbox = (KdView) AppUtils.findChildViewById(rootView, id);
+      KdView maskCheckbox = (KdView) ViewBindings.findChildViewById(rootView, id);
       if (maskCheckbox == null) {
         break missingId;
       }
 
       id = R.id.tv_duration;
-      TextView duration = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView duration = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (duration == null) {
         break missingId;
       }

@@ -10,17 +10,17 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
-import util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the list row of image/audio/video items. Separate icAudio and icVideo views let the
  * two media kinds be marked independently.
  */
-public final class AppRecycleItemCategoryFileImageAudioVideoAsListBinding implements ViewBindingHolder {
+public final class AppRecycleItemCategoryFileImageAudioVideoAsListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -84,13 +84,13 @@ public final class AppRecycleItemCategoryFileImageAudioVideoAsListBinding implem
     int id;
     missingId: {
       id = R.id.divider;
-      View divider = AppUtils.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.iv_checkbox;
-      ImageView ivCheckbox = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView ivCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
@@ -98,31 +98,31 @@ public final class AppRecycleItemCategoryFileImageAudioVideoAsListBinding implem
       // cover, icAudio, icVideo, subtitle and title are bound from iv_cover, iv_ic_audio,
       // iv_ic_video, tv_subtitle and tv_title.
       id = R.id.iv_cover;
-      RoundImageView cover = (RoundImageView) AppUtils.findChildViewById(rootView, id);
+      RoundImageView cover = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
       id = R.id.iv_ic_audio;
-      ImageView icAudio = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView icAudio = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icAudio == null) {
         break missingId;
       }
 
       id = R.id.iv_ic_video;
-      ImageView icVideo = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView icVideo = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icVideo == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView subtitle = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView title = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

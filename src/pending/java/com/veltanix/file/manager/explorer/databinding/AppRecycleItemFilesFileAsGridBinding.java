@@ -9,19 +9,19 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
 import com.veltanix.file.manager.explorer.base.widget.container.KdConstraintLayout;
 import com.veltanix.file.manager.explorer.base.widget.container.KdView;
-import util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the file grid cell. Its root is a KdConstraintLayout, so rootView is typed as that,
  * not as a plain ConstraintLayout.
  */
-public final class AppRecycleItemFilesFileAsGridBinding implements ViewBindingHolder {
+public final class AppRecycleItemFilesFileAsGridBinding implements ViewBinding {
   @NonNull
   public final KdConstraintLayout rootView;
 
@@ -79,25 +79,25 @@ public final class AppRecycleItemFilesFileAsGridBinding implements ViewBindingHo
     int id;
     missingId: {
       id = R.id.bg_icon;
-      KdView bgIcon = (KdView) AppUtils.findChildViewById(rootView, id);
+      KdView bgIcon = (KdView) ViewBindings.findChildViewById(rootView, id);
       if (bgIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_app_icon;
-      RoundImageView appIcon = (RoundImageView) AppUtils.findChildViewById(rootView, id);
+      RoundImageView appIcon = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (appIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_checkbox;
-      ImageView ivCheckbox = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView ivCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      ImageView icon = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -105,25 +105,25 @@ public final class AppRecycleItemFilesFileAsGridBinding implements ViewBindingHo
       // placeholder_subtitle and placeholder_title must exist or inflation throws, yet neither is
       // stored. Code that needs them must look them up from getRoot().
       id = R.id.placeholder_subtitle;
-      TextView placeholderSubtitle = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView placeholderSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (placeholderSubtitle == null) {
         break missingId;
       }
 
       id = R.id.placeholder_title;
-      TextView placeholderTitle = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView placeholderTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (placeholderTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView subtitle = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView title = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -10,19 +10,19 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 import com.veltanix.file.manager.explorer.base.widget.RoundImageView;
 import com.veltanix.file.manager.explorer.base.widget.container.KdLinearLayout;
 import com.veltanix.file.manager.explorer.base.widget.container.KdView;
-import util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the file list row. It includes a permission block and text that the grid cell does
  * not have.
  */
-public final class AppRecycleItemFilesFileAsListBinding implements ViewBindingHolder {
+public final class AppRecycleItemFilesFileAsListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -94,7 +94,7 @@ public final class AppRecycleItemFilesFileAsListBinding implements ViewBindingHo
     int id;
     missingId: {
       id = R.id.bg_icon;
-      KdView bgIcon = (KdView) AppUtils.findChildViewById(rootView, id);
+      KdView bgIcon = (KdView) ViewBindings.findChildViewById(rootView, id);
       if (bgIcon == null) {
         break missingId;
       }
@@ -102,50 +102,50 @@ public final class AppRecycleItemFilesFileAsListBinding implements ViewBindingHo
       // The cast runs before the null check. A view of another type under block_permission throws
       // ClassCastException instead of the missing-view error.
       id = R.id.block_permission;
-      KdLinearLayout blockPermission = (KdLinearLayout) AppUtils.findChildViewById(rootView, id);
+      KdLinearLayout blockPermission = (KdLinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (blockPermission == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      View divider = AppUtils.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.iv_app_icon;
-      RoundImageView appIcon = (RoundImageView) AppUtils.findChildViewById(rootView, id);
+      RoundImageView appIcon = (RoundImageView) ViewBindings.findChildViewById(rootView, id);
       if (appIcon == null) {
         break missingId;
       }
 
       id = R.id.iv_checkbox;
-      ImageView ivCheckbox = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView ivCheckbox = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivCheckbox == null) {
         break missingId;
       }
 
       id = R.id.iv_icon;
-      ImageView icon = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       // The field permission is bound from tv_permission.
       id = R.id.tv_permission;
-      TextView permission = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView permission = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (permission == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView subtitle = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView title = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

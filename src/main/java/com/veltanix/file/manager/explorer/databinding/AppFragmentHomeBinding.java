@@ -8,17 +8,17 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for app_fragment_home. bottom_shadow must exist in the layout but is not a field, while
  * dividerBottom, header, pasteBar and vp are.
  */
-public final class AppFragmentHomeBinding implements ViewBindingHolder {
+public final class AppFragmentHomeBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -61,31 +61,31 @@ public final class AppFragmentHomeBinding implements ViewBindingHolder {
     // Presence check only. A layout without bottom_shadow fails here with its resource name in the
     // message.
     int id = R.id.bottom_shadow;
-    final View bottomShadow = ViewFinder.findChildViewById(root, id);
+    final View bottomShadow = ViewBindings.findChildViewById(root, id);
     if (bottomShadow == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.divider_bottom;
-    final View dividerBottom = ViewFinder.findChildViewById(root, id);
+    final View dividerBottom = ViewBindings.findChildViewById(root, id);
     if (dividerBottom == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.header;
-    final ComposeView header = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView header = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (header == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.paste_bar;
-    final ComposeView pasteBar = (ComposeView) ViewFinder.findChildViewById(root, id);
+    final ComposeView pasteBar = (ComposeView) ViewBindings.findChildViewById(root, id);
     if (pasteBar == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.vp;
-    final ViewPager2 vp = (ViewPager2) ViewFinder.findChildViewById(root, id);
+    final ViewPager2 vp = (ViewPager2) ViewBindings.findChildViewById(root, id);
     if (vp == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,7 +8,8 @@ import androidx.compose.ui.platform.ComposeView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.veltanix.file.manager.explorer.R;
 
@@ -16,7 +17,7 @@ import com.veltanix.file.manager.explorer.R;
  * Binding for app_fragment_main. The pager field is read from R.id.vp, not from an ID named
  * view_pager.
  */
-public final class AppFragmentMainBinding implements a_2 {
+public final class AppFragmentMainBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
@@ -46,13 +47,13 @@ public final class AppFragmentMainBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.block_nav;
-      ComposeView blockNav = (ComposeView) n6.a_2.i0(rootView, id);
+      ComposeView blockNav = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (blockNav == null) {
         break missingId;
       }
 
       id = R.id.vp;
-      ViewPager2 viewPager = (ViewPager2) n6.a_2.i0(rootView, id);
+      ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

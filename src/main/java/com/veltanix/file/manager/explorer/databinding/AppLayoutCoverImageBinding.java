@@ -8,14 +8,15 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.veltanix.file.manager.explorer.R;
 
 /**
  * Binding for app_layout_cover_image. iv and tv_desc must exist, but only the root is stored.
  */
-public final class AppLayoutCoverImageBinding implements a_2 {
+public final class AppLayoutCoverImageBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
@@ -36,13 +37,13 @@ public final class AppLayoutCoverImageBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.iv;
-      ImageView iv = (ImageView) n6.a_2.i0(rootView, id);
+      ImageView iv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv == null) {
         break missingId;
       }
 
       id = R.id.tv_desc;
-      TextView tvDesc = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvDesc == null) {
         break missingId;
       }

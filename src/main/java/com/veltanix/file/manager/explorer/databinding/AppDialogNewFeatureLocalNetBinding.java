@@ -8,17 +8,17 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds app_dialog_new_feature_local_net but keeps only the root. The five child views must still
  * be present for inflate to succeed. Callers reach them through the root.
  */
-public final class AppDialogNewFeatureLocalNetBinding implements ViewBindingHolder {
+public final class AppDialogNewFeatureLocalNetBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -39,31 +39,31 @@ public final class AppDialogNewFeatureLocalNetBinding implements ViewBindingHold
     final View root = inflater.inflate(R.layout.app_dialog_new_feature_local_net, null, false);
     // The same id variable is reused so that each failure message names the id being looked up.
     int id = R.id.bg;
-    final ImageView bg = (ImageView) ViewFinder.findChildViewById(root, id);
+    final ImageView bg = (ImageView) ViewBindings.findChildViewById(root, id);
     if (bg == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.iv_close;
-    final ImageView ivClose = (ImageView) ViewFinder.findChildViewById(root, id);
+    final ImageView ivClose = (ImageView) ViewBindings.findChildViewById(root, id);
     if (ivClose == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.tv_confirm;
-    final TextView tvConfirm = (TextView) ViewFinder.findChildViewById(root, id);
+    final TextView tvConfirm = (TextView) ViewBindings.findChildViewById(root, id);
     if (tvConfirm == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.tv_desc;
-    final TextView tvDesc = (TextView) ViewFinder.findChildViewById(root, id);
+    final TextView tvDesc = (TextView) ViewBindings.findChildViewById(root, id);
     if (tvDesc == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
     id = R.id.tv_title;
-    final TextView tvTitle = (TextView) ViewFinder.findChildViewById(root, id);
+    final TextView tvTitle = (TextView) ViewBindings.findChildViewById(root, id);
     if (tvTitle == null) {
       final String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

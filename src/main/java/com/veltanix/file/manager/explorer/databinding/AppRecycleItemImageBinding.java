@@ -7,15 +7,15 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
-import util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Exposes only the root. iv, iv_big and v are checked for presence but never kept.
  */
-public final class AppRecycleItemImageBinding implements ViewBindingHolder {
+public final class AppRecycleItemImageBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -38,13 +38,13 @@ public final class AppRecycleItemImageBinding implements ViewBindingHolder {
     int id;
     missingId: {
       id = R.id.iv;
-      ImageView iv = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView iv = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iv == null) {
         break missingId;
       }
 
       id = R.id.iv_big;
-      ImageView ivBig = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView ivBig = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivBig == null) {
         break missingId;
       }
@@ -54,7 +54,7 @@ public final class AppRecycleItemImageBinding implements ViewBindingHolder {
       ConstraintLayout constraintLayout = (ConstraintLayout) rootView;
 
       id = R.id.v;
-      View v = AppUtils.findChildViewById(rootView, id);
+      View v = ViewBindings.findChildViewById(rootView, id);
       if (v == null) {
         break missingId;
       }

@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ViewBindingHolder;
+import androidx.viewbinding.ViewBinding;
 
 import com.veltanix.file.manager.explorer.R;
-import util.AppUtils;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a storage list row. Unlike the other list rows, it has no checkbox view.
  */
-public final class AppRecycleItemFilesStorageAsListBinding implements ViewBindingHolder {
+public final class AppRecycleItemFilesStorageAsListBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout rootView;
 
@@ -67,26 +67,26 @@ public final class AppRecycleItemFilesStorageAsListBinding implements ViewBindin
     int id;
     missingId: {
       id = R.id.divider;
-      View divider = AppUtils.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       // The field icon is bound from the ID iv, not iv_icon.
       id = R.id.iv;
-      ImageView icon = (ImageView) AppUtils.findChildViewById(rootView, id);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
       id = R.id.tv_subtitle;
-      TextView subtitle = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitle == null) {
         break missingId;
       }
 
       id = R.id.tv_title;
-      TextView title = (TextView) AppUtils.findChildViewById(rootView, id);
+      TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

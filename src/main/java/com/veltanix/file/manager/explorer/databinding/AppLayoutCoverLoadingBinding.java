@@ -7,7 +7,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b4.a_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.veltanix.file.manager.explorer.R;
@@ -16,7 +17,7 @@ import com.veltanix.file.manager.explorer.R;
  * Binding for app_layout_cover_loading. Both Lottie views and tv_loading are required, yet only
  * the root is stored, so callers reach children through it.
  */
-public final class AppLayoutCoverLoadingBinding implements a_2 {
+public final class AppLayoutCoverLoadingBinding implements ViewBinding {
   @NonNull
   public final ConstraintLayout root;
 
@@ -37,19 +38,19 @@ public final class AppLayoutCoverLoadingBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.lottie_icon;
-      LottieAnimationView lottieIcon = (LottieAnimationView) n6.a_2.i0(rootView, id);
+      LottieAnimationView lottieIcon = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieIcon == null) {
         break missingId;
       }
 
       id = R.id.lottie_text;
-      LottieAnimationView lottieText = (LottieAnimationView) n6.a_2.i0(rootView, id);
+      LottieAnimationView lottieText = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieText == null) {
         break missingId;
       }
 
       id = R.id.tv_loading;
-      TextView tvLoading = (TextView) n6.a_2.i0(rootView, id);
+      TextView tvLoading = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvLoading == null) {
         break missingId;
       }
