@@ -6,7 +6,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.widget.LinearLayout
 
-import androidx.activity.p_2
+import android.util.TypedValue
 
 class ImageOperateMenu(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
 
@@ -34,7 +34,7 @@ class ImageOperateMenu(context: Context, attrs: AttributeSet?) : LinearLayout(co
   override fun onDraw(canvas: Canvas) {
     if (showDivider) {
       // Divider line along the bottom edge
-      canvas.drawRect(0f, (height - p_2.h(1, 0.5f).toInt()).toFloat(), width.toFloat(), height.toFloat(), dividerPaint)
+      canvas.drawRect(0f, (height - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, resources.displayMetrics).toInt()).toFloat(), width.toFloat(), height.toFloat(), dividerPaint)
     }
     super.onDraw(canvas)
   }

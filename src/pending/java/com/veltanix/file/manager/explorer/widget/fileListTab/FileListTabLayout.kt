@@ -8,10 +8,9 @@ import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
-import androidx.appcompat.widget.m1_2
 import androidx.core.view.children
 import androidx.viewpager2.widget.ViewPager2
-import interpolator.CubicBezierInterpolator
+import androidx.core.view.animation.PathInterpolatorCompat
 
 /**
  * Horizontal strip of tabs. A tab's index in tabContainer is the pager page it selects and the
@@ -22,14 +21,14 @@ class FileListTabLayout constructor(context: Context, attrs: AttributeSet?) :
 
     lateinit var viewPager: ViewPager2
 
-    private val tabContainer = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
+    internal val tabContainer = LinearLayout(context).apply { orientation = LinearLayout.HORIZONTAL }
 
     /**
      * True while an add or switch animation runs. addTab returns early meanwhile, so no tab is
      * appended mid-animation.
      */
-    private var switching = false
-    private var switchAnimator: AnimatorSet? = null
+    internal var switching = false
+    internal var switchAnimator: AnimatorSet? = null
 
     /**
      * Each assignment re-applies expandFraction to every tab: 1 for this index, 0 for all others.
@@ -43,7 +42,7 @@ class FileListTabLayout constructor(context: Context, attrs: AttributeSet?) :
     lateinit var tabIdList: MutableList<Long>
     var tabCountChange: (() -> Unit)? = null
 
-    private val easeInOutInterpolator = CubicBezierInterpolator(0.76f, 0f, 0.24f, 1f)
+    internal val easeInOutInterpolator = PathInterpolatorCompat.create(0.76f, 0f, 0.24f, 1f)
     private val linearInterpolator = LinearInterpolator()
 
     init {
@@ -91,12 +90,13 @@ class FileListTabLayout constructor(context: Context, attrs: AttributeSet?) :
             )
             switchAnimator = animator
 
-            viewPager.adapter?.a?.d(null, currentItem + 1, 1)
-            postOnAnimationDelayed(m1_2(8, this), 16L)
+            viewPager.adapter?.notifyItemRangeInserted(currentItem + 1, 1)
+            // Starts the add animation on the next frame.
+            postOnAnimationDelayed({ switchAnimator?.start() }, 16L)
         } else {
             // Without animation the pager jumps straight to the new tab's final, last position.
             val index = tabContainer.indexOfChild(newItem)
-            viewPager.adapter?.a?.d(null, index, 1)
+            viewPager.adapter?.notifyItemRangeInserted(index, 1)
             viewPager.setCurrentItem(index, false)
 
 
@@ -127,8 +127,8 @@ class FileListTabLayout constructor(context: Context, attrs: AttributeSet?) :
     /**
      * First phase of an animated add: 400 ms, linear.
      */
-    private inner class TabMoveAnimator(
-        private val tab: FileListTabItemView,
+    inner class TabMoveAnimator(
+        val tab: FileListTabItemView,
         newTab: FileListTabItemView
     ) : ValueAnimator() {
         init {
@@ -143,8 +143,8 @@ class FileListTabLayout constructor(context: Context, attrs: AttributeSet?) :
      * Second phase, 320 ms: the pager moves at the start, and the selection state settles at the
      * end.
      */
-    private inner class TabSwitchAnimator(
-        private val tab: FileListTabItemView,
+    inner class TabSwitchAnimator(
+        val tab: FileListTabItemView,
         newTab: FileListTabItemView
     ) : ValueAnimator() {
         init {
@@ -181,9 +181,9 @@ class FileListTabLayout constructor(context: Context, attrs: AttributeSet?) :
     /**
      * Selects targetTab first, then drops removedTab, its id and its page at the end.
      */
-    private inner class TabRemoveAnimator(
-        private val targetTab: FileListTabItemView,
-        private val removedTab: FileListTabItemView
+    inner class TabRemoveAnimator(
+        val targetTab: FileListTabItemView,
+        val removedTab: FileListTabItemView
     ) : ValueAnimator() {
         init {
 
@@ -210,7 +210,7 @@ class FileListTabLayout constructor(context: Context, attrs: AttributeSet?) :
                     if (index > -1) {
                         tabIdList.removeAt(index)
                     }
-                    viewPager.adapter?.a?.f(index, 1)
+                    viewPager.adapter?.notifyItemRangeRemoved(index, 1)
 
                     // Read after removeView, so a target right of the removed tab shifts down;
                     // index 3 becomes 2.
@@ -230,8 +230,8 @@ class FileListTabLayout constructor(context: Context, attrs: AttributeSet?) :
         }
     }
 
-    private inner class TabFadeAnimator(
-        private val tab: FileListTabItemView,
+    inner class TabFadeAnimator(
+        val tab: FileListTabItemView,
         newTab: FileListTabItemView
     ) : ValueAnimator() {
         init {

@@ -2,7 +2,7 @@ package com.veltanix.file.manager.explorer.widget.fileListTab
 
 import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
-import androidx.activity.p_2
+import android.util.TypedValue
 
 /**
  * Builds a new drawable on each call, so showClose is read at that moment.
@@ -15,13 +15,13 @@ class TabBackgroundFactory(private val tab: FileListTabItemView) : () -> Gradien
             // top-right is rounded; with one, both top corners are. Bottom corners stay square.
             cornerRadii = if (!tab.showClose) floatArrayOf(
                 0f, 0f,
-                p_2.h(1, 10f).toInt().toFloat(), p_2.h(1, 10f).toInt().toFloat(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, tab.resources.displayMetrics).toInt().toFloat(), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, tab.resources.displayMetrics).toInt().toFloat(),
                 0f, 0f,
                 0f, 0f
             ) else {
                 floatArrayOf(
-                    p_2.h(1, 10f).toInt().toFloat(), p_2.h(1, 10f).toInt().toFloat(),
-                    p_2.h(1, 10f).toInt().toFloat(), p_2.h(1, 10f).toInt().toFloat(),
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, tab.resources.displayMetrics).toInt().toFloat(), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, tab.resources.displayMetrics).toInt().toFloat(),
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, tab.resources.displayMetrics).toInt().toFloat(), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, tab.resources.displayMetrics).toInt().toFloat(),
                     0f, 0f,
                     0f, 0f
                 )

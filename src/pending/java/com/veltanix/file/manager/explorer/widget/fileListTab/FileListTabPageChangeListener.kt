@@ -45,7 +45,7 @@ class FileListTabPageChangeListener(val layout: FileListTabLayout,
         scrollState = state
         if (state == ViewPager2.SCROLL_STATE_IDLE) {
             layout.switchAnimator?.cancel()
-            layout.setCurrentItem(pager.currentItem)
+            layout.currentItem = pager.currentItem
         }
     }
 
@@ -53,6 +53,6 @@ class FileListTabPageChangeListener(val layout: FileListTabLayout,
         if (layout.switching) return
         // Selections made mid-scroll are applied when the state returns to idle.
         if (scrollState == ViewPager2.SCROLL_STATE_IDLE)
-            layout.setCurrentItem(position)
+            layout.currentItem = position
     }
 }

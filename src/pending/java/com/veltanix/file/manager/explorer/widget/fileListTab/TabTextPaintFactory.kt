@@ -3,7 +3,7 @@ package com.veltanix.file.manager.explorer.widget.fileListTab
 import android.content.Context
 import android.graphics.Paint
 import com.veltanix.file.manager.explorer.R
-import res.ResourceDrawableLoader
+import androidx.core.content.res.ResourcesCompat
 
 class TabTextPaintFactory(private val tab: FileListTabItemView, private val context: Context) :
     () -> Paint {
@@ -13,8 +13,8 @@ class TabTextPaintFactory(private val tab: FileListTabItemView, private val cont
             // new Paint.
             color = tab.accentColor
             // Text size is tied to innerPadding; changing the padding resizes the text.
-            textSize = tab.innerPadding
-            typeface = ResourceDrawableLoader.getFont(context, R.font.open_sans_semi_bold)
+            textSize = tab.innerPadding.toFloat()
+            typeface = ResourcesCompat.getFont(context, R.font.open_sans_semi_bold)
 
         }
     }

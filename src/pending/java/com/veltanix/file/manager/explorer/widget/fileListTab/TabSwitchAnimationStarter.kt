@@ -39,8 +39,8 @@ class TabSwitchAnimationStarter(private val layout: FileListTabLayout): (FileLis
 
         val animatorSet = AnimatorSet()
         animatorSet.playSequentially(
-            com.veltanix.file.manager.explorer.widget.fileListTab.TabFadeAnimator(tabToRemove, tabToExpand),
-            com.veltanix.file.manager.explorer.widget.fileListTab.TabRemoveAnimator(tabToExpand, tabToRemove)
+            layout.TabFadeAnimator(tabToRemove, tabToExpand),
+            layout.TabRemoveAnimator(tabToExpand, tabToRemove)
         )
         // Stored on the layout so that onPageScrollStateChanged can cancel it when the pager goes
         // idle.

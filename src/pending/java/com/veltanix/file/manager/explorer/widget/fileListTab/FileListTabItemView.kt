@@ -8,15 +8,15 @@ import android.graphics.drawable.Drawable
 import android.os.Build
 import android.view.MotionEvent
 import android.view.View
-import androidx.activity.p_2
+import android.util.TypedValue
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.toBitmap
+import androidx.core.view.animation.PathInterpolatorCompat
 import androidx.core.view.GestureDetectorCompat
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
-import drawable.DrawableUtils
-import interpolator.CubicBezierInterpolator
-import resources.ResourceCompat
-import utils.AppUtils
-import y6.f_2
+import com.google.android.material.animation.ArgbEvaluatorCompat
+import common.AppUtils
 
 /**
  * Tab view that draws its own background, icon, title, close icon and divider. Its width moves
@@ -26,12 +26,12 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
     private var icon: Drawable
     private val label: String = getStringSafe(R.string.app_Internal_Storage)
     private val closeIcon: Bitmap
-    private val innerPadding = p_2.h(1, 14f).toInt()
+    internal val innerPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, resources.displayMetrics).toInt()
     /**
      * The two-argument getColor exists only from API 23 (M). If the lookup throws, the accent is
      * -1.
      */
-    private val accentColor =
+    internal val accentColor =
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 AppUtils.appContext().resources.getColor(R.color.app_color_primary, null)
@@ -42,16 +42,16 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
             -1
         }
     internal var forSwitch = false
-    private val textStartPadding: Float = p_2.h(1, 34f).toInt().toFloat()
+    private val textStartPadding: Float = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 34f, resources.displayMetrics).toInt().toFloat()
     private val backgroundDrawable by lazy(TabBackgroundFactory(this))
     private val inactiveColor: Int = -11768709
-    private val easeInInterpolator = CubicBezierInterpolator(0.33f, 0f, 0.83f, 0.83f)
-    private val easeOutInterpolator = CubicBezierInterpolator(0.17f, 0.17f, 0.67f, 1f)
-    private val emphasizedInterpolator = CubicBezierInterpolator(0.76f, 0f, 0.77f, 1f)
-    private val fadeInInterpolator = CubicBezierInterpolator(0.33f, 0f, 0.77f, 0.85f)
-    private val colorInterpolator = CubicBezierInterpolator(0.33f, 0f, 0.77f, 1f)
-    private val shrinkInterpolator = CubicBezierInterpolator(0.33f, 0f, 0.24f, 1f)
-    private val minWidth = p_2.h(1, 36f).toInt()
+    private val easeInInterpolator = PathInterpolatorCompat.create(0.33f, 0f, 0.83f, 0.83f)
+    private val easeOutInterpolator = PathInterpolatorCompat.create(0.17f, 0.17f, 0.67f, 1f)
+    private val emphasizedInterpolator = PathInterpolatorCompat.create(0.76f, 0f, 0.77f, 1f)
+    private val fadeInInterpolator = PathInterpolatorCompat.create(0.33f, 0f, 0.77f, 0.85f)
+    private val colorInterpolator = PathInterpolatorCompat.create(0.33f, 0f, 0.77f, 1f)
+    private val shrinkInterpolator = PathInterpolatorCompat.create(0.33f, 0f, 0.24f, 1f)
+    private val minWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36f, resources.displayMetrics).toInt()
     private var width: Int = 0
     /**
      * Setting this relayouts the view because onMeasure derives the width from it, and onDraw
@@ -78,9 +78,9 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
     var keepIconInAddRemoveAnimating = false
     var onClick: ((FileListTabItemView) -> Unit)? = null
     var onClickClose: ((FileListTabItemView) -> Unit)? = null
-    private val splitLinePaint by lazy(ConfirmCheckedAction)
+    private val splitLinePaint by lazy(TabDividerPaintFactory)
     private val textPaint by lazy(TabTextPaintFactory(this, context))
-    private val colorEvaluator = f_2(1)
+    private val colorEvaluator = ArgbEvaluatorCompat()
     internal var onLeft = false
 
     /**
@@ -97,18 +97,17 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
      */
     private fun getMaxWidth(): Int =
         if (showClose)
-            getTextWidth() + p_2.h(1, 68f).toInt()
+            getTextWidth() + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 68f, resources.displayMetrics).toInt()
         else
-            getTextWidth() + p_2.h(1, 58f).toInt()
+            getTextWidth() + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 58f, resources.displayMetrics).toInt()
 
     init {
         isClickable = true
-        icon = ResourceCompat.getDrawable(context, iconRes)!!
+        icon = ContextCompat.getDrawable(context, iconRes)!!
         closeIcon =
-            DrawableUtils.toBitmap(
-                ResourceCompat.getDrawable(context, R.drawable.app_svg_close)!!,
-                p_2.h(1, 24f).toInt(),
-                p_2.h(1, 24f).toInt()
+            ContextCompat.getDrawable(context, R.drawable.app_svg_close)!!.toBitmap(
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, resources.displayMetrics).toInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, resources.displayMetrics).toInt()
             )
     }
 
@@ -140,10 +139,10 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
         backgroundDrawable.draw(canvas)
         icon.setTint(iconTint)
         icon.setBounds(
-            p_2.h(1, 6f).toInt(),
-            p_2.h(1, 9f).toInt(),
-            p_2.h(1, 6f).toInt() + p_2.h(1, 24f).toInt(),
-            p_2.h(1, 9f).toInt() + p_2.h(1, 24f).toInt()
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics).toInt(),
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics).toInt(),
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6f, resources.displayMetrics).toInt() + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, resources.displayMetrics).toInt(),
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics).toInt() + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, resources.displayMetrics).toInt()
         )
         icon.draw(canvas)
         textPaint.alpha = textAlpha
@@ -157,8 +156,8 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
             // small gap.
             canvas.drawBitmap(
                 closeIcon,
-                getTextWidth() + textStartPadding + p_2.h(1, 2f).toInt(),
-                p_2.h(1, 9f).toInt().toFloat(),
+                getTextWidth() + textStartPadding + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, resources.displayMetrics).toInt(),
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 9f, resources.displayMetrics).toInt().toFloat(),
                 closeIconPaint
             )
             if (showDivider) {
@@ -167,9 +166,9 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
                 splitLinePaint.alpha = 255 - backgroundAlpha
                 canvas.drawRect(
                     0f,
-                    (height - p_2.h(1, 14f).toInt()) / 2f,
-                    p_2.h(1, 0.5f).toInt().toFloat(),
-                    (height - p_2.h(1, 14f).toInt()) / 2f + p_2.h(1, 14f).toInt(),
+                    (height - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, resources.displayMetrics).toInt()) / 2f,
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, resources.displayMetrics).toInt().toFloat(),
+                    (height - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, resources.displayMetrics).toInt()) / 2f + TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, resources.displayMetrics).toInt(),
                     splitLinePaint
                 )
             }
@@ -198,7 +197,7 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
             textAlpha = backgroundAlpha
             closeIconAlpha = backgroundAlpha
             iconTint =
-                colorEvaluator.a(easeInInterpolator.getInterpolation(expandFraction), rightColor, leftColor)
+                colorEvaluator.evaluate(easeInInterpolator.getInterpolation(expandFraction), rightColor, leftColor)
         } else {
             val leftWidth = minWidth.toInt()
             val leftColor = inactiveColor
@@ -222,7 +221,7 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
                     .toInt().coerceIn(0, 255)
             closeIconAlpha = textAlpha
             iconTint =
-                colorEvaluator.a(easeOutInterpolator.getInterpolation(expandFraction), leftColor, rightColor)
+                colorEvaluator.evaluate(easeOutInterpolator.getInterpolation(expandFraction), leftColor, rightColor)
         }
     }
 
@@ -255,7 +254,7 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
             iconTint = if (expandFraction < 0.1f)
                 leftColor
             else
-                colorEvaluator.a(
+                colorEvaluator.evaluate(
                     colorInterpolator.getInterpolation((expandFraction - 0.1f) / 0.9f),
                     leftColor,
                     rightColor
@@ -285,7 +284,7 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
                 leftColor
             else if (expandFraction > 0.375f) rightColor
             else
-                colorEvaluator.a(
+                colorEvaluator.evaluate(
                     shrinkInterpolator.getInterpolation((expandFraction - 0.125f) / 0.25f),
                     leftColor,
                     rightColor
@@ -301,6 +300,6 @@ class FileListTabItemView(context: Context, iconRes: Int, var text: String) : Vi
             updateCollapseState()
         // The measured width comes from the animation state and ignores the parent's width spec.
         // The height is fixed.
-        setMeasuredDimension(width, p_2.h(1, 42f).toInt())
+        setMeasuredDimension(width, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 42f, resources.displayMetrics).toInt())
     }
 }
