@@ -20,6 +20,6 @@ abstract class ContentFragment : ComposeFragment() {
     /**
      * Subclasses load data through onInitData; no system bars are set up here.
      */
-    final override fun onViewCreated(view: View) = onInitData()
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) = onInitData()
 
 }

@@ -3,15 +3,13 @@ package com.veltanix.file.manager.explorer.ui.base
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.c_2
 import android.view.View
-import androidx.appcompat.widget.u_2
-import binding.ViewBindingHolder
+import androidx.viewbinding.ViewBinding
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.RootViewFragment
-import utils.AppUtils
+import common.AppUtils
 
-abstract class ThemedFragment<D : ViewBindingHolder> : RootViewFragment<D>() {
+abstract class ThemedFragment<D : ViewBinding> : RootViewFragment<D>() {
 
     /**
      * Runs at construction and reads colors from the application context, not the fragment's own
@@ -22,7 +20,7 @@ abstract class ThemedFragment<D : ViewBindingHolder> : RootViewFragment<D>() {
         // from being created.
         barColor = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                u_2.c(AppUtils.getContext().resources)
+                AppUtils.getContext().resources.getColor(R.color.app_color_bg_gray, null)
             } else {
                 AppUtils.getContext().resources.getColor(R.color.app_color_bg_gray)
             }
@@ -33,7 +31,7 @@ abstract class ThemedFragment<D : ViewBindingHolder> : RootViewFragment<D>() {
 
         navBarColor = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                c_2.a(AppUtils.getContext().resources)
+                AppUtils.getContext().resources.getColor(R.color.app_color_bg, null)
             } else {
                 AppUtils.getContext().resources.getColor(R.color.app_color_bg)
             }
@@ -44,16 +42,16 @@ abstract class ThemedFragment<D : ViewBindingHolder> : RootViewFragment<D>() {
     }
 
     /**
-     * Bars are set up before onInitData, so data code sees the configured bars.
+     * The binding and its bar insets are set up before initData, so data code sees the views.
      */
-    final override fun onViewCreated(view: View) {
-        initBars()
-        onInitData()
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        inflateBinding()
+        initData()
     }
 
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        onInitView()
+        initViews()
     }
 
 }

@@ -2,10 +2,10 @@ package com.veltanix.file.manager.explorer.ui.base
 
 import android.os.Bundle
 import android.view.View
-import binding.ViewBindingHolder
+import androidx.viewbinding.ViewBinding
 import com.veltanix.file.manager.explorer.base.ui.RootViewFragment
 
-abstract class LazyFragment<D : ViewBindingHolder> : RootViewFragment<D>() {
+abstract class LazyFragment<D : ViewBinding> : RootViewFragment<D>() {
 
     // Set once the data has been loaded for the current view
     @JvmField
@@ -13,22 +13,22 @@ abstract class LazyFragment<D : ViewBindingHolder> : RootViewFragment<D>() {
 
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        onInitView()
+        initViews()
     }
 
-    final override fun onViewCreated(view: View) {
-        initBars()
+    final override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        inflateBinding()
     }
 
     /**
-     * onStart runs on every return to the foreground; the loaded flag limits onInitData to once
+     * onStart runs on every return to the foreground; the loaded flag limits initData to once
      * per view.
      */
     override fun onStart() {
         super.onStart()
         if (!loaded) {
             loaded = true
-            this.onInitData()
+            this.initData()
         }
     }
 
