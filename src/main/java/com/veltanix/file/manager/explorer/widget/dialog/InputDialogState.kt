@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.widget.dialog
 
-import androidx.activity.p_2
+import android.content.res.Resources
+import android.util.TypedValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.fragment.app.FragmentManager
@@ -32,10 +33,10 @@ class InputDialogState {
         coroutineScope = scope
         this.existingNames = existingNames
         val dialog = ComposeDialog().apply {
-            widthMargin = p_2.h(1, 24f).toInt()
+            widthMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics).toInt()
             content = {
                 TFTheme {
-                    FileDialogs.nameInputDialog(
+                    nameInputDialog(
                         title,
                         textFieldValue.value, fileExt,
                         errorMessage.value,

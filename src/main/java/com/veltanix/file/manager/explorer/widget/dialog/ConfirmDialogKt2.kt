@@ -81,7 +81,7 @@ fun ConfirmDialog(
                     cancelText = cancelText,
                     confirmText = confirmText,
                     onClickCancel = onClickCancel,
-                    onClickConfirm = onClickConfirm,
+                    onClickOk = onClickConfirm,
                 )
             }
         },

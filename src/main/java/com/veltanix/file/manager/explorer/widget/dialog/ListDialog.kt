@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.widget.dialog
 
-import androidx.activity.p_2
+import android.content.res.Resources
+import android.util.TypedValue
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -83,10 +84,10 @@ fun ListDialogItems(title: String, itemList: List<String>, onClick: (Int) -> Uni
  */
 fun showListDialog(manager: FragmentManager, title: String, itemList: List<String>, onClick: (Int) -> Unit) {
     val dialog = ComposeDialog().apply {
-        widthMargin = p_2.h(1, 24f).toInt()
+        widthMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics).toInt()
         content = {
             TFTheme {
-                ListDialogContent(title, itemList, this, onClick)
+                ListDialogContent(title, itemList, this, onClick)()
             }
         }
     }

@@ -29,6 +29,6 @@ class ProgressDialogObserver : DefaultLifecycleObserver {
 
     override fun onDestroy(owner: LifecycleOwner) {
         // Removes the owner's entry so nothing stays keyed to a destroyed owner.
-        pendingStates.remove(owner)
+        ProgressDialogs.pendingStates.remove(owner)
     }
 }

@@ -17,7 +17,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.TextView
-import androidx.activity.p_2
+import android.content.res.Resources
+import android.util.TypedValue
 import androidx.core.view.updateLayoutParams
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.DisplayUtils
@@ -43,9 +44,9 @@ class AddTabGuideView(context: Context) : View(context, null, 0) {
      */
     lateinit var addTabView: View
 
-    private val initialMarginEnd = p_2.h(1, 0).toInt()
-    private val targetMarginEnd = p_2.h(1, 21).toInt()
-    private val maxCircleRadius = p_2.h(1, 22).toInt()
+    private val initialMarginEnd = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, Resources.getSystem().displayMetrics).toInt()
+    private val targetMarginEnd = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21f, Resources.getSystem().displayMetrics).toInt()
+    private val maxCircleRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22f, Resources.getSystem().displayMetrics).toInt()
 
     private val snapshot: Bitmap
     private val paint: Paint
@@ -53,7 +54,7 @@ class AddTabGuideView(context: Context) : View(context, null, 0) {
     private val location = IntArray(2)
 
     init {
-        elevation = p_2.h(1, 20).toInt().toFloat()
+        elevation = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, Resources.getSystem().displayMetrics).toInt().toFloat()
         val guideTextView = TextView(context).apply {
             setBackgroundResource(R.drawable.box_text_view_add_tab_guide_bg)
             setText(R.string.app_files_guide_text)
@@ -74,7 +75,7 @@ class AddTabGuideView(context: Context) : View(context, null, 0) {
             val activity = context as Activity
             measure(
                 MeasureSpec.makeMeasureSpec(
-                    DisplayUtils.getScreenSize(activity).width - p_2.h(1, 38).toInt(),
+                    DisplayUtils.getScreenSize(activity).width - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 38f, Resources.getSystem().displayMetrics).toInt(),
                     MeasureSpec.EXACTLY
                 ),
                 MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenSize(activity).width, MeasureSpec.AT_MOST)
@@ -174,7 +175,7 @@ class AddTabGuideView(context: Context) : View(context, null, 0) {
         if (bitmapAlpha > 0) {
             paint.reset()
             paint.alpha = bitmapAlpha
-            canvas.drawBitmap(snapshot, p_2.h(1, 30).toInt().toFloat(), p_2.h(1, 76).toInt().toFloat(), paint)
+            canvas.drawBitmap(snapshot, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30f, Resources.getSystem().displayMetrics).toInt().toFloat(), TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 76f, Resources.getSystem().displayMetrics).toInt().toFloat(), paint)
         }
     }
 

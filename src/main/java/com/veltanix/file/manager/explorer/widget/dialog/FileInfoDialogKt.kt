@@ -30,8 +30,8 @@ import com.veltanix.file.manager.explorer.base.widget.dialog.ComposeDialog
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import com.veltanix.file.manager.explorer.widget.TfIconButton
 import java.io.File
-import theme.appColors
-import theme.appTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 
 @Composable
 fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
@@ -83,7 +83,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(appColors().dialogBackground, RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp))
+            .background(LocalColors.current.background, RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp))
     ) {
         TfIconButton(
             Modifier.align(Alignment.TopEnd),
@@ -99,29 +99,29 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
             Row(modifier = Modifier.padding(top = 20.dp)) {
                 Text(
                     text = "${stringResource(R.string.app_Type)}:",
-                    color = appColors().text,
-                    style = appTypography().label
+                    color = LocalColors.current.font1,
+                    style = LocalTypography.current.TextStyleHeadDisplay2
                 )
                 Text(
                     text = type,
                     modifier = Modifier.padding(start = 8.dp),
-                    color = appColors().text,
+                    color = LocalColors.current.font1,
                     overflow = TextOverflow.Ellipsis,
-                    style = appTypography().body
+                    style = LocalTypography.current.TextStyleContent2
                 )
             }
             Row(modifier = Modifier.padding(top = 16.dp)) {
                 Text(
                     text = "${stringResource(R.string.app_Size)}:",
-                    color = appColors().text,
-                    style = appTypography().label
+                    color = LocalColors.current.font1,
+                    style = LocalTypography.current.TextStyleHeadDisplay2
                 )
                 Text(
                     text = sizeText,
                     modifier = Modifier.padding(start = 8.dp),
-                    color = appColors().text,
+                    color = LocalColors.current.font1,
                     overflow = TextOverflow.Ellipsis,
-                    style = appTypography().body
+                    style = LocalTypography.current.TextStyleContent2
                 )
             }
             // Only type 1 gets a contents row. For any other type, contentsText is loaded but
@@ -130,15 +130,15 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Contents)}:",
-                        color = appColors().text,
-                        style = appTypography().label
+                        color = LocalColors.current.font1,
+                        style = LocalTypography.current.TextStyleHeadDisplay2
                     )
                     Text(
                         text = contentsText,
                         modifier = Modifier.padding(start = 8.dp),
-                        color = appColors().text,
+                        color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = appTypography().body
+                        style = LocalTypography.current.TextStyleContent2
                     )
                 }
             }
@@ -149,33 +149,33 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Readable)}:",
-                        color = appColors().text,
-                        style = appTypography().label
+                        color = LocalColors.current.font1,
+                        style = LocalTypography.current.TextStyleHeadDisplay2
                     )
                     Text(
                         text = if (remoteDir.contains("r", false)) stringResource(R.string.app_Yes) else stringResource(
                             R.string.app_No
                         ),
                         modifier = Modifier.padding(start = 8.dp),
-                        color = appColors().text,
+                        color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = appTypography().body
+                        style = LocalTypography.current.TextStyleContent2
                     )
                 }
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Writable)}:",
-                        color = appColors().text,
-                        style = appTypography().label
+                        color = LocalColors.current.font1,
+                        style = LocalTypography.current.TextStyleHeadDisplay2
                     )
                     Text(
                         text = if (remoteDir.contains("w")) stringResource(R.string.app_Yes) else stringResource(
                             R.string.app_No
                         ),
                         modifier = Modifier.padding(start = 8.dp),
-                        color = appColors().text,
+                        color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = appTypography().body
+                        style = LocalTypography.current.TextStyleContent2
                     )
                 }
             }
@@ -183,15 +183,15 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Last_modified)}:",
-                        color = appColors().text,
-                        style = appTypography().label
+                        color = LocalColors.current.font1,
+                        style = LocalTypography.current.TextStyleHeadDisplay2
                     )
                     Text(
                         text = lastModified,
                         modifier = Modifier.padding(start = 8.dp),
-                        color = appColors().text,
+                        color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = appTypography().body
+                        style = LocalTypography.current.TextStyleContent2
                     )
                 }
             }
@@ -205,15 +205,15 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Path)}:",
-                        color = appColors().text,
-                        style = appTypography().label
+                        color = LocalColors.current.font1,
+                        style = LocalTypography.current.TextStyleHeadDisplay2
                     )
                     Text(
                         text = path,
                         modifier = Modifier.padding(start = 8.dp).weight(1f),
-                        color = appColors().text,
+                        color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = appTypography().body
+                        style = LocalTypography.current.TextStyleContent2
                     )
                     TfIconButton(
                         Modifier.padding(start = 10.dp),

@@ -25,14 +25,14 @@ fun ProgressContent(progress: ProgressState) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(LocalColors.current.theme)
+            .background(LocalColors.current.background)
             .padding(24.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // No overflow is set, so a title longer than five lines is clipped.
         BasicText(
             text = progress.title,
-            style = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font),
+            style = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font1),
             maxLines = 5,
             modifier = Modifier.padding(bottom = 23.dp)
         )
@@ -50,7 +50,7 @@ fun ProgressContent(progress: ProgressState) {
         ) {
             BasicText(
                 text = progress.progressDisplay,
-                style = LocalTypography.current.TextStyleContent2.copy(LocalColors.current.font),
+                style = LocalTypography.current.TextStyleContent2.copy(LocalColors.current.font1),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 modifier = Modifier.weight(1f, true)

@@ -33,7 +33,7 @@ import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
-import com.veltanix.file.manager.explorer.ui.theme.StyleSemiBold
+import com.veltanix.file.manager.explorer.ui.theme.ThemeFonts
 import com.veltanix.file.manager.explorer.utils.permission.requestStoragePermission
 
 @Composable
@@ -75,7 +75,7 @@ fun NoPermissionPage(
 
             val highlightStyle = SpanStyle(
                 color = LocalColors.current.primary600,
-                fontFamily = StyleSemiBold,
+                fontFamily = ThemeFonts.openSansSemiBold,
             )
             // remember has no keys, so the text and its span are built once when this enters
             // composition. A later SDK check, string or highlightStyle change does not rebuild
@@ -117,7 +117,7 @@ fun NoPermissionPage(
             ) {
                 BasicText(
                     text = stringResource(R.string.app_Go_to_Grant),
-                    style = LocalTypography.current.TextStyleTitleCaption2.copy(
+                    style = LocalTypography.current.TextMediumButton2.copy(
                         color = LocalColors.current.background,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -168,7 +168,7 @@ fun NoPermissionPagePadded() {
             ) {
                 BasicText(
                     text = stringResource(R.string.app_Grant_File_Access),
-                    style = LocalTypography.current.TextStyleAppButton.copy(
+                    style = LocalTypography.current.TextMediumButton1.copy(
                         color = LocalColors.current.background,
                         textAlign = TextAlign.Center,
                     ),
@@ -197,7 +197,7 @@ fun FolderAccessPrompt(
         ) {
             val highlightStyle = SpanStyle(
                 color = LocalColors.current.primary600,
-                fontFamily = StyleSemiBold,
+                fontFamily = ThemeFonts.openSansSemiBold,
             )
             // Built once with no keys, so a new desc passed in later still shows the first desc
             // and its span.
@@ -215,7 +215,7 @@ fun FolderAccessPrompt(
                 text = annotatedString,
                 modifier = Modifier
                     .padding(horizontal = 24.dp)
-                    .background(LocalColors.current.surface, RoundedCornerShape(20.dp))
+                    .background(LocalColors.current.backgroundGray, RoundedCornerShape(20.dp))
                     .padding(16.dp),
                 style = LocalTypography.current.TextStyleContent2.copy(
                     color = LocalColors.current.font1
@@ -232,7 +232,7 @@ fun FolderAccessPrompt(
             ) {
                 BasicText(
                     text = stringResource(R.string.app_Go_to_Grant),
-                    style = LocalTypography.current.TextStyleTitleCaption2.copy(
+                    style = LocalTypography.current.TextMediumButton2.copy(
                         color = LocalColors.current.background,
                         fontWeight = FontWeight.SemiBold,
                     )

@@ -23,14 +23,14 @@ class OverwriteDialogBody(
             isDir = isDir,
             showExecuteAll = showExecuteAll,
             onClickCancel = DismissAndCancelAction(
-                thisRun = thisRun,
+                dialog = thisRun,
                 onClickCancel = onClickCancel,
             ),
-            onKeepBothClick = KeepBothClickHandler(
+            onClickBothKeep = KeepBothClickHandler(
                 thisRun = thisRun,
                 onClickBothKeep = onClickBothKeep,
             ),
-            onReplaceClick = ReplaceClickHandler(
+            onClickReplace = ReplaceClickHandler(
                 thisRun = thisRun,
                 onClickReplace = onClickReplace,
             ),

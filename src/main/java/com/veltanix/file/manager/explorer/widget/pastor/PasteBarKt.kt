@@ -49,8 +49,8 @@ internal fun pasteBar(
 
     Text(
       stringResource(R.string.app_Choose_a_path_to_paste),
-      color = LocalColors.current.titleText,
-      style = LocalTypography.current.body
+      color = LocalColors.current.font1,
+      style = LocalTypography.current.TextStyleContent2
     )
     // Takes the remaining width so the Paste button sits at the end of the row.
     Spacer(Modifier.weight(1f))
@@ -59,8 +59,8 @@ internal fun pasteBar(
       modifier = Modifier
         .padding(start = 0.dp, end = 12.dp),
       btnRadius = 100.dp,
-      textStyle = LocalTypography.current.body,
-      textColor = LocalColors.current.buttonText,
+      textStyle = LocalTypography.current.TextStyleContent2,
+      textColor = LocalColors.current.background,
       showBg = canPasteHere,
       onThrottleClick = onClickPaste,
       verticalPadding = 4.dp,

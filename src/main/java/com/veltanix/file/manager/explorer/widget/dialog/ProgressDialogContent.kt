@@ -1,5 +1,7 @@
 package com.veltanix.file.manager.explorer.widget.dialog
 
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -30,11 +32,11 @@ import com.veltanix.file.manager.explorer.R
 @Composable
 fun ProgressDialogContent(state: ProgressDialogModel.State) {
     Column(
-        modifier = Modifier.background(appColors.dialogBackground, RoundedCornerShape(20.dp)),
+        modifier = Modifier.background(LocalColors.current.background, RoundedCornerShape(20.dp)),
     ) {
         Text(
             modifier = Modifier.padding(top = 24.dp, start = 24.dp, end = 24.dp),
-            text = state.title, style = appTypography.title, color = appColors.titleText
+            text = state.title, style = LocalTypography.current.TextStyleHeadDisplay1, color = LocalColors.current.font1
         )
         LinearProgressIndicator(
             progress = if (state.progress.isNaN()) 0f else state.progress,
@@ -43,7 +45,7 @@ fun ProgressDialogContent(state: ProgressDialogModel.State) {
                 .fillMaxWidth()
                 .height(8.dp)
                 .clip(RoundedCornerShape(4.dp)),
-            color = appColors.primary,
+            color = LocalColors.current.primary600,
             backgroundColor = Color(0xFFDBDDDF),
         )
         Row(
@@ -53,7 +55,7 @@ fun ProgressDialogContent(state: ProgressDialogModel.State) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = state.leftMsg, style = appTypography.body, color = appColors.secondaryText
+                text = state.leftMsg, style = LocalTypography.current.TextStyleContent2, color = LocalColors.current.font2
             )
             val rightMsg = state.rightMsg
             // An empty right message drops the spacer and icon too, so the left message stands
@@ -78,7 +80,7 @@ fun ProgressDialogContent(state: ProgressDialogModel.State) {
                 }
                 Text(
                     text = rightMsg.removePrefix("-").removePrefix("+"),
-                    style = appTypography.body, color = appColors.secondaryText
+                    style = LocalTypography.current.TextStyleContent2, color = LocalColors.current.font2
                 )
             }
         }
@@ -91,7 +93,7 @@ fun ProgressDialogContent(state: ProgressDialogModel.State) {
                 .align(Alignment.End)
                 .clickable(onClick = {})
                 .padding(8.dp),
-            style = appTypography.title, color = appColors.accentText
+            style = LocalTypography.current.TextStyleHeadDisplay1, color = LocalColors.current.primary600
         )
     }
 }

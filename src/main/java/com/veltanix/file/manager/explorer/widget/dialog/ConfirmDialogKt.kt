@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.widget.dialog
 
-import androidx.activity.p_2
+import android.content.res.Resources
+import android.util.TypedValue
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -42,16 +43,16 @@ fun ConfirmDialog(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(LocalColors.current.theme, RoundedCornerShape(20)),
+            .background(LocalColors.current.background, RoundedCornerShape(20)),
     ) {
         // maxLines is not set, so the title wraps freely and the ellipsis applies only if the
         // height is constrained.
         Text(
             text = title,
             modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp),
-            color = LocalColors.current.font,
+            color = LocalColors.current.font1,
             overflow = TextOverflow.Ellipsis,
-            style = LocalTypography.current.TextStyleContent,
+            style = LocalTypography.current.TextStyleContent1,
         )
         // "No more reminders" toggle
         Row(
@@ -74,17 +75,17 @@ fun ConfirmDialog(
                 text = stringResource(id = R.string.app_No_more_reminders),
                 modifier = Modifier.padding(start = 6.dp),
                 color = LocalColors.current.font3,
-                style = LocalTypography.current.TextStyleComment,
+                style = LocalTypography.current.TextStyleComment1,
             )
         }
         // The tick is read at click time, so the last toggle before confirming is the one
         // reported.
-        DialogButtons(
+        ConfirmationDialog(
             modifier = Modifier
                 .align(Alignment.End)
                 .padding(top = 11.dp, end = 16.dp, bottom = 16.dp),
-            onCancel = onDismiss,
-            onConfirm = {
+            onClickCancel = onDismiss,
+            onClickOk = {
                 onConfirm(checked.value)
             }
         )
@@ -96,7 +97,7 @@ fun ConfirmDialog(
  */
 fun FragmentManager.showConfirmDialog(title: String, onConfirm: (Boolean) -> Unit) {
     val dialog = ComposeDialog()
-    dialog.widthMargin = p_2.h(1, 24f).toInt()
+    dialog.widthMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics).toInt()
     dialog.content = {
         TFTheme {
             // The dialog is dismissed before the choice is forwarded to onConfirm. Cancel only

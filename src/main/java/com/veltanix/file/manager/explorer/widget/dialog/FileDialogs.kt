@@ -30,8 +30,8 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
-import theme.appColors
-import theme.appTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 
 /**
  * Compose 输入/重命名弹窗（新建文件/文件夹/重命名）。
@@ -62,14 +62,14 @@ fun nameInputDialog(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(appColors().dialogBackground, RoundedCornerShape(20)),
+            .background(LocalColors.current.background, RoundedCornerShape(20)),
     ) {
         Text(
             text = title,
             modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp),
-            color = appColors().textPrimary,
+            color = LocalColors.current.font1,
             overflow = TextOverflow.Ellipsis,
-            style = appTypography().title,
+            style = LocalTypography.current.TextStyleHeadDisplay1,
         )
 
         // 输入框区域
@@ -87,8 +87,8 @@ fun nameInputDialog(
                     .weight(1f)
                     .focusRequester(focusRequester),
                 singleLine = true,
-                textStyle = appTypography().body.copy(color = appColors().textSecondary),
-                cursorBrush = SolidColor(appColors().accent),
+                textStyle = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font2),
+                cursorBrush = SolidColor(LocalColors.current.primary600),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(
                     onAny = remember(onConfirm) { KeyboardConfirmAction(onConfirm) },
@@ -104,7 +104,7 @@ fun nameInputDialog(
                     modifier = Modifier
                         .padding(start = 4.dp)
                         .align(Alignment.Bottom),
-                    style = appTypography().body.copy(color = appColors().textSecondary),
+                    style = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font2),
                 )
             }
         }
@@ -118,25 +118,25 @@ fun nameInputDialog(
                     top = 8.dp,
                     end = 24.dp,
                 ),
-                color = appColors().error,
-                style = appTypography().caption,
+                color = LocalColors.current.error,
+                style = LocalTypography.current.TextStyleComment1,
             )
         }
 
-        PositiveNegativeButtomBar(
+        ConfirmationDialog(
             modifier = Modifier
                 .align(Alignment.End)
                 .padding(top = 12.dp, end = 16.dp, bottom = 16.dp),
-            onCancel = onCancel,
-            onConfirm = onConfirm,
+            onClickCancel = onCancel,
+            onClickOk = onConfirm,
         )
     }
 }
 
 fun showNewFileDialog(
     fragmentManager: FragmentManager,
-    fileEntityList: ArrayList<BaseFileEntity>,
-    callback: ((String, String) -> Unit),
+    existingNames: List<String>,
+    enterAction: suspend (enterFileName: String) -> Boolean,
     lifecycleScope: LifecycleCoroutineScope,
 ) {
     val title = getStringSafe(R.string.app_New_file)
@@ -148,40 +148,40 @@ fun showNewFileDialog(
         selection = TextRange(0, 4),
     )
     InputDialogState().show(
-        coroutineScope = lifecycleScope,
-        fragmentManager = fragmentManager,
-        fileEntityList = fileEntityList,
+        scope = lifecycleScope,
+        manager = fragmentManager,
+        existingNames = ArrayList(existingNames),
         title = title,
-        modifyFieldValue = textFiledValue,
+        textValue = textFiledValue,
         fileExt = "",
-        dismissCallback = callback,
+        enterAction = enterAction,
     )
 }
 
 fun showNewFolderDialog(
     fragmentManager: FragmentManager,
-    fileEntityList: ArrayList<BaseFileEntity>,
-    callback: ((String, String) -> Unit),
+    existingNames: List<String>,
+    enterAction: suspend (enterFileName: String) -> Boolean,
     lifecycleScope: LifecycleCoroutineScope,
 ) {
     val title = getStringSafe(R.string.app_New_folder)
     // An empty value starts with no text and the cursor at 0.
     InputDialogState().show(
-        coroutineScope = lifecycleScope,
-        fragmentManager = fragmentManager,
-        fileEntityList = fileEntityList,
+        scope = lifecycleScope,
+        manager = fragmentManager,
+        existingNames = ArrayList(existingNames),
         title = title,
-        modifyFieldValue = TextFieldValue(),
+        textValue = TextFieldValue(),
         fileExt = "",
-        dismissCallback = callback,
+        enterAction = enterAction,
     )
 }
 
 fun showRenameDialog(
     fragmentManager: FragmentManager,
     fileEntity: BaseFileEntity,
-    fileEntityList: ArrayList<BaseFileEntity>,
-    callback: ((String, String) -> Unit),
+    existingNames: List<String>,
+    enterAction: suspend (enterFileName: String) -> Boolean,
     lifecycleScope: LifecycleCoroutineScope,
 ) {
     val title = getStringSafe(R.string.app_Rename)
@@ -203,12 +203,12 @@ fun showRenameDialog(
     // Each call builds a new InputDialogState, so no input or error carries over from an earlier
     // dialog.
     InputDialogState().show(
-        coroutineScope = lifecycleScope,
-        fragmentManager = fragmentManager,
-        fileEntityList = fileEntityList,
+        scope = lifecycleScope,
+        manager = fragmentManager,
+        existingNames = ArrayList(existingNames),
         title = title,
-        modifyFieldValue = textFiledValue,
+        textValue = textFiledValue,
         fileExt = "",
-        dismissCallback = callback,
+        enterAction = enterAction,
     )
 }

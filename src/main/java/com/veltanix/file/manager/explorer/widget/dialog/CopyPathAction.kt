@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.widget.dialog
 
+import bundle.ToastUtils
 import com.veltanix.file.manager.explorer.R
 
 // 复制路径
@@ -8,7 +9,7 @@ class CopyPathAction(private val currFilePathStr: String) : () -> Unit {
      * Copies the stored path and confirms with a toast.
      */
     override operator fun invoke() {
-        AppUtils.copyToClipboard(currFilePathStr)
-        DrawableUtils.showToast(R.string.app_Path_copied, false)
+        ToastUtils.copyToClipboard(currFilePathStr)
+        ToastUtils.showToast(R.string.app_Path_copied, false)
     }
 }

@@ -1,5 +1,7 @@
 package com.veltanix.file.manager.explorer.widget.dialog
 
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -42,22 +44,22 @@ fun FileInfoDialog(
     }
     Dialog(onDismissRequest = onDismissRequest) {
         Column(
-            modifier = Modifier.background(appColors.dialogBackground, RoundedCornerShape(20.dp)),
+            modifier = Modifier.background(LocalColors.current.background, RoundedCornerShape(20.dp)),
         ) {
             Text(
                 modifier = Modifier.padding(top = 24.dp, start = 24.dp, end = 24.dp),
-                text = fileEntity.displayName, style = appTypography.title, color = appColors.titleText
+                text = fileEntity.displayName, style = LocalTypography.current.TextStyleHeadDisplay1, color = LocalColors.current.font1
             )
             Text(
                 modifier = Modifier.padding(top = 8.dp, start = 24.dp, end = 24.dp),
-                text = currFileSizeStr.value, style = appTypography.body, color = appColors.secondaryText
+                text = currFileSizeStr.value, style = LocalTypography.current.TextStyleContent2, color = LocalColors.current.font2
             )
             // Shown only once the loader has written it, which happens only for directories with a
             // manager.
             if (currFileContentsStr.value.isNotEmpty()) {
                 Text(
                     modifier = Modifier.padding(top = 8.dp, start = 24.dp, end = 24.dp),
-                    text = currFileContentsStr.value, style = appTypography.body, color = appColors.secondaryText
+                    text = currFileContentsStr.value, style = LocalTypography.current.TextStyleContent2, color = LocalColors.current.font2
                 )
             }
             // Uses the same callback as dismissing outside the dialog, so both close it the same
@@ -70,7 +72,7 @@ fun FileInfoDialog(
             ) {
                 Text(
                     text = stringResource(R.string.app_Cancel),
-                    style = appTypography.title, color = appColors.accentText
+                    style = LocalTypography.current.TextStyleHeadDisplay1, color = LocalColors.current.primary600
                 )
             }
         }

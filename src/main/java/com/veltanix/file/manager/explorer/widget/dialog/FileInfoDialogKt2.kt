@@ -117,14 +117,14 @@ fun FileInfoDialog(
                 Text(
                     text = stringResource(R.string.app_Type) + ":",
                     color = LocalColors.current.font2,
-                    style = LocalTypography.current.bodyMedium
+                    style = LocalTypography.current.TextStyleContent2
                 )
                 Text(
                     text = getStringSafe(R.string.app_File),
                     modifier = Modifier.padding(start = 8.dp),
                     color = LocalColors.current.font2,
                     overflow = TextOverflow.Ellipsis,
-                    style = LocalTypography.current.bodyLarge
+                    style = LocalTypography.current.TextStyleContent1
                 )
             }
             Row(
@@ -133,14 +133,14 @@ fun FileInfoDialog(
                 Text(
                     text = stringResource(R.string.app_Size) + ":",
                     color = LocalColors.current.font2,
-                    style = LocalTypography.current.bodyMedium
+                    style = LocalTypography.current.TextStyleContent2
                 )
                 Text(
                     text = size,
                     modifier = Modifier.padding(start = 8.dp),
                     color = LocalColors.current.font2,
                     overflow = TextOverflow.Ellipsis,
-                    style = LocalTypography.current.bodyLarge
+                    style = LocalTypography.current.TextStyleContent1
                 )
             }
             if (lastModified.isNotEmpty()) {
@@ -150,14 +150,14 @@ fun FileInfoDialog(
                     Text(
                         text = stringResource(R.string.app_Last_modified) + ":",
                         color = LocalColors.current.font2,
-                        style = LocalTypography.current.bodyMedium
+                        style = LocalTypography.current.TextStyleContent2
                     )
                     Text(
                         text = lastModified,
                         modifier = Modifier.padding(start = 8.dp),
                         color = LocalColors.current.font2,
                         overflow = TextOverflow.Ellipsis,
-                        style = LocalTypography.current.bodyLarge
+                        style = LocalTypography.current.TextStyleContent1
                     )
                 }
             }
@@ -169,7 +169,7 @@ fun FileInfoDialog(
                     Text(
                         text = stringResource(R.string.app_Path) + ":",
                         color = LocalColors.current.font2,
-                        style = LocalTypography.current.bodyMedium
+                        style = LocalTypography.current.TextStyleContent2
                     )
                     // A weight with fill makes the path take the width left in the row, so long
                     // paths are cut with an ellipsis and the copy button stays on screen.
@@ -180,7 +180,7 @@ fun FileInfoDialog(
                             .weight(1f, true),
                         color = LocalColors.current.font2,
                         overflow = TextOverflow.Ellipsis,
-                        style = LocalTypography.current.bodyLarge
+                        style = LocalTypography.current.TextStyleContent1
                     )
                     TfButton(
                         modifier = Modifier.padding(start = 10.dp),

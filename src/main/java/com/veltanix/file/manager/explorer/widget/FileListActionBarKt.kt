@@ -94,7 +94,7 @@ fun FileListToolbar(
                 tint = if(isEnable) {
                     LocalColors.current.iconTint
                 } else {
-                    LocalColors.current.iconTintDisabled
+                    LocalColors.current.disabled
                 },
                 onClick = {
                     sendStatistics(
@@ -166,7 +166,7 @@ fun MultiSelectBar(
         modifier = Modifier
             .fillMaxWidth()
             .height(40.dp)
-            .background(LocalColors.current.barBackground),
+            .background(LocalColors.current.background),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Spacer(Modifier.width(6.dp))
@@ -182,8 +182,8 @@ fun MultiSelectBar(
 
         Text(
             "$checkedCount/$totalCount ${stringResource(R.string.app_selected)}",
-            color = LocalColors.current.textPrimary,
-            style = LocalTypography.current.body,
+            color = LocalColors.current.font1,
+            style = LocalTypography.current.TextStyleContent2,
         )
 
         Spacer(Modifier.weight(1f))
@@ -199,8 +199,8 @@ fun MultiSelectBar(
             modifier = Modifier
                 .clickable(onClick = onClickAll)
                 .padding(4.dp),
-            color = LocalColors.current.primary,
-            style = LocalTypography.current.button,
+            color = LocalColors.current.primary600,
+            style = LocalTypography.current.TextStyleHeadDisplay2,
         )
 
         Spacer(Modifier.width(16.dp))
@@ -304,7 +304,7 @@ fun SearchBar(
         modifier = Modifier
             .fillMaxWidth()
             .height(40.dp)
-            .background(LocalColors.current.barBackground),
+            .background(LocalColors.current.background),
         verticalAlignment = Alignment.Top,
     ) {
         TfButton(
@@ -333,7 +333,7 @@ fun SearchBar(
                 modifier = Modifier
                     .fillMaxWidth()
                     .focusRequester(focusRequester),
-                textStyle = LocalTypography.current.body.copy(color = LocalColors.current.textPrimary),
+                textStyle = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font1),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(
                     onSearch = {
@@ -341,14 +341,14 @@ fun SearchBar(
                     }
                 ),
                 singleLine = true,
-                cursorBrush = SolidColor(LocalColors.current.primary),
+                cursorBrush = SolidColor(LocalColors.current.primary600),
                 decorationBox = { innerTextField ->
                     // Hint text shown while no keywords are entered
                     Text(
                         if (searchKeywords.isEmpty()) stringResource(R.string.app_Search_File) else "",
                         modifier = Modifier,
-                        color = LocalColors.current.textHint,
-                        style = LocalTypography.current.body,
+                        color = LocalColors.current.font3,
+                        style = LocalTypography.current.TextStyleContent2,
                     )
                     innerTextField()
                 },

@@ -6,8 +6,8 @@ import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 /**
  * The state is read each time the lambda composes, not when the lambda is built.
  */
-fun ProgressThemedLambda(observer: ProgressDialog.ProgressObserver): @Composable () -> Unit = {
+fun ProgressThemedLambda(observer: ProgressDialogs.ProgressObserver): @Composable () -> Unit = {
     TFTheme {
-        FileInfoContent(observer.progressState.value)
+        ProgressContent(observer.progressState)
     }
 }

@@ -1,5 +1,7 @@
 package com.veltanix.file.manager.explorer.widget.dialog
 
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import android.content.res.Resources
 import android.util.TypedValue
 import androidx.compose.foundation.background
@@ -48,18 +50,18 @@ fun OverwriteDialog(
     // without the checkbox the value stays false, so both callbacks then receive false.
     val executeAllChecked = remember { mutableStateOf(false) }
     Box(
-        modifier = Modifier.background(themePopContainer, RoundedCornerShape(20.dp))
+        modifier = Modifier.background(LocalColors.current.background, RoundedCornerShape(20.dp))
     ) {
         // Close sits in the top-end corner. Unlike the two actions, onClickCancel gets no checkbox
         // value.
         TfButton(
             modifier = Modifier.align(Alignment.TopEnd),
-            width = 48.dp,
-            height = 48.dp,
-            icon = R.drawable.app_svg_close,
-            iconWidth = 24.dp,
-            iconHeight = 24.dp,
-            color = Color(0xFF4C6C7B),
+            buttonWidth = 48.dp,
+            buttonHeight = 48.dp,
+            drawableResId = R.drawable.app_svg_close,
+            drawableWidth = 24.dp,
+            drawableHeight = 24.dp,
+            drawableTintColor = Color(0xFF4C6C7B),
             onClick = onClickCancel
         )
 
@@ -69,8 +71,8 @@ fun OverwriteDialog(
             Text(
                 modifier = Modifier.padding(start = 24.dp, top = 24.dp),
                 text = stringResource(R.string.app_Overwrite),
-                color = themePop,
-                style = appTypography.headline24,
+                color = LocalColors.current.font1,
+                style = LocalTypography.current.TextStyleHeadDisplay1,
             )
 
             // isDir picks the folder or file wording, and fileName is put into whichever string is
@@ -84,8 +86,8 @@ fun OverwriteDialog(
                     R.string.app_overwrite_dialog_content_for_file,
                     fileName
                 ),
-                color = themeText,
-                style = appTypography.body16,
+                color = LocalColors.current.font2,
+                style = LocalTypography.current.TextStyleContent1,
                 overflow = TextOverflow.Ellipsis
             )
 
@@ -94,7 +96,7 @@ fun OverwriteDialog(
             if (showExecuteAll) {
                 checkboxWithLabel(
                     modifier = Modifier.padding(start = 24.dp, top = 8.dp),
-                    text = stringResource(R.string.app_Execute_all),
+                    label = stringResource(R.string.app_Execute_all),
                     checked = isExecuteAllChecked(executeAllChecked)
                 ) {
                     // Toggles the "execute all" choice
@@ -116,8 +118,8 @@ fun OverwriteDialog(
                         }
                         .padding(8.dp),
                     text = stringResource(R.string.app_Bothkeep),
-                    style = appTypography.headline24,
-                    color = themeAccent
+                    style = LocalTypography.current.TextStyleHeadDisplay1,
+                    color = LocalColors.current.primary600
                 )
 
                 Spacer(
@@ -131,8 +133,8 @@ fun OverwriteDialog(
                         }
                         .padding(8.dp),
                     text = stringResource(R.string.app_Replace),
-                    style = appTypography.headline24,
-                    color = themeAccent
+                    style = LocalTypography.current.TextStyleHeadDisplay1,
+                    color = LocalColors.current.primary600
                 )
             }
         }

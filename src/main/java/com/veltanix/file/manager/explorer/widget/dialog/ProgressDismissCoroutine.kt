@@ -2,11 +2,11 @@ package com.veltanix.file.manager.explorer.widget.dialog
 
 import com.veltanix.file.manager.explorer.base.widget.dialog.ComposeDialog
 
-suspend fun ProgressDismissCoroutine(observer: ProgressDialog.ProgressObserver) {
+suspend fun ProgressDismissCoroutine(observer: ProgressDialogs.ProgressObserver) {
     // If no dialog has that tag, only the onDismiss hook runs.
     val fm = observer.activity.supportFragmentManager
     (fm.findFragmentByTag("com.veltanix.file.manager.explorer.widget.dialog.ProgressDialog") as? ComposeDialog)?.dismiss()
-    ProgressDialog.onDismiss?.invoke()
+    ProgressDialogs.onDismiss?.invoke()
     // Cleared after the call, so one registered hook fires at most once.
-    ProgressDialog.onDismiss = null
+    ProgressDialogs.onDismiss = null
 }

@@ -86,21 +86,21 @@ fun SearchBar(
                 modifier = Modifier
                     .fillMaxWidth()
                     .focusRequester(focusRequester),
-                textStyle = LocalTypography.current.body.copy(color = LocalColors.current.textPrimary),
+                textStyle = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font1),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(onSearch = {
                     onSearch()
                 }),
                 singleLine = true,
-                cursorBrush = SolidColor(LocalColors.current.primary)
+                cursorBrush = SolidColor(LocalColors.current.primary600)
             ) { innerTextField ->
                 // 关键词为空时显示提示文字
                 val hint = if (searchKeywords.isEmpty()) stringResource(R.string.app_Search_File) else ""
                 Text(
                     hint,
                     Modifier,
-                    color = LocalColors.current.textHint,
-                    style = LocalTypography.current.body
+                    color = LocalColors.current.font3,
+                    style = LocalTypography.current.TextStyleContent2
                 )
                 innerTextField()
             }
@@ -137,10 +137,10 @@ fun MultiSelectBar(
         )
         Text(
             "$checkedCount/$totalCount ${stringResource(R.string.app_selected)}",
-            color = LocalColors.current.textPrimary,
+            color = LocalColors.current.font1,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = LocalTypography.current.title
+            style = LocalTypography.current.TextStyleHeadDisplay1
         )
         Spacer(Modifier.weight(1.0f))
         val isAllChecked = checkedCount == totalCount
@@ -149,8 +149,8 @@ fun MultiSelectBar(
             Modifier
                 .clickable(onClick = onClickAll)
                 .padding(4.dp),
-            color = LocalColors.current.primary,
-            style = LocalTypography.current.button
+            color = LocalColors.current.primary600,
+            style = LocalTypography.current.TextStyleHeadDisplay2
         )
         Spacer(Modifier.width(16.dp))
     }
@@ -270,7 +270,7 @@ fun CategoryTopBar(
                 .weight(1.0f)
                 .padding(end = 8.dp)
                 .align(Alignment.CenterVertically),
-            style = LocalTypography.current.title.copy(color = LocalColors.current.iconTint),
+            style = LocalTypography.current.TextStyleHeadDisplay1.copy(color = LocalColors.current.iconTint),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )

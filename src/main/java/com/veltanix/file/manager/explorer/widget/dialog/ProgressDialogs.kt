@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.widget.dialog
 
-import androidx.activity.p_2
+import android.content.res.Resources
+import android.util.TypedValue
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -34,7 +35,7 @@ object ProgressDialogs {
          * Kept in Compose state so that a dialog already on screen recomposes with each new state
          * without being shown again.
          */
-        private var progressState by mutableStateOf(ProgressState(expanded = false))
+        var progressState by mutableStateOf(ProgressState(expanded = false))
         override fun onChanged(t: Any) {
             val state = t as ProgressState
             state.toString()
@@ -48,7 +49,7 @@ object ProgressDialogs {
                 if (oldFragment !is ComposeDialog) {
                     val fragment = ComposeDialog().apply {
                         cancelable = false
-                        widthMargin = p_2.h(1, 24f).toInt()
+                        widthMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics).toInt()
                         content = {
                             TFTheme {
                                 ProgressContent(progressState)
