@@ -11,7 +11,6 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.os.Build
-import android.support.v4.media.c_2
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -23,8 +22,8 @@ import androidx.core.view.updateLayoutParams
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.DisplayUtils
 import common.AppUtils
-import compat.FontCompat
-import interpolator.CubicBezierInterpolator
+import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.animation.PathInterpolatorCompat
 
 /**
  * Full-screen overlay that dims everything except a circle around addTabView, enlarges that view,
@@ -45,7 +44,7 @@ class AddTabGuideView(context: Context) : View(context, null, 0) {
     lateinit var addTabView: View
 
     private val initialMarginEnd = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0f, Resources.getSystem().displayMetrics).toInt()
-    private val targetMarginEnd = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21f, Resources.getSystem().displayMetrics).toInt()
+    internal val targetMarginEnd = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21f, Resources.getSystem().displayMetrics).toInt()
     private val maxCircleRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22f, Resources.getSystem().displayMetrics).toInt()
 
     private val snapshot: Bitmap
@@ -58,11 +57,11 @@ class AddTabGuideView(context: Context) : View(context, null, 0) {
         val guideTextView = TextView(context).apply {
             setBackgroundResource(R.drawable.box_text_view_add_tab_guide_bg)
             setText(R.string.app_files_guide_text)
-            typeface = FontCompat.getFont(context, R.font.open_sans_semi_bold)
+            typeface = ResourcesCompat.getFont(context, R.font.open_sans_semi_bold)
             textSize = 14f
             val guideTextColor = try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    c_2.v(AppUtils.getAppContext().resources)
+                    AppUtils.getAppContext().resources.getColor(R.color.app_color_primary, null)
                 } else {
                     AppUtils.getAppContext().resources.getColor(R.color.app_color_primary)
                 }
@@ -109,19 +108,34 @@ class AddTabGuideView(context: Context) : View(context, null, 0) {
     private val marginAnimator = ValueAnimator.ofInt(initialMarginEnd, targetMarginEnd).apply {
         startDelay = 200
         duration = 240
-        interpolator = CubicBezierInterpolator(0f, 0f, 0.67f, 1f)
+        interpolator = PathInterpolatorCompat.create(0f, 0f, 0.67f, 1f)
         addUpdateListener { fraction -> applyScale(fraction.animatedFraction, animatedValue as Int) }
         addListener(PostRunAnimatorListener(this@AddTabGuideView))
     }
 
     private val alphaAnimator = ValueAnimator.ofInt(0, 0xFF).apply {
         duration = 680
-        interpolator = CubicBezierInterpolator(0.33f, 0f, 0.83f, 0.83f)
+        interpolator = PathInterpolatorCompat.create(0.33f, 0f, 0.83f, 0.83f)
         addUpdateListener { bitmapAlpha = animatedValue as Int }
         addListener(AlphaResetAnimatorListener(this@AddTabGuideView))
     }
 
     private val animatorSet: AnimatorSet = AnimatorSet()
+
+    /**
+     * Anchors the guide to addTabView, lays this overlay over the activity's window and runs the
+     * shade, enlarge and text animations together. Written from its caller, FilesFragment.
+     */
+    fun show(addTabView: View) {
+        this.addTabView = addTabView
+        ((context as Activity).window.decorView as ViewGroup).addView(
+            this,
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.MATCH_PARENT
+        )
+        animatorSet.playTogether(shadeAnimator, marginAnimator, alphaAnimator)
+        animatorSet.start()
+    }
 
     fun applyScale(animationFraction: Float, marginEnd: Int) {
         addTabView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
