@@ -1,0 +1,101 @@
+package com.veltanix.file.manager.explorer.widget
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import com.veltanix.file.manager.explorer.ui.theme.TFTheme
+import com.veltanix.file.manager.explorer.widget.dialog.showConfirmDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class WidgetRulesTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun composeRoot(view: View): ViewRootForTest? {
+        if (view is ViewRootForTest) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) composeRoot(view.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> =
+        composeRoot(view)!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+
+    private fun List<SemanticsNode>.withText(text: String) =
+        filter { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+
+    private fun List<SemanticsNode>.click(text: String) {
+        withText(text).single().config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    /**
+     * The path indicator puts ">" between segments, ignores a tap on the selected segment and,
+     * through clickWithTrigger, a second tap on the same segment within 300 ms.
+     */
+    @Test
+    fun pathIndicatorSeparatesSegmentsAndFiltersTaps() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val segments = listOf("sdcard", "Download", "Music").map { PathSegment(PathSegment.SegmentType.FILE, it, "/$it") }
+        segments[1].isSelected = true
+        val clicked = mutableListOf<String>()
+        activity.setContent { TFTheme { FilePathIndicator(segments) { clicked += it.displayName } } }
+        idle()
+        val root = activity.window.decorView
+        assertEquals(2, nodes(root).withText(">").size)
+
+        nodes(root).click("Download")
+        nodes(root).click("Music")
+        ShadowSystemClock.advanceBy(Duration.ofMillis(100))
+        nodes(root).click("Music")
+        assertEquals(listOf("Music"), clicked)
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300))
+        nodes(root).click("Music")
+        assertEquals(listOf("Music", "Music"), clicked)
+    }
+
+    /**
+     * The confirm dialog reports the "no more reminders" tick at the moment OK is pressed and then
+     * closes; Cancel closes it without calling back.
+     */
+    @Test
+    fun confirmDialogReportsTickAndCloses() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val results = mutableListOf<Boolean>()
+        fun dialogRoot(): View = (activity.supportFragmentManager.fragments.single() as DialogFragment)
+            .requireDialog().window!!.decorView
+
+        activity.supportFragmentManager.showConfirmDialog("Delete 2 files?") { results += it }
+        idle()
+        nodes(dialogRoot()).click("Don't remind me again")
+        idle()
+        nodes(dialogRoot()).click("OK")
+        idle()
+        assertEquals(listOf(true), results)
+        assertEquals(0, activity.supportFragmentManager.fragments.size)
+
+        activity.supportFragmentManager.showConfirmDialog("Delete 2 files?") { results += it }
+        idle()
+        nodes(dialogRoot()).click("Cancel")
+        idle()
+        assertEquals(listOf(true), results)
+        assertNull(activity.supportFragmentManager.fragments.firstOrNull())
+    }
+}
