@@ -8,7 +8,7 @@ object StoragePermissionGrantHandler : Function1<Boolean, Unit> {
         // A denial is ignored. On a grant, the bus event is posted before the media refresh and
         // volume sync start.
         if (granted) {
-            LiveEventBus.get("EVENT_GRANT_STORAGE_PERMISSION").post("")
+            LiveEventBus.get<String>("EVENT_GRANT_STORAGE_PERMISSION").post("")
             MediaRepository.scheduleRefresh()
             MediaRepository.syncAllVolumes()
         }

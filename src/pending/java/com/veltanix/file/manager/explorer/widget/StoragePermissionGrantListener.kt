@@ -8,7 +8,7 @@ object StoragePermissionGrantListener : (Boolean) -> Unit {
         // A denial is ignored. On a grant, the event posts first, followed by the same refresh and
         // sync steps as StoragePermissionGrantHandler.
         if (granted) {
-            LiveEventBus.get("EVENT_GRANT_STORAGE_PERMISSION").post("")
+            LiveEventBus.get<String>("EVENT_GRANT_STORAGE_PERMISSION").post("")
             MediaRepository.scheduleRefresh()
             MediaRepository.syncAllVolumes()
         }

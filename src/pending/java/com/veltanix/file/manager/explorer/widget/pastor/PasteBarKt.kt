@@ -16,8 +16,8 @@ import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
-import com.veltanix.file.manager.explorer.widget.IconBox
-import com.veltanix.file.manager.explorer.widget.RoundedTextButton
+import com.veltanix.file.manager.explorer.widget.PrimaryTextButton
+import com.veltanix.file.manager.explorer.widget.TfIconButton
 
 @Composable
 internal fun pasteBar(
@@ -39,12 +39,12 @@ internal fun pasteBar(
     modifier = paddedModifier,
     verticalAlignment = Alignment.CenterVertically
   ) {
-    IconBox(
-      modifier = Modifier.padding(vertical = 2.dp),
-      size = 40,
-      resId = R.drawable.app_svg_close,
-      textClick = { PasteController.dismiss() },
-      margin = 16
+    TfIconButton(
+      modifier = Modifier.padding(start = 16.dp, top = 2.dp, bottom = 2.dp, end = 16.dp),
+      buttonSize = 40.dp,
+      drawableResId = R.drawable.app_svg_close,
+      drawableSize = 24.dp,
+      onClick = { PasteController.dismiss() }
     )
 
     Text(
@@ -54,15 +54,15 @@ internal fun pasteBar(
     )
     // Takes the remaining width so the Paste button sits at the end of the row.
     Spacer(Modifier.weight(1f))
-    RoundedTextButton(
+    PrimaryTextButton(
       text = stringResource(R.string.app_Paste),
       modifier = Modifier
         .padding(start = 0.dp, end = 12.dp),
-      btnRadius = 100.dp,
+      cornerSize = 100.dp,
       textStyle = LocalTypography.current.TextStyleContent2,
       textColor = LocalColors.current.background,
-      showBg = canPasteHere,
-      onThrottleClick = onClickPaste,
+      enabled = canPasteHere,
+      onClick = onClickPaste,
       verticalPadding = 4.dp,
       horizontalPadding = 24.dp,
     )
