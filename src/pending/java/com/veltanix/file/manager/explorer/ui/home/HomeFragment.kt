@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home
 
+import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import android.os.Build
 import androidx.compose.runtime.collectAsState
 import androidx.core.view.isVisible
@@ -69,7 +70,7 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
             }
         }
         binding.header.setContent {
-            AppTheme{
+            TFTheme {
                 HomeScreen(
                     selectedIndex = viewModel.selectedTab.collectAsState().value,
                     onSegmentationClicked = { index->
@@ -83,7 +84,7 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
         binding.viewPager.isUserInputEnabled = false
         binding.viewPager.adapter = HomePagerAdapter(this)
         binding.pasteBar.setContent{
-            AppTheme {
+            TFTheme {
                 AppBarPaste(
                     onCancelClicked = {
                         PasteController.onPasteBarCancel()

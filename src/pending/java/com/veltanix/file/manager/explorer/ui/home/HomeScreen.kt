@@ -14,8 +14,8 @@ import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.widget.StyledText
 import com.veltanix.file.manager.explorer.widget.TfButton
-import design.appColors
-import design.appTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 
 /** Tab row of the home screen: "Local" and "Network" tabs followed by a settings button. */
 @Composable
@@ -37,8 +37,8 @@ fun HomeScreen(
             // both tabs in textSecondary.
             StyledText(
                 stringResource(R.string.app_Local),
-                if (currentPage == 0) appColors().primary else appColors().textSecondary,
-                appTypography().title
+                if (currentPage == 0) LocalColors.current.primary600 else LocalColors.current.font2,
+                LocalTypography.current.TextStyleHeadDisplay1
             )
         }
         Box(
@@ -48,8 +48,8 @@ fun HomeScreen(
         ) {
             StyledText(
                 stringResource(R.string.app_Network),
-                if (currentPage == 1) appColors().primary else appColors().textSecondary,
-                appTypography().title
+                if (currentPage == 1) LocalColors.current.primary600 else LocalColors.current.font2,
+                LocalTypography.current.TextStyleHeadDisplay1
             )
         }
         // The weighted spacer takes the leftover width, pushing the settings button to the row's
@@ -65,7 +65,7 @@ fun HomeScreen(
             R.drawable.app_svg_setting,
             24.dp,
             24.dp,
-            appColors().iconTint,
+            LocalColors.current.iconTint,
             onClick = onClickSettings
         )
     }

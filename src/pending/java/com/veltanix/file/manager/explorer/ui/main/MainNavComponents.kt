@@ -20,8 +20,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.rememberNavPreferHeight
-import com.veltanix.file.manager.explorer.ui.theme.LocalTFColors
-import com.veltanix.file.manager.explorer.ui.theme.LocalTFTextStyles
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 
 /**
@@ -38,7 +38,7 @@ internal fun BottomNavBar(
     TFTheme {
         Row(
             modifier = Modifier
-                .background(LocalTFColors.current.navBarBackground)
+                .background(LocalColors.current.background)
                 .fillMaxWidth()
                 .padding(bottom = navPreferHeight.dp)
         ) {
@@ -47,13 +47,13 @@ internal fun BottomNavBar(
             NavItem(
                 modifier = Modifier.weight(1f).clickable { onSelected(0) },
                 title = stringResource(R.string.app_Home),
-                titleColor = if (currentIndex == 0) LocalTFColors.current.navSelected else LocalTFColors.current.navUnselected,
+                titleColor = if (currentIndex == 0) LocalColors.current.primary600 else LocalColors.current.iconTint,
                 icon = if (currentIndex == 0) R.drawable.app_svg_nav_home_selected else R.drawable.app_svg_nav_home
             )
             NavItem(
                 modifier = Modifier.weight(1f).clickable { onSelected(1) },
                 title = stringResource(R.string.app_Files),
-                titleColor = if (currentIndex == 1) LocalTFColors.current.navSelected else LocalTFColors.current.navUnselected,
+                titleColor = if (currentIndex == 1) LocalColors.current.primary600 else LocalColors.current.iconTint,
                 icon = if (currentIndex == 1) R.drawable.app_svg_nav_file_selected else R.drawable.app_svg_nav_file
             )
         }
@@ -84,7 +84,7 @@ fun NavItem(
         BasicText(
             text = title,
             modifier = Modifier.padding(top = 28.dp, bottom = 7.dp),
-            style = LocalTFTextStyles.current.navLabel.copy(color = titleColor)
+            style = LocalTypography.current.TextStyleComment2.copy(color = titleColor)
         )
     }
 }

@@ -1,5 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.setting
 
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -53,16 +55,16 @@ internal fun AboutScreenContent(
             modifier = Modifier
                 .fillMaxWidth(0.68f)
                 .padding(top = 16.dp),
-            style = AppTheme.typography.h6,
-            color = AppTheme.colors.primary,
+            style = LocalTypography.current.TextStyleHeadInfo,
+            color = LocalColors.current.primary600,
             textAlign = TextAlign.Center,
         )
         Text(
             text = stringResource(id = R.string.app_Version, "1.3.4"),
             modifier = Modifier
                 .padding(top = 14.dp),
-            style = AppTheme.typography.body1,
-            color = AppTheme.colors.primary,
+            style = LocalTypography.current.TextStyleContent1,
+            color = LocalColors.current.primary600,
         )
         // weight(1f) takes the column's remaining space, pushing the links to the bottom above a
         // 62dp gap.
@@ -75,7 +77,7 @@ internal fun AboutScreenContent(
             // silently breaks that link.
             val annotatedText = buildAnnotatedString {
                 pushStringAnnotation(tag = "privacy_policy", annotation = "")
-                withStyle(SpanStyle(color = AppTheme.colors.accent)) {
+                withStyle(SpanStyle(color = LocalColors.current.primary600)) {
                     append(stringResource(id = R.string.app_Privacy_policy))
                 }
                 // Each pop closes the open annotation so the three ranges stay separate and never
@@ -83,19 +85,19 @@ internal fun AboutScreenContent(
                 pop()
                 // The separator gets a tag no handler checks, so tapping " & " opens nothing.
                 pushStringAnnotation(tag = "", annotation = "")
-                withStyle(SpanStyle(color = AppTheme.colors.primary)) {
+                withStyle(SpanStyle(color = LocalColors.current.primary600)) {
                     append(" & ")
                 }
                 pop()
                 pushStringAnnotation(tag = "TOS", annotation = "")
-                withStyle(SpanStyle(color = AppTheme.colors.accent)) {
+                withStyle(SpanStyle(color = LocalColors.current.primary600)) {
                     append(stringResource(R.string.app_Terms_of_service))
                 }
                 pop()
             }
             ClickableText(
                 text = annotatedText,
-                style = AppTheme.typography.caption,
+                style = LocalTypography.current.TextStyleComment1,
                 modifier = Modifier
                     .padding(
                         start = 12.dp,

@@ -1,5 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.setting
 
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -27,7 +29,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.SystemBarSize
-import com.veltanix.file.manager.explorer.base.ui.theme.AppTheme
 import com.veltanix.file.manager.explorer.widget.toolbar.Toolbar
 
 /**
@@ -59,7 +60,7 @@ internal fun settingsScreenContent(
             modifier = Modifier
                 .padding(start = cardPadding, top = cardPadding, end = cardPadding)
                 .clip(RoundedCornerShape(cornerRadius))
-                .background(AppTheme.colors.cardBackground)
+                .background(LocalColors.current.background)
                 .fillMaxWidth(),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -75,8 +76,8 @@ internal fun settingsScreenContent(
             )
             Text(
                 text = stringResource(id = R.string.app_Show_hidden_files),
-                color = AppTheme.colors.textPrimary,
-                style = AppTheme.typography.body,
+                color = LocalColors.current.font1,
+                style = LocalTypography.current.TextStyleContent2,
             )
             // The weighted spacer takes all width left over, which pushes the trailing control to
             // the card's end edge. Without it, the trailing control would sit right after the
@@ -89,8 +90,8 @@ internal fun settingsScreenContent(
                 onCheckedChange = { showHiddenFilesDelegate.value = it },
                 modifier = Modifier.padding(end = cornerRadius),
                 colors = SwitchDefaults.colors(
-                    checkedThumbColor = AppTheme.colors.primary,
-                    checkedTrackColor = AppTheme.colors.primary,
+                    checkedThumbColor = LocalColors.current.primary600,
+                    checkedTrackColor = LocalColors.current.primary600,
                 ),
             )
         }
@@ -100,7 +101,7 @@ internal fun settingsScreenContent(
             modifier = Modifier
                 .padding(start = cardPadding, top = cornerRadius, end = cardPadding)
                 .clip(RoundedCornerShape(cornerRadius))
-                .background(AppTheme.colors.cardBackground)
+                .background(LocalColors.current.background)
                 .fillMaxWidth()
                 .clickable(onClick = openLanguageScreen),
             verticalAlignment = Alignment.CenterVertically,
@@ -116,16 +117,16 @@ internal fun settingsScreenContent(
             )
             Text(
                 text = stringResource(id = R.string.app_Language),
-                color = AppTheme.colors.textPrimary,
-                style = AppTheme.typography.body,
+                color = LocalColors.current.font1,
+                style = LocalTypography.current.TextStyleContent2,
             )
             Spacer(modifier = Modifier.weight(1f))
             // The current language name shows in the secondary color and the smaller caption
             // style, so it reads as a value rather than a label.
             Text(
                 text = currLanguageDisplayName,
-                color = AppTheme.colors.textSecondary,
-                style = AppTheme.typography.caption,
+                color = LocalColors.current.font2,
+                style = LocalTypography.current.TextStyleComment1,
             )
             // The 2dp start padding keeps the arrow off the language name. The end inset reuses
             // cornerRadius (10dp), matching the switch in the first card.
@@ -143,7 +144,7 @@ internal fun settingsScreenContent(
             modifier = Modifier
                 .padding(start = cardPadding, top = cornerRadius, end = cardPadding)
                 .clip(RoundedCornerShape(cornerRadius))
-                .background(AppTheme.colors.cardBackground)
+                .background(LocalColors.current.background)
                 .fillMaxWidth()
                 .clickable(onClick = openAboutScreen),
             verticalAlignment = Alignment.CenterVertically,
@@ -157,8 +158,8 @@ internal fun settingsScreenContent(
             )
             Text(
                 text = stringResource(id = R.string.app_About),
-                color = AppTheme.colors.textPrimary,
-                style = AppTheme.typography.body,
+                color = LocalColors.current.font1,
+                style = LocalTypography.current.TextStyleContent2,
             )
             Spacer(modifier = Modifier.weight(1f))
             // There is no start padding here because no caption comes before this arrow.

@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.utils.file
 
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -72,14 +73,14 @@ fun PasswordDialog(
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(LocalAppColorScheme.current.background, RoundedCornerShape(20.dp))
+            .background(LocalColors.current.background, RoundedCornerShape(20.dp))
     ) {
         BasicText(
             text = stringResource(R.string.app_This_archive_exists_password),
             modifier = Modifier
                 .padding(top = 24.dp, start = 24.dp, end = 24.dp),
             style = LocalCustomTypography.current.titleMedium.copy(
-                color = LocalAppColorScheme.current.onPrimary
+                color = LocalColors.current.background
             )
         )
 
@@ -88,7 +89,7 @@ fun PasswordDialog(
             modifier = Modifier
                 .padding(top = 3.dp, start = 24.dp, end = 24.dp),
             style = LocalCustomTypography.current.bodyMedium.copy(
-                color = LocalAppColorScheme.current.onBackground
+                color = LocalColors.current.font1
             )
         )
 
@@ -108,7 +109,7 @@ fun PasswordDialog(
                     .weight(1f)
                     .focusRequester(focusRequester),
                 textStyle = LocalCustomTypography.current.bodyLarge.copy(
-                    color = LocalAppColorScheme.current.onBackground,
+                    color = LocalColors.current.font1,
                     letterSpacing = 10.sp
                 ),
                 keyboardOptions = KeyboardOptions(
@@ -127,7 +128,7 @@ fun PasswordDialog(
                     // is tapped.
                     PasswordVisualTransformation()
                 },
-                cursorBrush = SolidColor(LocalAppColorScheme.current.primary),
+                cursorBrush = SolidColor(LocalColors.current.primary600),
                 decorationBox = { innerTextField -> innerTextField() }
             )
 
@@ -165,7 +166,7 @@ fun PasswordDialog(
                     .padding(top = 8.dp, start = 24.dp, end = 24.dp),
                 text = errorMessage,
                 style = LocalCustomTypography.current.titleSmall,
-                color = LocalAppColorScheme.current.error
+                color = LocalColors.current.error
             )
         }
 

@@ -22,8 +22,8 @@ import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.widget.SquareIcon
 import com.veltanix.file.manager.explorer.widget.StyledText
-import common.appColors
-import common.appTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 
 /**
  * The default arguments supply sample storage values so the item can render without a caller
@@ -49,7 +49,7 @@ fun CategoryItem(
     Box(
         modifier = modifier
             .clip(RoundedCornerShape(8.dp))
-            .background(appColors().cardBackground)
+            .background(LocalColors.current.background)
             .clickable(onClick = onClick)
             .padding(
                 start = verticalPadding1,
@@ -67,8 +67,8 @@ fun CategoryItem(
                 )
                 StyledText(
                     text = storageInfo.name,
-                    style = appTypography().body,
-                    color = appColors().textPrimary,
+                    style = LocalTypography.current.TextStyleContent2,
+                    color = LocalColors.current.font1,
                     modifier = Modifier.padding(start = 4.dp)
                 )
             }
@@ -77,22 +77,22 @@ fun CategoryItem(
             Row(modifier = Modifier.padding(top = 4.dp)) {
                 StyledText(
                     text = storageInfo.usedSpace,
-                    style = if (isSelected) appTypography().titleLarge else appTypography().titleMedium,
-                    color = appColors().textHighlight,
+                    style = if (isSelected) LocalTypography.current.TextStyleHeadInfo else LocalTypography.current.TextStyleHeadDisplay1,
+                    color = LocalColors.current.textColorHighlight,
                     modifier = Modifier.alignBy(FirstBaseline),
                 )
                 // The total text is joined to the "used" label with a single space.
                 StyledText(
                     text = storageInfo.totalSpace + " " + stringResource(R.string.app_used),
-                    style = if (isSelected) appTypography().labelLarge else appTypography().labelMedium,
-                    color = appColors().textSecondary,
+                    style = if (isSelected) LocalTypography.current.TextStyleHeadDisplay2 else LocalTypography.current.TextStyleHeadDisplay3,
+                    color = LocalColors.current.font2,
                     modifier = Modifier
                         .padding(start = 4.dp)
                         .alignBy(FirstBaseline)
                 )
             }
             // The color is read here because the remember block cannot call composable getters.
-            val progressColor = appColors().primary
+            val progressColor = LocalColors.current.primary600
             // Usage bar drawn behind a thin full-width box
             Box(
                 modifier = Modifier

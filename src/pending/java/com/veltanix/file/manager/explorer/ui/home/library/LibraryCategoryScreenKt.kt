@@ -53,13 +53,12 @@ import com.veltanix.file.manager.explorer.utils.sendStatistics
 import com.veltanix.file.manager.explorer.widget.LoadingScreen
 import com.veltanix.file.manager.explorer.widget.SquareIcon
 import com.veltanix.file.manager.explorer.widget.StyledText
-import com.veltanix.file.manager.explorer.ui.theme.LocalTFColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.base.ui.PageState
 import com.veltanix.file.manager.explorer.R
 import kotlinx.coroutines.launch
-import style.appColors
-import style.appTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import util.appContext
 
 @OptIn(ExperimentalComposeUiApi::class)
@@ -77,7 +76,7 @@ fun CategoryCard(
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(8.dp))
-            .background(appColors().cardBackground)
+            .background(LocalColors.current.background)
             .clickable(onClick = onClick)
             .padding(12.dp)
     ) {
@@ -88,8 +87,8 @@ fun CategoryCard(
         )
         StyledText(
             stringResource(nameRes),
-            appColors().textPrimary,
-            appTypography().subtitle,
+            LocalColors.current.font1,
+            LocalTypography.current.TextStyleHeadDisplay2,
             Modifier.padding(top = 8.dp)
         )
 
@@ -106,14 +105,14 @@ fun CategoryCard(
                     count,
                     count
                 ),
-                appColors().textSecondary,
-                appTypography().caption
+                LocalColors.current.font2,
+                LocalTypography.current.TextStyleComment1
             )
 
             StyledText(
                 formatSize(0, size),
-                appColors().textSecondary,
-                appTypography().caption,
+                LocalColors.current.font2,
+                LocalTypography.current.TextStyleComment1,
                 Modifier.align(Alignment.CenterEnd)
             )
         }
@@ -146,8 +145,8 @@ fun CategoryRow(
         )
         StyledText(
             stringResource(nameRes),
-            appColors().textPrimary,
-            appTypography().subtitle,
+            LocalColors.current.font1,
+            LocalTypography.current.TextStyleHeadDisplay2,
             Modifier.padding(start = 12.dp)
         )
 
@@ -161,21 +160,21 @@ fun CategoryRow(
                 count,
                 count
             ),
-            appColors().textSecondary,
-            appTypography().caption,
+            LocalColors.current.font2,
+            LocalTypography.current.TextStyleComment1,
             Modifier.padding(end = 8.dp)
         )
         StyledText(
             formatSize(0, size),
-            appColors().textSecondary,
-            appTypography().caption,
+            LocalColors.current.font2,
+            LocalTypography.current.TextStyleComment1,
             Modifier.padding(end = 8.dp)
         )
 
         SquareIcon(
             iconResId = R.drawable.app_svg_arrow_bold,
             dimensionSize = 16.dp,
-            tint = appColors().iconTint
+            tint = LocalColors.current.iconTint
         )
     }
 }
@@ -236,8 +235,8 @@ fun CategoryScreen(
                         refreshing = listRefreshingState,
                         state = refreshState,
                         modifier = Modifier.align(Alignment.TopCenter),
-                        backgroundColor = LocalTFColors.current.refreshBackground,
-                        contentColor = LocalTFColors.current.primary
+                        backgroundColor = LocalColors.current.background,
+                        contentColor = LocalColors.current.primary600
                     )
                 }
             }
@@ -436,7 +435,7 @@ private inline fun RowDivider() {
             .padding(horizontal = 20.dp)
             .fillMaxWidth()
             .height(0.5.dp)
-            .background(LocalTFColors.current.divider)
+            .background(LocalColors.current.divider)
     )
 }
 

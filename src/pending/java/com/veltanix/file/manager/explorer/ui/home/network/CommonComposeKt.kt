@@ -52,8 +52,8 @@ import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.rememberBottomEdgeState
 import com.veltanix.file.manager.explorer.base.widget.dialog.TfDialog
-import com.veltanix.file.manager.explorer.ui.theme.LocalTFColors
-import com.veltanix.file.manager.explorer.ui.theme.LocalTFTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.widget.TfButton
 import com.veltanix.file.manager.explorer.widget.TfIconButton
 
@@ -79,7 +79,7 @@ fun NetworkHostItem(
             modifier = Modifier
                 .padding(start = 20.dp, top = 12.dp, end = 12.dp, bottom = 12.dp)
                 .clip(RoundedCornerShape(8.dp))
-                .background(LocalTFColors.current.iconBackground)
+                .background(LocalColors.current.fileIconBackground)
                 .size(36.dp)
         ) {
             // An exhaustive when used as an expression: adding a Protocol constant will not
@@ -105,15 +105,15 @@ fun NetworkHostItem(
         ) {
             Text(
                 hostName,
-                color = LocalTFColors.current.textPrimary,
+                color = LocalColors.current.font1,
                 overflow = TextOverflow.Ellipsis,
-                style = LocalTFTypography.current.bodyLarge
+                style = LocalTypography.current.TextStyleContent1
             )
             Text(
                 host,
                 modifier = Modifier.padding(top = 1.dp),
-                color = LocalTFColors.current.textSecondary,
-                style = LocalTFTypography.current.bodySmall
+                color = LocalColors.current.font2,
+                style = LocalTypography.current.TextStyleComment1
             )
         }
         Spacer(Modifier.width(12.dp))
@@ -215,15 +215,15 @@ fun RequiredField(
         Text(
             text,
             modifier = modifier,
-            color = if (enabled) LocalTFColors.current.textPrimary else LocalTFColors.current.textHint,
-            style = LocalTFTypography.current.label
+            color = if (enabled) LocalColors.current.font1 else LocalColors.current.font3,
+            style = LocalTypography.current.TextStyleHeadDisplay2
         )
         if (require) {
             Text(
                 "*",
                 modifier = Modifier.padding(start = 4.dp),
-                color = if (enabled) LocalTFColors.current.required else LocalTFColors.current.textHint,
-                style = LocalTFTypography.current.bodySmall
+                color = if (enabled) LocalColors.current.error else LocalColors.current.font3,
+                style = LocalTypography.current.TextStyleComment1
             )
         }
     }
@@ -246,15 +246,15 @@ fun TfRadioButton(
             onClick = null,
             modifier = Modifier.size(24.dp),
             colors = RadioButtonDefaults.colors(
-                selectedColor = LocalTFColors.current.primary,
-                unselectedColor = LocalTFColors.current.outline
+                selectedColor = LocalColors.current.primary600,
+                unselectedColor = LocalColors.current.divider
             )
         )
         Text(
             text,
             modifier = Modifier.padding(start = 8.dp),
-            color = LocalTFColors.current.textPrimary,
-            style = LocalTFTypography.current.bodyLarge
+            color = LocalColors.current.font1,
+            style = LocalTypography.current.TextStyleContent1
         )
     }
 }
@@ -279,7 +279,7 @@ fun TfAlertDialog(
         modifier = Modifier
             .padding(horizontal = 35.dp)
             .clip(RoundedCornerShape(20.dp))
-            .background(LocalTFColors.current.dialogBackground),
+            .background(LocalColors.current.background),
         expanded = expanded,
         onDismissRequest = onDismissRequest,
         dismissOnBackPress = dismissOnBackPress,
@@ -291,8 +291,8 @@ fun TfAlertDialog(
         ) {
             Text(
                 title,
-                color = LocalTFColors.current.dialogText,
-                style = LocalTFTypography.current.headline
+                color = LocalColors.current.font1,
+                style = LocalTypography.current.TextStyleHeadInfo
             )
             Spacer(Modifier.height(24.dp))
             // When both are given, the Lottie asset wins and drawableResId is ignored. On this
@@ -324,8 +324,8 @@ fun TfAlertDialog(
             Spacer(Modifier.height(28.dp))
             Text(
                 content,
-                color = LocalTFColors.current.dialogText,
-                style = LocalTFTypography.current.bodyMedium
+                color = LocalColors.current.font1,
+                style = LocalTypography.current.TextStyleContent2
             )
         }
         // Declared after the Column, so it draws on top of it in the dialog's top-end corner. It
@@ -365,7 +365,7 @@ fun TfAlertDialog(
         modifier = Modifier
             .padding(horizontal = 35.dp)
             .clip(RoundedCornerShape(20.dp))
-            .background(LocalTFColors.current.dialogBackground),
+            .background(LocalColors.current.background),
         expanded = expanded,
         onDismissRequest = onDismissRequest,
         dismissOnBackPress = dismissOnBackPress,
@@ -377,15 +377,15 @@ fun TfAlertDialog(
         ) {
             Text(
                 title,
-                color = LocalTFColors.current.dialogText,
-                style = LocalTFTypography.current.headline
+                color = LocalColors.current.font1,
+                style = LocalTypography.current.TextStyleHeadInfo
             )
             Spacer(Modifier.height(4.dp))
             Text(
                 content,
                 modifier = Modifier.padding(horizontal = 20.dp),
-                color = LocalTFColors.current.dialogText,
-                style = LocalTFTypography.current.bodySmall
+                color = LocalColors.current.font1,
+                style = LocalTypography.current.TextStyleComment1
             )
             Spacer(Modifier.height(14.dp))
             Image(
@@ -436,7 +436,7 @@ fun TfEditField(
 ) {
     Box(
         modifier = modifier
-            .border(0.5.dp, LocalTFColors.current.textHint, RoundedCornerShape(6.dp))
+            .border(0.5.dp, LocalColors.current.font3, RoundedCornerShape(6.dp))
             .clip(RoundedCornerShape(6.dp))
             .then(if (onClickText != null) Modifier.clickable(onClick = onClickText) else Modifier)
     ) {
@@ -448,8 +448,8 @@ fun TfEditField(
                 modifier = Modifier
                     .padding(horizontal = 12.dp, vertical = 9.dp)
                     .fillMaxWidth(),
-                color = LocalTFColors.current.textHint,
-                style = LocalTFTypography.current.bodyMedium
+                color = LocalColors.current.font3,
+                style = LocalTypography.current.TextStyleContent2
             )
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -460,8 +460,8 @@ fun TfEditField(
                     modifier = Modifier
                         .padding(horizontal = 12.dp, vertical = 9.dp)
                         .weight(1f),
-                    color = LocalTFColors.current.textPrimary,
-                    style = LocalTFTypography.current.bodyMedium
+                    color = LocalColors.current.font1,
+                    style = LocalTypography.current.TextStyleContent2
                 )
             } else {
                 // The field shows only the value passed in. onValueChange must feed the new text
@@ -474,14 +474,14 @@ fun TfEditField(
                         .padding(horizontal = 12.dp, vertical = 9.dp)
                         .weight(1f),
                     enabled = enabled,
-                    textStyle = LocalTFTypography.current.bodyMedium.copy(
-                        color = if (enabled) LocalTFColors.current.textPrimary else LocalTFColors.current.textHint
+                    textStyle = LocalTypography.current.TextStyleContent2.copy(
+                        color = if (enabled) LocalColors.current.font1 else LocalColors.current.font3
                     ),
                     keyboardOptions = keyboardOptions,
                     keyboardActions = keyboardActions,
                     singleLine = true,
                     visualTransformation = visualTransformation,
-                    cursorBrush = SolidColor(LocalTFColors.current.primary),
+                    cursorBrush = SolidColor(LocalColors.current.primary600),
                 )
             }
             content()

@@ -16,8 +16,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
-import com.veltanix.file.manager.explorer.ui.theme.LocalAppColors
-import com.veltanix.file.manager.explorer.ui.theme.LocalAppTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.widget.StyledText
 import app.filetype.NetworkType
 
@@ -27,8 +27,8 @@ class NetworkScreenContent(private val activityVm: FileSelectionViewModel, priva
         // Two rows of two equal-width buttons, each pair split by a 10dp spacer.
         Column(modifier = Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
             val title = stringResource(R.string.app_Remote)
-            val style = LocalAppTypography.current.listHead
-            val color = LocalAppColors.current.textPrimary
+            val style = LocalTypography.current.TextStyleListHeadForm
+            val color = LocalColors.current.font1
             // The trailing integers are passed through unchanged and must keep matching
             // StyledText's parameter list.
             StyledText(title, color, style, Modifier.padding(top = 12.dp, bottom = 10.dp), null, 0, 0, null, currentComposer, 3072, 240)

@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.ui.theme.LocalAppTheme
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 
 @Composable
 internal fun BottomMenuContent(
@@ -34,7 +34,7 @@ internal fun BottomMenuContent(
     Row(
         modifier = Modifier
             .background(
-                LocalAppTheme.current.bg
+                LocalColors.current.background
             )
             .fillMaxWidth()
             .padding(bottom = navPreferHeight.value.dp)

@@ -54,8 +54,8 @@ import androidx.compose.ui.unit.IntOffset
 import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.veltanix.file.manager.explorer.ui.theme.LocalAppColors
-import com.veltanix.file.manager.explorer.ui.theme.LocalAppTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import kotlinx.coroutines.launch
 
 /**
@@ -229,8 +229,8 @@ internal fun BoxWithConstraintsScope.TextEditorContent(
     val focusedModifier = textFieldModifier
         .focusRequester(focusRequester)
         .onFocusChanged { focused = it.isFocused }
-    val textStyle = LocalAppTypography.current.editorPaint
-    val cursorBrush = SolidColor(LocalAppColors.current.onSurface)
+    val textStyle = LocalTypography.current.TextStyleContent1
+    val cursorBrush = SolidColor(LocalColors.current.font1)
 
     a_2.a(
         textFieldValue,

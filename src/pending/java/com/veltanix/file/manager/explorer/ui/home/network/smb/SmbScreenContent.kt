@@ -34,8 +34,8 @@ import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.SystemBarSize
 import com.veltanix.file.manager.explorer.base.utils.BottomEdgeController
 import com.veltanix.file.manager.explorer.ui.home.network.NetworkTextField
-import com.veltanix.file.manager.explorer.ui.theme.LocalAppColors
-import com.veltanix.file.manager.explorer.ui.theme.LocalAppTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.widget.PrimaryButton
 import com.veltanix.file.manager.explorer.widget.toolbar.Toolbar
 
@@ -158,8 +158,8 @@ fun SmbScreenContent(
                     ) {
                         Text(
                             text = stringResource(R.string.app_More_info),
-                            color = LocalAppColors.current.primary,
-                            style = LocalAppTypography.current.bodySmall,
+                            color = LocalColors.current.primary600,
+                            style = LocalTypography.current.TextStyleComment1,
                         )
                         Image(
                             painter = painterResource(R.drawable.app_svg_arrow_down),

@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
+import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
@@ -7,7 +8,6 @@ import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.veltanix.file.manager.explorer.base.ui.launchInScope
 import com.veltanix.file.manager.explorer.base.ui.rememberActivityState
 import com.veltanix.file.manager.explorer.base.ui.rememberStringsState
-import com.veltanix.file.manager.explorer.ui.theme.AppTheme
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
 import app.filetype.FileAction
@@ -56,7 +56,7 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
         binding.menuFileOperate.setContent {
             val activityState = rememberActivityState()
             val stringsState = rememberStringsState()
-            AppTheme {
+            TFTheme {
                 TFFileOperateMenu(this@CategoryAppListForApkFileFragment, stringsState, activityState)
             }
         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.d0_2
 import androidx.compose.runtime.h_2
 import androidx.compose.ui.graphics.e0_2
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.ui.theme.Colors
+import com.veltanix.file.manager.explorer.ui.theme.TFColors
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.utils.categoryName
 import com.veltanix.file.manager.explorer.widget.NavBarForCategory
@@ -34,7 +34,7 @@ class CategoryContentLambda(private val fragment: CategoryListFragment<CategoryL
             val modifier = g1_2.g(
                 Backgrounds.background(
                     androidx.compose.ui.h_2.a_2.a,
-                    (composer.G(LocalColors) as Colors).navBarBackground,
+                    (composer.G(LocalColors) as TFColors).background,
                     e0_2.a
                 ),
                 56
