@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -15,6 +16,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.widget.dialog.showConfirmDialog
+import com.veltanix.file.manager.explorer.widget.toolbar.BaseToolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -69,6 +71,21 @@ class WidgetRulesTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(300))
         nodes(root).click("Music")
         assertEquals(listOf("Music", "Music"), clicked)
+    }
+
+    /** The toolbar's back icon sends a back press to the activity's dispatcher. */
+    @Test
+    fun toolbarBackIconGoesBack() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        var backs = 0
+        activity.onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() { backs++ }
+        })
+        val toolbar = BaseToolbar(activity, null)
+        toolbar.title = "Choose a folder"
+        toolbar.backBtn.performClick()
+        assertEquals(1, backs)
+        assertEquals("Choose a folder", toolbar.titleTextView.text.toString())
     }
 
     /**
