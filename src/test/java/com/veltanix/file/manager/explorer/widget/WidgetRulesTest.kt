@@ -1,11 +1,20 @@
 package com.veltanix.file.manager.explorer.widget
 
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.width
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -71,6 +80,44 @@ class WidgetRulesTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(300))
         nodes(root).click("Music")
         assertEquals(listOf("Music", "Music"), clicked)
+    }
+
+    /**
+     * The slider: a press maps the touch x over the full width onto the value range and reports the
+     * end of the gesture; accessibility set-progress snaps to the nearest tick and reports false
+     * when the value would not change.
+     */
+    @Test
+    fun sliderPressAndSetProgress() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val values = mutableListOf<Float>()
+        var finished = 0
+        var steps by mutableStateOf(0)
+        activity.setContent {
+            Box(Modifier.width(200.dp)) {
+                Slider(50f, { values += it }, valueRange = 0f..100f, steps = steps, trackHeight = 1,
+                    thumbRadius = 3, thumbPadding = 9.dp, onValueChangeFinished = { finished++ })
+            }
+        }
+        idle()
+        val root = activity.window.decorView
+        val view = composeRoot(root)!!.view
+        val widthPx = 200 * activity.resources.displayMetrics.density
+        val y = view.height / 2f
+        val t = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, widthPx / 4, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, widthPx / 4, y, 0))
+        idle()
+        assertEquals(25f, values.last(), 0.5f)
+        assertEquals(1, finished)
+
+        steps = 3
+        idle()
+        val node = nodes(root).single { SemanticsActions.SetProgress in it.config }
+        val setProgress = node.config[SemanticsActions.SetProgress].action!!
+        assertEquals(true, setProgress(70f))
+        assertEquals(75f, values.last())
+        assertEquals(false, setProgress(48f))
     }
 
     /** The toolbar's back icon sends a back press to the activity's dispatcher. */

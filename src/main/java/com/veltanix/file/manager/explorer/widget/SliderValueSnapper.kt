@@ -1,7 +1,6 @@
 package com.veltanix.file.manager.explorer.widget
 
-import bundle.ComposeExtensions
-import modifiers.ComposableLambdaUtils
+import androidx.compose.ui.util.lerp
 
 /** Resolves a requested slider value, snapping it to the nearest tick when steps are set. */
 class SliderValueSnapper(
@@ -18,7 +17,7 @@ class SliderValueSnapper(
     override fun invoke(value: Float): Boolean {
         // Clamping comes first so the distances to ticks are measured from a point inside
         // valueRange.
-        var rawOffset = ComposableLambdaUtils.coerceIn(value, valueRange.start, valueRange.endInclusive)
+        var rawOffset = value.coerceIn(valueRange.start, valueRange.endInclusive)
 
         if (steps > 0) {
             // Example: range 0..10 with fractions 0, 0.5 and 1 gives ticks 0, 5 and 10, so a value
@@ -26,7 +25,7 @@ class SliderValueSnapper(
             val tickValues = ArrayList<Float>(tickFractions.size)
             for (tickFraction in tickFractions) {
                 tickValues.add(
-                    ComposeExtensions.lerp(
+                    lerp(
                         valueRange.start,
                         valueRange.endInclusive,
                         tickFraction

@@ -2,12 +2,12 @@ package com.veltanix.file.manager.explorer.widget
 
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.material.SliderColors
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * Holds every SliderBody argument so the same call can be replayed with a new Composer. Fields are
- * fixed at construction, so a replay draws the captured position and ticks; new values need a new
+ * Holds every SliderBody argument so the same call can be made again. Fields are fixed at
+ * construction, so a new call draws the captured position and ticks; new values need a new
  * instance.
  */
 class SliderBodyWrapper(
@@ -20,13 +20,9 @@ class SliderBodyWrapper(
     private val trackHeight: Float,
     private val thumbRadius: Float,
     private val modifier: Modifier,
-    private val changed: Int
-) : kotlin.jvm.internal.Lambda<Unit>(2), (Composer, Int) -> Unit {
-    /**
-     * The Int parameter is ignored; only the captured changed flags, with bit 0 set, reach
-     * SliderBody.
-     */
-    override fun invoke(composer: Composer, ignored: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         SliderBody(
             /* enabled = */
             this.enabled,
@@ -46,10 +42,6 @@ class SliderBodyWrapper(
             this.thumbRadius,
             /* modifier = */
             this.modifier,
-            /* composer = */
-            composer,
-            /* $changed = */
-            changed or 1
         )
     }
 }

@@ -14,6 +14,11 @@ class SliderDraggableState(val onDelta: (Float) -> Unit) : DraggableState {
      */
     private val dragScope = SliderDragScope(sliderState = this)
     private val mutatorMutex = MutatorMutex()
+
+    /** A raw delta goes straight to onDelta, as DraggableState requires. */
+    override fun dispatchRawDelta(delta: Float) {
+        onDelta(delta)
+    }
     override suspend fun drag(dragPriority: MutatePriority, block: suspend DragScope.() -> Unit) = coroutineScope {
         isDragging.value = true
         // A new drag cancels a running drag of equal or lower priority.

@@ -1,6 +1,6 @@
 package com.veltanix.file.manager.explorer.widget
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 class SliderWrapper(
@@ -8,13 +8,12 @@ class SliderWrapper(
     private val valueRange: ClosedFloatingPointRange<Float>,
     private val valueState: MutableState<Float>,
     private val value: Float,
-    private val changed: Int
-) : kotlin.jvm.internal.Lambda<Unit>(2), (Composer, Int) -> Unit {
+) {
     /**
-     * Replays SliderValueSync with the captured arguments. The Int parameter is unused, and bit 0
-     * is set on the captured changed flags before passing them on.
+     * Calls SliderValueSync again with the captured arguments.
      */
-    override fun invoke(composer: Composer, ignored: Int) {
+    @Composable
+    operator fun invoke() {
         SliderValueSync(
             /* scaleToOffset = */
             this.scaleToOffset,
@@ -24,10 +23,6 @@ class SliderWrapper(
             this.valueState,
             /* value = */
             this.value,
-            /* composer = */
-            composer,
-            /* $changed = */
-            changed or 1
         )
     }
 }

@@ -1,9 +1,9 @@
 package com.veltanix.file.manager.explorer.widget
 
-import androidx.compose.ui.semantics.a_2
-import androidx.compose.ui.semantics.j_2
-import androidx.compose.ui.semantics.v_2
-import androidx.compose.ui.semantics.y_2
+import androidx.compose.ui.semantics.AccessibilityAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.disabled
 
 class SliderSemantics(
     private val enabled: Boolean,
@@ -12,18 +12,17 @@ class SliderSemantics(
     private val tickFractions: List<Float>,
     private val coercedValue: Float,
     private val onValueChange: (Float) -> Unit
-) : (y_2) -> Unit {
+) : (SemanticsPropertyReceiver) -> Unit {
     /**
-     * v_2.a runs only when disabled, but the value handler is attached in both cases.
+     * disabled() runs only when disabled, but the value handler is attached in both cases.
      */
-    override fun invoke(semantics: y_2) {
+    override fun invoke(semantics: SemanticsPropertyReceiver) {
         if (!enabled) {
-            v_2.a(semantics)
+            semantics.disabled()
         }
         // The handler snaps and clamps exactly like a direct SliderValueSnapper call and reports
         // true only on change.
         val handler = SliderValueSnapper(valueRange, steps, tickFractions, coercedValue, onValueChange)
-        val delegatedProperties = v_2.a
-        semantics.a(j_2.f, a_2(null, handler))
+        semantics[SemanticsActions.SetProgress] = AccessibilityAction(null, handler)
     }
 }
