@@ -64,7 +64,7 @@ fun RowScope.FileListBottomMenu(
             FileAction.Info -> R.drawable.app_svg_menu_bottom_info
             FileAction.Uninstall -> R.drawable.app_svg_menu_bottom_uninstall
             FileAction.Compress -> R.drawable.app_svg_menu_bottom_compress
-            FileAction.Setting -> R.drawable.app_svg_setting
+            FileAction.Settings -> R.drawable.app_svg_setting
             FileAction.OpenWith -> R.drawable.app_svg_menu_bottom_open_with
             FileAction.Edit -> R.drawable.app_svg_edit_pen
             FileAction.OpenAs -> R.drawable.app_svg_menu_bottom_open_as
@@ -87,7 +87,7 @@ fun RowScope.FileListBottomMenu(
             FileAction.Info -> R.string.app_Info
             FileAction.Uninstall -> R.string.app_Uninstall
             FileAction.Compress -> R.string.app_Compress
-            FileAction.Setting -> R.string.app_Settings
+            FileAction.Settings -> R.string.app_Settings
             FileAction.OpenWith -> R.string.app_Open_with
             FileAction.Edit -> R.string.app_Edit
             FileAction.OpenAs -> R.string.app_Open_as
@@ -95,7 +95,7 @@ fun RowScope.FileListBottomMenu(
         Text(
             text = stringResource(id = title),
             color = if (enabled) colors.font1 else colors.disabled,
-            style = typography.textStyleContent1
+            style = typography.TextStyleContent1
         )
     }
 }
@@ -148,7 +148,7 @@ fun FileListBottomMenuGroup(
             expanded = moreMenuExpanded,
             alignment = Alignment.BottomEnd,
             offset = DpOffset(2000.dp, 10.dp),
-            listTextStyle = typography.textStyleContent2,
+            listTextStyle = typography.TextStyleContent2,
             containerPadding = PaddingValues(8.dp, 4.dp),
             dismissRequest = { moreMenuExpanded = false },
             popupElements = moreMenuTypeList,
