@@ -28,7 +28,7 @@ import com.veltanix.file.manager.explorer.base.utils.formatDate
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.base.widget.dialog.ComposeDialog
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
-import com.veltanix.file.manager.explorer.widget.TfIconButton
+import com.veltanix.file.manager.explorer.widget.TfButton
 import java.io.File
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
@@ -85,7 +85,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
             .fillMaxWidth()
             .background(LocalColors.current.background, RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp))
     ) {
-        TfIconButton(
+        TfButton(
             Modifier.align(Alignment.TopEnd),
             48.dp,
             48.dp,
@@ -215,7 +215,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                         overflow = TextOverflow.Ellipsis,
                         style = LocalTypography.current.TextStyleContent2
                     )
-                    TfIconButton(
+                    TfButton(
                         Modifier.padding(start = 10.dp),
                         24.dp,
                         24.dp,
@@ -223,9 +223,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                         24.dp,
                         24.dp,
                         Color(0xFF4C6C7B),
-                        onClick = {
-                            CopyPathAction(path)
-                        }
+                        onClick = CopyPathAction(path)
                     )
                 }
             }
@@ -235,7 +233,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
 
 fun showFileInfo(manager: FragmentManager?, fileEntity: BaseFileEntity) {
     val dlg = ComposeDialog()
-    dlg.setContent {
+    dlg.content = {
         FileInfo(
             fileEntity,
             { dlg.dismiss() },
@@ -243,5 +241,5 @@ fun showFileInfo(manager: FragmentManager?, fileEntity: BaseFileEntity) {
     }
     // Gravity is set before showSafely so the dialog opens at the bottom.
     dlg.gravity = Gravity.BOTTOM
-    dlg.showSafely(manager)
+    dlg.showSafely(manager!!)
 }

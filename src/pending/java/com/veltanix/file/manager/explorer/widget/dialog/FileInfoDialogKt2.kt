@@ -17,8 +17,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.height
+import androidx.compose.ui.unit.width
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.base.ui.BaseComposeUtils
+import com.veltanix.file.manager.explorer.base.ui.rememberNavigationBarBounds
 import com.veltanix.file.manager.explorer.base.utils.formatDate
 import com.veltanix.file.manager.explorer.base.utils.formatSize
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
@@ -38,13 +40,13 @@ fun FileInfoDialog(
 ) {
     // A null entity shows nothing, even when expanded is true.
     if (fileEntity == null) return
-    val navRect = BaseComposeUtils.rememberNavRect()
+    val navRect = rememberNavigationBarBounds()
     // A wide navigation bar sits at the bottom, a tall one at the end: keep the dialog clear of it.
     val extraPaddingBottom by remember {
         derivedStateOf {
             // When width equals height, this gives 0 and the end padding gets the width instead.
             if (navRect.value.width > navRect.value.height) {
-                navRect.value.height.dp
+                navRect.value.height
             } else {
                 0.dp
             }
@@ -55,7 +57,7 @@ fun FileInfoDialog(
             if (navRect.value.width > navRect.value.height) {
                 0.dp
             } else {
-                navRect.value.width.dp
+                navRect.value.width
             }
         }
     }
@@ -93,17 +95,17 @@ fun FileInfoDialog(
             .fillMaxWidth()
             .background(LocalColors.current.background, RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp)),
         expanded,
-        gravity = DialogGravity.Bottom,
+        dialogShowFrom = DialogGravity.Bottom,
         onDismissRequest = onDismissRequest
     ) {
         TfButton(
             modifier = Modifier.align(Alignment.TopEnd),
-            widthDp = 48f,
-            heightDp = 48f,
-            iconRes = R.drawable.app_svg_close,
-            iconWidthDp = 24f,
-            iconHeightDp = 24f,
-            iconColor = Color(0xFF4C6C7B),
+            buttonWidth = 48.dp,
+            buttonHeight = 48.dp,
+            drawableResId = R.drawable.app_svg_close,
+            drawableWidth = 24.dp,
+            drawableHeight = 24.dp,
+            drawableTintColor = Color(0xFF4C6C7B),
             onClick = onDismissRequest
         )
         // The bottom padding adds the height of a wide navigation bar. The end padding is set on
@@ -184,12 +186,12 @@ fun FileInfoDialog(
                     )
                     TfButton(
                         modifier = Modifier.padding(start = 10.dp),
-                        widthDp = 24f,
-                        heightDp = 24f,
-                        iconRes = R.drawable.app_svg_menu_bottom_copy,
-                        iconWidthDp = 24f,
-                        iconHeightDp = 24f,
-                        iconColor = Color(0xFF4C6C7B),
+                        buttonWidth = 24.dp,
+                        buttonHeight = 24.dp,
+                        drawableResId = R.drawable.app_svg_menu_bottom_copy,
+                        drawableWidth = 24.dp,
+                        drawableHeight = 24.dp,
+                        drawableTintColor = Color(0xFF4C6C7B),
                         onClick = remember(path) { CopyPathAction(path) }
                     )
                 }
