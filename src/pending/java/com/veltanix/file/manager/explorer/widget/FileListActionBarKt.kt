@@ -76,13 +76,13 @@ fun FileListToolbar(
                 ToolbarAction.SEARCH -> R.drawable.app_svg_search
                 ToolbarAction.ADD -> R.drawable.app_svg_add
                 ToolbarAction.SORT -> R.drawable.app_svg_sort
-                ToolbarAction.LIST_VIEW_TYPE -> if(currListViewType == ViewMode.LIST) {
+                ToolbarAction.VIEW_MODE -> if(currListViewType == ViewMode.LIST) {
                     R.drawable.app_svg_list_view_type_grid
                 } else {
                     R.drawable.app_svg_list_view_type_list
                 }
 
-                ToolbarAction.MULTI_SELECTION -> R.drawable.app_svg_multiple_select
+                ToolbarAction.MULTISELECT -> R.drawable.app_svg_multiple_select
             }
 
             TfIconButton(
@@ -108,13 +108,13 @@ fun FileListToolbar(
                         ToolbarAction.SEARCH -> onEnterSearchMode()
                         ToolbarAction.ADD -> addMenuExpanded = true
                         ToolbarAction.SORT -> sortMenuExpanded = true
-                        ToolbarAction.LIST_VIEW_TYPE -> {
+                        ToolbarAction.VIEW_MODE -> {
                             when (currListViewType) {
                                 ViewMode.LIST -> onListViewTypeChange(ViewMode.GRID)
                                 ViewMode.GRID -> onListViewTypeChange(ViewMode.LIST)
                             }
                         }
-                        ToolbarAction.MULTI_SELECTION -> onClickMultiSelect()
+                        ToolbarAction.MULTISELECT -> onClickMultiSelect()
                     }
                 },
                 enabled = isEnable,

@@ -274,18 +274,18 @@ fun CategoryTopBar(
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )
-        actions.l2().forEach { action ->
+        actions.toSet().forEach { action ->
             val icon = when (action) {
                 ToolbarAction.REFRESH -> R.drawable.app_svg_refresh
                 ToolbarAction.SEARCH -> R.drawable.app_svg_search
                 ToolbarAction.ADD -> R.drawable.app_svg_add
                 ToolbarAction.SORT -> R.drawable.app_svg_sort
-                ToolbarAction.LIST_VIEW -> if (currListViewType == ViewMode.LIST) {
+                ToolbarAction.VIEW_MODE -> if (currListViewType == ViewMode.LIST) {
                     R.drawable.app_svg_list_view_type_grid
                 } else {
                     R.drawable.app_svg_list_view_type_list
                 }
-                ToolbarAction.MULTI_SELECT -> R.drawable.app_svg_multiple_select
+                ToolbarAction.MULTISELECT -> R.drawable.app_svg_multiple_select
             }
             val builtinIconTint = LocalColors.current.iconTint
             TfIconButton(
@@ -305,13 +305,13 @@ fun CategoryTopBar(
                         ToolbarAction.SEARCH -> onEnterSearchMode()
                         ToolbarAction.ADD -> addMenuExpanded = true
                         ToolbarAction.SORT -> sortMenuExpanded = true
-                        ToolbarAction.LIST_VIEW -> {
+                        ToolbarAction.VIEW_MODE -> {
                             when (currListViewType) {
                                 ViewMode.LIST -> onListViewTypeChange(ViewMode.GRID)
                                 ViewMode.GRID -> onListViewTypeChange(ViewMode.LIST)
                             }
                         }
-                        ToolbarAction.MULTI_SELECT -> onClickMultiSelect()
+                        ToolbarAction.MULTISELECT -> onClickMultiSelect()
                     }
                 },
                 tint = builtinIconTint
