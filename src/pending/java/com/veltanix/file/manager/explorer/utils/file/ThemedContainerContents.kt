@@ -23,7 +23,7 @@ internal val themedContainerLambda: @Composable (@Composable () -> Unit) -> Unit
         Spacer(
             modifier = Modifier
                 .padding(top = 8.dp)
-                .background(LocalColors.current.cancelBtnFrame)
+                .background(LocalColors.current.divider)
                 .fillMaxWidth()
                 .height(2.dp)
         )

@@ -37,9 +37,9 @@ fun showPopupMenu(
     expandFrom: Alignment,
     offset: DpOffset = DpOffset.Zero,
 
-    iconTintColor: Color = LocalColors.current.icon,
+    iconTintColor: Color = LocalColors.current.iconTint,
     textStyle: TextStyle = LocalTypography.current.body,
-    textTintColor: Color = LocalColors.current.text,
+    textTintColor: Color = LocalColors.current.font1,
     itemPadding: PaddingValues = PaddingValues(8.dp),
 
     onDismissRequest: () -> Unit,

@@ -38,7 +38,7 @@ fun ViewOnPcButton(
     Column(
         modifier = modifier
             .clip(RoundedCornerShape(8.dp))
-            .background(LocalColors.current.cardBackground)
+            .background(LocalColors.current.background)
             .clickable { onTypeClick(type) }
             .padding(12.dp)
     ) {
@@ -50,7 +50,7 @@ fun ViewOnPcButton(
         StyledText(
             text = text,
             color = LocalColors.current.font2,
-            textStyle = LocalTypography.current.textStyleContent1
+            textStyle = LocalTypography.current.TextStyleContent1
         )
     }
 }

@@ -78,9 +78,9 @@ internal class CoverAndErrorContent(
                             Text(
                                 text = errorText,
                                 modifier = Modifier.align(Alignment.CenterHorizontally),
-                                color = LocalColors.current.messageText,
+                                color = LocalColors.current.font2,
                                 textAlign = TextAlign.Center,
-                                style = LocalTypography.current.messageStyle
+                                style = LocalTypography.current.TextStyleContent2
                             )
                         }
                     }

@@ -187,7 +187,7 @@ class ImageViewerFragment : Fragment() {
                                         modifier = Modifier
                                             .padding(top = 24.dp)
                                             .align(Alignment.CenterHorizontally),
-                                        style = LocalTypography.current.textStyleTabHeadMainToolbar,
+                                        style = LocalTypography.current.TextStyleTabHeadMainToolbar,
                                         fontSize = 20.sp,
                                         color = Color(
                                             0xB2FFFFFF
@@ -199,7 +199,7 @@ class ImageViewerFragment : Fragment() {
                                             .padding(top = 6.dp)
                                             .width(180.dp)
                                             .align(Alignment.CenterHorizontally),
-                                        style = LocalTypography.current.textStyleContent1,
+                                        style = LocalTypography.current.TextStyleContent1,
                                         color = Color(
                                             0xB2FFFFFF
                                         ),

@@ -110,7 +110,7 @@ fun VideoPlayerScreen(
                                     .align(Alignment.CenterHorizontally),
                                 color = Color(0xB2FFFFFF),
                                 textAlign = TextAlign.Center,
-                                style = LocalTypography.current.textStyleContent2
+                                style = LocalTypography.current.TextStyleContent2
                             )
                         }
                     } else {
@@ -129,7 +129,7 @@ fun VideoPlayerScreen(
                                     .align(Alignment.CenterHorizontally),
                                 color = Color(0xB2FFFFFF),
                                 fontSize = 20.sp,
-                                style = LocalTypography.current.textStyleHeadDisplay1
+                                style = LocalTypography.current.TextStyleHeadDisplay1
                             )
                             Text(
                                 text = viewModel.getTitle(),
@@ -139,7 +139,7 @@ fun VideoPlayerScreen(
                                     .align(Alignment.CenterHorizontally),
                                 color = Color(0xB2FFFFFF),
                                 textAlign = TextAlign.Center,
-                                style = LocalTypography.current.textStyleContent2
+                                style = LocalTypography.current.TextStyleContent2
                             )
                         }
                     }
@@ -227,13 +227,13 @@ fun PlayerControls(
                         Text(
                             text = positionProvider(),
                             color = Color.White,
-                            style = LocalTypography.current.textStyleCaption
+                            style = LocalTypography.current.TextStyleComment1
                         )
                         Text(
                             text = durationProvider(),
                             modifier = Modifier.align(Alignment.CenterEnd),
                             color = Color.White,
-                            style = LocalTypography.current.textStyleCaption
+                            style = LocalTypography.current.TextStyleComment1
                         )
                     }
                 }

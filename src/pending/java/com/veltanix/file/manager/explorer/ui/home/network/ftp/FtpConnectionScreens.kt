@@ -285,8 +285,8 @@ fun FtpSettingsForm(
             ) {
                 Text(
                     text = stringResource(R.string.app_More_info),
-                    color = LocalColors.current.accent,
-                    style = LocalTypography.current.caption
+                    color = LocalColors.current.primary600,
+                    style = LocalTypography.current.TextStyleComment1
                 )
                 Image(
                     painter = painterResource(R.drawable.app_svg_arrow_down),
@@ -498,8 +498,8 @@ fun SftpSettingsForm(
             ) {
                 Text(
                     text = stringResource(R.string.app_More_info),
-                    color = LocalColors.current.accent,
-                    style = LocalTypography.current.caption
+                    color = LocalColors.current.primary600,
+                    style = LocalTypography.current.TextStyleComment1
                 )
                 Image(
                     painter = painterResource(R.drawable.app_svg_arrow_down),
@@ -597,7 +597,7 @@ fun ProtocolHeader(
     val keyboardController = LocalSoftwareKeyboardController.current
         Row(
             modifier = Modifier
-                .background(LocalColors.current.topBar, RectangleShape)
+                .background(LocalColors.current.background, RectangleShape)
                 .fillMaxWidth()
                 .padding(start = 4.dp),
             verticalAlignment = Alignment.CenterVertically
@@ -615,8 +615,8 @@ fun ProtocolHeader(
             ) {
                 Text(
                     text = if (isFtp) "FTP" else "SFTP",
-                    color = LocalColors.current.topBarTitle,
-                    style = LocalTypography.current.title
+                    color = LocalColors.current.font1,
+                    style = LocalTypography.current.TextStyleHeadDisplay1
                 )
                 // The keyboard is hidden before the popup opens, so an open keyboard is never left
                 // over the protocol choices.
