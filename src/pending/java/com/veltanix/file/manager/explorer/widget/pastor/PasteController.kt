@@ -65,7 +65,7 @@ internal object PasteController : PasteManager() {
         }
 
         // 启动进度条
-        val progress1 = ProgressDialogs.ProgressState2(
+        val progress1 = ProgressDialogs.ProgressState(
             expanded = true,
             title = string.app_Computing.getStringSafe(),
             auto = true,
@@ -76,7 +76,7 @@ internal object PasteController : PasteManager() {
         //执行粘贴
         val result = paste(dstDir, fm, ProgressUpdater)
         //关闭进度条
-        val dismissAction = ProgressDialogs.ProgressState2(
+        val dismissAction = ProgressDialogs.ProgressState(
             expanded = false,
         )
         // Dismissed whatever the result, including failure and cancel.
@@ -122,12 +122,12 @@ internal object PasteController : PasteManager() {
             } else {
                 ""
             } + formatFileSize(1, state.bytesPerSecond) + "/s"
-            val progress = ProgressDialogs.ProgressState2(
+            val progress = ProgressDialogs.ProgressState(
                 expanded = true,
                 title = string.app_Pasting.getStringSafe(),
                 progress =  ratio,
-                progress2 = string.app_progress_with_num.getStringSafe("${done}/$total"),
-                progress3 = sizeDes,
+                progressDisplay = string.app_progress_with_num.getStringSafe("${done}/$total"),
+                speedDisplay = sizeDes,
                 auto = true,
             )
             LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(progress)
