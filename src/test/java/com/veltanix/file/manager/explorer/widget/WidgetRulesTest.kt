@@ -8,11 +8,10 @@ import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.compose.setContent
+import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.width
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.platform.ViewRootForTest
@@ -24,6 +23,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
+import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
 import com.veltanix.file.manager.explorer.widget.dialog.showConfirmDialog
 import com.veltanix.file.manager.explorer.widget.toolbar.BaseToolbar
 import org.junit.Assert.assertEquals
@@ -39,7 +39,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class WidgetRulesTest {
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    // Compose hears of state written outside composition through apply notifications, which the
+    // host sends here before running the main looper.
+    private fun idle() {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
 
     private fun composeRoot(view: View): ViewRootForTest? {
         if (view is ViewRootForTest) return view
@@ -89,20 +94,21 @@ class WidgetRulesTest {
      */
     @Test
     fun sliderPressAndSetProgress() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val values = mutableListOf<Float>()
         var finished = 0
-        var steps by mutableStateOf(0)
-        activity.setContent {
-            Box(Modifier.width(200.dp)) {
-                Slider(50f, { values += it }, valueRange = 0f..100f, steps = steps, trackHeight = 1,
-                    thumbRadius = 3, thumbPadding = 9.dp, onValueChangeFinished = { finished++ })
+        fun slider(steps: Int): View {
+            val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+            activity.setContent {
+                Box(Modifier.width(200.dp)) {
+                    Slider(50f, { values += it }, valueRange = 0f..100f, steps = steps, trackHeight = 1,
+                        thumbRadius = 3, thumbPadding = 9.dp, onValueChangeFinished = { finished++ })
+                }
             }
+            idle()
+            return activity.window.decorView
         }
-        idle()
-        val root = activity.window.decorView
-        val view = composeRoot(root)!!.view
-        val widthPx = 200 * activity.resources.displayMetrics.density
+        val view = composeRoot(slider(0))!!.view
+        val widthPx = 200 * view.resources.displayMetrics.density
         val y = view.height / 2f
         val t = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, widthPx / 4, y, 0))
@@ -111,9 +117,7 @@ class WidgetRulesTest {
         assertEquals(25f, values.last(), 0.5f)
         assertEquals(1, finished)
 
-        steps = 3
-        idle()
-        val node = nodes(root).single { SemanticsActions.SetProgress in it.config }
+        val node = nodes(slider(3)).single { SemanticsActions.SetProgress in it.config }
         val setProgress = node.config[SemanticsActions.SetProgress].action!!
         assertEquals(true, setProgress(70f))
         assertEquals(75f, values.last())
