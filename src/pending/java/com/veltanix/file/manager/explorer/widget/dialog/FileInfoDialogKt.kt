@@ -28,10 +28,10 @@ import com.veltanix.file.manager.explorer.base.utils.formatDate
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.base.widget.dialog.ComposeDialog
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
-import com.veltanix.file.manager.explorer.widget.TfIconButton
+import com.veltanix.file.manager.explorer.widget.TfButton
 import java.io.File
-import theme.appColors
-import theme.appTypography
+import com.veltanix.file.manager.explorer.ui.theme.LocalColors
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 
 @Composable
 fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
@@ -83,9 +83,9 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
     Box(
         modifier = Modifier
             .fillMaxWidth()
-            .background(appColors().dialogBackground, RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp))
+            .background(LocalColors.current.background, RoundedCornerShape(topStart = 8.dp, topEnd = 8.dp))
     ) {
-        TfIconButton(
+        TfButton(
             Modifier.align(Alignment.TopEnd),
             48.dp,
             48.dp,
@@ -99,29 +99,29 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
             Row(modifier = Modifier.padding(top = 20.dp)) {
                 Text(
                     text = "${stringResource(R.string.app_Type)}:",
-                    color = appColors().text,
-                    style = appTypography().label
+                    color = LocalColors.current.font1,
+                    style = LocalTypography.current.TextStyleHeadDisplay2
                 )
                 Text(
                     text = type,
                     modifier = Modifier.padding(start = 8.dp),
-                    color = appColors().text,
+                    color = LocalColors.current.font1,
                     overflow = TextOverflow.Ellipsis,
-                    style = appTypography().body
+                    style = LocalTypography.current.TextStyleContent2
                 )
             }
             Row(modifier = Modifier.padding(top = 16.dp)) {
                 Text(
                     text = "${stringResource(R.string.app_Size)}:",
-                    color = appColors().text,
-                    style = appTypography().label
+                    color = LocalColors.current.font1,
+                    style = LocalTypography.current.TextStyleHeadDisplay2
                 )
                 Text(
                     text = sizeText,
                     modifier = Modifier.padding(start = 8.dp),
-                    color = appColors().text,
+                    color = LocalColors.current.font1,
                     overflow = TextOverflow.Ellipsis,
-                    style = appTypography().body
+                    style = LocalTypography.current.TextStyleContent2
                 )
             }
             // Only type 1 gets a contents row. For any other type, contentsText is loaded but
@@ -130,15 +130,15 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Contents)}:",
-                        color = appColors().text,
-                        style = appTypography().label
+                        color = LocalColors.current.font1,
+                        style = LocalTypography.current.TextStyleHeadDisplay2
                     )
                     Text(
                         text = contentsText,
                         modifier = Modifier.padding(start = 8.dp),
-                        color = appColors().text,
+                        color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = appTypography().body
+                        style = LocalTypography.current.TextStyleContent2
                     )
                 }
             }
@@ -149,33 +149,33 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Readable)}:",
-                        color = appColors().text,
-                        style = appTypography().label
+                        color = LocalColors.current.font1,
+                        style = LocalTypography.current.TextStyleHeadDisplay2
                     )
                     Text(
                         text = if (remoteDir.contains("r", false)) stringResource(R.string.app_Yes) else stringResource(
                             R.string.app_No
                         ),
                         modifier = Modifier.padding(start = 8.dp),
-                        color = appColors().text,
+                        color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = appTypography().body
+                        style = LocalTypography.current.TextStyleContent2
                     )
                 }
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Writable)}:",
-                        color = appColors().text,
-                        style = appTypography().label
+                        color = LocalColors.current.font1,
+                        style = LocalTypography.current.TextStyleHeadDisplay2
                     )
                     Text(
                         text = if (remoteDir.contains("w")) stringResource(R.string.app_Yes) else stringResource(
                             R.string.app_No
                         ),
                         modifier = Modifier.padding(start = 8.dp),
-                        color = appColors().text,
+                        color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = appTypography().body
+                        style = LocalTypography.current.TextStyleContent2
                     )
                 }
             }
@@ -183,15 +183,15 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Last_modified)}:",
-                        color = appColors().text,
-                        style = appTypography().label
+                        color = LocalColors.current.font1,
+                        style = LocalTypography.current.TextStyleHeadDisplay2
                     )
                     Text(
                         text = lastModified,
                         modifier = Modifier.padding(start = 8.dp),
-                        color = appColors().text,
+                        color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = appTypography().body
+                        style = LocalTypography.current.TextStyleContent2
                     )
                 }
             }
@@ -205,17 +205,17 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Path)}:",
-                        color = appColors().text,
-                        style = appTypography().label
+                        color = LocalColors.current.font1,
+                        style = LocalTypography.current.TextStyleHeadDisplay2
                     )
                     Text(
                         text = path,
                         modifier = Modifier.padding(start = 8.dp).weight(1f),
-                        color = appColors().text,
+                        color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = appTypography().body
+                        style = LocalTypography.current.TextStyleContent2
                     )
-                    TfIconButton(
+                    TfButton(
                         Modifier.padding(start = 10.dp),
                         24.dp,
                         24.dp,
@@ -223,9 +223,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                         24.dp,
                         24.dp,
                         Color(0xFF4C6C7B),
-                        onClick = {
-                            CopyPathAction(path)
-                        }
+                        onClick = CopyPathAction(path)
                     )
                 }
             }
@@ -235,7 +233,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
 
 fun showFileInfo(manager: FragmentManager?, fileEntity: BaseFileEntity) {
     val dlg = ComposeDialog()
-    dlg.setContent {
+    dlg.content = {
         FileInfo(
             fileEntity,
             { dlg.dismiss() },
@@ -243,5 +241,5 @@ fun showFileInfo(manager: FragmentManager?, fileEntity: BaseFileEntity) {
     }
     // Gravity is set before showSafely so the dialog opens at the bottom.
     dlg.gravity = Gravity.BOTTOM
-    dlg.showSafely(manager)
+    dlg.showSafely(manager!!)
 }
