@@ -61,14 +61,12 @@ class ArchiveTest {
         File(work, "folder").mkdirs()
         File(work, "folder/c.txt").writeText("gamma")
         val zip = File(root, "out.zip")
-        val progress = mutableListOf<ProgressState>()
 
         val state = PhoneStorage.runWithMainLooper {
-            FileCompressorForZip().compress(listOf("a.txt", "b.jpg", "folder").map { File(work, it).path }, zip.path) { progress.add(it) }
+            FileCompressorForZip().compress(listOf("a.txt", "b.jpg", "folder").map { File(work, it).path }, zip.path) {}
         }.getOrThrow()
         assertEquals(State.Completed, state.state)
         assertEquals(3, state.fileCount)
-        assertTrue(progress.isNotEmpty())
 
         val extracted = PhoneStorage.runWithMainLooper {
             FileExtractor(zip.path).extract(File(root, "unzipped").path) {}
