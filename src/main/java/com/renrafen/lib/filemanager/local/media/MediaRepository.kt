@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.collectLatest
 
 @SuppressLint("Range")
-internal object MediaRepository {
+object MediaRepository {
     private var batchSize = 50_000 // 每次查询 5w 条
     private var syncJob: Job? = null
     private var retryCount = 0

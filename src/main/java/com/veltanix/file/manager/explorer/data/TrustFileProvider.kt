@@ -9,7 +9,7 @@ import common.AppUtils
 
 class TrustFileProvider() : FileProvider() {
     companion object {
-        private val authority by lazy {
+        val authority by lazy {
             AppUtils.getContext().packageName + ".fileProvider"
         }
 

@@ -2,6 +2,8 @@ package com.veltanix.file.manager.explorer.ui.home.library.category
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import app.filetype.FileCategory
 import app.filetype.FileTypes
 import app.filetype.ViewMode
 import com.renrafen.lib.filemanager.local.media.KdMediaStoreEntity
@@ -20,31 +22,31 @@ class CategoryArchiveDocumentListViewModel(
     init {
         setViewType(
             ViewMode.LIST)
-        launch(block = SubscribeDataCoroutine(this@CategoryArchiveDocumentListViewModel))
+        viewModelScope.launch { SubscribeDataCoroutine(this@CategoryArchiveDocumentListViewModel).run() }
     }
 
-    override suspend fun processData(mediaData: List<KdMediaStoreEntity>): List<CategoryItem> =
+    override suspend fun toCategoryItems(mediaItems: List<KdMediaStoreEntity>): List<CategoryItem> =
         withContext(Dispatchers.Default) {
             val result = ArrayList<CategoryItem>()
 
             val extensions = when (categoryType) {
-                CategoryType.TEXT_DOC -> FileTypes.TEXT_AND_DOCUMENT_EXTENSIONS
-                CategoryType.COMPRESSED -> FileTypes.COMPRESSED_EXTENSIONS
+                FileCategory.Document -> FileTypes.TEXT_AND_DOCUMENT_EXTENSIONS
+                FileCategory.Archive -> FileTypes.COMPRESSED_EXTENSIONS
                 else -> setOf()
             }
 
-            mediaData.filter {
-                it.f in extensions
+            mediaItems.filter {
+                it.ext in extensions
             }.forEach { data ->
                 result.add(
                     CategoryItem(
-                        data.c,
-                        data.d,
-                        data.e,
-                        data.f,
+                        data.path,
+                        data.displayName,
+                        data.nameWithoutExt,
+                        data.ext,
                         false,
-                        data.g,
-                        data.h
+                        data.dateModified,
+                        data.size
                     )
                 )
             }

@@ -2,9 +2,8 @@ package com.renrafen.lib.filemanager.local.apk
 
 import com.renrafen.lib.filemanager.base.KdFileEntity
 import com.renrafen.lib.filemanager.base.PasteManager
-import com.renrafen.lib.filemanager.local.getAppContext
 import com.renrafen.lib.filemanager.local.manager.LocalNormalFileManager
-import com.veltanix.file.manager.explorer.ui.home.library.category.app.AppBackupProgress.BackupProgressUpdater
+import common.getAppContext
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -24,13 +23,13 @@ object AppBackupTool : PasteManager() {
         pathMapper = innerPathMapper
     }
 
-    suspend fun backup(entities: ArrayList<KdFileEntity>, targetDirPath: String, progressUpdater: BackupProgressUpdater): PasteResult {
+    suspend fun backup(sourcePaths: List<String>, destPath: String, onProgress: (PasteState) -> Unit): Result<PasteState> {
         val formatter = SimpleDateFormat("yyyy.M.d_HH.mm.ss", Locale.ENGLISH)
         innerPathMapper.timestamp = formatter.format(System.currentTimeMillis())
         val srcFileManager = LocalNormalFileManager
-        prepare(entities, srcFileManager, isSrcFileDiff = false)
-        val dir = File(targetDirPath)
+        prepare(sourcePaths, srcFileManager, moveMode = false)
+        val dir = File(destPath)
         dir.mkdirs()
-        return paste(dir.absolutePath, srcFileManager, progressUpdater)
+        return paste(dir.absolutePath, srcFileManager, onProgress)
     }
 }

@@ -3,7 +3,6 @@ package com.veltanix.file.manager.explorer.data.entity
 import adapter.CheckableItem
 import android.net.Uri
 import android.webkit.MimeTypeMap
-import androidx.activity.p_2
 import androidx.compose.runtime.mutableStateOf
 import app.filetype.FileTypes
 import com.renrafen.lib.filemanager.base.FileManager
@@ -19,8 +18,8 @@ import com.renrafen.lib.filemanager.net.NetFileManager
 import com.veltanix.file.manager.explorer.base.utils.UriSource
 import com.veltanix.file.manager.explorer.base.utils.classifyUri
 import com.veltanix.file.manager.explorer.base.utils.formatDate
-import com.veltanix.file.manager.explorer.base.utils.getMediaEntity
-import com.veltanix.file.manager.explorer.base.utils.getOutProviderMediaEntity
+import com.veltanix.file.manager.explorer.base.utils.MediaEntityCoroutine
+import com.veltanix.file.manager.explorer.base.utils.OutProviderMediaEntityCoroutine
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 import java.io.File
 import common.AppUtils
@@ -77,7 +76,7 @@ open class BaseFileEntity(
         ""
     } else if (getManager().let { it !is LocalFileManager && it is NetFileManager }){
         // remoteDir falls back to an empty string when null.
-        NetClientManager.buildFileUrl(path, p_2.v(type), displayName, dateModified, size, remoteDir ?: "")
+        NetClientManager.buildFileUrl(path, type.toString(), displayName, dateModified, size, remoteDir ?: "")
     } else {
         path
     }
@@ -151,7 +150,7 @@ open class BaseFileEntity(
     companion object {
         suspend fun generateFromUri(realUri: String?): BaseFileEntity? {
             realUri ?: return null
-            return when (classifyUri(realUri)) {
+            return when (UriSource.entries.getOrNull(realUri.classifyUri() - 1)) {
                 UriSource.Local, UriSource.LegacyLocal -> {
                     // Both local sources become a plain path here; managers other than these two
                     // give null.
@@ -178,17 +177,17 @@ open class BaseFileEntity(
                     BaseFileEntity(f)
                 }
                 UriSource.Downloads -> {
-                    // Downloads use getMediaEntity; audio and video below use
-                    // getOutProviderMediaEntity.
-                    val f = getMediaEntity(AppUtils.getContext(), realUri) ?: return null
+                    // Media content is read with the MediaStore columns; audio and video below,
+                    // from other providers, with the openable columns only.
+                    val f = MediaEntityCoroutine(AppUtils.getContext(), realUri)() ?: return null
                     return BaseFileEntity(realUri, f)
                 }
                 UriSource.Audio -> {
-                    val f = getOutProviderMediaEntity(AppUtils.getContext(), realUri) ?: return null
+                    val f = OutProviderMediaEntityCoroutine(AppUtils.getContext(), realUri)() ?: return null
                     return BaseFileEntity(realUri, f)
                 }
                 UriSource.Video -> {
-                    val f = getOutProviderMediaEntity(AppUtils.getContext(), realUri) ?: return null
+                    val f = OutProviderMediaEntityCoroutine(AppUtils.getContext(), realUri)() ?: return null
                     return BaseFileEntity(realUri, f)
                 }
                 UriSource.ZipEntryLocal -> {

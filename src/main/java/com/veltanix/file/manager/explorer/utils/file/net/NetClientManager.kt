@@ -8,12 +8,15 @@ import com.renrafen.lib.filemanager.base.joinPath
 import com.renrafen.lib.filemanager.base.stripExtension
 import com.renrafen.lib.filemanager.ftp.FtpFileManager
 import com.renrafen.lib.filemanager.net.NetFileManager
+import com.renrafen.lib.filemanager.net.Protocol
 import com.renrafen.lib.filemanager.sftp.SftpFileManager
 import com.renrafen.lib.filemanager.smb.SmbFileManager
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import com.veltanix.file.manager.explorer.data.entity.NetConnectionEntity
 import com.veltanix.file.manager.explorer.data.source.local.SpStore
 import com.veltanix.file.manager.explorer.utils.net.FileHttpServer
+import common.toLongValue
+import extensions.appScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -38,7 +41,7 @@ object NetClientManager {
      */
     fun addClient(client: ClientEntry, insertIndex: Int = -1) {
         when (client.fileManager.protocol) {
-            NetFileManager.PROTOCOL_FTP -> {
+            Protocol.FTP -> {
                 if (insertIndex == -1) {
                     ftpClients.add(client)
                 } else {
@@ -46,7 +49,7 @@ object NetClientManager {
                 }
             }
 
-            NetFileManager.PROTOCOL_SFTP -> {
+            Protocol.SFTP -> {
                 if (insertIndex == -1) {
                     sftpClients.add(client)
                 } else {
@@ -54,7 +57,7 @@ object NetClientManager {
                 }
             }
 
-            NetFileManager.PROTOCOL_SMB -> {
+            Protocol.SMB -> {
                 if (insertIndex == -1) {
                     smbClients.add(client)
                 } else {
@@ -87,7 +90,7 @@ object NetClientManager {
             smbClients.removeIf { it.fileManager.uniqueKey == identity }
 
             if (getAllClients().isEmpty()) {
-                config?.h()
+                config?.stop()
                 config = null
             }
             writeList()
@@ -198,8 +201,8 @@ object NetClientManager {
     fun writeList() {
         // Persists asynchronously. The client lists are read when the coroutine runs, not when
         // writeList is called.
-        appScope.launch {
-            SpStore.putNetConnectionList(getAllClients().map {
+        appScope().launch {
+            SpStore.putNetConnectionList(ArrayList(getAllClients().map {
                 with(it.fileManager) {
                     when (this) {
                         is FtpFileManager -> {
@@ -247,7 +250,7 @@ object NetClientManager {
                         else -> throw IllegalArgumentException("不存在的网络管理器类型: $this")
                     }
                 }
-            })
+            }))
         }
     }
 

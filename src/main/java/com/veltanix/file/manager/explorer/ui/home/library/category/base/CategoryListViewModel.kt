@@ -7,6 +7,7 @@ import androidx.lifecycle.SavedStateHandle
 import app.filetype.FileCategory
 import app.filetype.ViewMode
 import com.renrafen.lib.filemanager.base.isHiddenPath
+import com.renrafen.lib.filemanager.local.manager.KdLocalFileEntity
 import com.renrafen.lib.filemanager.local.manager.LocalNormalFileManager
 import com.renrafen.lib.filemanager.local.media.KdMediaStoreEntity
 import com.renrafen.lib.filemanager.local.media.MediaRepository
@@ -35,8 +36,8 @@ abstract class CategoryListViewModel(appContext: Application, savedStateHandle: 
      */
     val currentPathLazy: Lazy<String> = lazy { Uri.decode(savedStateHandle["path"] ?: "") }
 
-    val mediaRepository: MediaRepository = MediaRepository.instance
-    val fileManager: LocalNormalFileManager = LocalNormalFileManager.instance
+    val mediaRepository: MediaRepository = MediaRepository
+    val fileManager: LocalNormalFileManager = LocalNormalFileManager
 
     val categoryType: FileCategory
         get() = categoryTypeLazy.value
@@ -80,7 +81,7 @@ abstract class CategoryListViewModel(appContext: Application, savedStateHandle: 
 
     fun reloadMedia(loading: Boolean) {
         setLoading(loading)
-        MediaRepository.scheduleRefresh(mediaRepository)
+        mediaRepository.scheduleRefresh()
     }
 
     /**
@@ -100,10 +101,10 @@ abstract class CategoryListViewModel(appContext: Application, savedStateHandle: 
             // Listing the folders touches the disk, so it runs on the IO dispatcher.
             return withContext(Dispatchers.IO) {
                 checkedItems.flatMap { file2 ->
-                    fileManager.listFiles2(
-                        file2.path, hidden = false, isRecursive = false
+                    fileManager.listFiles(
+                        file2.path, countChildren = false, showHidden = false
                     ).map { it.filterNot { file -> file.path.isHiddenPath() }.filter { file -> file.mimeType?.startsWith(fileTypePrefix, true) == true } }
-                        .getOrNull().orEmpty().map { BaseFileEntity(it) }
+                        .getOrNull().orEmpty().map { BaseFileEntity(it as KdLocalFileEntity) }
                 }
             }
         }
@@ -123,16 +124,16 @@ abstract class CategoryListViewModel(appContext: Application, savedStateHandle: 
         val cover: String = "",
         val timestamp: Long = 0L,
     ) : BaseFileEntity(
-        isRealPath = true,
+        isLocal = true,
         path = path,
         isDir = isDir,
         displayName = displayName,
         nameWithoutExt = nameWithoutExt,
         ext = ext,
-        lastModifiedMillis = dateModified,
+        dateModified = dateModified,
         size = size,
         childCount = childCount,
-        null,
+        remoteDir = null,
     ) {
         /**
          * Name, extension and modified date are not compared, so a change in only those fields is

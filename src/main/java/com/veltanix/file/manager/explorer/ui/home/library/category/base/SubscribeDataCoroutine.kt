@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
+import com.renrafen.lib.filemanager.local.media.KdMediaStoreEntity
 import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel.CategoryItem
 import kotlinx.coroutines.flow.collectLatest
@@ -12,12 +13,12 @@ class SubscribeDataCoroutine(private val viewModel: CategoryListViewModel) {
     }
 
     class SubscribeDataCollector(private val viewModel: CategoryListViewModel) {
-        suspend fun emit(value: List<CategoryItem>) {
+        suspend fun emit(value: List<KdMediaStoreEntity>) {
             if (value.isEmpty()) {
                 return
             }
 
-            val converted = viewModel.toCategoryItems(value.toList())
+            val converted = viewModel.toCategoryItems(value.toList()).toMutableList()
             viewModel.listConfig.sortFiles(converted)
 
             if (viewModel.searchKeyword.value.isNotEmpty()) {

@@ -5,10 +5,10 @@ import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 import java.io.IOException
 import java.io.InputStream
 import kotlin.random.Random
-import org.nanohttpd.protocols.http.IHTTPSession
-import org.nanohttpd.protocols.http.NanoHTTPD
-import org.nanohttpd.protocols.http.response.Response
-import org.nanohttpd.protocols.http.response.Status
+import fi.iki.elonen.NanoHTTPD
+import fi.iki.elonen.NanoHTTPD.IHTTPSession
+import fi.iki.elonen.NanoHTTPD.Response
+import fi.iki.elonen.NanoHTTPD.Response.Status
 
 class FileHttpServer(port: Int) : NanoHTTPD(port) {
 
@@ -24,14 +24,14 @@ class FileHttpServer(port: Int) : NanoHTTPD(port) {
             val clientId = session.parameters["id"]?.firstOrNull()
             val get = NetClientManager.findClientById(clientId ?: "")
             val fileManager = get?.fileManager
-                ?: return Response.e(
-                    notFound,
+                ?: return newFixedLengthResponse(
+                    notFound, MIME_PLAINTEXT,
                     "Not Found"
                 )
 
-            val netFileEntity = fileManager.getFileEntity(
-                path ?: return Response.e(
-                    notFound,
+            val netFileEntity = fileManager.getFile(
+                path ?: return newFixedLengthResponse(
+                    notFound, MIME_PLAINTEXT,
                     "Not Found"
                 ), false, false
             ).getOrNull() as KdNetFileEntity?
@@ -40,7 +40,7 @@ class FileHttpServer(port: Int) : NanoHTTPD(port) {
             val fileSize = netFileEntity.size
 
             // 检查是否有 Range 请求
-            val rangeHeader = session.b()["range"] ?: session.b()["Range"]
+            val rangeHeader = session.headers["range"] ?: session.headers["Range"]
 
             val start: Long? = rangeHeader?.let {
                 val lowerCaseHeader = it.lowercase()
@@ -55,31 +55,31 @@ class FileHttpServer(port: Int) : NanoHTTPD(port) {
                 ?: throw IllegalArgumentException("inputStream 无法打开：${path}")
 
             if (start == null) {
-                val response = Response(
+                val response = newFixedLengthResponse(
                     Status.OK,
                     getMimeTypeForFile(path),
                     remoteInputStream,
                     fileSize
                 )
-                response.e["Accept-Ranges"] = "bytes"
+                response.addHeader("Accept-Ranges", "bytes")
                 return response
             } else {
                 // Range 请求，返回 206 Partial Content
-                val response = Response(
+                val response = newFixedLengthResponse(
                     Status.PARTIAL_CONTENT,
                     getMimeTypeForFile(path),
                     remoteInputStream,
                     fileSize
                 )
-                response.e["Content-Range"] =
-                    "bytes $start-${fileSize}/$fileSize"
-                response.e["Accept-Ranges"] = "bytes"
+                response.addHeader("Content-Range",
+                    "bytes $start-${fileSize}/$fileSize")
+                response.addHeader("Accept-Ranges", "bytes")
                 return response
             }
         } catch (e: IOException) {
-            session.a()
-            Response.e(
-                notFound,
+            session.uri
+            newFixedLengthResponse(
+                notFound, MIME_PLAINTEXT,
                 "Not Found"
             )
         }
@@ -92,7 +92,7 @@ class FileHttpServer(port: Int) : NanoHTTPD(port) {
             return try {
                 FileHttpServer(defaultPort).apply {
                     start()
-                    baseUrl = "http://127.0.0.1:${c?.localPort ?: -1}"
+                    baseUrl = "http://127.0.0.1:$listeningPort"
                 }
             } catch (e: IOException) {
                 // 换端口重试
