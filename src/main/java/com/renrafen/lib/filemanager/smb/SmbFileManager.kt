@@ -2,6 +2,7 @@ package com.renrafen.lib.filemanager.smb
 
 import com.renrafen.lib.filemanager.base.DeleteProgress
 import com.renrafen.lib.filemanager.base.FileTreeWalk
+import com.renrafen.lib.filemanager.base.KdFileEntity
 import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.getParentPath
 import com.renrafen.lib.filemanager.base.isHiddenPath
@@ -15,7 +16,17 @@ import com.renrafen.lib.filemanager.net.NetFileManager
 import com.renrafen.lib.filemanager.net.Protocol
 import com.renrafen.lib.filemanager.net.Success
 import com.renrafen.lib.filemanager.net.getNetBiosName
-import sb.r_2
+import jcifs.CIFSContext
+import jcifs.config.PropertyConfiguration
+import jcifs.context.BaseContext
+import jcifs.context.CIFSContextCredentialWrapper
+import jcifs.smb.NtlmPasswordAuthenticator
+import jcifs.smb.SmbAuthException
+import jcifs.smb.SmbException
+import jcifs.smb.SmbFile
+import jcifs.smb.SmbFileInputStream
+import jcifs.smb.SmbFileOutputStream
+import jcifs.util.transport.ConnectionTimeoutException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -39,50 +50,50 @@ class SmbFileManager(
     /**
      * Built once on first use; the domain property is set only when domain is non-empty.
      */
-    private val baseContext: sa.b_2 by lazy {
+    private val baseContext: BaseContext by lazy {
         val p = Properties()
         if (domain.isNotEmpty()) {
             p["jcifs.smb.client.domain"] = domain // 设置登录域
         }
-        val ctx = ra.b_2(p)
-        sa.b_2(ctx)
+        val ctx = PropertyConfiguration(p)
+        BaseContext(ctx)
     }
 
-    private val linkContext: qa.b_2 by lazy {
+    private val linkContext: CIFSContext by lazy {
         // Anonymous login ignores username and password.
         if (anonymousLogin) {
-            baseContext.b()
+            baseContext.withAnonymousCredentials()
         } else {
-            sa.c_2(baseContext, r_2(username, password))
+            CIFSContextCredentialWrapper(baseContext, NtlmPasswordAuthenticator(username, password))
         }
     }
 
-    override fun getFileInfo(path: String): Result<sb.f0_2> {
+    override fun openOutputStream(path: String): Result<SmbFileOutputStream> {
         // Every operation fails with an IOException without touching the share when no connection
         // can be made.
-        if (!ensureConnected()) {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            Result.success(sb.f0_2(getSmbFile(path)))
+            Result.success(SmbFileOutputStream(getSmbFile(path)))
         } catch (ex: Exception) {
             ex.printStackTrace()
             Result.failure(ex)
         }
     }
 
-    override fun listFiles3(
+    override fun listFiles(
         path: String,
         isVirtualDir: Boolean,
         showHidden: Boolean
     ): Result<List<KdNetFileEntity>> {
-        if (!ensureConnected()) {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
             Result.success(
-                getSmbFile(path).z()
-                    .filter { showHidden || !it.i.a.toString().stripTrailingSlash().isHiddenPath }
+                getSmbFile(path).listFiles()
+                    .filter { showHidden || !it.locator.url.toString().stripTrailingSlash().isHiddenPath() }
                     .mapNotNull { toNetFileEntity(path, it, isVirtualDir, showHidden) }
             )
         } catch (ex: Exception) {
@@ -91,23 +102,23 @@ class SmbFileManager(
         }
     }
 
-    override fun canRead(path: String): Result<Boolean> {
-        if (!ensureConnected()) {
+    override fun exists(path: String): Result<Boolean> {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            Result.success(getSmbFile(path).l())
+            Result.success(getSmbFile(path).exists())
         } catch (ex: Exception) {
             Result.failure(ex)
         }
     }
 
-    override fun getFileEntity(
+    override fun getFile(
         path: String,
         isVirtualDir: Boolean,
         showHidden: Boolean
     ): Result<KdNetFileEntity?> {
-        if (!ensureConnected()) {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
@@ -118,11 +129,11 @@ class SmbFileManager(
     }
 
     override fun rename(path: String, newPath: String): Result<Boolean> {
-        if (!ensureConnected()) {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            getSmbFile(path).W(getSmbFile(newPath))
+            getSmbFile(path).renameTo(getSmbFile(newPath))
             Result.success(true)
         } catch (ex: Exception) {
             Result.failure(ex)
@@ -130,24 +141,24 @@ class SmbFileManager(
     }
 
     override fun createDirectory(dirPath: String): Result<Boolean> {
-        if (!ensureConnected()) {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            getSmbFile(dirPath).E()
+            getSmbFile(dirPath).mkdirs()
             Result.success(true)
         } catch (ex: Exception) {
             Result.failure(ex)
         }
     }
 
-    override fun openInputStream(skipOffset: Long, path: String): Result<sb.e0_2> {
-        if (!ensureConnected()) {
+    override fun openInputStream(skipOffset: Long, path: String): Result<SmbFileInputStream> {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
             val smbFile = getSmbFile(path)
-            val sqbi = sb.e0_2(smbFile, false)
+            val sqbi = SmbFileInputStream(smbFile)
             // Zero or a negative offset reads from the start.
             if (skipOffset > 0) {
                 sqbi.skip(skipOffset)
@@ -163,21 +174,19 @@ class SmbFileManager(
         pathList: List<String>,
         onProgress: ((DeleteProgress) -> Unit)?
     ): Result<DeleteProgress> = withContext(Dispatchers.IO) {
-        if (!ensureConnected()) {
+        if (!connect()) {
             return@withContext Result.failure(IOException("Can not connect to Server"))
         }
-        val willDeleteFiles = mutableListOf<KdNetFileEntity>()
+        val willDeleteFiles = mutableListOf<KdFileEntity>()
         try {
             pathList.forEach { path ->
-                val kdNetFileEntity = getFileEntity(path, false, false).getOrNull() ?: return@forEach
-                if (kdNetFileEntity.isDirectory) {
-                    val children = n6.a_2.O0(
-                        FileTreeWalk(
+                val kdNetFileEntity = getFile(path, false, false).getOrNull() ?: return@forEach
+                if (kdNetFileEntity.isDir) {
+                    val children = FileTreeWalk(
                             this@SmbFileManager,
                             kdNetFileEntity,
                             2
-                        ).toList()
-                    )
+                        ).toList().toMutableList()
                     willDeleteFiles.addAll(children)
                 } else {
                     willDeleteFiles.add(kdNetFileEntity)
@@ -193,7 +202,7 @@ class SmbFileManager(
 
         var deletedFileCount = 0
         var deletedDirCount = 0
-        val totalDirCount = willDeleteFiles.count { it.isDirectory }
+        val totalDirCount = willDeleteFiles.count { it.isDir }
         // Everything collected that is not a directory counts as a file.
         val totalFileCount = willDeleteFiles.size - totalDirCount
         willDeleteFiles.forEach { netFileEntity ->
@@ -201,7 +210,7 @@ class SmbFileManager(
                 val smbFile = getSmbFile(netFileEntity.path)
                 // Whether an entry counts as a directory is asked of the server again here rather
                 // than taken from the collected entity.
-                if (smbFile.p()) {
+                if (smbFile.isDirectory) {
                     smbFile.delete()
                     deletedDirCount++
                 } else {
@@ -236,12 +245,12 @@ class SmbFileManager(
         )
     }
 
-    override fun deleteFile(filePath: String): Result<Boolean> {
-        if (!ensureConnected()) {
+    override fun createFile(filePath: String): Result<Boolean> {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            getSmbFile(filePath).c()
+            getSmbFile(filePath).createNewFile()
             Result.success(true)
         } catch (ex: Exception) {
             Result.failure(ex)
@@ -250,22 +259,22 @@ class SmbFileManager(
 
     override fun tryConnect(): NetClientConnectResult {
         try {
-            getSmbFile("/").y()
+            getSmbFile("/").list()
         } catch (ex: Exception) {
             ex.printStackTrace()
 
             var causedEx: Throwable? = when {
-                // A b0_2 that is not itself z_2 is classified by its cause, so a wrapped
+                // A SmbException that is not itself SmbAuthException is classified by its cause, so a wrapped
                 // UnknownHostException still maps to UnknownHost; a null cause falls through to
                 // UnknownError.
-                ex !is sb.z_2 && ex is sb.b0_2 -> ex.cause
+                ex !is SmbAuthException && ex is SmbException -> ex.cause
                 else -> ex
             }
 
             return when {
-                causedEx is sb.z_2 -> Failed.AuthFailed
+                causedEx is SmbAuthException -> Failed.AuthFailed
                 causedEx is UnknownHostException -> Failed.UnknownHost
-                causedEx is vb.a_2 -> Failed.TimeOut
+                causedEx is ConnectionTimeoutException -> Failed.TimeOut
                 causedEx is ConnectException -> Failed.ConnectFailed
                 else -> Failed.UnknownError
             }
@@ -294,22 +303,22 @@ class SmbFileManager(
     override fun isConnected(): Boolean {
         // Any exception, including an authentication failure, reads as not connected.
         return try {
-            getSmbFile("/").y()
+            getSmbFile("/").list()
             true
         } catch (ex: Exception) {
             false
         }
     }
 
-    fun getSmbFile(path: String): sb.c0_2 {
+    fun getSmbFile(path: String): SmbFile {
         // A new handle is built on every call; nothing is cached per path.
-        return sb.c0_2(baseUrl + resolvePath(path), linkContext)
+        return SmbFile(getBaseUrl() + path.resolvePath(), linkContext)
     }
 
     companion object {
         fun toNetFileEntity(
             parentPath: String,
-            smbFile: sb.c0_2,
+            smbFile: SmbFile,
             isVirtualDir: Boolean,
             showHidden: Boolean,
         ): KdNetFileEntity? = try {
@@ -319,36 +328,36 @@ class SmbFileManager(
             ) {
                 // A directory name ending in '/' has it stripped before being joined onto
                 // parentPath.
-                val path = smbFile.i.a.toString().stripTrailingSlash()
+                val path = smbFile.locator.url.toString().stripTrailingSlash()
                 val resolvedPath = parentPath.joinPath(path)
                 KdNetFileEntity(
                     resolvedPath,
                     path,
-                    if (smbFile.p()) path else path.stripExtension(),
-                    if (smbFile.p()) "" else path.getExtension(),
-                    smbFile.p(),
+                    if (smbFile.isDirectory) path else path.stripExtension(),
+                    if (smbFile.isDirectory) "" else path.getExtension(),
+                    smbFile.isDirectory,
                     smbFile.lastModified,
-                    if (smbFile.p()) 0 else smbFile.t(),
-                    if (!smbFile.p() || !isVirtualDir) {
+                    if (smbFile.isDirectory) 0 else smbFile.length(),
+                    if (!smbFile.isDirectory || !isVirtualDir) {
                         // Files, and directories when isVirtualDir is false, report zero children.
                         0
                     } else {
                         // This lists the directory on the server once just to count its visible
                         // children.
-                        sb.a0_2.b(smbFile, null, null).asSequence()
-                            .filter { showHidden || !it.name.stripTrailingSlash().isHiddenPath }
+                        smbFile.children().asSequence()
+                            .filter { showHidden || !it.name.stripTrailingSlash().isHiddenPath() }
                             .count()
                     },
                     StringBuilder().apply {
                         // type 16 is always treated as readable and writable
-                        if(smbFile.type == 16 || smbFile.l()) {
+                        if(smbFile.type == 16 || smbFile.exists()) {
                             append('r')
                         } else {
                             append('-')
                         }
                         // attribute bit 1 blocks writing
                         if(smbFile.type == 16
-                            || (smbFile.l() && (smbFile.b and 1) == 0)) {
+                            || (smbFile.exists() && (smbFile.attributes and 1) == 0)) {
                             append('w')
                         } else {
                             append('-')
@@ -356,7 +365,7 @@ class SmbFileManager(
                     }.toString()
                 )
             } else {
-                // Other types yield null, which listFiles3 drops through mapNotNull.
+                // Other types yield null, which listFiles drops through mapNotNull.
                 null
             }
         } catch (ex: IOException) {
