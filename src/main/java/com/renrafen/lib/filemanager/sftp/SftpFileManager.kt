@@ -3,6 +3,7 @@ package com.renrafen.lib.filemanager.sftp
 import android.text.format.DateUtils
 import com.renrafen.lib.filemanager.base.DeleteProgress
 import com.renrafen.lib.filemanager.base.FileTreeWalk
+import com.renrafen.lib.filemanager.base.KdFileEntity
 import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.isHiddenPath
 import com.renrafen.lib.filemanager.base.stripExtension
@@ -24,26 +25,30 @@ import java.net.SocketTimeoutException
 import java.net.UnknownHostException
 import java.nio.charset.Charset
 import java.security.Security
-import java.util.Collections
+import java.nio.charset.StandardCharsets
 import java.util.concurrent.CancellationException
-import kd.a_2
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import net.schmizz.sshj.common.f_2
+import net.schmizz.sshj.DefaultConfig
+import net.schmizz.sshj.SSHClient
+import net.schmizz.sshj.common.Buffer
+import net.schmizz.sshj.sftp.FileMode
+import net.schmizz.sshj.sftp.OpenMode
+import net.schmizz.sshj.sftp.PacketType
+import net.schmizz.sshj.sftp.RemoteFile
+import net.schmizz.sshj.sftp.RemoteResourceInfo
+import net.schmizz.sshj.sftp.Response
+import net.schmizz.sshj.sftp.SFTPClient
+import net.schmizz.sshj.sftp.SFTPEngine
+import net.schmizz.sshj.sftp.SFTPException
+import net.schmizz.sshj.transport.verification.PromiscuousVerifier
+import net.schmizz.sshj.userauth.UserAuthException
+import net.schmizz.sshj.userauth.password.PasswordFinder
+import net.schmizz.sshj.xfer.FilePermission
 import org.bouncycastle.jce.provider.BouncyCastleProvider
-import qc.g_2
-import vc.b_2
-import vc.c_2
-import vc.e_2
-import vc.i_2
-import vc.k_2
-import vc.n_2
-import vc.o_2
-import vc.q_2
-import vc.r_2
-import vc.t_2
 
 @Suppress("DEPRECATION")
 class SftpFileManager(
@@ -52,8 +57,8 @@ class SftpFileManager(
     hostName: String,
     username: String,
     password: String,
-    private val encoding: String,
-    private val privateKeyFilePath: String
+    val encoding: String,
+    val privateKeyFilePath: String
 ): NetFileManager(
     protocol = Protocol.SFTP,
     host = host,
@@ -72,20 +77,20 @@ class SftpFileManager(
         Security.insertProviderAt(BouncyCastleProvider(), 1)
     }
 
-    lateinit var ssh: g_2
-    lateinit var client: o_2
+    lateinit var ssh: SSHClient
+    lateinit var client: SFTPClient
 
-    override fun createFile(path: String): Result<OutputStream> {
-        if (!tryConnectIfNeeded()) {
+    override fun openOutputStream(path: String): Result<OutputStream> {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val target = resolvePath(path)
+            val target = path.resolvePath()
             // TRUNC discards any existing content of the target.
-            val file: i_2 = client.e(
-                target, setOf(c_2.CREAT, c_2.WRITE, c_2.TRUNC)
+            val file: RemoteFile = client.open(
+                target, setOf(OpenMode.CREAT, OpenMode.WRITE, OpenMode.TRUNC)
             )
-            val outputStream: OutputStream = file.b_2()
+            val outputStream: OutputStream = file.RemoteFileOutputStream()
             Result.success(outputStream)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -94,15 +99,15 @@ class SftpFileManager(
     }
 
     override fun listFiles(path: String, calculateChildCount: Boolean, showHideFile: Boolean): Result<List<KdNetFileEntity>> {
-        if (!tryConnectIfNeeded()) {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val target = resolvePath(path)
+            val target = path.resolvePath()
             // Hidden names are filtered before conversion. Entries that fail conversion are
             // dropped by mapNotNull.
-            val infos = client.b(target)
-                .filter { showHideFile || !it.a.b.isHiddenPath() }
+            val infos = client.ls(target)
+                .filter { showHideFile || !it.name.isHiddenPath() }
                 .mapNotNull { toSftpEntityFromInfo(it, calculateChildCount, showHideFile) }
             Result.success(infos)
         } catch (e: Exception) {
@@ -112,16 +117,16 @@ class SftpFileManager(
     }
 
     override fun exists(path: String): Result<Boolean> {
-        if (!tryConnectIfNeeded()) {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val target = resolvePath(path)
-            client.b.j(e_2.STAT, target)
+            val target = path.resolvePath()
+            client.sftpEngine.stat(target)
             Result.success(true)
-        } catch (e: r_2) {
+        } catch (e: SFTPException) {
             // Only NO_SUCH_FILE means absent. Any other status error is a failure, not false.
-            if (e.b() == n_2.a_2.NO_SUCH_FILE) {
+            if (e.statusCode == Response.StatusCode.NO_SUCH_FILE) {
                 Result.success(false)
             } else {
                 e.printStackTrace()
@@ -134,11 +139,11 @@ class SftpFileManager(
     }
 
     override fun getFile(path: String, calculateChildCount: Boolean, showHideFile: Boolean): Result<KdNetFileEntity?> {
-        if (!tryConnectIfNeeded()) {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         val file = try {
-            client.e(resolvePath(path), setOf(c_2.READ))
+            client.open(path.resolvePath(), setOf(OpenMode.READ))
         } catch (e: Exception) {
             return Result.failure(e)
         }
@@ -152,11 +157,11 @@ class SftpFileManager(
     }
 
     override fun rename(path: String, newPath: String): Result<Boolean> {
-        if (!tryConnectIfNeeded()) {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            client.j(resolvePath(path), resolvePath(newPath))
+            client.rename(path.resolvePath(), newPath.resolvePath())
             Result.success(true)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -164,12 +169,12 @@ class SftpFileManager(
         }
     }
 
-    override fun makeDirectory(dirPath: String): Result<Boolean> {
-        if (!tryConnectIfNeeded()) {
+    override fun createDirectory(dirPath: String): Result<Boolean> {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            client.c(resolvePath(dirPath))
+            client.mkdirs(dirPath.resolvePath())
             // Success is decided by re-checking existence, not by the create call alone.
             exists(dirPath)
         } catch (e: IOException) {
@@ -178,17 +183,17 @@ class SftpFileManager(
         }
     }
 
-    override fun openReadStream(offset: Long, path: String): Result<InputStream> {
-        if (!tryConnectIfNeeded()) {
+    override fun openInputStream(offset: Long, path: String): Result<InputStream> {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val file: i_2 = client.e(
-                resolvePath(path),
-                setOf(c_2.READ)
+            val file: RemoteFile = client.open(
+                path.resolvePath(),
+                setOf(OpenMode.READ)
             )
             // Reading starts at the given byte offset of the remote file.
-            val inputStream = file.a_2(offset)
+            val inputStream = file.RemoteFileInputStream(offset)
             Result.success(inputStream)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -198,19 +203,19 @@ class SftpFileManager(
 
     override suspend fun delete(pathList: List<String>, onProgress: ((DeleteProgress) -> Unit)?): Result<DeleteProgress> {
         return withContext(Dispatchers.Default) {
-            if (!tryConnectIfNeeded()) {
+            if (!connect()) {
                 return@withContext Result.failure(IOException("Can not connect to Server"))
             }
             // All targets are collected before anything is deleted, so the totals are known before
             // the first progress report.
-            val allList = mutableListOf<KdNetFileEntity>()
+            val allList = mutableListOf<KdFileEntity>()
             for (file in pathList) {
                 try {
                     val entity = getFile(file, calculateChildCount = false, showHideFile = false).getOrNull()
                     // Paths that cannot be read are skipped rather than failing the whole delete.
                     entity ?: continue
-                    if (entity.isDirectory) {
-                        val list = n6.a_2.O0(FileTreeWalk(this@SftpFileManager, entity, 2).toList())
+                    if (entity.isDir) {
+                        val list = FileTreeWalk(this@SftpFileManager, entity, 2).toList().toMutableList()
                         allList.addAll(list)
                     } else {
                         allList.add(entity)
@@ -223,39 +228,39 @@ class SftpFileManager(
             }
             var deletedFileCount = 0
             var deletedDirCount = 0
-            val totalDirCount = allList.count { it.isDirectory }
+            val totalDirCount = allList.count { it.isDir }
             val totalFileCount = allList.size - totalDirCount
             for (entity in allList) {
                 try {
-                    if (!entity.isDirectory) {
+                    if (!entity.isDir) {
                         // SFTP REMOVE request for a regular file
-                        val engine = client.b
-                        val request = engine.c(e_2.REMOVE)
-                        val bytes = resolvePath(entity.path).toByteArray(engine.d.h)
-                        request.g(0, bytes.size, bytes)
-                        engine.b(request).E()
+                        val engine = client.sftpEngine
+                        val request = engine.newRequest(PacketType.REMOVE)
+                        val bytes = entity.path.resolvePath().toByteArray(engine.subsystem.remoteCharset)
+                        request.putString(bytes, 0, bytes.size)
+                        engine.request(request).retrieve(engine.timeoutMs.toLong(), TimeUnit.MILLISECONDS).ensureStatusPacketIsOK()
                         deletedFileCount++
                     } else {
                         // SFTP RMDIR request, failing on any status other than OK
-                        val engine = client.b
-                        val request = engine.c(e_2.RMDIR)
-                        val bytes = resolvePath(entity.path).toByteArray(engine.d.h)
-                        request.g(0, bytes.size, bytes)
-                        val response = engine.b(request)
+                        val engine = client.sftpEngine
+                        val request = engine.newRequest(PacketType.RMDIR)
+                        val bytes = entity.path.resolvePath().toByteArray(engine.subsystem.remoteCharset)
+                        request.putString(bytes, 0, bytes.size)
+                        val response = engine.request(request).retrieve(engine.timeoutMs.toLong(), TimeUnit.MILLISECONDS)
                         val status = try {
-                            n_2.a_2.e(response.y().toInt())
-                        } catch (e: net.schmizz.sshj.common.a_2.a_3) {
-                            throw r_2(e)
+                            Response.StatusCode.fromInt(response.readUInt32().toInt())
+                        } catch (e: Buffer.BufferException) {
+                            throw SFTPException(e)
                         }
-                        if (status != n_2.a_2.OK) {
+                        if (status != Response.StatusCode.OK) {
                             val message = try {
                                 // Below 3 the status name is used as the message; otherwise the
                                 // message string is read from the response.
-                                if (response.e < 3) status.toString() else response.w()
-                            } catch (e: net.schmizz.sshj.common.a_2.a_3) {
-                                throw r_2(e)
+                                if (response.protocolVersion < 3) status.toString() else response.readString()
+                            } catch (e: Buffer.BufferException) {
+                                throw SFTPException(e)
                             }
-                            throw r_2(status, message)
+                            throw SFTPException(status, message)
                         }
                         deletedDirCount++
                     }
@@ -277,8 +282,8 @@ class SftpFileManager(
         }
     }
 
-    override fun touch(filePath: String): Result<Boolean> {
-        if (!tryConnectIfNeeded()) {
+    override fun createFile(filePath: String): Result<Boolean> {
+        if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
@@ -292,19 +297,15 @@ class SftpFileManager(
             if (existsError != null) {
                 return Result.failure(existsError)
             }
-            val target = resolvePath(filePath)
-            val file: i_2 = client.e(
-                target, setOf(c_2.CREAT, c_2.WRITE, c_2.TRUNC)
+            val target = filePath.resolvePath()
+            val file: RemoteFile = client.open(
+                target, setOf(OpenMode.CREAT, OpenMode.WRITE, OpenMode.TRUNC)
             )
             // An empty WRITE at offset 0 after opening with CREAT and TRUNC leaves a zero-length
             // file.
             val data = ByteArray(0)
-            val request = file.b(e_2.WRITE)
             val off = 0L
-            request.n(off)
-            request.g(0, 0, data)
-            val response = file.b.f(request)
-            file.c(response)
+            file.write(off, data, 0, 0)
             exists(filePath)
         } catch (e: IOException) {
             e.printStackTrace()
@@ -313,39 +314,36 @@ class SftpFileManager(
     }
 
     override fun tryConnect(): NetClientConnectResult {
-        val sshj = g_2(qc.b_2())
+        val sshj = SSHClient(DefaultConfig())
         ssh = sshj
-        val hostKeyVerifier = ed.c_2()
-        val transport = sshj.i.e
-        synchronized(transport) {
-            transport.c.add(hostKeyVerifier)
-        }
+        val hostKeyVerifier = PromiscuousVerifier()
+        sshj.addHostKeyVerifier(hostKeyVerifier)
 
         // The first supported encoding keeps the library default charset; any other name replaces
         // it.
         if (encoding != ENCODINGS[0]) {
-            ssh.m = Charset.forName(encoding) ?: f_2.a
+            ssh.remoteCharset = Charset.forName(encoding) ?: StandardCharsets.UTF_8
         }
 
         try {
-            ssh.b(port, host)
+            ssh.connect(host, port)
             // With no key path, password authentication is used. With a key and no password, the
             // key is loaded without a passphrase. Otherwise the password serves as the key's
             // passphrase.
             if (privateKeyFilePath.isEmpty()) {
-                sshj.f(username, password)
+                sshj.authPassword(username, password)
             } else {
-                sshj.l(username, if (password.isEmpty()) {
-                    ssh.t(privateKeyFilePath, null)
+                sshj.authPublickey(username, if (password.isEmpty()) {
+                    ssh.loadKeys(privateKeyFilePath, null as PasswordFinder?)
                 } else {
-                    sshj.s(privateKeyFilePath, password)
+                    sshj.loadKeys(privateKeyFilePath, password)
                 })
             }
         } catch (e: UnknownHostException) {
             e.printStackTrace()
             prepareSession()
             return Failed.UnknownHost
-        } catch (e: fd.b_2) {
+        } catch (e: UserAuthException) {
             e.printStackTrace()
             prepareSession()
             return Failed.AuthFailed
@@ -363,37 +361,16 @@ class SftpFileManager(
             return Failed.UnknownError
         }
 
-        ssh.n()
-        // This throws IllegalStateException, which is not converted to a Failed result.
-        check(ssh.i.m) { "Not authenticated" }
-        // Open the SFTP subsystem and negotiate the protocol version
-        val sftpEngine = q_2(ssh)
-        val initPacket = t_2(e_2.INIT)
-        // The client offers protocol version 3. A server that reports a higher version is rejected
-        // below, so this value is both the offer and the upper limit.
-        val off = 3L
-        initPacket.l(off)
-        sftpEngine.l(initPacket)
-
-        val buf = sftpEngine.e.c()
-        val type = buf.C()
-        if (type != e_2.VERSION) {
-            throw r_2("Expected INIT packet, received: $type")
-        }
-        sftpEngine.h = buf.y().toInt()
-        sftpEngine.b.z(sftpEngine.h, "Server version {}")
-        if (off < sftpEngine.h) {
-            throw r_2("Server reported incompatible protocol version: ${sftpEngine.h}")
-        }
-        // Any bytes after the version are extension name/value string pairs, read until the buffer
-        // is empty.
-        while (buf.c - buf.b > 0) {
-            val name = buf.w()
-            val value = buf.w()
-            sftpEngine.i.put(name, value)
-        }
-        sftpEngine.e.start()
-        client = o_2(sftpEngine)
+        // These throw IllegalStateException, which is not converted to a Failed result.
+        check(ssh.isConnected) { "Not connected" }
+        check(ssh.isAuthenticated) { "Not authenticated" }
+        // Open the SFTP subsystem and negotiate the protocol version. init() offers version 3
+        // (SFTPEngine.MAX_SUPPORTED_VERSION), throws SFTPException when the server answers with
+        // anything but VERSION or with a higher version, keeps the server's extension pairs and
+        // starts the packet reader.
+        val sftpEngine = SFTPEngine(ssh)
+        sftpEngine.init()
+        client = SFTPClient(sftpEngine)
 
         // Falls back first to the NetBIOS name, then to the raw host, so hostName is never left
         // empty after a successful connect.
@@ -422,7 +399,7 @@ class SftpFileManager(
     override fun isConnected(): Boolean {
         try {
             // Any exception, including an uninitialized ssh, is reported as not connected.
-            if (ssh.p() && ssh.i.m) {
+            if (ssh.isConnected && ssh.isAuthenticated) {
                 return true
             }
         } catch (e: Exception) {
@@ -431,35 +408,35 @@ class SftpFileManager(
     }
 
     private fun toSftpEntity(
-        remoteFile: i_2,
+        remoteFile: RemoteFile,
         calculateChildCount: Boolean,
         showHideFile: Boolean
     ): KdNetFileEntity? {
         try {
-            val attributes = remoteFile.e()
-            val fileInfo = attributes.a
-            val path = remoteFile.c
+            val attributes = remoteFile.fetchAttributes()
+            val fileInfo = attributes.mode
+            val path = remoteFile.path
             val name = path.stripTrailingSlash()
             // A symlink counts as a directory only if its resolved target is a directory.
-            val isDir = when (fileInfo.b) {
-                b_2.a_2.DIRECTORY -> true
-                b_2.a_2.SYMLINK -> isSymlinkDirectory(path)
+            val isDir = when (fileInfo.type) {
+                FileMode.Type.DIRECTORY -> true
+                FileMode.Type.SYMLINK -> isSymlinkDirectory(path)
                 else -> false
             }
             return KdNetFileEntity(
-                path = baseUrl + path,
-                name = name,
-                displayName = if (isDir) name else name.stripExtension(),
-                extName = if (isDir) "" else name.getExtension(),
-                isDirectory = isDir,
-                lastModified = attributes.g * DateUtils.SECOND_IN_MILLIS,
-                length = if (isDir) 0L else attributes.c,
+                path = getBaseUrl() + path,
+                displayName = name,
+                nameWithoutExt = if (isDir) name else name.stripExtension(),
+                ext = if (isDir) "" else name.getExtension(),
+                isDir = isDir,
+                dateModified = attributes.mtime * DateUtils.SECOND_IN_MILLIS,
+                size = if (isDir) 0L else attributes.size,
                 childCount = if (isDir && calculateChildCount) {
                     listChildCount(path, showHideFile)
                 } else {
                     0
                 },
-                permissionsText = formatPermissions(Collections.unmodifiableSet(fileInfo.c)),
+                server = formatPermissions(fileInfo.permissions),
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -468,34 +445,34 @@ class SftpFileManager(
     }
 
     private fun toSftpEntityFromInfo(
-        remoteResourceInfo: k_2,
+        remoteResourceInfo: RemoteResourceInfo,
         calculateChildCount: Boolean,
         showHideFile: Boolean
     ): KdNetFileEntity? {
-        val resFileName = remoteResourceInfo.a.b
-        val resFilePath = remoteResourceInfo.a.c
-        val attributes = remoteResourceInfo.b
+        val resFileName = remoteResourceInfo.name
+        val resFilePath = remoteResourceInfo.path
+        val attributes = remoteResourceInfo.attributes
         try {
-            val fileInfo = attributes.a
-            val isDir = when (fileInfo.b) {
-                b_2.a_2.DIRECTORY -> true
-                b_2.a_2.SYMLINK -> isSymlinkDirectory(resFilePath)
+            val fileInfo = attributes.mode
+            val isDir = when (fileInfo.type) {
+                FileMode.Type.DIRECTORY -> true
+                FileMode.Type.SYMLINK -> isSymlinkDirectory(resFilePath)
                 else -> false
             }
             return KdNetFileEntity(
-                path = baseUrl + resFilePath,
-                name = resFileName,
-                displayName = if (isDir) resFileName else resFileName.stripExtension(),
-                extName = if (isDir) "" else resFileName.getExtension(),
-                isDirectory = isDir,
-                lastModified = attributes.g * DateUtils.SECOND_IN_MILLIS,
-                length = if (isDir) 0L else attributes.c,
+                path = getBaseUrl() + resFilePath,
+                displayName = resFileName,
+                nameWithoutExt = if (isDir) resFileName else resFileName.stripExtension(),
+                ext = if (isDir) "" else resFileName.getExtension(),
+                isDir = isDir,
+                dateModified = attributes.mtime * DateUtils.SECOND_IN_MILLIS,
+                size = if (isDir) 0L else attributes.size,
                 childCount = if (isDir && calculateChildCount) {
                     listChildCount(resFilePath, showHideFile)
                 } else {
                     0
                 },
-                permissionsText = formatPermissions(Collections.unmodifiableSet(attributes.a.c)),
+                server = formatPermissions(attributes.mode.permissions),
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -505,14 +482,14 @@ class SftpFileManager(
 
     private fun isSymlinkDirectory(path: String): Boolean {
         // The resolved path gets File.separator prepended before LSTAT is sent for it.
-        val realPathFilePath = client.f(path)
+        val realPathFilePath = client.canonicalize(path)
         val realPath = File.separator + realPathFilePath
-        val attributes = client.b.j(e_2.LSTAT, realPath)
-        return attributes.a.b == b_2.a_2.DIRECTORY
+        val attributes = client.lstat(realPath)
+        return attributes.mode.type == FileMode.Type.DIRECTORY
     }
 
     private fun listChildCount(path: String, showHideFile: Boolean): Int {
-        return client.b(path).count { showHideFile || !it.a.b.isHiddenPath() }
+        return client.ls(path).count { showHideFile || !it.name.isHiddenPath() }
     }
 
     /**
@@ -520,12 +497,12 @@ class SftpFileManager(
      */
     private fun formatPermissions(permissions: Set<*>): String {
         val builder = StringBuilder()
-        if (permissions.contains(a_2.USR_R)) {
+        if (permissions.contains(FilePermission.USR_R)) {
             builder.append("r")
         } else {
             builder.append("-")
         }
-        if (permissions.contains(a_2.USR_W)) {
+        if (permissions.contains(FilePermission.USR_W)) {
             builder.append("w")
         } else {
             builder.append("-")
