@@ -1,15 +1,12 @@
 package com.renrafen.lib.filemanager.ftp
 
 import com.renrafen.lib.filemanager.net.Success
-import zd.b_2
-import zd.c_2
-import java.io.BufferedInputStream
 import java.io.IOException
 import java.io.InputStream
 
 class FtpInputStreamWrapper(val fileManager: FtpFileManager) : InputStream() {
 
-    var stream: c_2? = null
+    var stream: InputStream? = null
 
     @Throws(IOException::class)
     fun openForRead(offset: Long, source: String): FtpInputStreamWrapper? {
@@ -20,22 +17,14 @@ class FtpInputStreamWrapper(val fileManager: FtpFileManager) : InputStream() {
         }
 
         val host = fileManager.getClient()
-        // A negative offset leaves host.x as it was.
+        // A negative offset leaves host.restartOffset as it was.
         if (offset >= 0) {
-            host.x = offset
+            host.restartOffset = offset
         }
 
-        val socket = host.h("RETR", source)
-        val inputStream = if (socket == null) {
-            null
-        } else if (host.v == 0) {
-            // 非二进制类型
-            (b_2(BufferedInputStream(socket.inputStream)) as InputStream)
-        } else {
-            // 二进制类型，直接使用 socket 的 InputStream
-            socket.inputStream
-        }
-        stream = if (inputStream == null) null else c_2(socket, inputStream)
+        // Null when the data connection can't be opened. For ASCII transfers (非二进制类型) the
+        // client converts line endings; binary transfers (二进制类型) read the socket's stream as is.
+        stream = host.retrieveFileStream(source)
         // Callers get null, never a wrapper without a stream.
         return if (stream == null) null else this
     }
@@ -65,9 +54,9 @@ class FtpInputStreamWrapper(val fileManager: FtpFileManager) : InputStream() {
     @Throws(IOException::class)
     override fun close() {
         super.close()
-        fileManager.getClient().e()
-        // The client's e() and prepareSession() run on every close, even when no stream was
-        // opened.
+        fileManager.getClient().completePendingCommand()
+        // The client's completePendingCommand() and prepareSession() run on every close, even
+        // when no stream was opened.
         fileManager.prepareSession()
     }
 

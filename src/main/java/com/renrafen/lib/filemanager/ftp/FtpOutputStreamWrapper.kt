@@ -1,27 +1,26 @@
 package com.renrafen.lib.filemanager.ftp
 
 import com.renrafen.lib.filemanager.net.Success
-import zd.d
 import java.io.IOException
 import java.io.OutputStream
 
 class FtpOutputStreamWrapper(val fileManager: FtpFileManager) : OutputStream() {
 
-    var stream: d? = null
+    var stream: OutputStream? = null
 
     @Throws(IOException::class)
     fun openForWrite(source: String): FtpOutputStreamWrapper? {
-        // A failed connection and a null from o() both leave stream null and make this return
+        // A failed connection and a null from storeFileStream() both leave stream null and make this return
         // null.
-        stream = if (fileManager.tryConnect() != Success) null else fileManager.getClient().o(source)
+        stream = if (fileManager.tryConnect() != Success) null else fileManager.getClient().storeFileStream(source)
         return if (stream == null) null else this
     }
 
     @Throws(IOException::class)
     override fun close() {
-        // The stream closes before the client's e(), and e() runs even when stream is null.
+        // The stream closes before the client's completePendingCommand(), which runs even when stream is null.
         stream?.close()
-        fileManager.getClient().e()
+        fileManager.getClient().completePendingCommand()
     }
 
     @Throws(IOException::class)

@@ -1,12 +1,12 @@
 package com.renrafen.lib.filemanager.ftp
 
-import androidx.compose.animation.core.k0_2
 import com.renrafen.lib.filemanager.base.DeleteProgress
 import com.renrafen.lib.filemanager.base.FileTreeWalk
+import com.renrafen.lib.filemanager.base.KdFileEntity
 import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.isHiddenPath
 import com.renrafen.lib.filemanager.base.stripExtension
-import com.renrafen.lib.filemanager.base.resolvePath
+import com.renrafen.lib.filemanager.base.joinPath
 import com.renrafen.lib.filemanager.net.Failed
 import com.renrafen.lib.filemanager.net.KdNetFileEntity
 import com.renrafen.lib.filemanager.net.NetClientConnectResult
@@ -34,6 +34,7 @@ import org.apache.commons.net.ftp.FTPClient
 import org.apache.commons.net.ftp.FTPClientConfig
 import org.apache.commons.net.ftp.FTPCmd
 import org.apache.commons.net.ftp.FTPFile
+import org.apache.commons.net.ftp.FTPReply
 import org.apache.commons.net.ftp.FTPSClient
 import org.apache.commons.net.ProtocolCommandEvent
 import org.apache.commons.net.ProtocolCommandListener
@@ -45,12 +46,17 @@ class FtpFileManager constructor(
     hostName: String,
     username: String,
     password: String,
-    private val ftps: Boolean,
-    private val anonymous: Boolean,
-    private val encoding: String,
-    private val activeMode: Boolean,
-    private val implicit: Boolean
+    val ftps: Boolean,
+    val anonymous: Boolean,
+    val encoding: String,
+    val activeMode: Boolean,
+    val implicit: Boolean
 ): NetFileManager(Protocol.FTP, host, port, hostName, username, password) {
+
+    /**
+     * The connection mode as the app's connection list reads it: passive unless [activeMode].
+     */
+    val passiveMode: Boolean get() = !activeMode
 
     /**
      * 文件的编码
@@ -64,7 +70,7 @@ class FtpFileManager constructor(
     /////////////////////////////////////////////////////////////////////////
 
     @Synchronized
-    override fun openOutputStream(path: String): Result<OutputStream> {
+    override fun openOutputStream(path: String): Result<OutputStream?> {
         if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
@@ -72,7 +78,7 @@ class FtpFileManager constructor(
             // Create ftp output stream
             val ftpWrapper = FtpOutputStreamWrapper(FtpFileManager(
                     host, port, hostName, username, password, ftps, anonymous, encoding, activeMode, implicit))
-            Result.success(ftpWrapper.openForWrite(path.canonicalPath))
+            Result.success(ftpWrapper.openForWrite(path.resolvePath()))
         } catch (e: Exception) {
             e.printStackTrace()
             Result.failure(e)
@@ -85,9 +91,9 @@ class FtpFileManager constructor(
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val files = getClient().listFiles(path.canonicalPath)
+            val files = getClient().listFiles(path.resolvePath())
                     .filter { showHidden || !it.name.isHiddenPath() }
-                    .mapNotNull { ftpFile -> ftpFile.toFileEntity(path.canonicalPath, length, showHidden) }
+                    .mapNotNull { ftpFile -> ftpFile.toFileEntity(path.resolvePath(), length, showHidden) }
             Result.success(files)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -101,7 +107,7 @@ class FtpFileManager constructor(
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val fileEntity = getFileEntity(path, false, false)
+            val fileEntity = getFile(path, false, false)
             val exist = fileEntity.onFailure {
                 return Result.failure(it)
             }.getOrNull() != null
@@ -113,12 +119,12 @@ class FtpFileManager constructor(
     }
 
     @Synchronized
-    override fun getFileEntity(path: String, length: Boolean, showHidden: Boolean): Result<KdNetFileEntity?> {
+    override fun getFile(path: String, length: Boolean, showHidden: Boolean): Result<KdNetFileEntity?> {
         if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val realPath = path.canonicalPath
+            val realPath = path.resolvePath()
             val directory = realPath.substringBeforeLast("/")
             val name = realPath.substringAfterLast("/")
             val ftpFiles = getClient().listFiles(directory) { it.name == name }
@@ -135,14 +141,14 @@ class FtpFileManager constructor(
         }
         return try {
             val client = getClient()
-            val from = path.canonicalPath
-            val to = newPath.canonicalPath
+            val from = path.resolvePath()
+            val to = newPath.resolvePath()
             val rnfrReply = client.sendCommand("RNFR", from)
             val isAllowedRenameFrom = rnfrReply in 300..399
             if (!isAllowedRenameFrom) {
                 return Result.success(false)
             }
-            Result.success(k0_2.b0(client.sendCommand("RNTO", to)))
+            Result.success(FTPReply.isPositiveCompletion(client.sendCommand("RNTO", to)))
         } catch (e: Exception) {
             e.printStackTrace()
             Result.failure(e)
@@ -150,12 +156,12 @@ class FtpFileManager constructor(
     }
 
     @Synchronized
-    override fun mkdirs(dirPath: String): Result<Boolean> {
+    override fun createDirectory(dirPath: String): Result<Boolean> {
         if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val netDirPath = dirPath.canonicalPath
+            val netDirPath = dirPath.resolvePath()
             val result = exists(netDirPath).onFailure {
                 return Result.failure(it)
             }.getOrDefault(false)
@@ -182,14 +188,14 @@ class FtpFileManager constructor(
     }
 
     @Synchronized
-    override fun openInputStream(offset: Long, path: String): Result<InputStream> {
+    override fun openInputStream(offset: Long, path: String): Result<InputStream?> {
         if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
             val ftpWrapper = FtpInputStreamWrapper(FtpFileManager(
                     host, port, hostName, username, password, ftps, anonymous, encoding, activeMode, implicit))
-            Result.success(ftpWrapper.openForRead(offset, path.canonicalPath))
+            Result.success(ftpWrapper.openForRead(offset, path.resolvePath()))
         } catch (e: Exception) {
             e.printStackTrace()
             Result.failure(e)
@@ -206,16 +212,16 @@ class FtpFileManager constructor(
             }
 
             // Flat all operations in a list
-            val allFileEntityList = mutableListOf<KdNetFileEntity>()
+            val allFileEntityList = mutableListOf<KdFileEntity>()
             for (path in pathList) {
                 try {
-                    val fileEntity = getFileEntity(path, false, false).getOrNull()
+                    val fileEntity = getFile(path, false, false).getOrNull()
                     if (fileEntity == null) {
                         // No entity, skip it
                         continue
-                    } else if (fileEntity.isDirectory) {
+                    } else if (fileEntity.isDir) {
                         allFileEntityList.addAll(
-                            FileTreeWalk(this@FtpFileManager, fileEntity).toList()
+                            FileTreeWalk(this@FtpFileManager, fileEntity, FileTreeWalk.BOTTOM_UP).toList()
                         )
                     } else {
                         allFileEntityList.add(fileEntity)
@@ -227,7 +233,7 @@ class FtpFileManager constructor(
                 }
             }
 
-            val dirCount = allFileEntityList.count { it.isDirectory }
+            val dirCount = allFileEntityList.count { it.isDir }
             val totalFileCount = allFileEntityList.size - dirCount
             var deletedFileCount = 0
             var deletedDirCount = 0
@@ -235,21 +241,21 @@ class FtpFileManager constructor(
             // Start operating
             allFileEntityList.forEach { entity ->
                 try {
-                    if (entity.isDirectory) {
-                        if (k0_2.b0(getClient().sendCommand("RMD", entity.path.canonicalPath))) {
+                    if (entity.isDir) {
+                        if (FTPReply.isPositiveCompletion(getClient().sendCommand("RMD", entity.path.resolvePath()))) {
                             deletedDirCount++
                         }
                     } else {
-                        if (k0_2.b0(getClient().sendCommand("DELE", entity.path.canonicalPath))) {
+                        if (FTPReply.isPositiveCompletion(getClient().sendCommand("DELE", entity.path.resolvePath()))) {
                             deletedFileCount++
                         }
                     }
                     launch(Dispatchers.Main) {
                         onProgress?.invoke(DeleteProgress(
-                            deletedFileCount = deletedFileCount,
-                            deletedFolderCount = deletedDirCount,
-                            totalFileCount = totalFileCount,
-                            totalFolderCount = dirCount
+                            deletedFiles = deletedFileCount,
+                            deletedDirectories = deletedDirCount,
+                            totalFiles = totalFileCount,
+                            totalDirectories = dirCount
                         ))
                     }
                     ensureActive()
@@ -262,10 +268,10 @@ class FtpFileManager constructor(
                 }
             }
             Result.success(DeleteProgress(
-                deletedFileCount = deletedFileCount,
-                deletedFolderCount = deletedDirCount,
-                totalFileCount = totalFileCount,
-                totalFolderCount = dirCount
+                deletedFiles = deletedFileCount,
+                deletedDirectories = deletedDirCount,
+                totalFiles = totalFileCount,
+                totalDirectories = dirCount
             ))
         }
     }
@@ -283,7 +289,7 @@ class FtpFileManager constructor(
             if (existsResult) {
                 return Result.success(true)
             }
-            val outputStream = getClient().storeFileStream(filePath.canonicalPath)
+            val outputStream = getClient().storeFileStream(filePath.resolvePath())
             outputStream.use { it.close() }
             getClient().completePendingCommand()
             exists(filePath)
@@ -403,7 +409,7 @@ class FtpFileManager constructor(
 
     override fun isConnected(): Boolean {
         return try {
-            k0_2.b0(getClient().sendCommand(FTPCmd.NOOP))
+            FTPReply.isPositiveCompletion(getClient().sendCommand(FTPCmd.NOOP))
         } catch (e: Exception) {
             false
         }
@@ -415,30 +421,30 @@ class FtpFileManager constructor(
 
     private fun FTPFile.toFileEntity(parentPath: String, queryFolderChildCount: Boolean, showHidden: Boolean): KdNetFileEntity? {
         return try {
-            val path = baseUrl.resolvePath(parentPath.resolvePath(name).trimStart('/'))
+            val path = getBaseUrl().joinPath(parentPath.joinPath(name).trimStart('/'))
             val folderChildCount = if (isDirectory && queryFolderChildCount) {
-                getClient().listFiles(parentPath.resolvePath(name))
+                getClient().listFiles(parentPath.joinPath(name))
                     .filter { showHidden || !it.name.isHiddenPath() }
                     .size
             } else 0
 
             KdNetFileEntity(
                 path = path,
-                name = name,
-                extensionName = if (isDirectory) "" else name.getExtension(),
-                displayName = if (isDirectory) name else name.stripExtension(),
-                isDirectory = isDirectory,
-                lastModified = timestamp.timeInMillis,
-                length = if (isDirectory) 0 else size,
-                folderChildCount = folderChildCount,
-                permission = with(StringBuilder()) {
+                displayName = name,
+                ext = if (isDirectory) "" else name.getExtension(),
+                nameWithoutExt = if (isDirectory) name else name.stripExtension(),
+                isDir = isDirectory,
+                dateModified = timestamp.timeInMillis,
+                size = if (isDirectory) 0 else size,
+                childCount = folderChildCount,
+                server = with(StringBuilder()) {
                     if (hasPermission(FTPFile.USER_ACCESS, FTPFile.READ_PERMISSION)) append("r") else append("-")
                     if (hasPermission(FTPFile.USER_ACCESS, FTPFile.WRITE_PERMISSION)) append("w") else append("-")
                     toString()
                 }
             )
         } catch (e: Exception) {
-            parentPath.resolvePath(name)
+            parentPath.joinPath(name)
             e.printStackTrace()
             null
         }
