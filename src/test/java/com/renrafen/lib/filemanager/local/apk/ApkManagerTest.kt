@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo
 import com.renrafen.lib.filemanager.PhoneStorage
 import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,5 +44,22 @@ class ApkManagerTest {
             listOf("Notes 1.1234 1234 false true", "Settings 1.99 99 true false"),
             apks.map { "${it.displayName} ${it.versionName} ${it.size} ${it.isSystem} ${it.canUninstall}" }
         )
+    }
+
+    @Test
+    fun backupCopiesEachApkUnderItsLabelAndVersion() {
+        val root = PhoneStorage.setUp()
+        val apk = File("target/resources.ap_").copyTo(File(root, "base.apk"))
+        val notAnApk = File(root, "broken.apk").apply { writeText("x") }
+        val backupDir = File(root, "ApplicationBackup")
+
+        val result = PhoneStorage.runWithMainLooper {
+            AppBackupTool.backup(listOf(apk.path, notAnApk.path), backupDir.path) {}
+        }.getOrThrow()
+
+        assertEquals(2, result.pastedFileCount)
+        val names = backupDir.list()!!.sorted()
+        assertEquals("broken.apk", names[1])
+        assertTrue(names[0], names[0].matches(Regex("""File Manager_null_\d{4}\.\d+\.\d+_\d\d\.\d\d\.\d\d\.apk""")))
     }
 }

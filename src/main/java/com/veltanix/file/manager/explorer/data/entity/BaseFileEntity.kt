@@ -193,7 +193,7 @@ open class BaseFileEntity(
                 UriSource.ZipEntryLocal -> {
                     val manager = NetClientManager.findClientByUrl(realUri)?.fileManager ?: return null
                     val f = manager.getFile(realUri, false, false).getOrNull() ?: return null
-                    BaseFileEntity(f)
+                    BaseFileEntity(f as KdNetFileEntity)
                 }
                 UriSource.RemoteClient -> NetClientManager.parseFileFromUrl(realUri)
                 // The URI fills path and both names; ext is empty, so type is 8, and date and size

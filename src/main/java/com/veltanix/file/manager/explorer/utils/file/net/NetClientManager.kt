@@ -168,7 +168,7 @@ object NetClientManager {
                 ""
             } else {
                 uri.getQueryParameter("path")
-                    ?.let { joinPath(client.fileManager.getBaseUrl(), it.trimStart('/')) }
+                    ?.let { client.fileManager.getBaseUrl().joinPath(it.trimStart('/')) }
                     ?: ""
             }
             val baseName = name.stripExtension()
@@ -207,23 +207,23 @@ object NetClientManager {
                     when (this) {
                         is FtpFileManager -> {
                             NetConnectionEntity(
-                                protocol = "FTP",
+                                protocolName = "FTP",
                                 host = host,
                                 port = port,
                                 hostName = hostName,
                                 username = username,
                                 password = password,
-                                ftps = ftps,
+                                isFtps = ftps,
                                 anonymous = anonymous,
                                 encoding = encoding,
-                                passiveMode = passiveMode,
-                                implicit = implicit
+                                activeMode = activeMode,
+                                isImplicit = implicit
                             )
                         }
 
                         is SmbFileManager -> {
                             NetConnectionEntity(
-                                protocol = "SMB",
+                                protocolName = "SMB",
                                 host = host,
                                 port = port,
                                 hostName = hostName,
@@ -236,7 +236,7 @@ object NetClientManager {
 
                         is SftpFileManager -> {
                             NetConnectionEntity(
-                                protocol = "SFTP",
+                                protocolName = "SFTP",
                                 host = host,
                                 port = port,
                                 hostName = hostName,

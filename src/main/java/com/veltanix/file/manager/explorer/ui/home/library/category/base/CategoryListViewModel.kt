@@ -7,7 +7,6 @@ import androidx.lifecycle.SavedStateHandle
 import app.filetype.FileCategory
 import app.filetype.ViewMode
 import com.renrafen.lib.filemanager.base.isHiddenPath
-import com.renrafen.lib.filemanager.local.manager.KdLocalFileEntity
 import com.renrafen.lib.filemanager.local.manager.LocalNormalFileManager
 import com.renrafen.lib.filemanager.local.media.KdMediaStoreEntity
 import com.renrafen.lib.filemanager.local.media.MediaRepository
@@ -102,9 +101,9 @@ abstract class CategoryListViewModel(appContext: Application, savedStateHandle: 
             return withContext(Dispatchers.IO) {
                 checkedItems.flatMap { file2 ->
                     fileManager.listFiles(
-                        file2.path, countChildren = false, showHidden = false
+                        file2.path, includeSize = false, includeHidden = false
                     ).map { it.filterNot { file -> file.path.isHiddenPath() }.filter { file -> file.mimeType?.startsWith(fileTypePrefix, true) == true } }
-                        .getOrNull().orEmpty().map { BaseFileEntity(it as KdLocalFileEntity) }
+                        .getOrNull().orEmpty().map { BaseFileEntity(it) }
                 }
             }
         }

@@ -1,0 +1,28 @@
+package com.veltanix.file.manager.explorer.data.entity
+
+import com.renrafen.lib.filemanager.PhoneStorage
+import com.veltanix.file.manager.explorer.data.TrustFileProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class BaseFileEntityTest {
+    @Test
+    fun generateFromUriTellsPathsProviderUrisAndOtherLinksApart() {
+        val doc = File(PhoneStorage.setUp(), "Documents/a.txt").apply { parentFile!!.mkdirs(); writeText("hello") }
+        PhoneStorage.runWithMainLooper {
+            suspend fun describe(uri: String) = BaseFileEntity.generateFromUri(uri)?.run { "$path $displayName $size $type" }
+            val shared = TrustFileProvider.getUri(doc.path).toString()
+
+            assertEquals("${doc.path} a.txt 5 7", describe(doc.path))
+            assertEquals("${doc.path} a.txt 5 7", describe("file://${doc.path}"))
+            assertEquals("$shared a.txt 5 7", describe(shared))
+            assertEquals("https://example.com/v.mp4 https://example.com/v.mp4 -1 8", describe("https://example.com/v.mp4"))
+            assertNull(describe("mailto:someone"))
+        }
+    }
+}
