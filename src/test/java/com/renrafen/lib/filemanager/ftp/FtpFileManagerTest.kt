@@ -1,0 +1,49 @@
+package com.renrafen.lib.filemanager.ftp
+
+import com.renrafen.lib.filemanager.PhoneStorage
+import com.renrafen.lib.filemanager.net.ENCODINGS
+import org.apache.ftpserver.FtpServerFactory
+import org.apache.ftpserver.impl.DefaultFtpServer
+import org.apache.ftpserver.listener.ListenerFactory
+import org.apache.ftpserver.usermanager.impl.BaseUser
+import org.apache.ftpserver.usermanager.impl.WritePermission
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.io.File
+import java.nio.file.Files
+
+@RunWith(RobolectricTestRunner::class)
+class FtpFileManagerTest {
+    @Test
+    fun listsAFolderAndDeletesItWithItsContentsOnALocalServer() {
+        val home = Files.createTempDirectory("ftp-home").toFile()
+        File(home, "photos/2024").mkdirs()
+        File(home, "photos/2024/a.jpg").writeText("abc")
+        File(home, "photos/b.txt").writeText("hello")
+        val server = FtpServerFactory().apply {
+            addListener("default", ListenerFactory().apply { serverAddress = "127.0.0.1"; port = 0 }.createListener())
+            userManager.save(BaseUser().apply {
+                name = "user"; password = "secret"; homeDirectory = home.path; authorities = listOf(WritePermission())
+            })
+        }.createServer() as DefaultFtpServer
+        server.start()
+        try {
+            val ftp = FtpFileManager(
+                "127.0.0.1", server.getListener("default").port, "local", "user", "secret",
+                false, false, ENCODINGS[0], false, false
+            )
+            val photos = ftp.getBaseUrl() + "/photos"
+
+            val listed = ftp.listFiles(photos, false, false).getOrThrow()
+            assertEquals(listOf("2024 true", "b.txt false 5"), listed.map { "${it.displayName} ${it.isDir}" + if (it.isDir) "" else " ${it.size}" }.sorted())
+            val deleted = PhoneStorage.runWithMainLooper { ftp.delete(listOf(photos), null) }.getOrThrow()
+            assertEquals(listOf(2, 2), listOf(deleted.deletedFiles, deleted.deletedDirectories))
+            assertFalse(File(home, "photos").exists())
+        } finally {
+            server.stop()
+        }
+    }
+}
