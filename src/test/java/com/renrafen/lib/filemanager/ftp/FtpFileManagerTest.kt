@@ -17,19 +17,23 @@ import java.nio.file.Files
 
 @RunWith(RobolectricTestRunner::class)
 class FtpFileManagerTest {
+    companion object {
+        /** An FTP server on 127.0.0.1 with user "user"/"secret" at [home]; its port is the listener's. */
+        fun startFtpServer(home: File): DefaultFtpServer = (FtpServerFactory().apply {
+            addListener("default", ListenerFactory().apply { serverAddress = "127.0.0.1"; port = 0 }.createListener())
+            userManager.save(BaseUser().apply {
+                name = "user"; password = "secret"; homeDirectory = home.path; authorities = listOf(WritePermission())
+            })
+        }.createServer() as DefaultFtpServer).apply { start() }
+    }
+
     @Test
     fun listsAFolderAndDeletesItWithItsContentsOnALocalServer() {
         val home = Files.createTempDirectory("ftp-home").toFile()
         File(home, "photos/2024").mkdirs()
         File(home, "photos/2024/a.jpg").writeText("abc")
         File(home, "photos/b.txt").writeText("hello")
-        val server = FtpServerFactory().apply {
-            addListener("default", ListenerFactory().apply { serverAddress = "127.0.0.1"; port = 0 }.createListener())
-            userManager.save(BaseUser().apply {
-                name = "user"; password = "secret"; homeDirectory = home.path; authorities = listOf(WritePermission())
-            })
-        }.createServer() as DefaultFtpServer
-        server.start()
+        val server = startFtpServer(home)
         try {
             val ftp = FtpFileManager(
                 "127.0.0.1", server.getListener("default").port, "local", "user", "secret",

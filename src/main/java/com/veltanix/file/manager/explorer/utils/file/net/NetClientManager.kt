@@ -106,10 +106,10 @@ object NetClientManager {
         permission: String?
     ): String {
         val uri = Uri.parse(path)
-        // The id is whatever follows the first '@' in the authority, so "user@abc" gives "abc". An
-        // authority without '@' is used whole.
+        // The id is what comes before the first '@' in the authority, as getBaseUrl puts it there,
+        // so "abc@host:21" gives "abc". An authority without '@' is used whole.
         return Uri.parse(path).authority?.let { identity ->
-            val entry = findClientById(identity.substringAfter("@"))?.fileManager ?: return@let ""
+            val entry = findClientById(identity.substringBefore("@"))?.fileManager ?: return@let ""
             // This return exits buildFileUrl itself. An unknown client, a missing path or no
             // config all yield "".
             val path = uri.path ?: return ""
@@ -146,7 +146,7 @@ object NetClientManager {
         val uri = Uri.parse(path)
         // Unlike buildFileUrl, which returns "", this throws when the URL has no authority.
         val host = uri.authority ?: throw IllegalArgumentException(uri.toString())
-        return findClientById(host.substringAfter("@"))
+        return findClientById(host.substringBefore("@"))
     }
 
     fun parseFileFromUrl(url: String): BaseFileEntity? {
