@@ -2,10 +2,10 @@ package com.veltanix.file.manager.explorer.utils
 
 import android.content.Context
 import android.content.Intent
-import androidx.activity.e_2
 import androidx.core.net.toUri
 import androidx.fragment.app.FragmentActivity
-import bundle.ConfirmCheckedAction
+import bundle.ToastUtils
+import bundle.showToast
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getFileExtension
 import com.veltanix.file.manager.explorer.base.utils.shareFiles
@@ -27,7 +27,7 @@ fun Context.shareFile(
 ) {
     // An empty selection only shows a toast and starts no coroutine.
     if (pathToShare.isEmpty()) {
-        ConfirmCheckedAction.showToast(R.string.app_The_empty_folder_cannot_be_shared, false)
+        ToastUtils.showToast(R.string.app_The_empty_folder_cannot_be_shared, false)
         return
     }
 
@@ -46,19 +46,19 @@ fun Context.shareFile(
                 pathToShare[0].substringAfterLast(File.separator)
             }
             if (uri == null) {
-                e_2.A(R.string.app_toast_operate_error, false)
+                showToast(R.string.app_toast_operate_error, false)
                 return@launch
             }
             shareFiles(
-                uris = listOf(uri),
-                type = CoroutineExtensions.getMimeTypeFromFileType(fileType.getFileExtension()),
-                fileType = fileType,
-                onlyRead = onlyRead,
+                uriList = listOf(uri),
+                mimeType = CoroutineExtensions.getMimeTypeFromFileType(fileType.getFileExtension()),
+                title = fileType,
+                grantWriteUriPermission = !onlyRead,
             )
         } else {
             var fileType = ""
             var mimeType = "*/*"
-            val types = pathToShare.map { path -> CoroutineExtensions.getUriForPath(this@shareFile, path) }
+            val types = pathToShare.map { path -> CoroutineExtensions.mimeTypeOf(this@shareFile, path) }
             if (!types.contains("")) {
                 val folderPaths = types.filterNotNull().groupBy { it.substringBeforeLast(File.separatorChar) }
                 if (folderPaths.size == 1) {
@@ -87,14 +87,14 @@ fun Context.shareFile(
 
             // The toast only appears when every path failed to map.
             if (uris.isEmpty()) {
-                e_2.A(R.string.app_toast_operate_error, false)
+                showToast(R.string.app_toast_operate_error, false)
                 return@launch
             }
             shareFiles(
-                uris = uris,
-                type = mimeType,
-                fileType = "$fileType + ${pathToShare.size - 1}个文件",
-                onlyRead = onlyRead,
+                uriList = uris,
+                mimeType = mimeType,
+                title = "$fileType + ${pathToShare.size - 1}个文件",
+                grantWriteUriPermission = !onlyRead,
             )
         }
     }
@@ -108,13 +108,13 @@ fun FragmentActivity.onClickFile(
     val resolvedPath = item.resolvedPath
     // Only absolute paths are checked for existence; other resolved paths are passed on unchecked.
     if (resolvedPath.startsWith("/") && !File(resolvedPath).exists()) {
-        ConfirmCheckedAction.showToast(R.string.app_File_not_found, false)
+        ToastUtils.showToast(R.string.app_File_not_found, false)
         return
     }
 
     // The playlist holds every item in the list of the same media kind. It stays empty for kinds
     // that are not media.
-    var playlist: List<String?> = emptyList()
+    var playlist: List<String> = emptyList()
     val ext = path.getFileExtension()
     val local = item.isLocal
     if (ext in FileTypes.APK_EXTENSIONS) {
@@ -122,18 +122,18 @@ fun FragmentActivity.onClickFile(
         // the lists below.
         playlist = listOf(if (local) path else resolvedPath)
     } else if (ext in FileTypes.VIDEO_EXTENSIONS) {
-        playlist = itemList.filter { it.fileExtension in FileTypes.VIDEO_EXTENSIONS }
+        playlist = itemList.filter { it.ext in FileTypes.VIDEO_EXTENSIONS }
             .map { if (it.isLocal) it.path else it.resolvedPath }
     } else if (ext in FileTypes.AUDIO_EXTENSIONS) {
-        playlist = itemList.filter { it.fileExtension in FileTypes.AUDIO_EXTENSIONS }
+        playlist = itemList.filter { it.ext in FileTypes.AUDIO_EXTENSIONS }
             .map { if (it.isLocal) it.path else it.resolvedPath }
     } else if (ext in FileTypes.IMAGE_EXTENSIONS_API26) {
-        playlist = itemList.filter { it.fileExtension in FileTypes.IMAGE_EXTENSIONS_API26 }
+        playlist = itemList.filter { it.ext in FileTypes.IMAGE_EXTENSIONS_API26 }
             .map { if (it.isLocal) it.path else it.resolvedPath }
     }
 
     val filePath = if (local) path else resolvedPath
-    if (item.fileExtension in FileTypes.APK_EXTENSIONS) {
+    if (item.ext in FileTypes.APK_EXTENSIONS) {
         startActivity(
             Intent(this, AppInstallAndUninstallActivity::class.java).apply {
                 putExtra("arg_for_uninstall", true)
@@ -144,18 +144,18 @@ fun FragmentActivity.onClickFile(
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
             },
         )
-    } else if (item.fileExtension in FileTypes.VIDEO_EXTENSIONS) {
+    } else if (item.ext in FileTypes.VIDEO_EXTENSIONS) {
         VideoPlayerActivity.Launcher.start(this, filePath, playlist)
-    } else if (item.fileExtension in FileTypes.AUDIO_EXTENSIONS) {
+    } else if (item.ext in FileTypes.AUDIO_EXTENSIONS) {
         AudioPlayerActivity.Launcher.start(this, filePath, playlist)
-    } else if (item.fileExtension in FileTypes.IMAGE_EXTENSIONS_API26) {
+    } else if (item.ext in FileTypes.IMAGE_EXTENSIONS_API26) {
         ImageViewerActivity.Launcher.start(this, filePath, playlist)
-    } else if (item.fileExtension in FileTypes.TEXT_EXTENSIONS) {
+    } else if (item.ext in FileTypes.TEXT_EXTENSIONS) {
         val file = File(filePath)
         // The limit is 2 × 1024 × 1024 = 2,097,152 bytes. A missing file has length 0 and passes
         // this check.
         if (file.length() > 1024 * 1024 * 2) {
-            ConfirmCheckedAction.showToast(R.string.app_Doesnt_support_opening_text_over_2MB, false)
+            ToastUtils.showToast(R.string.app_Doesnt_support_opening_text_over_2MB, false)
             return
         }
         TextEditorActivity.Launcher.launch(this, filePath)
@@ -166,3 +166,9 @@ fun FragmentActivity.onClickFile(
         }
     }
 }
+
+/** The callers' name for [onClickFile]: opens [item] by its type, with [list] for the playlist. */
+fun FragmentActivity.openFileItem(item: BaseFileEntity, list: List<BaseFileEntity>) = onClickFile(item, list)
+
+fun openFileItem(activity: FragmentActivity, item: BaseFileEntity, list: List<BaseFileEntity>) =
+    activity.onClickFile(item, list)

@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.utils
 
-import androidx.activity.p_2
+import android.content.res.Resources
+import android.util.TypedValue
 import com.veltanix.file.manager.explorer.base.widget.dialog.LayoutDialog
 
 /**
@@ -9,6 +10,6 @@ import com.veltanix.file.manager.explorer.base.widget.dialog.LayoutDialog
 class DialogOutCancelConfig(private val outCancel: Boolean) : (LayoutDialog) -> Unit {
     override fun invoke(p1: LayoutDialog) {
         p1.cancelable = outCancel
-        p1.widthMargin = p_2.h(1, 24).toInt()
+        p1.widthMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics).toInt()
     }
 }

@@ -12,7 +12,7 @@ fun createDialog(
     @LayoutRes layoutRes: Int,
     outCancel: Boolean,
     onBindView: (View, LayoutDialog) -> Unit,
-) = LayoutDialog(layoutRes, onBindView, onBindDialog = {
+) = LayoutDialog(layoutRes, onBindView, onCreated = {
     cancelable = outCancel
     gravity = Gravity.BOTTOM
 })

@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.utils
 
 import android.app.Activity
-import androidx.activity.e_2
+import bundle.showToast
 import androidx.core.net.toUri
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.openWithChooser
@@ -19,7 +19,7 @@ internal suspend fun openFile(path: String, activity: Activity) {
     }
     // A path the provider cannot map shows an error toast, and no chooser opens.
     if (uri == null) {
-        e_2.A(R.string.app_toast_operate_error, false)
+        showToast(R.string.app_toast_operate_error, false)
         return
     }
     activity.openWithChooser(uri)

@@ -2,18 +2,16 @@ package com.veltanix.file.manager.explorer.utils.permission
 
 import android.graphics.Color
 import android.os.Build
-import android.support.v4.media.c_2
 import android.text.style.ForegroundColorSpan
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
-import androidx.activity.p_2
+import android.content.res.Resources
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.permission.PermissionRequester
 import com.veltanix.file.manager.explorer.ui.home.library.LibraryFragment
-import com.veltanix.file.manager.explorer.ui.home.library.PermissionResultCallback
 import com.veltanix.file.manager.explorer.utils.createDialog
 import common.AppUtils
 
@@ -34,7 +32,7 @@ class AllFilesAccessRequestInit(
                     desc,
                     // Primary color of the app, white if it cannot be resolved
                     ForegroundColorSpan(try {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) c_2.v(AppUtils.getAppContext().resources)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) AppUtils.getAppContext().resources.getColor(R.color.app_color_primary, null)
                         else AppUtils.getAppContext().resources.getColor(R.color.app_color_primary)
                     } catch (error: Exception) {
                         error.printStackTrace()
@@ -63,14 +61,14 @@ class AllFilesAccessRequestInit(
                     }
 
                     else -> {
-                        // Only the top padding changes, to p_2.h of 20 with unit COMPLEX_UNIT_DIP,
+                        // Only the top padding changes, to applyDimension of 20 with unit COMPLEX_UNIT_DIP,
                         // truncated to Int. Left, right and bottom keep their current values.
                         dialog.findView<LottieAnimationView>(R.id.lottie).run {
                             setPadding(
                                 paddingLeft,
-                                p_2.h(
+                                TypedValue.applyDimension(
                                     TypedValue.COMPLEX_UNIT_DIP,
-                                    20
+                                    20f, Resources.getSystem().displayMetrics
                                 )
                                     .toInt(),
                                 paddingRight,
@@ -99,7 +97,7 @@ class AllFilesAccessRequestInit(
                 val colorLatitude = AppUtils.highlightText(
                     desc,
                     ForegroundColorSpan(try {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) c_2.v(AppUtils.getAppContext().resources)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) AppUtils.getAppContext().resources.getColor(R.color.app_color_primary, null)
                         else AppUtils.getAppContext().resources.getColor(R.color.app_color_primary)
                     } catch (error: Exception) {
                         error.printStackTrace()

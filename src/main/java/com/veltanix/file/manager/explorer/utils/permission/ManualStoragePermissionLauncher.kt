@@ -2,13 +2,12 @@ package com.veltanix.file.manager.explorer.utils.permission
 
 import android.graphics.Color
 import android.os.Build
-import android.support.v4.media.c_2
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.activity.p_2
+import android.content.res.Resources
 import androidx.core.widget.TextViewCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -54,16 +53,16 @@ class ManualStoragePermissionLauncher(private val fragment: Fragment) :
                 // Primary color of the app, white if it cannot be resolved
                 setTextColor(
                     try {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) c_2.v(AppUtils.getAppContext().resources)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) AppUtils.getAppContext().resources.getColor(R.color.app_color_primary, null)
                         else AppUtils.getAppContext().resources.getColor(R.color.app_color_primary)
                     } catch (error: Exception) {
                         error.printStackTrace()
                         Color.WHITE
                     }
                 )
-                // Sets the gap between the folder icon and the label to p_2.h of 12 with unit
+                // Sets the gap between the folder icon and the label to applyDimension of 12 with unit
                 // COMPLEX_UNIT_DIP, truncated to Int.
-                compoundDrawablePadding = p_2.h(TypedValue.COMPLEX_UNIT_DIP, 12)
+                compoundDrawablePadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, Resources.getSystem().displayMetrics)
                     .toInt()
                 // The icon sits at the relative start, so it moves to the right side in RTL
                 // layouts.

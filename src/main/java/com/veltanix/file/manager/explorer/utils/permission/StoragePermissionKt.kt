@@ -22,3 +22,13 @@ fun Fragment.requestStoragePermissionManual(
             requestWriteStorage(result)
     }
 }
+
+/**
+ * Asks for storage access from [fragment] and passes the answer to [listener]; with
+ * [requestIfDenied] the manual explanation is shown first when the system will not ask again.
+ */
+fun requestStoragePermission(
+    fragment: Fragment,
+    listener: PermissionResultCallback,
+    requestIfDenied: Boolean,
+) = fragment.requestStoragePermissionManual(listener, requestIfDenied)

@@ -2,14 +2,12 @@ package com.veltanix.file.manager.explorer.utils.permission
 
 import android.graphics.Color
 import android.os.Build
-import android.support.v4.media.c_2
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.permission.PermissionRequester
 import com.veltanix.file.manager.explorer.ui.home.library.LibraryFragment
-import com.veltanix.file.manager.explorer.ui.home.library.PermissionResultCallback
 import com.veltanix.file.manager.explorer.utils.createDialog
 import common.AppUtils
 
@@ -31,7 +29,7 @@ class StorageRequestInit(
                     desc,
                     // Primary color of the app, white if it cannot be resolved
                     ForegroundColorSpan(try {
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) c_2.v(AppUtils.getAppContext().resources)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) AppUtils.getAppContext().resources.getColor(R.color.app_color_primary, null)
                         else AppUtils.getAppContext().resources.getColor(R.color.app_color_primary)
                     } catch (error: Exception) {
                         error.printStackTrace()

@@ -1,0 +1,4 @@
+package com.veltanix.file.manager.explorer.utils.permission
+
+/** Receives whether the storage permission was granted. */
+typealias PermissionResultCallback = (granted: Boolean) -> Unit
