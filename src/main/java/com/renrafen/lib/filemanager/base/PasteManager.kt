@@ -74,7 +74,7 @@ open class PasteManager {
     }
 
     private var sourceFileManager: FileManager? = null
-    private var pathList = emptyList<String>()
+    protected var pathList = emptyList<String>()
 
     private var totalFileCount = 0
     private var totalDirCount = 0
@@ -89,7 +89,7 @@ open class PasteManager {
     /** @see prepare */
     private var moveMode = false
     private var progressListener: ((PasteState) -> Unit)? = null
-    private var progressExecutor: ScheduledExecutorService? = null
+    protected var progressExecutor: ScheduledExecutorService? = null
     private var progressJob: Job? = null
     private val progressIntervalMillis = 1000L
     private val progressStateFlow = MutableStateFlow<PasteState?>(null)

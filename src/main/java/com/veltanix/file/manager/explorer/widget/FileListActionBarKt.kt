@@ -33,13 +33,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.material.Text
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.popup.PopupMenu
-import com.veltanix.file.manager.explorer.base.utils.popup.PopupContent
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.utils.FileSorter
 import com.veltanix.file.manager.explorer.utils.SortPopupMenu
 import com.veltanix.file.manager.explorer.utils.sendStatistics
-import com.veltanix.file.manager.explorer.utils.actionName
+import com.veltanix.file.manager.explorer.utils.operationName
 import app.filetype.ViewMode
 import app.filetype.ToolbarAction
 
@@ -58,7 +57,8 @@ fun FileListToolbar(
     onClickMultiSelect: () -> Unit = {},
     onClickRefresh: () -> Unit = {},
 ) {
-    var addMenuExpanded by remember { mutableStateOf(false) }
+    val addMenuExpandedState = remember { mutableStateOf(false) }
+    var addMenuExpanded by addMenuExpandedState
     var sortMenuExpanded by remember { mutableStateOf(false) }
 
     Row(
@@ -85,13 +85,13 @@ fun FileListToolbar(
                 ToolbarAction.MULTISELECT -> R.drawable.app_svg_multiple_select
             }
 
-            TfIconButton(
-                width = 40.dp,
-                height = 40.dp,
-                iconRes = iconResId,
-                iconWidth = 22.dp,
-                iconHeight = 22.dp,
-                tint = if(isEnable) {
+            TfButton(
+                buttonWidth = 40.dp,
+                buttonHeight = 40.dp,
+                drawableResId = iconResId,
+                drawableWidth = 22.dp,
+                drawableHeight = 22.dp,
+                drawableTintColor = if(isEnable) {
                     LocalColors.current.iconTint
                 } else {
                     LocalColors.current.disabled
@@ -99,7 +99,7 @@ fun FileListToolbar(
                 onClick = {
                     sendStatistics(
                         "toolbar_click",
-                        "function" to action.actionName(),
+                        "function" to action.operationName(),
                         "page" to pageName,
                     )
 
@@ -122,10 +122,11 @@ fun FileListToolbar(
                 if (action == ToolbarAction.ADD) {
                     PopupMenu(
                         expanded = addMenuExpanded,
-                        alignment = Alignment.TopStart,
-                        onDismiss = { addMenuExpanded = false },
+                        expandFrom = Alignment.TopStart,
+                        onDismissRequest = { addMenuExpanded = false },
                     ) {
-                        PopupContent(
+                        AddMenuContent(
+                            addMenuExpandedState,
                             onClickNewFile = {
                                 addMenuExpanded = false
                                 onClickNewFile?.invoke()
@@ -134,7 +135,7 @@ fun FileListToolbar(
                                 addMenuExpanded = false
                                 onClickNewDir?.invoke()
                             },
-                        )
+                        )(this)
                     }
                 }
 
@@ -144,7 +145,7 @@ fun FileListToolbar(
                         alignment = Alignment.TopStart,
                         fileSorter = fileSorter,
                         onDismiss = { sortMenuExpanded = false },
-                        onResult = {
+                        onSortResult = {
                             sortMenuExpanded = false
                             onSortResult?.invoke()
                         }
@@ -171,12 +172,12 @@ fun MultiSelectBar(
     ) {
         Spacer(Modifier.width(6.dp))
 
-        TfIconButton(
-            width = 36.dp,
-            height = 36.dp,
-            iconRes = R.drawable.app_svg_close,
-            iconWidth = 16.dp,
-            iconHeight = 16.dp,
+        TfButton(
+            buttonWidth = 36.dp,
+            buttonHeight = 36.dp,
+            drawableResId = R.drawable.app_svg_close,
+            drawableWidth = 16.dp,
+            drawableHeight = 16.dp,
             onClick = onClickExit,
         )
 
@@ -307,11 +308,11 @@ fun SearchBar(
             .background(LocalColors.current.background),
         verticalAlignment = Alignment.Top,
     ) {
-        TfButton(
+        TfIconButton(
             modifier = Modifier.padding(start = 4.dp),
-            size = 40.dp,
-            iconRes = R.drawable.app_svg_back,
-            iconSize = 16.dp,
+            buttonSize = 40.dp,
+            drawableResId = R.drawable.app_svg_back,
+            drawableSize = 16.dp,
             onClick = {
                 keyboardController?.hide()
                 onSearchKeywordsChange("")
@@ -355,11 +356,11 @@ fun SearchBar(
             )
         }
 
-        TfButton(
+        TfIconButton(
             modifier = Modifier.padding(end = 4.dp),
-            size = 40.dp,
-            iconRes = R.drawable.app_svg_close,
-            iconSize = 16.dp,
+            buttonSize = 40.dp,
+            drawableResId = R.drawable.app_svg_close,
+            drawableSize = 16.dp,
             onClick = {
                 onSearchKeywordsChange("")
             },

@@ -144,16 +144,16 @@ fun FileListBottomMenuGroup(
         val typography = LocalTypography.current
         // Overflow actions go to the same onClick as the bar buttons, so callers handle both
         // through one callback.
-        showPopupMenu<FileAction>(
+        showPopupMenu(
             expanded = moreMenuExpanded,
-            alignment = Alignment.BottomEnd,
+            expandFrom = Alignment.BottomEnd,
             offset = DpOffset(2000.dp, 10.dp),
-            listTextStyle = typography.TextStyleContent2,
-            containerPadding = PaddingValues(8.dp, 4.dp),
-            dismissRequest = { moreMenuExpanded = false },
-            popupElements = moreMenuTypeList,
-            disabledElements = disabledMoreMenuList,
-            onSelected = onClick
+            textStyle = typography.TextStyleContent2,
+            itemPadding = PaddingValues(8.dp, 4.dp),
+            onDismissRequest = { moreMenuExpanded = false },
+            menuList = moreMenuTypeList,
+            disabledMenuList = disabledMoreMenuList,
+            onClick = onClick
         )
     }
 }

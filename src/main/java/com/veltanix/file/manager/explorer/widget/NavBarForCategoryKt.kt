@@ -45,7 +45,7 @@ import com.veltanix.file.manager.explorer.R
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-fun SearchBar(
+private fun SearchBar(
     searchKeywords: String = "",
     onExitSearchMode: () -> Unit = {},
     onSearchKeywordsChange: (String) -> Unit = {},
@@ -63,11 +63,11 @@ fun SearchBar(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        TfButton(
+        TfIconButton(
             modifier = Modifier.padding(start = 4.dp),
-            size = 48.dp,
-            icon = R.drawable.app_svg_back,
-            iconSize = 24.dp,
+            buttonSize = 48.dp,
+            drawableResId = R.drawable.app_svg_back,
+            drawableSize = 24.dp,
             onClick = {
                 keyboardController?.hide()
                 onSearchKeywordsChange("")
@@ -105,11 +105,11 @@ fun SearchBar(
                 innerTextField()
             }
         }
-        TfButton(
+        TfIconButton(
             modifier = Modifier.padding(end = 4.dp),
-            size = 48.dp,
-            icon = R.drawable.app_svg_close,
-            iconSize = 24.dp,
+            buttonSize = 48.dp,
+            drawableResId = R.drawable.app_svg_close,
+            drawableSize = 24.dp,
             onClick = {
                 onSearchKeywordsChange("")
             }
@@ -119,7 +119,7 @@ fun SearchBar(
 
 
 @Composable
-fun MultiSelectBar(
+private fun MultiSelectBar(
     checkedCount: Int = 0,
     totalCount: Int = 0,
     onClickExit: () -> Unit = {},
@@ -127,12 +127,12 @@ fun MultiSelectBar(
 ) {
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Spacer(Modifier.width(4.dp))
-        TfIconButton(
-            width = 48.dp,
-            height = 48.dp,
-            icon = R.drawable.app_svg_close,
-            iconWidth = 24.dp,
-            iconHeight = 24.dp,
+        TfButton(
+            buttonWidth = 48.dp,
+            buttonHeight = 48.dp,
+            drawableResId = R.drawable.app_svg_close,
+            drawableWidth = 24.dp,
+            drawableHeight = 24.dp,
             onClick = onClickExit
         )
         Text(
@@ -246,20 +246,21 @@ fun CategoryTopBar(
     onClickRefresh: () -> Unit = {},
 ) {
     val activity = LocalContext.current as? ComponentActivity
-    var addMenuExpanded by remember { mutableStateOf(false) }
+    val addMenuExpandedState = remember { mutableStateOf(false) }
+    var addMenuExpanded by addMenuExpandedState
     var sortMenuExpanded by remember { mutableStateOf(false) }
     Row(
         modifier = Modifier.fillMaxWidth(),
         verticalAlignment = Alignment.CenterVertically
     ) {
         Spacer(Modifier.padding(start = 4.dp))
-        TfIconButton(
-            width = 48.dp,
-            height = 48.dp,
-            icon = R.drawable.app_svg_back,
-            iconWidth = 24.dp,
-            iconHeight = 24.dp,
-            tint = LocalColors.current.iconTint,
+        TfButton(
+            buttonWidth = 48.dp,
+            buttonHeight = 48.dp,
+            drawableResId = R.drawable.app_svg_back,
+            drawableWidth = 24.dp,
+            drawableHeight = 24.dp,
+            drawableTintColor = LocalColors.current.iconTint,
             onClick = {
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
@@ -288,12 +289,12 @@ fun CategoryTopBar(
                 ToolbarAction.MULTISELECT -> R.drawable.app_svg_multiple_select
             }
             val builtinIconTint = LocalColors.current.iconTint
-            TfIconButton(
-                width = 40.dp,
-                height = 40.dp,
-                icon = icon,
-                iconWidth = 24.dp,
-                iconHeight = 24.dp,
+            TfButton(
+                buttonWidth = 40.dp,
+                buttonHeight = 40.dp,
+                drawableResId = icon,
+                drawableWidth = 24.dp,
+                drawableHeight = 24.dp,
                 onClick = {
                     sendStatistics(
                         "toolbar_click",
@@ -314,19 +315,19 @@ fun CategoryTopBar(
                         ToolbarAction.MULTISELECT -> onClickMultiSelect()
                     }
                 },
-                tint = builtinIconTint
+                drawableTintColor = builtinIconTint
             ) {
                 if (action == ToolbarAction.ADD) {
                     PopupMenu(
                         expanded = addMenuExpanded,
-                        alignment = Alignment.TopStart,
-                        onDismiss = { addMenuExpanded = false }
+                        expandFrom = Alignment.TopStart,
+                        onDismissRequest = { addMenuExpanded = false }
                     ) {
                         AddMenuContent(
-                            onClickNewFile = onClickNewFile,
-                            onClickNewDir = onClickNewDir,
-                            onDismiss = { addMenuExpanded = false },
-                        )
+                            addMenuExpandedState,
+                            onClickNewFile = { onClickNewFile?.invoke() },
+                            onClickNewDir = { onClickNewDir?.invoke() },
+                        )(this)
                     }
                 }
                 if (action == ToolbarAction.SORT && fileSorter != null) {

@@ -21,7 +21,7 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.base.utils.popup.TfPopupMenu
+import com.veltanix.file.manager.explorer.base.utils.popup.PopupMenu
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import app.filetype.FileAction
@@ -38,7 +38,7 @@ fun showPopupMenu(
     offset: DpOffset = DpOffset.Zero,
 
     iconTintColor: Color = LocalColors.current.iconTint,
-    textStyle: TextStyle = LocalTypography.current.body,
+    textStyle: TextStyle = LocalTypography.current.TextStyleContent2,
     textTintColor: Color = LocalColors.current.font1,
     itemPadding: PaddingValues = PaddingValues(8.dp),
 
@@ -47,7 +47,7 @@ fun showPopupMenu(
     disabledMenuList: List<FileAction> = emptyList(),
     onClick: (FileAction) -> Unit,
 ) {
-    TfPopupMenu(
+    PopupMenu(
         expanded = expanded,
         expandFrom = expandFrom,
         offset = offset,
@@ -100,7 +100,7 @@ fun showPopupMenu(
                     stringResource(R.string.app_Compress) to R.drawable.app_svg_menu_bottom_compress
                 }
 
-                FileAction.Setting -> {
+                FileAction.Settings -> {
                     stringResource(R.string.app_Settings) to R.drawable.app_svg_setting
                 }
 
@@ -153,7 +153,7 @@ fun drawMenuItem(
     iconTintColor: Color = Color.Black,
     label: String = "",
     textTintColor: Color = Color.Black,
-    textStyle: TextStyle = LocalTypography.current.body,
+    textStyle: TextStyle = LocalTypography.current.TextStyleContent2,
     enabled: Boolean = true,
     itemPadding: PaddingValues = PaddingValues(8.dp),
 

@@ -37,8 +37,10 @@ import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
     // Both texts stay empty until the loader calls back, so their rows render with a blank value
     // meanwhile.
-    var sizeText by remember { mutableStateOf<String>("") }
-    var contentsText by remember { mutableStateOf<String>("") }
+    val sizeTextState = remember { mutableStateOf<String>("") }
+    var sizeText by sizeTextState
+    val contentsTextState = remember { mutableStateOf<String>("") }
+    var contentsText by contentsTextState
 
     // The value is remembered per entity, so the label is recomputed only when fileEntity changes,
     // not on every recomposition.
@@ -62,7 +64,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
         if (fileEntity.path.startsWith("http")) {
             fileEntity.path
         } else if (fileEntity.isLocal) {
-            kotlin.text.l_2.B1(File.separator, fileEntity.path)
+            fileEntity.path.removeSuffix(File.separator)
         } else {
             // hide the user info of remote addresses
             fileEntity.path.replace(Regex("//.*?@"), "//")
@@ -72,11 +74,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
     // Keyed on fileEntity, so loading starts again when a different entity is shown. The callbacks
     // write into state, which triggers recomposition with the new values.
     LaunchedEffect(fileEntity) {
-        FileInfoDialogLoader(fileEntity, onLoadContents = {
-            contentsText = it
-        }, onLoadSize = {
-            sizeText = it
-        })
+        FileInfoDialogLoader(fileEntity, contentsTextState, sizeTextState)
     }
 
     // Only the top corners are rounded, which matches the bottom gravity the dialog is shown with.
@@ -198,9 +196,9 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
             // The path row and its copy button appear only for paths starting with "/" or an FTP,
             // SFTP or SMB prefix, compared case-insensitively. Any other path, including an http
             // one, gets no row.
-            if (path.startsWith("/") || path.startsWith(Protocol.FTP.value, true) || path.startsWith(
-                    Protocol.SFTP.value, true
-                ) || path.startsWith(Protocol.SMB.value, true)
+            if (path.startsWith("/") || path.startsWith(Protocol.FTP.getValue(), true) || path.startsWith(
+                    Protocol.SFTP.getValue(), true
+                ) || path.startsWith(Protocol.SMB.getValue(), true)
             ) {
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(

@@ -67,7 +67,7 @@ fun FileInfoDialog(
         if (fileEntity.dateModified == 0L) {
             ""
         } else {
-            fileEntity.dateModified.formatDate()
+            formatDate(fileEntity.dateModified)
         }
     }
     val path = remember(fileEntity) {

@@ -22,7 +22,7 @@ suspend fun CoroutineScope.FileInfoDialogLoader(
     currFileContentsStr: MutableState<String>,
     currFileSizeStr: MutableState<String>,
 ) {
-    val manager = fileEntity.manager
+    val manager = fileEntity.getManager()
     if (fileEntity.isDir && null != manager) {
         var childDirCount = 0
         var childFileCount = 0
@@ -43,12 +43,12 @@ suspend fun CoroutineScope.FileInfoDialogLoader(
                 mime
             )
             // Every directory entered adds one folder, its direct files and their sizes to the totals.
-            FileTreeWalk(manager, childEntity).onEnter {
+            FileTreeWalk(manager, childEntity).filter { it.isDir }.forEach {
                 // Throws once the scope is cancelled, so closing the dialog stops a long walk
                 // between directories.
                 ensureActive()
                 childDirCount++
-                val result = manager.listFiles(it.actionPath, false, false)
+                val result = manager.listFiles(it.path, false, false)
                 // A listing that fails counts as an empty directory rather than ending the walk.
                 val resultSafe = result.getOrDefault(emptyList())
                 val childFiles = resultSafe.filterNot { file ->
@@ -61,8 +61,7 @@ suspend fun CoroutineScope.FileInfoDialogLoader(
                 val childFileStr = getQuantityStringSafe(R.plurals.app_Files, childFileCount, childFileCount)
                 currFileContentsStr.value = "$childDirStr  $childFileStr"
                 currFileSizeStr.value = formatSize(2, totalFileSize)
-                true
-            }.toList()
+            }
             // Written again after the walk so both strings are set even if onEnter never ran.
             val childDirStr = getQuantityStringSafe(R.plurals.app_Folders, childDirCount, childDirCount)
             val childFileStr = getQuantityStringSafe(R.plurals.app_Files, childFileCount, childFileCount)

@@ -44,7 +44,7 @@ internal fun pasteBar(
       buttonSize = 40.dp,
       drawableResId = R.drawable.app_svg_close,
       drawableSize = 24.dp,
-      onClick = { PasteController.dismiss() }
+      onClick = { PasteController.reset() }
     )
 
     Text(

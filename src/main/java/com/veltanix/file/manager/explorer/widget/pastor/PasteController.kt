@@ -1,16 +1,18 @@
 package com.veltanix.file.manager.explorer.widget.pastor
 
-import androidx.activity.e_2
+import bundle.showToast
 import androidx.fragment.app.FragmentManager
 import com.renrafen.lib.filemanager.base.FileManager
 import com.renrafen.lib.filemanager.base.KdFileEntity
 import com.renrafen.lib.filemanager.base.PasteManager
+import com.renrafen.lib.filemanager.base.PasteManager.PasteState
+import com.renrafen.lib.filemanager.base.PasteManager.State
 import com.renrafen.lib.filemanager.base.getParentPath
 import com.renrafen.lib.filemanager.base.joinPath
 import com.renrafen.lib.filemanager.net.NetFileManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.veltanix.file.manager.explorer.R.string
-import com.veltanix.file.manager.explorer.base.utils.formatFileSize
+import com.veltanix.file.manager.explorer.base.utils.formatSize
 import com.veltanix.file.manager.explorer.base.utils.getFileExtension
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
@@ -41,7 +43,7 @@ internal object PasteController : PasteManager() {
     }
 
     override fun prepare(
-        list: MutableList<String>,
+        list: List<String>,
         srcFileManager: FileManager,
         cutMode: Boolean
     ) {
@@ -83,21 +85,22 @@ internal object PasteController : PasteManager() {
         LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(dismissAction)
         result.onSuccess {
             when (it.state) {
-                PasteState.END -> {
+                State.Completed -> {
                     // An END that pasted nothing is reported as an error.
                     if (hasPastedItems(it)) {
-                        e_2.A(string.app_toast_Paste_success, false)
+                        showToast(string.app_toast_Paste_success, false)
                     } else {
-                        e_2.A(string.app_toast_operate_error, false)
+                        showToast(string.app_toast_operate_error, false)
                     }
                 }
-                PasteState.LACK_STORAGE -> {
-                    e_2.A(string.app_Not_enough_free_storage, false)
+                State.NoEnoughSpace -> {
+                    showToast(string.app_Not_enough_free_storage, false)
                 }
+                else -> {}
             }
         }
         result.onFailure {
-            e_2.A(string.app_toast_operate_error, false)
+            showToast(string.app_toast_operate_error, false)
         }
         return result
     }
@@ -121,7 +124,7 @@ internal object PasteController : PasteManager() {
                 "-"
             } else {
                 ""
-            } + formatFileSize(1, state.bytesPerSecond) + "/s"
+            } + formatSize(1, state.bytesPerSecond) + "/s"
             val progress = ProgressDialogs.ProgressState(
                 expanded = true,
                 title = string.app_Pasting.getStringSafe(),
@@ -157,8 +160,8 @@ internal object PasteController : PasteManager() {
             dstDir: String,
             dstFiles: List<String>
         ): String? {
-            val nameWithoutExtension = file.name
-            val extension = file.extension
+            val nameWithoutExtension = file.nameWithoutExt
+            val extension = file.ext
             // just need to rename
             if (file.path.getParentPath() == dstDir) {
                 val newName = generateUniqueName(
@@ -173,32 +176,31 @@ internal object PasteController : PasteManager() {
             return suspendCoroutine { cont ->
                 when (duplicateAction) {
                     DISABLE -> dialogFragmentManager?.let { fm ->
-                        showOverwriteDialog(
-                            fm,
-                            fileName = file.name,
-                            fileSize = file.size,
-                            isMany = index < total - 1,
-                            cancel = {
+                        fm.showOverwriteDialog(
+                            fileName = file.displayName,
+                            isDir = file.isDir,
+                            showExecuteAll = index < total - 1,
+                            onClickCancel = {
                                 cont.resume(null)
                             },
-                            keepBoth = { isMany ->
+                            onClickBothKeep = { isMany ->
                                 if (isMany) {
                                     // Remembered so later duplicates in this paste skip the
                                     // dialog. reset() clears it back to DISABLE.
                                     duplicateAction = KEEP_BOTH
                                 }
                                 val newName = generateUniqueName(
-                                    file.name,
-                                    file.extension,
+                                    file.nameWithoutExt,
+                                    file.ext,
                                     dstFiles
                                 )
                                 cont.resume(dstDir.joinPath(newName))
                             },
-                            overwrite = { isMany ->
+                            onClickReplace = { isMany ->
                                 if (isMany) {
                                     duplicateAction = OVER_WRITE
                                 }
-                                cont.resume(dstDir.joinPath(file.name))
+                                cont.resume(dstDir.joinPath(file.displayName))
                             })
                     }
                     OVER_WRITE -> cont.resume(dstDir.joinPath(nameWithoutExtension))
@@ -242,16 +244,16 @@ internal object PasteController : PasteManager() {
         val enabled = when (dstCategory) {
             // Media categories accept the paste only when every source's extension categorizes to
             // the code checked for that category.
-            FileCategory.Audios ->
+            FileCategory.Audio ->
                 pathList.all { FileTypes.categorize(getFileExtension(it)) == 5 }
 
-            FileCategory.Images ->
+            FileCategory.Image ->
                 pathList.all { FileTypes.categorize(getFileExtension(it)) == 4 }
 
-            FileCategory.Videos ->
+            FileCategory.Video ->
                 pathList.all { FileTypes.categorize(getFileExtension(it)) == 6 }
 
-            FileCategory.Apps, FileCategory.Docs -> true
+            FileCategory.App, FileCategory.Document -> true
 
             else -> false
         }
