@@ -24,8 +24,8 @@ import kotlinx.coroutines.withContext
 
 class SafFileManager: LocalFileManager {
 
-    private val context: Context
-    private val treeUri: Uri?
+    val context: Context
+    val treeUri: Uri?
     private val rootPath: String
 
     /**

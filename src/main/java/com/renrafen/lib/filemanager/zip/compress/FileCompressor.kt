@@ -43,7 +43,7 @@ abstract class FileCompressor<T : IOutItemBase>(
     protected var currentFileBytes = 0L
     private var progressExecutor: ScheduledExecutorService? = null
     private var lastProgressTime = 0L
-    private var cancelRequested = false
+    var cancelRequested = false
     private var onProgress: ((ProgressState) -> Unit)? = null
     private var progressJob: Job? = null
     private val progressIntervalMs = 1000L

@@ -15,7 +15,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.filetype.ViewMode
 import com.renrafen.lib.filemanager.base.FileManager
-import com.renrafen.lib.filemanager.local.StorageType
+import com.renrafen.lib.filemanager.local.StorageVolumeEntity.StorageType
 import com.renrafen.lib.filemanager.local.getStorageVolumesFlow
 import com.renrafen.lib.filemanager.local.manager.KdLocalFileEntity
 import com.renrafen.lib.filemanager.local.manager.LocalFileManager
@@ -26,6 +26,7 @@ import com.renrafen.lib.filemanager.net.NetFileManager
 import com.renrafen.lib.filemanager.net.Protocol
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.widget.NoPermissionPage
 import com.veltanix.file.manager.explorer.base.recyclerview.TfListView
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
 import com.veltanix.file.manager.explorer.base.ui.PageState
@@ -71,7 +72,7 @@ abstract class BaseFileBrowserViewModel(
      * The first entry is always the root built by reload. goBack never pops below one entry, so
      * the root stays at the bottom.
      */
-    private val pathSegmentList = mutableListOf<PathEntry>()
+    protected val pathSegmentList = mutableListOf<PathEntry>()
     val currentPath: String?
         get() = pathSegmentList.lastOrNull()?.findActiveSegment()?.path
 
@@ -102,7 +103,7 @@ abstract class BaseFileBrowserViewModel(
     private val _pathSegmentsState = mutableStateOf<List<PathSegment>>(emptyList())
     var pathSegments: List<PathSegment>
         get() = _pathSegmentsState.value
-        private set(value) {
+        protected set(value) {
             _pathSegmentsState.value = value
         }
 
@@ -135,9 +136,9 @@ abstract class BaseFileBrowserViewModel(
     init {
         val tag = toString()
         val observer = Observer<Boolean> { updateEntryPosition(true, false) }
-        LiveEventBus.get("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE", Boolean::class.javaObjectType)
+        LiveEventBus.get<Any>("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE", Boolean::class.javaObjectType)
             .observeForever(observer)
-        val observers = MapHolder.observers
+        val observers = MapHolder.cache
         require(observers["BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE"] == null) {
             "当前已有标签名为 [BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE] 的 forever observer。"
         }
@@ -212,9 +213,9 @@ abstract class BaseFileBrowserViewModel(
         // 进入网络连接时，若 HTTP 服务未运行则重新启动
         if (fileListItem is NetConnectionItem && !NetClientManager.getAllClients().isEmpty() &&
             (NetClientManager.config?.let { config ->
-                config.c == null || config.e == null || config.c.isClosed || !config.e.isAlive()
+                !config.isAlive
             } ?: true)){
-            NetClientManager.config?.h()
+            NetClientManager.config?.stop()
 
             NetClientManager.config = FileHttpServer.ServerStarter.create()
         }
@@ -229,7 +230,7 @@ abstract class BaseFileBrowserViewModel(
 
         fun getStorageText(storageType: StorageType): String {
             return when (storageType) {
-                StorageType.INTERNAL -> getStringSafe(R.string.app_Internal_Storage)
+                StorageType.PRIMARY -> getStringSafe(R.string.app_Internal_Storage)
                 StorageType.SD -> getStringSafe(R.string.app_SD_Card)
                 StorageType.USB -> getStringSafe(R.string.app_USB)
             }
@@ -270,7 +271,7 @@ abstract class BaseFileBrowserViewModel(
 
                 } else {
                     val file = fileListItem.file
-                    val netFileManager = file.manager as? NetFileManager ?: return
+                    val netFileManager = file.getManager() as? NetFileManager ?: return
                     val segmentType = getSegmentType(netFileManager.protocol)
                     pathSegments.add(PathSegment(segmentType, segmentType.displayName, null))
                     pathSegments.add(PathSegment(PathSegment.SegmentType.FILE, netFileManager.host, netFileManager.getBaseUrl()))
@@ -310,7 +311,7 @@ abstract class BaseFileBrowserViewModel(
             }
         }
 
-        pathSegments.last().isSelected.value = true
+        pathSegments.last().isSelected = true
         setPageState(PageState.COVER_LOADING)
         // Saves the scroll position of the entry being left, so goBack can restore it.
         pathSegmentList.lastOrNull()?.run {
@@ -363,12 +364,12 @@ abstract class BaseFileBrowserViewModel(
                         Environment.isExternalStorageManager()
                     } else {
                         ContextCompat.checkSelfPermission(
-                            application, Manifest.permission.READ_EXTERNAL_STORAGE
+                            getApplication<Application>(), Manifest.permission.READ_EXTERNAL_STORAGE
                         ) == PackageManager.PERMISSION_GRANTED
                     }
 
                     if (!hasPermission) {
-                        fileRv.setCover { StoragePermissionCover() }
+                        fileRv.setCover { NoPermissionPage() }
                     } else {
                         val fm = fileManager
                         if (fm is SafFileManager) {
@@ -384,7 +385,7 @@ abstract class BaseFileBrowserViewModel(
                                     fileRv.setCover {
                                         FolderAccessPrompt(
                                             stringResource(R.string.app_permission_dir_desc),
-                                            onLaunchSafAuthorization = SafTreeLauncherAction(fm, safStoragePermissionLauncher)
+                                            onClickGrant = SafTreeLauncherAction(fm, safStoragePermissionLauncher)
                                         )
                                     }
                                 }
@@ -397,7 +398,7 @@ abstract class BaseFileBrowserViewModel(
 
             PageState.FAIL -> {
                 if (fileManager is NetFileManager) {
-                    fileRv.setCover { NetConnectFailedCover() }
+                    fileRv.setCover(connectFailedLambda)
                 } else {
                     val textResId = if (searchQuery.isEmpty()) R.string.app_Empty_File
                     else R.string.app_No_results
@@ -415,7 +416,7 @@ abstract class BaseFileBrowserViewModel(
                     PathSegment.SegmentType.FTP,
                     PathSegment.SegmentType.SFTP,
                     PathSegment.SegmentType.SMB -> {
-                        fileRv.setCover { NetServerEmptyCover() }
+                        fileRv.setCover(emptyStateLambda)
                     }
 
                     else -> {
@@ -432,7 +433,7 @@ abstract class BaseFileBrowserViewModel(
             }
 
             PageState.COVER_LOADING -> {
-                fileRv.setCover { LoadingCover() }
+                fileRv.setCover(placeholderLambda)
             }
 
             else -> {
@@ -506,12 +507,12 @@ abstract class BaseFileBrowserViewModel(
         fileManager = if (path == null || path == "/") {
             null
         } else when {
-            path.startsWith(Protocol.FTP.value) || path.startsWith(Protocol.SFTP.value) || path.startsWith(Protocol.SMB.value) -> {
+            path.startsWith(Protocol.FTP.getValue()) || path.startsWith(Protocol.SFTP.getValue()) || path.startsWith(Protocol.SMB.getValue()) -> {
                 NetClientManager.findClientByUrl(path)?.fileManager // 网络文件管理器
             }
 
             path.startsWith("/") -> {
-                LocalFileManagerProvider.getManagerForPath(application, path) // 本地文件管理器
+                LocalFileManagerProvider.getManagerForPath(getApplication<Application>(), path) // 本地文件管理器
             }
 
             else -> null
@@ -576,7 +577,7 @@ abstract class BaseFileBrowserViewModel(
 
                         // 过滤掉系统特定的文件，通常 .. . 文件不需要显示
                         val fileEntities = result.filter {
-                            it.name != "." && it.name != ".."
+                            it.displayName != "." && it.displayName != ".."
                         }.map {
                             when (it) {
                                 is KdLocalFileEntity -> BaseFileEntity(it)
@@ -619,14 +620,14 @@ abstract class BaseFileBrowserViewModel(
     override fun onCleared() {
         super.onCleared()
         val tag = toString()
-        val observers = MapHolder.observers
+        val observers = MapHolder.cache
         val observer = try {
             @Suppress("UNCHECKED_CAST")
             observers["BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE|$tag"] as Observer<Boolean>
         } catch (e: Exception) {
             throw Throwable("移除的 tag 为 [] 的 Bus 不存在，无法移除，请检查是否调用了对应的 addBus 方法。")
         }
-        LiveEventBus.get("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE", Boolean::class.javaObjectType)
+        LiveEventBus.get<Any>("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE", Boolean::class.javaObjectType)
             .removeObserver(observer)
         observers.remove("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE|$tag")
     }
@@ -677,14 +678,14 @@ abstract class BaseFileBrowserViewModel(
          * Throws if no segment in the list is active.
          */
         fun findActiveSegment(): PathSegment {
-            return pathSegmentList.find { it.isActive }!!
+            return pathSegmentList.find { it.isSelected }!!
         }
     }
 
     /**
      * The return value of tryEmit is ignored, so a dropped entry is not retried.
      */
-    private fun pushEntry(entry: PathEntry) {
+    protected fun pushEntry(entry: PathEntry) {
         _entryFlow.tryEmit(entry)
     }
 }

@@ -7,7 +7,8 @@ import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.formatSize
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
-import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs.ProgressState2
+import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs.ProgressState
+import bundle.showToast
 
 import java.util.Collections
 
@@ -22,38 +23,38 @@ suspend fun compressFiles(
     destFilePath: String,
     viewModel: FileModifierViewModel
 ){
-    val compressorForZip = FileCompressorForZip(104857600L, 1)
+    val compressorForZip = FileCompressorForZip()
     //取消进度对话框时中断压缩
-    ProgressDialogs.onCancel = {
+    ProgressDialogs.onDismiss = {
         compressorForZip.cancelRequested = true
     }
     // The cancel hook is installed before the dialog is shown and before compression starts, so a
     // cancel tapped at any point reaches the compressor.
-    LiveEventBus.get<ProgressState2>("BUS_EVENT_PROGRESS_STATUS").post(
-        ProgressState2(
-            visible = true,
+    LiveEventBus.get<ProgressState>("BUS_EVENT_PROGRESS_STATUS").post(
+        ProgressState(
+            expanded = true,
             title = getStringSafe(R.string.app_Computing),
-            showCancel = true
+            auto = true
         )
     )
     // Progress is the fraction of bytes done. The subtitle estimates entries done from the average
     // entry size. With 10 files, 2 folders and 1200 bytes, each entry averages 100 bytes. At 600
     // bytes the subtitle reads 6/12 and progress is 0.5.
     val compressResultResult = compressorForZip.compress(
-        filePath = pathListToCompress,
-        rootPath = destFilePath,
-        progressListener = {
+        srcPathList = pathListToCompress,
+        destFilePath = destFilePath,
+        onProgress = {
             val totalNum = it.totalFileCount + it.totalDirCount
             val pSize = it.totalBytesSize / totalNum
             val progress = it.bytesSize.toFloat()/it.totalBytesSize.toFloat()
-            val progressState = ProgressState2(
-                visible = true,
+            val progressState = ProgressState(
+                expanded = true,
                 title = getStringSafe(R.string.app_Compressing),
                 progress = progress,
-                subTitle = getStringSafe(R.string.app_progress_with_num, "${it.bytesSize / pSize}/$totalNum"),
-                bottomTitle = formatSize(1, it.bytesPerSecond) + "/s"
+                progressDisplay = getStringSafe(R.string.app_progress_with_num, "${it.bytesSize / pSize}/$totalNum"),
+                speedDisplay = formatSize(1, it.bytesPerSecond) + "/s"
             )
-            LiveEventBus.get<ProgressState2>("BUS_EVENT_PROGRESS_STATUS").post(progressState)
+            LiveEventBus.get<ProgressState>("BUS_EVENT_PROGRESS_STATUS").post(progressState)
         }
     )
     compressResultResult.onSuccess {
@@ -64,28 +65,28 @@ suspend fun compressFiles(
             1 -> {
                 // A finished run that compressed no entries is reported as an error.
                 if (it.compressSuccessList.isNotEmpty()) {
-                    androidx.activity.e_2.A(R.string.app_toast_compression_successful, false)
+                    showToast(R.string.app_toast_compression_successful, false)
                 } else {
-                    androidx.activity.e_2.A(R.string.app_toast_operate_error, false)
+                    showToast(R.string.app_toast_operate_error, false)
                 }
             }
-            2 -> androidx.activity.e_2.A(R.string.app_toast_compression_canceled, false)
-            3 -> androidx.activity.e_2.A(R.string.app_Not_enough_free_storage, false)
+            2 -> showToast(R.string.app_toast_compression_canceled, false)
+            3 -> showToast(R.string.app_Not_enough_free_storage, false)
             else -> {}
         }
     }
     compressResultResult.onFailure {
-        androidx.activity.e_2.A(R.string.app_toast_operate_error, false)
+        showToast(R.string.app_toast_operate_error, false)
     }
     // The dialog is hidden for every outcome: success, cancel, lack of space or failure.
-    val progressState = ProgressState2(
-        visible = false
+    val progressState = ProgressState(
+        expanded = false
     )
-    LiveEventBus.get<ProgressState2>("BUS_EVENT_PROGRESS_STATUS").post(progressState)
+    LiveEventBus.get<ProgressState>("BUS_EVENT_PROGRESS_STATUS").post(progressState)
 
     // Lets the media index pick up the new archive. This runs for every outcome.
     MediaRepository.notifyDeleteAndAdd(
-        added = Collections.singleton(destFilePath)
+        pathsAdd = Collections.singleton(destFilePath)
     )
     // Called only after the dialog is hidden, for every outcome.
     viewModel.modifyComplete(true)

@@ -1,6 +1,6 @@
 package com.veltanix.file.manager.explorer.utils.file
 
-import androidx.activity.e_2
+import bundle.showToast
 import com.renrafen.lib.filemanager.base.joinPath
 import com.veltanix.file.manager.explorer.R
 import kotlinx.coroutines.Dispatchers
@@ -12,17 +12,17 @@ internal suspend fun FileModifierViewModel.createNewFileCoroutine(fileName: Stri
         // manager for it.
         val currDirPath = currDirPathFetcher() ?: return@withContext false
         val fileManager = getFileManager(currDirPath) ?: return@withContext false
-        val newDirPath = joinPath(currDirPath, fileName)
+        val newDirPath = currDirPath.joinPath(fileName)
         val result = fileManager.createFile(newDirPath)
         result.onSuccess {
             if (it) {
-                e_2.A(R.string.app_toast_file_create_success, false)
+                showToast(R.string.app_toast_file_create_success, false)
                 modifyComplete(true)
             } else {
-                e_2.A(R.string.app_toast_operate_error, false)
+                showToast(R.string.app_toast_operate_error, false)
             }
         }.onFailure {
-            e_2.A(R.string.app_toast_operate_error, false)
+            showToast(R.string.app_toast_operate_error, false)
         }
         // Returns true whenever createFile did not throw, even if it reported false. Only a true
         // report calls modifyComplete(true).

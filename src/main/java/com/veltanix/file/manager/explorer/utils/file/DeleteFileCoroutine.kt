@@ -1,13 +1,13 @@
 package com.veltanix.file.manager.explorer.utils.file
 
 import android.annotation.SuppressLint
-import androidx.activity.e_2
+import bundle.showToast
 import com.renrafen.lib.filemanager.base.FileManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
-import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs.ProgressState2
+import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs.ProgressState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import java.util.concurrent.CancellationException
@@ -23,8 +23,8 @@ internal class DeleteFileCoroutine(
         // Dismissing the progress dialog cancels the deletion
         ProgressDialogs.onDismiss = { cancel() }
 
-        LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(
-            ProgressState2(
+        LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").post(
+            ProgressState(
                 expanded = true,
                 title = getStringSafe(R.string.app_Computing),
                 auto = true
@@ -35,8 +35,8 @@ internal class DeleteFileCoroutine(
         fileManager.delete(pathList) { p ->
             val current = p.current
             val total = p.total
-            LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(
-                ProgressState2(
+            LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").post(
+                ProgressState(
                     expanded = true,
                     title = getStringSafe(R.string.app_Deleting),
                     progress = current.toFloat() / total,
@@ -48,8 +48,8 @@ internal class DeleteFileCoroutine(
 
             // Runs before the result is checked, so the dialog collapses on success, failure and
             // cancellation alike.
-            LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(
-                ProgressState2(
+            LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").post(
+                ProgressState(
                     expanded = false,
                     auto = true
                 )
@@ -57,10 +57,10 @@ internal class DeleteFileCoroutine(
 
             onSuccess {
                 // Nothing deleted or skipped counts as an error, and the view is not refreshed.
-                if (it.current + it.skipped == 0) {
-                    e_2.A(R.string.app_toast_operate_error, false)
+                if (it.current == 0) {
+                    showToast(R.string.app_toast_operate_error, false)
                 } else {
-                    e_2.A(R.string.app_Deletion_successful, false)
+                    showToast(R.string.app_Deletion_successful, false)
                     viewModel.modifyComplete(true)
                 }
             }
@@ -69,7 +69,7 @@ internal class DeleteFileCoroutine(
             // dialog lands here. It reports an unmodified result instead of an error toast.
             if (it is CancellationException) {
                 viewModel.modifyComplete(false)
-            } else e_2.A(R.string.app_toast_operate_error, false)
+            } else showToast(R.string.app_toast_operate_error, false)
         }
 
     }

@@ -7,6 +7,7 @@ import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 import com.veltanix.file.manager.explorer.widget.dialog.showConfirmDialog
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class DeleteNetConnectionCoroutine(
@@ -20,8 +21,7 @@ class DeleteNetConnectionCoroutine(
      * missing key still asks.
      */
     suspend fun run() {
-        val isRemind: Boolean = getData(
-            getDataStore2(),
+        val isRemind: Boolean = getDataStore2().getData(
             "SP_KEY_DELETE_REMIND_FOR_REMOTE_CONNECTION",
             true
         )
@@ -32,11 +32,11 @@ class DeleteNetConnectionCoroutine(
 
             fragmentManager.showConfirmDialog(message) {
                 // Launched apart from the deletion, so the deletion does not wait for it.
-                viewModel.launch { DeleteNetReminderCoroutine(it).run() }
-                viewModel.launch { DoDeleteNetConnectionCoroutine(list, viewModel).run() }
+                viewModel.viewModelScope.launch { deleteNetReminderCoroutine(it) }
+                viewModel.viewModelScope.launch { DoDeleteNetConnectionCoroutine(list, viewModel).run() }
             }
         } else {
-            viewModel.launch { DoDeleteNetConnectionCoroutine(list, viewModel).run() }
+            viewModel.viewModelScope.launch { DoDeleteNetConnectionCoroutine(list, viewModel).run() }
         }
     }
 }

@@ -15,7 +15,7 @@ class DoDeleteNetConnectionCoroutine(
     suspend fun run() {
         for (it in list) {
             withContext(Dispatchers.IO) {
-                NetClientManager.disconnect(it.fileManager.id)
+                NetClientManager.disconnect(it.fileManager.uniqueKey)
             }
         }
         viewModel.modifyComplete(true)

@@ -1,11 +1,14 @@
 package com.veltanix.file.manager.explorer.utils.file
 
-import androidx.activity.e_2
-import androidx.activity.p_2
+import bundle.showToast
+import android.content.res.Resources
+import android.util.TypedValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.fragment.app.FragmentManager
 import com.renrafen.lib.filemanager.base.getExtension
+import com.renrafen.lib.filemanager.base.stripExtension
+import com.renrafen.lib.filemanager.zip.State
 import com.renrafen.lib.filemanager.base.stripTrailingSlash
 import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.renrafen.lib.filemanager.zip.extract.FileExtractor
@@ -20,7 +23,7 @@ import com.veltanix.file.manager.explorer.widget.dialog.showOverwriteDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import toast.showToast
+import naming.generateUniqueName
 
 /**
  * 解压控制器
@@ -59,23 +62,23 @@ class ExtractionController(
                     // The "apply to all" option is offered only when entries remain. For example,
                     // with total 5 it is offered for current 0 to 3 but not for 4.
                     return suspendCoroutine { cont ->
-                        showOverwriteDialog(
-                            fragmentManager,
+                        fragmentManager.showOverwriteDialog(
                             path.stripTrailingSlash(),
                             entry.isDir,
-                            allowBulkUse = current < total - 1,
-                            onCancel = {
+                            showExecuteAll = current < total - 1,
+                            onClickCancel = {
                                 cont.resume(null)
                             },
-                            onRename = {
+                            onClickBothKeep = {
                                 if (it) duplicateMode = 2
-                                val newName = path.stripTrailingSlash().getUniqueFileName(
+                                val newName = generateUniqueName(
+                                    path.stripExtension(),
                                     path.getExtension(),
                                     destFileNames
                                 )
                                 cont.resume(newName)
                             },
-                            onOverWrite = {
+                            onClickReplace = {
                                 if (it) duplicateMode = 1
                                 cont.resume(path.stripTrailingSlash())
                             }
@@ -91,7 +94,8 @@ class ExtractionController(
                     }
                     2 -> {
                         val path = entry.pathInArchive
-                        path.stripTrailingSlash().getUniqueFileName(
+                        generateUniqueName(
+                            path.stripExtension(),
                             path.getExtension(),
                             destFileNames
                         )
@@ -111,9 +115,9 @@ class ExtractionController(
                 val password = mutableStateOf(TextFieldValue())
                 val dialogError = mutableStateOf("")
                 ComposeDialog().apply {
-                    widthMargin = p_2.h(1, 24).toInt()
+                    widthMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24f, Resources.getSystem().displayMetrics).toInt()
                     content = {
-                        PasswordDialogWrapper(password,dialogError, this, extractor, scope, cont)
+                        PasswordDialogWrapper(password,dialogError, this, extractor, scope, cont).invoke()
                     }
                 }.showSafely(fragmentManager)
             }
@@ -125,15 +129,15 @@ class ExtractionController(
         }
         // This is set before extraction starts so that cancelling from the progress dialog reaches
         // the running extractor.
-        ProgressDialogs.onCancel = {
+        ProgressDialogs.onDismiss = {
             extractor.canceled = true
         }
         // This status is shown until the first progress callback replaces it.
-        LiveEventBus.get<ProgressDialogs.ProgressStatus>("BUS_EVENT_PROGRESS_STATUS").post(
-            ProgressDialogs.ProgressStatus(
-                isShow = true,
+        LiveEventBus.get<ProgressDialogs.ProgressState>("BUS_EVENT_PROGRESS_STATUS").post(
+            ProgressDialogs.ProgressState(
+                expanded = true,
                 title = getStringSafe(R.string.app_Computing),
-                isPopup = true,
+                auto = true,
             )
         )
 
@@ -143,47 +147,47 @@ class ExtractionController(
             // of 8 and 2 gives 4/10, or 0.4.
             val total = progress.totalFileCount + progress.totalDirCount
             val num = progress.fileCount + progress.dirCount
-            LiveEventBus.get<ProgressDialogs.ProgressStatus>("BUS_EVENT_PROGRESS_STATUS").post(
-                ProgressDialogs.ProgressStatus(
-                    isShow = true,
+            LiveEventBus.get<ProgressDialogs.ProgressState>("BUS_EVENT_PROGRESS_STATUS").post(
+                ProgressDialogs.ProgressState(
+                    expanded = true,
                     title = getStringSafe(R.string.app_Extracting),
                     progress = num / total.toFloat(),
-                    progressText = getStringSafe(R.string.app_progress_with_num, "$num/$total"),
-                    speedText = "${formatSize(1, progress.bytesPerSecond)}/s",
-                    isPopup = true,
+                    progressDisplay = getStringSafe(R.string.app_progress_with_num, "$num/$total"),
+                    speedDisplay = "${formatSize(1, progress.bytesPerSecond)}/s",
+                    auto = true,
                 )
             )
         }
         // The progress dialog is hidden on every outcome, before any toast.
-        LiveEventBus.get<ProgressDialogs.ProgressStatus>("BUS_EVENT_PROGRESS_STATUS").post(
-            ProgressDialogs.ProgressStatus(isShow = false)
+        LiveEventBus.get<ProgressDialogs.ProgressState>("BUS_EVENT_PROGRESS_STATUS").post(
+            ProgressDialogs.ProgressState(expanded = false)
         )
 
         if (result.isSuccess) {
             when (result.getOrThrow().state) {
-                FileExtractor.State.COMPLETED -> {
+                State.Completed -> {
                     // 更新指定文件
                     val entries = result.getOrThrow().extractSuccessList
                     // A completed run with no extracted entries shows no toast and returns false.
                     if (entries.isNotEmpty()) {
                         // Only files are reported to the media repository. Directories are
                         // filtered out.
-                        MediaRepository.notifyStorageFilesChanged(
-                            pathsToAdd = entries.filter { !it.isDir }.map { it.pathExtractTo }
+                        MediaRepository.notifyDeleteAndAdd(
+                            pathsAdd = entries.filter { !it.isDir }.map { it.pathExtractTo }
                         )
                         showToast(R.string.app_toast_extraction_successful, false)
                         return true
                     }
                 }
-                FileExtractor.State.CANCELED -> e_2.A(R.string.app_toast_extraction_canceled, false)
-                FileExtractor.State.NO_SPACE -> e_2.A(R.string.app_Not_enough_free_storage, false)
+                State.Canceled -> showToast(R.string.app_toast_extraction_canceled, false)
+                State.NoEnoughSpace -> showToast(R.string.app_Not_enough_free_storage, false)
                 else -> {}
             }
         }
 
         // A failed result shows a generic error toast.
         if (result.exceptionOrNull() != null) {
-            e_2.A(R.string.app_toast_operate_error, false)
+            showToast(R.string.app_toast_operate_error, false)
         }
 
         return false

@@ -3,7 +3,6 @@ package com.veltanix.file.manager.explorer.utils.file
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import com.veltanix.file.manager.explorer.base.ui.PageState
-import com.veltanix.file.manager.explorer.base.ui.setPageState
 import com.veltanix.file.manager.explorer.widget.PathSegment
 import java.util.Objects
 
@@ -17,17 +16,17 @@ class FileExtractorViewModel(appContext: Application, savedStateHandle: SavedSta
      */
     fun popToSegment(pathSegment: PathSegment) {
         // evaluated only; the results are unused
-        Objects.toString(pathEntries.lastOrNull()?.findActiveSegment())
+        Objects.toString(pathSegmentList.lastOrNull()?.findActiveSegment())
         pathSegment.toString()
         setPageState(PageState.COMPLETE)
-        val segs = pathEntries
-        // last() throws NoSuchElementException when pathEntries is empty.
+        val segs = pathSegmentList
+        // last() throws NoSuchElementException when pathSegmentList is empty.
         var lastActive: PathEntry? = segs.last()
         do {
             lastActive?.let { segEntry ->
                 when {
                     segEntry.findActiveSegment().type == pathSegment.type && segEntry.findActiveSegment().path == pathSegment.path -> {
-                        setPathSegments(segEntry.segments)
+                        pathSegments = segEntry.pathSegmentList
                         pushEntry(segEntry)
                         refresh()
                         return

@@ -2,7 +2,7 @@ package com.veltanix.file.manager.explorer.utils.file
 
 import androidx.compose.runtime.mutableStateOf
 
-import checkable.CheckableItem
+import adapter.CheckableItem
 import com.renrafen.lib.filemanager.local.StorageVolumeEntity
 import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
@@ -21,12 +21,11 @@ abstract class FileListItem : CheckableItem {
      * Backed by Compose state, so reading it inside a composable recomposes when the selection
      * changes. Both accessors are final so subclasses cannot bypass the state.
      */
-    final override val isChecked: Boolean
+    final override var isChecked: Boolean
         get() = checkedState.value
-
-    final override fun setChecked(checked: Boolean) {
-        checkedState.value = checked
-    }
+        set(checked) {
+            checkedState.value = checked
+        }
 
     /**
      * 用于存储本地文件或文件夹的列表项
@@ -127,7 +126,7 @@ abstract class FileListItem : CheckableItem {
             is FileItem -> oldItem is FileItem && oldItem.file.path == file.path
             is StorageItem -> oldItem is StorageItem && oldItem.storageVolume.path == storageVolume.path
             is NetItem -> oldItem is NetItem && oldItem.protocol == protocol
-            is NetConnectionItem -> oldItem is NetConnectionItem && oldItem.client.fileManager.id == client.fileManager.id
+            is NetConnectionItem -> oldItem is NetConnectionItem && oldItem.client.fileManager.uniqueKey == client.fileManager.uniqueKey
             else -> false
         }
     }

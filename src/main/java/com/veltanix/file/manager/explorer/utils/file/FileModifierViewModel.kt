@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.net.Uri
 import android.text.TextUtils
-import androidx.activity.e_2
+import bundle.showToast
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.FragmentManager
@@ -40,9 +40,10 @@ import com.veltanix.file.manager.explorer.widget.PathSegment
 import com.veltanix.file.manager.explorer.widget.dialog.showConfirmDialog
 import com.veltanix.file.manager.explorer.widget.dialog.showListDialog
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
-import core.AppUtils
-import coroutine.launchSafe
-import feedback.showErrorToast
+import common.AppUtils
+import extensions.launchSafe
+import bundle.showErrorToast
+import com.veltanix.file.manager.explorer.base.utils.setData
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -67,6 +68,15 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
 
     val secondaryItems: MutableState<List<Any>> = mutableStateOf(emptyList())
 
+    /** Bottom-bar actions shown but disabled for the current selection. */
+    val barItems: MutableState<List<FileAction>> = mutableStateOf(emptyList())
+
+    /** Actions of the bottom bar's "More" menu. */
+    val selectionActions: MutableState<List<FileAction>> = mutableStateOf(emptyList())
+
+    /** "More" menu actions shown but disabled for the current selection. */
+    val dialogItems: MutableState<List<FileAction>> = mutableStateOf(emptyList())
+
     fun getFileManager(path: String?): FileManager? {
         if (path == null) return null
         val ctx = getApplication<Application>()
@@ -78,9 +88,9 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
                 val filePath = Uri.parse(path).path ?: return null
                 LocalFileManagerProvider.getManagerForPath(ctx, filePath)
             }
-            path.startsWith(Protocol.FTP.value, ignoreCase = true) ||
-                    path.startsWith(Protocol.SFTP.value, ignoreCase = true) ||
-                    path.startsWith(Protocol.SMB.value, ignoreCase = true) ->
+            path.startsWith(Protocol.FTP.getValue(), ignoreCase = true) ||
+                    path.startsWith(Protocol.SFTP.getValue(), ignoreCase = true) ||
+                    path.startsWith(Protocol.SMB.getValue(), ignoreCase = true) ->
                 NetClientManager.findClientByUrl(path)?.fileManager
             path.startsWith("http") ->
                 Uri.parse(path)
@@ -108,13 +118,13 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
     private fun deleteFiles(paths: List<String>) {
         val manager = getFileManager(paths.firstOrNull()) ?: return
         launchSafe {
-            manager.deleteFunc(paths)
+            DeleteFileCoroutine(manager, paths, this@FileModifierViewModel).apply { this@launchSafe.run() }
         }
     }
 
     fun deleteFile(pathList: List<String>, fm: FragmentManager) {
         launchSafe {
-            val remind: Boolean = getData(getDataStore2(), "SP_KEY_DELETE_REMIND", true)
+            val remind: Boolean = getDataStore2().getData("SP_KEY_DELETE_REMIND", true)
             if (remind) {
                 fm.showConfirmDialog(
                     getStringSafe(
@@ -123,7 +133,9 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
                         else
                             R.string.app_delete_file_remind
                     )
-                ) {
+                ) { noMoreRemind ->
+                    // The "don't remind" choice is kept: later deletes skip the dialog.
+                    if (noMoreRemind) launchSafe { getDataStore2().setData("SP_KEY_DELETE_REMIND", false) }
                     deleteFiles(pathList)
                 }
             } else {
@@ -138,10 +150,16 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
         item: BaseFileEntity
     ) {
         if (context == null) return
-        fragmentManager.showListDialog(
+        showListDialog(
+            fragmentManager,
             getStringSafe(R.string.app_Open_as),
-            listOf()
-        ) { itemIndex ->
+            listOf(
+                getStringSafe(R.string.app_Images),
+                getStringSafe(R.string.app_Videos),
+                getStringSafe(R.string.app_Audio),
+                getStringSafe(R.string.app_Text),
+            )
+        ) { itemIndex: Int ->
             when (itemIndex) {
                 0 -> ImageViewerActivity.Launcher.start(
                     context,
@@ -172,7 +190,7 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
     fun pasteItems(urlArray: ArrayList<String>, resetFirIfConflict: Boolean) {
         val manager = getFileManager(urlArray.firstOrNull())
             ?: return
-        PasteController.addPasteItems(urlArray, manager, resetFirIfConflict)
+        PasteController.prepare(urlArray, manager, resetFirIfConflict)
         modifyComplete.invoke(false)
     }
 
@@ -180,19 +198,19 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
         withContext(Dispatchers.IO) {
             val currPath = currDirPathFetcher.invoke() ?: return@withContext false
             val manager = getFileManager(currPath) ?: return@withContext false
-            val targetDirPath = joinPath(currPath, dirName)
+            val targetDirPath = currPath.joinPath(dirName)
             manager.createDirectory(targetDirPath)
                 .onSuccess { created ->
                     if (created) {
-                        e_2.A(R.string.app_toast_folder_create_success, false)
+                        showToast(R.string.app_toast_folder_create_success, false)
                         modifyComplete.invoke(true)
                     } else {
-                        e_2.A(R.string.app_toast_operate_error, false)
+                        showToast(R.string.app_toast_operate_error, false)
                     }
                     return@withContext true
                 }
                 .onFailure {
-                    e_2.A(R.string.app_toast_operate_error, false)
+                    showToast(R.string.app_toast_operate_error, false)
                 }
             false
         }
@@ -201,20 +219,20 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
         if (selectedItems.size != 1)
             return
         val item = selectedItems.last()
-        val manager = item.manager ?: return
+        val manager = item.getManager() ?: return
         if (manager is NetFileManager) {
-            val typeOrdinal = item.type.ordinal
+            val typeOrdinal = item.type
             // Types with ordinal 3 or 5 are opened through a generated file URL.
             if (typeOrdinal != 3 && typeOrdinal != 5) {
                 launchSafe {
-                    manager.openSpecifyFormatFile(item.path.toString(), item)
+                    openWithItem(item, manager)
                 }
             } else {
                 AppUtils.appCtx.openWithChooser(
                     Uri.parse(
                         NetClientManager.buildFileUrl(
                             item.path,
-                            item.type.name,
+                            item.type.toString(),
                             item.displayName,
                             item.dateModified,
                             item.size,
@@ -225,7 +243,7 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
             }
         } else {
             launchSafe {
-                item.openFile()
+                openWithItemFallback(item)
             }
         }
         modifyComplete.invoke(false)
@@ -235,7 +253,7 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
         val manager = getFileManager(currDirPathFetcher.invoke()) ?: return
         val path = currDirPathFetcher.invoke() ?: return
         launchSafe {
-            PasteController.pasteTo(path, manager).onSuccess { state ->
+            PasteController.pasteFiles(path, manager).onSuccess { state ->
                 if (PasteManager.hasPastedItems(state)) {
                     modifyComplete.invoke(true)
                 }
@@ -248,19 +266,19 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
         newName: String
     ): Boolean = withContext(Dispatchers.IO) {
         val manager = getFileManager(path) ?: return@withContext false
-        val newPath = joinPath(path.substringBeforeLast("/"), newName)
+        val newPath = path.substringBeforeLast("/").joinPath(newName)
         manager.rename(path, newPath)
             .onSuccess { renamed ->
                 if (renamed) {
-                    e_2.A(R.string.app_Rename_successful, false)
+                    showToast(R.string.app_Rename_successful, false)
                     modifyComplete.invoke(true)
                 } else {
-                    e_2.A(R.string.app_toast_operate_error, false)
+                    showToast(R.string.app_toast_operate_error, false)
                 }
                 return@withContext renamed
             }
             .onFailure {
-                e_2.A(R.string.app_toast_operate_error, false)
+                showToast(R.string.app_toast_operate_error, false)
             }
         false
     }
@@ -278,7 +296,7 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
             if (firPathManager !is NetFileManager) {
                 AppUtils.appCtx.shareFile(
                     itemList.map { it.path },
-                    exposeInternalFile = false
+                    onlyRead = true
                 )
                 return@launchSafe
             }
@@ -286,7 +304,7 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
                 itemList[0].path,
                 firPathManager
             )?.let {
-                AppUtils.appCtx.shareFile(listOf(it), exposeInternalFile = false)
+                AppUtils.appCtx.shareFile(listOf(it), onlyRead = true)
             }
         }
         modifyComplete.invoke(false)
@@ -295,58 +313,32 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
     fun updateActions(
         currentTab: PathSegment,
         selectedCount: Int,
-        selectedItems: ArrayList<*>
+        selectedItems: List<*>
     ) {
         when (currentTab.type.ordinal) {
+            // FTP, SFTP and SMB roots list the saved connections: delete, rename alias or edit.
             1, 2, 3 -> {
-                menuActions.value = listOf(ToolbarAction.Delete, ToolbarAction.Rename, ToolbarAction.Edit)
-                cachedUrisToDelete.value = if (selectedCount > 1) listOf() else emptyList()
+                fileActions.value = listOf(FileAction.Delete, FileAction.Rename, FileAction.Edit)
+                barItems.value = if (selectedCount > 1) listOf(FileAction.Rename, FileAction.Edit) else emptyList()
+                selectionActions.value = emptyList()
+                dialogItems.value = emptyList()
             }
 
             4 -> {
-                menuActions.value = listOf()
+                fileActions.value = listOf(FileAction.Copy, FileAction.Cut, FileAction.Delete, FileAction.Rename, FileAction.More)
+                selectionActions.value = listOf(
+                    FileAction.Share, FileAction.Compress, FileAction.Extract,
+                    FileAction.OpenWith, FileAction.OpenAs, FileAction.Info
+                )
                 if (selectedItems.isEmpty())
                     return
-                val deleteUriSet = LinkedHashSet<ToolbarAction>()
-                val uploadUriSet = LinkedHashSet<ToolbarAction>()
                 launchSafe {
-                    val firUri = (selectedItems.first() as? CloudFileEntity)?.uri
-                        ?: selectedItems.first() as? Uri
-                    firUri?.let {
-                        when (CloudFileManager.isLegalDriveTreeUri(it)) {
-                            true -> {
-                                deleteUriSet.add(ToolbarAction.Delete)
-                                uploadUriSet.add(ToolbarAction.Upload)
-                            }
-
-                            else -> {
-                                menuActions.value = emptyList()
-                                cachedUrisToDelete.value = emptyList()
-                                return@launchSafe
-                            }
-                        }
-                    } ?: run {
-                        menuActions.value = emptyList()
-                        cachedUrisToDelete.value = emptyList()
-                        return@launchSafe
-                    }
-                    selectedItems.forEach {
-                        val uri = (it as? CloudFileEntity)?.uri ?: (it as? Uri)
-                            ?: return@launchSafe
-                        if (!deleteUriSet.contains(ToolbarAction.Delete)) {
-                            menuActions.value = emptyList()
-                            cachedUrisToDelete.value = emptyList()
-                            return@launchSafe
-                        }
-                        if (!CloudProvider.isCloudUrlManagedByAppOwner(getApplication<Application>(), uri)) {
-                            uploadUriSet.remove(ToolbarAction.Upload)
-                            menuActions.value = deleteUriSet.toList()
-                            cachedUrisToDelete.value = emptyList()
-                            return@launchSafe
-                        }
-                    }
-                    menuActions.value = deleteUriSet.toList()
-                    cachedUrisToDelete.value = uploadUriSet.toList()
+                    updateBottomMenu(
+                        this@FileModifierViewModel,
+                        mutableSetOf(),
+                        mutableSetOf(),
+                        selectedItems.filterIsInstance<BaseFileEntity>()
+                    )
                 }
             }
         }
@@ -393,10 +385,15 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
             finalPathExisting = File(dirPath, file.name).absolutePath
         }
         val finalPath = finalPathExisting.stripTrailingSlash()
-        fm.showListDialog(
+        showListDialog(
+            fm,
             getStringSafe(R.string.app_Extract_to),
-            listOf()
-        ) { result ->
+            listOf(
+                title + File.separator + File(finalPath).name,
+                title,
+                getStringSafe(R.string.app_Choose_a_folder),
+            )
+        ) { result: Int ->
             when (result) {
                 0 -> {
                     launchSafe {

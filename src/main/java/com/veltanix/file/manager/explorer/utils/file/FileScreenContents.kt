@@ -3,7 +3,7 @@ package com.veltanix.file.manager.explorer.utils.file
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.widget.EmptyConnectionScreen
+import com.veltanix.file.manager.explorer.widget.Content
 import com.veltanix.file.manager.explorer.widget.ErrorPlaceholder
 import com.veltanix.file.manager.explorer.widget.LoadingScreen
 import com.veltanix.file.manager.explorer.widget.NoPermissionPage
@@ -16,7 +16,7 @@ internal val placeholderLambda: @Composable () -> Unit = {
 }
 
 internal val emptyStateLambda: @Composable () -> Unit = {
-    EmptyConnectionScreen()
+    Content()
 }
 
 /**

@@ -11,12 +11,12 @@ import common.AppUtils
 suspend fun openWithItem(item: BaseFileEntity, fm: FileManager) {
     // The cast throws ClassCastException unless fm is a NetFileManager; a null download result
     // returns without opening a chooser.
-    val path = NetManagerDownloader.instance.downloadToCache(
+    val path = NetManagerDownloader.downloadToCache(
         item.path,
         fm as NetFileManager
     ) ?: return
 
     // The URI points to the cached local copy.
     val uri = TrustFileProvider.getUri(path)
-    openWithChooser(AppUtils.getAppContext(), uri)
+    AppUtils.getAppContext().openWithChooser(uri)
 }

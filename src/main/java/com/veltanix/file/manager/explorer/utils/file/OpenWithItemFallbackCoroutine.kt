@@ -9,5 +9,5 @@ import common.AppUtils
  * Uses the item's own path directly, with nothing downloaded first.
  */
 suspend fun openWithItemFallback(item: BaseFileEntity) {
-    openWithChooser(AppUtils.getAppContext(), TrustFileProvider.getUri(item.path))
+    AppUtils.getAppContext().openWithChooser(TrustFileProvider.getUri(item.path))
 }

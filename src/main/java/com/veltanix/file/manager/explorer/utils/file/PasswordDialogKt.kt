@@ -40,7 +40,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.widget.dialog.DialogButtons
+import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
+import com.veltanix.file.manager.explorer.widget.dialog.ConfirmationDialog
 
 /**
  * 压缩包密码输入框
@@ -79,7 +80,7 @@ fun PasswordDialog(
             text = stringResource(R.string.app_This_archive_exists_password),
             modifier = Modifier
                 .padding(top = 24.dp, start = 24.dp, end = 24.dp),
-            style = LocalCustomTypography.current.titleMedium.copy(
+            style = LocalTypography.current.TextStyleHeadDisplay1.copy(
                 color = LocalColors.current.background
             )
         )
@@ -88,7 +89,7 @@ fun PasswordDialog(
             text = stringResource(R.string.app_Please_enter_the_password),
             modifier = Modifier
                 .padding(top = 3.dp, start = 24.dp, end = 24.dp),
-            style = LocalCustomTypography.current.bodyMedium.copy(
+            style = LocalTypography.current.TextStyleContent2.copy(
                 color = LocalColors.current.font1
             )
         )
@@ -108,7 +109,7 @@ fun PasswordDialog(
                 modifier = Modifier
                     .weight(1f)
                     .focusRequester(focusRequester),
-                textStyle = LocalCustomTypography.current.bodyLarge.copy(
+                textStyle = LocalTypography.current.TextStyleContent1.copy(
                     color = LocalColors.current.font1,
                     letterSpacing = 10.sp
                 ),
@@ -165,18 +166,18 @@ fun PasswordDialog(
                 modifier = Modifier
                     .padding(top = 8.dp, start = 24.dp, end = 24.dp),
                 text = errorMessage,
-                style = LocalCustomTypography.current.titleSmall,
+                style = LocalTypography.current.TextStyleComment1,
                 color = LocalColors.current.error
             )
         }
 
         //底部按钮
-        DialogButtons(
+        ConfirmationDialog(
             modifier = Modifier
                 .align(Alignment.End)
                 .padding(top = 12.dp, end = 16.dp, bottom = 16.dp),
-            onCancel = onCancel,
-            onConfirm = onConfirm
+            onClickCancel = onCancel,
+            onClickOk = onConfirm
         )
     }
 }

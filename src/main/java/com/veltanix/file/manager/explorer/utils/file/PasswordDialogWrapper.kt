@@ -1,5 +1,7 @@
 package com.veltanix.file.manager.explorer.utils.file
 
+import com.renrafen.lib.filemanager.zip.extract.FileExtractor
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
@@ -18,23 +20,23 @@ class PasswordDialogWrapper(
     private val fieldValue: MutableState<TextFieldValue>,
     private val errorValue: MutableState<String>,
     private val dialog: ComposeDialog,
-    private val controller: ExtractionController,
-    private val extractionController: ExtractionController,
+    private val extractor: FileExtractor,
+    private val scope: CoroutineScope,
     private val continuation: Continuation<Boolean>
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         TFTheme {
-            ArchivePasswordInputDialogContent(
-                fieldValue = fieldValue.value,
-                errorValue = errorValue.value,
+            PasswordDialog(
+                value = fieldValue.value,
+                errorMessage = errorValue.value,
                 onValueChange = { fieldValue.value = it },
                 onConfirm = {
-                    controller.scope.launch {
+                    scope.launch {
                         // A failed check leaves the dialog open with the wrong-password message,
                         // so the user can try again.
                         val flag =
-                            extractionController.extractor.verifyPassword(fieldValue.value.text)
+                            extractor.verifyPassword(fieldValue.value.text)
                         if (flag.isFailure) {
                             errorValue.value =
                                 dialog.getString(R.string.app_Wrong_Password)

@@ -16,9 +16,9 @@ class PasswordInputContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        ArchivePasswordInputDialogContent(
-            fieldValue = fieldValue,
-            errorValue = errorValue,
+        PasswordDialog(
+            value = fieldValue,
+            errorMessage = errorValue,
             onValueChange = onValueChange,
             onConfirm = onConfirm,
             onCancel = onCancel

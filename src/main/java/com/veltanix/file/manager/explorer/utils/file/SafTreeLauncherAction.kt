@@ -18,7 +18,7 @@ class SafTreeLauncherAction(
         // Only valid for a SafFileManager. Any other manager throws ClassCastException here.
         val safFileManager = fileManager as SafFileManager
         val context = safFileManager.context
-        val rootTreeUri = safFileManager.rootTreeUri
+        val rootTreeUri = safFileManager.treeUri!!
         val initialUri = DocumentFile.fromTreeUri(context, rootTreeUri)!!.uri
         val intent = Intent(Intent.ACTION_OPEN_DOCUMENT_TREE)
         // EXTRA_INITIAL_URI exists from API 26 and opens the picker at the current root tree.

@@ -10,7 +10,7 @@ class StorageVolumeMonitorCoroutine(
         // collectLatest drops unfinished handling when a newer volume list arrives. Only the
         // change matters, not the list itself.
         getStorageVolumesFlow().collectLatest {
-            viewModel.updateEntryPosition(true, withPath = false)
+            viewModel.updateEntryPosition(true, isPlaceholder = false)
         }
     }
 }

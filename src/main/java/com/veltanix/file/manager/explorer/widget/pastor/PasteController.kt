@@ -73,7 +73,7 @@ internal object PasteController : PasteManager() {
             auto = true,
         )
         // Shown before totals are known. ProgressUpdater replaces it with real counts.
-        LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(progress1)
+        LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").post(progress1)
 
         //执行粘贴
         val result = paste(dstDir, fm, ProgressUpdater)
@@ -82,7 +82,7 @@ internal object PasteController : PasteManager() {
             expanded = false,
         )
         // Dismissed whatever the result, including failure and cancel.
-        LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(dismissAction)
+        LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").post(dismissAction)
         result.onSuccess {
             when (it.state) {
                 State.Completed -> {
@@ -133,7 +133,7 @@ internal object PasteController : PasteManager() {
                 speedDisplay = sizeDes,
                 auto = true,
             )
-            LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(progress)
+            LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").post(progress)
         }
     }
 

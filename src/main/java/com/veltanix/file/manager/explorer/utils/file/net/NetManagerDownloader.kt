@@ -1,6 +1,6 @@
 package com.veltanix.file.manager.explorer.utils.file.net
 
-import app.AppUtils
+import common.AppUtils
 import com.renrafen.lib.filemanager.base.FileManager
 import com.renrafen.lib.filemanager.base.PasteManager
 import com.renrafen.lib.filemanager.base.stripTrailingSlash
@@ -46,7 +46,7 @@ object NetManagerDownloader : PasteManager() {
             return null
         }
         // For path "docs/" this returns the cache folder plus "/docs".
-        return cacheDir.absolutePath + "/" + stripTrailingSlash(path)
+        return cacheDir.absolutePath + "/" + path.stripTrailingSlash()
     }
 
     suspend fun pasteToDir(desDirectory: String, desFileManager: FileManager): Result<PasteState> {
@@ -57,16 +57,16 @@ object NetManagerDownloader : PasteManager() {
             progressExecutor = null
             canceled = true
         }
-        val state = ProgressDialogs.ProgressState2(
+        val state = ProgressDialogs.ProgressState(
             expanded = true,
             title = getStringSafe(R.string.app_Computing),
             auto = true
         )
-        LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(state)
+        LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").post(state)
         val re = paste(desDirectory, desFileManager, ProgressReporter)
         // The dialog is hidden once paste returns, whether it succeeded or failed.
-        val state2 = ProgressDialogs.ProgressState2(expanded = false)
-        LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(state2)
+        val state2 = ProgressDialogs.ProgressState(expanded = false)
+        LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").post(state2)
         return re
     }
 
@@ -77,7 +77,7 @@ object NetManagerDownloader : PasteManager() {
             // total gives progress 0.75 and "3/4".
             val current = (it.pastedFileCount + it.pastedDirCount)
             val total = (it.totalFileCount + it.totalDirCount)
-            val state = ProgressDialogs.ProgressState2(
+            val state = ProgressDialogs.ProgressState(
                 true,
                 getStringSafe(R.string.app_Downloading),
                 progress = current / total.toFloat(),
@@ -85,7 +85,7 @@ object NetManagerDownloader : PasteManager() {
                 speedDisplay = "+" + formatSize(1, it.bytesPerSecond) + "/s",
                 auto = true
             )
-            LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS").post(state)
+            LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").post(state)
         }
     }
 }

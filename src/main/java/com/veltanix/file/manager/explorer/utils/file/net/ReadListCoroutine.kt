@@ -2,7 +2,7 @@ package com.veltanix.file.manager.explorer.utils.file.net
 
 import com.renrafen.lib.filemanager.ftp.FtpFileManager
 import com.renrafen.lib.filemanager.net.NetFileManager
-import com.renrafen.lib.filemanager.net.encodings
+import com.renrafen.lib.filemanager.net.ENCODINGS
 import com.renrafen.lib.filemanager.sftp.SftpFileManager
 import com.renrafen.lib.filemanager.smb.SmbFileManager
 import com.veltanix.file.manager.explorer.data.source.local.SpStore
@@ -26,7 +26,7 @@ object ReadListCoroutine {
                         netConnectionEntity.password,
                         netConnectionEntity.isFtps ?: false,
                         netConnectionEntity.anonymous ?: true,
-                        netConnectionEntity.encoding ?: encodings[0],
+                        netConnectionEntity.encoding ?: ENCODINGS[0],
                         netConnectionEntity.activeMode
                             ?: false,     //默认被动模式 ?:后面是在ftp即被动模式的情况下
                         netConnectionEntity.isImplicit ?: false
@@ -40,7 +40,7 @@ object ReadListCoroutine {
                         netConnectionEntity.hostName,
                         netConnectionEntity.username,
                         netConnectionEntity.password,
-                        netConnectionEntity.encoding ?: encodings[0],
+                        netConnectionEntity.encoding ?: ENCODINGS[0],
                         netConnectionEntity.privateKeyFilePath ?: ""
                     )
                 }
