@@ -45,7 +45,7 @@ import com.veltanix.file.manager.explorer.R
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
-private fun SearchBar(
+private fun CategorySearchBar(
     searchKeywords: String = "",
     onExitSearchMode: () -> Unit = {},
     onSearchKeywordsChange: (String) -> Unit = {},
@@ -119,7 +119,7 @@ private fun SearchBar(
 
 
 @Composable
-private fun MultiSelectBar(
+private fun CategoryMultiSelectBar(
     checkedCount: Int = 0,
     totalCount: Int = 0,
     onClickExit: () -> Unit = {},
@@ -195,14 +195,14 @@ fun NavBarForCategory(
     }
     Box(modifier = modifier) {
         if (countBarVisible) {
-            MultiSelectBar(
+            CategoryMultiSelectBar(
                 checkedCount = checkedCount,
                 totalCount = totalCount,
                 onClickExit = onClickExit,
                 onClickAll = onClickAll
             )
         } else if (searchBarVisible) {
-            SearchBar(
+            CategorySearchBar(
                 searchKeywords,
                 onExitSearchMode = {
                     searchBarVisible = false

@@ -136,7 +136,7 @@ abstract class BaseFileBrowserViewModel(
     init {
         val tag = toString()
         val observer = Observer<Boolean> { updateEntryPosition(true, false) }
-        LiveEventBus.get<Any>("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE", Boolean::class.javaObjectType)
+        LiveEventBus.get("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE", Boolean::class.javaObjectType)
             .observeForever(observer)
         val observers = MapHolder.cache
         require(observers["BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE"] == null) {
@@ -627,7 +627,7 @@ abstract class BaseFileBrowserViewModel(
         } catch (e: Exception) {
             throw Throwable("移除的 tag 为 [] 的 Bus 不存在，无法移除，请检查是否调用了对应的 addBus 方法。")
         }
-        LiveEventBus.get<Any>("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE", Boolean::class.javaObjectType)
+        LiveEventBus.get("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE", Boolean::class.javaObjectType)
             .removeObserver(observer)
         observers.remove("BUS_EVENT_SHOW_HIDDEN_FILES_STATE_CHANGE|$tag")
     }

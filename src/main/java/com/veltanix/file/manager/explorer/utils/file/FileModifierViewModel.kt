@@ -10,6 +10,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.AndroidViewModel
 import androidx.navigation.NavController
+import androidx.navigation.NavHostController
 import app.filetype.FileAction
 import app.filetype.ToolbarAction
 import com.renrafen.lib.filemanager.base.FileManager
@@ -397,22 +398,23 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
             when (result) {
                 0 -> {
                     launchSafe {
-                        doExtract(
-                            destPath = destDirPath,
-                            newDirPath = finalPath,
-                            fragmentManager = fm,
-                            info = fileInfo
+                        extractMenu(
+                            destDirPath = destDirPath,
+                            dirName = File(finalPath).name,
+                            viewModel = this@FileModifierViewModel,
+                            fm = fm,
+                            fileInfo = fileInfo
                         )
                     }
                 }
 
                 1 -> {
                     launchSafe {
-                        doExtract(
-                            destPath = destDirPath,
-                            newDirPath = null,
-                            fragmentManager = fm,
-                            info = fileInfo
+                        extractMenu(
+                            destDirPath = destDirPath,
+                            modifierViewModel = this@FileModifierViewModel,
+                            fm = fm,
+                            fileInfo = fileInfo
                         )
                     }
                 }
@@ -420,7 +422,7 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
                 2 -> {
                     modifyComplete.invoke(true)
                     AppNavigator(navController)
-                    navController?.navigateWithDefaultOptions(
+                    (navController as? NavHostController)?.navigateWithDefaultOptions(
                         buildPath("ChooseFileScreen", Uri.encode(fileInfo.path))
                     )
                 }

@@ -245,13 +245,13 @@ internal object PasteController : PasteManager() {
             // Media categories accept the paste only when every source's extension categorizes to
             // the code checked for that category.
             FileCategory.Audio ->
-                pathList.all { FileTypes.categorize(getFileExtension(it)) == 5 }
+                pathList.all { FileTypes.categorize(it.getFileExtension()) == 5 }
 
             FileCategory.Image ->
-                pathList.all { FileTypes.categorize(getFileExtension(it)) == 4 }
+                pathList.all { FileTypes.categorize(it.getFileExtension()) == 4 }
 
             FileCategory.Video ->
-                pathList.all { FileTypes.categorize(getFileExtension(it)) == 6 }
+                pathList.all { FileTypes.categorize(it.getFileExtension()) == 6 }
 
             FileCategory.App, FileCategory.Document -> true
 
