@@ -19,7 +19,7 @@ abstract class ComposeFragment: Fragment() {
     /**
      * Null whenever isAdded is false, so callers must handle a missing controller.
      */
-    protected val navController get() = if (isAdded) findNavController() else null
+    val navController get() = if (isAdded) findNavController() else null
 
     /**
      * Final, so every subclass view is a ComposeView built from createContent(); subclasses supply

@@ -23,7 +23,7 @@ abstract class RootViewActivity<D: ViewBinding, VM : BaseViewModel> : BaseActivi
     protected val rootLayout: FrameLayout by lazy { FrameLayout(this@RootViewActivity) }
 
     /*Base属性*/
-    protected val binding: D by lazy {
+    val binding: D by lazy {
         // The type argument must name a class with a static inflate(LayoutInflater); the null
         // receiver makes this a static call. Otherwise the first access throws. Inflation happens
         // on first access.

@@ -5,6 +5,7 @@ import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavGraphBuilder
+import androidx.navigation.NavController
 import androidx.navigation.NavHostController
 import androidx.navigation.navOptions
 import androidx.navigation.compose.composable
@@ -62,7 +63,7 @@ fun buildQuery(destination: String, vararg query: Pair<String, String?>): String
     }.toString().dropLast(1)
 }
 
-fun NavHostController.navigateWithDefaultOptions(route: String) {
+fun NavController.navigateWithDefaultOptions(route: String) {
     navigate(route, navOptions { anim(NavAnimConfigurer) })
 }
 

@@ -15,11 +15,11 @@ fun <T : Fragment> FragmentStateAdapter.findFragment(position: Int): T? {
     return try {
         val itemId: Long = getItemId(position)
         val method = FragmentStateAdapter::class.java.getDeclaredMethod(
-            "p",
+            "ensureFragment",
             Int::class.javaPrimitiveType
         )
         method.isAccessible = true
-        // "p" is called with the position before the map is read.
+        // ensureFragment is called with the position before the map is read.
         method.invoke(this, position)
 
         val fragmentMap: LongSparseArray<Fragment> = getFragmentMap(this)
@@ -32,8 +32,8 @@ fun <T : Fragment> FragmentStateAdapter.findFragment(position: Int): T? {
 
 fun getFragmentMap(adapter: FragmentStateAdapter): LongSparseArray<Fragment> {
     return try {
-        // Reads field "f". On failure this returns an empty map, so lookups give null.
-        val field = FragmentStateAdapter::class.java.getDeclaredField("f")
+        // Reads field mFragments. On failure this returns an empty map, so lookups give null.
+        val field = FragmentStateAdapter::class.java.getDeclaredField("mFragments")
         field.isAccessible = true
 
         @Suppress("UNCHECKED_CAST")
@@ -45,8 +45,8 @@ fun getFragmentMap(adapter: FragmentStateAdapter): LongSparseArray<Fragment> {
 
 fun ViewPager2.getRecyclerView(): RecyclerView? {
     return try {
-        // Reads field "j", giving null if the field is missing or is not a RecyclerView.
-        val field = ViewPager2::class.java.getDeclaredField("j")
+        // Reads field mRecyclerView, giving null if the field is missing or is not a RecyclerView.
+        val field = ViewPager2::class.java.getDeclaredField("mRecyclerView")
         field.isAccessible = true
         field.get(this) as? RecyclerView
     } catch (e: Exception) {
@@ -59,7 +59,7 @@ fun ViewPager2.increaseDragSlop() {
     // Doubles the paging touch slop, so a drag must travel twice as far before paging starts.
     val slop = configuration.scaledPagingTouchSlop * 2
     try {
-        val field = RecyclerView::class.java.getDeclaredField("F0")
+        val field = RecyclerView::class.java.getDeclaredField("mTouchSlop")
         field.isAccessible = true
         // A null RecyclerView makes set throw, and that exception is only printed.
         field.set(getRecyclerView(), slop)

@@ -28,28 +28,28 @@ import com.veltanix.file.manager.explorer.ui.home.network.ftpserver.FtpServerFra
 import com.veltanix.file.manager.explorer.ui.home.network.smb.SmbConnectFragment
 import com.veltanix.file.manager.explorer.ui.home.network.smb.SmbConnectNavFragment
 import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
-import com.veltanix.file.manager.explorer.ui.navigation.ArchiveDocumentCategoryTypeArgument
-import com.veltanix.file.manager.explorer.ui.navigation.ChooseFilePathArgument
-import com.veltanix.file.manager.explorer.ui.navigation.DirListCategoryTypeArgument
-import com.veltanix.file.manager.explorer.ui.navigation.FileListCategoryTypeArgument
-import com.veltanix.file.manager.explorer.ui.navigation.FileListPathArgument
-import com.veltanix.file.manager.explorer.ui.navigation.FtpAddressArgument
-import com.veltanix.file.manager.explorer.ui.navigation.FtpHostNameArgument
-import com.veltanix.file.manager.explorer.ui.navigation.FtpIdentityArgument
-import com.veltanix.file.manager.explorer.ui.navigation.FtpPortArgument
-import com.veltanix.file.manager.explorer.ui.navigation.FtpProtocolArgument
-import com.veltanix.file.manager.explorer.ui.navigation.SmbAddressArgument
-import com.veltanix.file.manager.explorer.ui.navigation.SmbHostNameArgument
-import com.veltanix.file.manager.explorer.ui.navigation.SmbIdentityArgument
-import com.veltanix.file.manager.explorer.ui.navigation.SmbPortArgument
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderSimple
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderBare
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderBasic
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderDefault
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderPlain
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderFlaggedThird
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderFlaggedSecond
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderFlagged
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderFlaggedFourth
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderFtpType
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderFlaggedSeventh
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderFlaggedSixth
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderFlaggedFifth
+import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderFlaggedEighth
 import com.veltanix.file.manager.explorer.ui.setting.PrivacySettingFragment
 import com.veltanix.file.manager.explorer.ui.setting.SettingFragment
 import com.veltanix.file.manager.explorer.ui.setting.SettingsFragment
-import com.veltanix.file.manager.explorer.utils.sendAppOpen
-import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogSubscriber
+import com.veltanix.file.manager.explorer.utils.sendEventAppOpen
+import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogObserver
 import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
-import util.AppUtils
+import common.AppUtils
 
 /**
  * Activity that hosts the navigation graph for every screen, routes launch and new intents, and
@@ -79,14 +79,14 @@ class MainActivity : VmFragment<AppActivityFragmentContainerBinding, FileSelecti
         statusBarObserverEnabled = false
         navigationBarObserverEnabled = false
         try {
-            windowBackgroundColor = if (Build.VERSION.SDK_INT < 23) {
+            backgroundColor = if (Build.VERSION.SDK_INT < 23) {
                 AppUtils.getApp().resources.getColor(R.color.app_color_bg)
             } else {
                 AppUtils.getApp().resources.getColor(R.color.app_color_bg, null)
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            windowBackgroundColor = Color.WHITE
+            backgroundColor = Color.WHITE
         }
 
     }
@@ -100,17 +100,17 @@ class MainActivity : VmFragment<AppActivityFragmentContainerBinding, FileSelecti
                 // Each argument name must match a name passed to the route builder, or the value
                 // is not bound to that argument.
                 fragment<ChooseFileFragment>(buildPlaceholderRoute("ChooseFileScreen", "path")) {
-                    argument("path", ChooseFilePathArgument)
+                    argument("path", NavArgsBuilderBare)
                 }
                 fragment<CategoryImageAudioVideoDirListFragment>(buildPlaceholderRoute("CategoryImageAudioVideoDirListScreen", "categoryType")) {
-                    argument("categoryType", DirListCategoryTypeArgument)
+                    argument("categoryType", NavArgsBuilderBasic)
                 }
                 fragment<CategoryImageAudioVideoFileListFragment>(buildPlaceholderRoute("CategoryImageAudioVideoListFileScreen", "categoryType", "path")) {
-                    argument("categoryType", FileListCategoryTypeArgument)
-                    argument("path", FileListPathArgument)
+                    argument("categoryType", NavArgsBuilderDefault)
+                    argument("path", NavArgsBuilderPlain)
                 }
                 fragment<CategoryArchiveDocumentListFragment>(buildPlaceholderRoute("CategoryArchiveDocumentListScreen", "categoryType")) {
-                    argument("categoryType", ArchiveDocumentCategoryTypeArgument)
+                    argument("categoryType", NavArgsBuilderSimple)
                 }
                 fragment<CategoryAppFragment>("CategoryAppScreen")
                 fragment<CategoryDownloadsListFragment>("CategoryDownloadsListScreen")
@@ -121,20 +121,20 @@ class MainActivity : VmFragment<AppActivityFragmentContainerBinding, FileSelecti
                 // Query-style route: the five names here must stay in step with the argument
                 // declarations below.
                 fragment<FtpConnectFragment>(buildQueryTemplate("FtpCreateConnectionScreen", "localNetFileManagerIdentity", "protocol", "HostName", "address", "port")) {
-                    argument("localNetFileManagerIdentity", FtpIdentityArgument)
-                    argument("protocol", FtpProtocolArgument)
-                    argument("HostName", FtpHostNameArgument)
-                    argument("address", FtpAddressArgument)
-                    argument("port", FtpPortArgument)
+                    argument("localNetFileManagerIdentity", NavArgsBuilderFlagged)
+                    argument("protocol", NavArgsBuilderFtpType)
+                    argument("HostName", NavArgsBuilderFlaggedSecond)
+                    argument("address", NavArgsBuilderFlaggedThird)
+                    argument("port", NavArgsBuilderFlaggedFourth)
                 }
                 fragment<ChooseSshKeyFileScreen>("FtpScanScreen")
                 fragment<FtpConnectComposeFragment>("SftpScanScreen")
                 fragment<ChooseSshKeyFileFragment>("SftpChooseSshKeyScreen")
                 fragment<SmbConnectFragment>(buildQueryTemplate("SmbCreateConnectionScreen", "localNetFileManagerIdentity", "HostName", "address", "port")) {
-                    argument("localNetFileManagerIdentity", SmbIdentityArgument)
-                    argument("HostName", SmbHostNameArgument)
-                    argument("address", SmbAddressArgument)
-                    argument("port", SmbPortArgument)
+                    argument("localNetFileManagerIdentity", NavArgsBuilderFlaggedFifth)
+                    argument("HostName", NavArgsBuilderFlaggedSixth)
+                    argument("address", NavArgsBuilderFlaggedSeventh)
+                    argument("port", NavArgsBuilderFlaggedEighth)
                 }
                 fragment<SmbConnectNavFragment>("SmbScanScreen")
             }, null)
@@ -146,10 +146,10 @@ class MainActivity : VmFragment<AppActivityFragmentContainerBinding, FileSelecti
 
         // Bound to this activity's lifecycle, so progress events stop being delivered once it is
         // destroyed.
-        LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS", ProgressDialogs.ProgressState2::class.java)
+        LiveEventBus.get("BUS_EVENT_PROGRESS_STATUS", Any::class.java)
             .observe(this, ProgressDialogs.ProgressObserver(this))
 
-        lifecycle.addObserver(ProgressDialogSubscriber())
+        lifecycle.addObserver(ProgressDialogObserver())
         // Paste dialogs are shown through this activity's fragment manager; onDestroy calls
         // PasteController.reset to pair with this.
         PasteController.dialogFragmentManager = supportFragmentManager
@@ -164,7 +164,7 @@ class MainActivity : VmFragment<AppActivityFragmentContainerBinding, FileSelecti
                 // A missing extra reads as 0; only the value 1 opens the view-on-PC screen.
                 val notify = intent.getIntExtra("args_tag_from", 0)
                 if (notify == 1) {
-                    sendAppOpen("noticebar_ftp")
+                    sendEventAppOpen("noticebar_ftp")
                     // Skips navigating when that screen is already current, so a repeated
                     // notification tap does not stack a second copy.
                     if (navController.currentDestination?.route != "ViewOnPcScreen") {

@@ -27,7 +27,7 @@ class MainFragment: ThemedFragment<AppFragmentMainBinding>() {
         fitsNavBar = false
     }
 
-    private var lastUpdateTime: Long = 0
+    internal var lastUpdateTime: Long = 0
 
     override fun initViews() {
         addBackCallback(OnBackPressedHandler(this))
@@ -67,7 +67,7 @@ class MainFragment: ThemedFragment<AppFragmentMainBinding>() {
         // The bar reads the same flow the pager follows, so both show the same tab index.
         binding!!.blockNav.setContent {
             BottomNavBar(
-                selectedTab = pagerViewModel.count.asStateFlow().collectAsState().value,
+                currentIndex = pagerViewModel.count.asStateFlow().collectAsState().value,
                 onSelected = { index ->
                     pagerViewModel.count.value = index
                 }

@@ -3,8 +3,10 @@ package com.veltanix.file.manager.explorer.ui.main
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
-import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
+import com.veltanix.file.manager.explorer.utils.file.net.ReadListCoroutine
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class MainFragmentViewModel(
@@ -18,10 +20,10 @@ class MainFragmentViewModel(
      * instance.
      */
     init {
-        launch() {
+        viewModelScope.launch() {
             delay(1000)
 
-            NetClientManager.readList()
+            ReadListCoroutine.readList()
         }
     }
 }

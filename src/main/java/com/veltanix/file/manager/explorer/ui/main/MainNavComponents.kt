@@ -64,7 +64,7 @@ internal fun BottomNavBar(
 fun NavItem(
     modifier: Modifier,
     title: String = "Home",
-    titleColor: Color = Color.e,
+    titleColor: Color = Color.Gray,
     @DrawableRes icon: Int = R.drawable.app_svg_nav_home,
 ) {
     // Icon and label overlap in a centered Box, and their paddings alone stack them.

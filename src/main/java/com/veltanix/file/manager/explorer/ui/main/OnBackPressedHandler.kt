@@ -19,7 +19,7 @@ class OnBackPressedHandler(private val mainFragment: MainFragment) : (OnBackPres
             val currentFragment = mainFragment.binding
                 ?.viewPager
                 ?.let { viewPager ->
-                    findFragment<Fragment>(viewPager.adapter as FragmentStateAdapter, viewPager.currentItem)
+                    (viewPager.adapter as FragmentStateAdapter).findFragment<Fragment>(viewPager.currentItem)
                 }
             val dispatched = (currentFragment as? FilesFragment)?.let { filesFragment ->
                 // A shown tab guide consumes the back press; otherwise the current file list handles it
@@ -34,7 +34,7 @@ class OnBackPressedHandler(private val mainFragment: MainFragment) : (OnBackPres
                     val fileListFragment = filesFragment.binding
                         ?.viewPager
                         ?.let { viewPager ->
-                            findFragment<FileListFragment>(viewPager.adapter as FragmentStateAdapter, viewPager.currentItem)
+                            (viewPager.adapter as FragmentStateAdapter).findFragment<FileListFragment>(viewPager.currentItem)
                         }
                     when {
                         fileListFragment == null -> false

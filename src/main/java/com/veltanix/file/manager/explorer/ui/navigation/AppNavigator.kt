@@ -1,12 +1,12 @@
 package com.veltanix.file.manager.explorer.ui.navigation
 
-import androidx.navigation.h_2
+import androidx.navigation.NavController
 import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.base.utils.buildQuery
 import com.veltanix.file.manager.explorer.base.utils.navigateWithDefaultOptions
 
 // Navigation actions for the app's screens; each one does nothing when no controller is set.
-class AppNavigator(val navController: h_2?) {
+class AppNavigator(val navController: NavController?) {
     val ftpScanScreen = {
         navController?.navigateWithDefaultOptions("FtpScanScreen")
     }

@@ -116,7 +116,7 @@ fun LanguageSettingScreen(
 
     TFTheme{
         SystemBars(
-            isStatusBarLight = true,
+            lightStatusBar = true,
         ){
             LazyColumn {
                 itemsIndexed(locales) { index, locale ->

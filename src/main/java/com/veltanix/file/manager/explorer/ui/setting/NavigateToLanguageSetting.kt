@@ -9,7 +9,7 @@ internal class NavigateToLanguageSetting(
     override fun invoke() {
         with(settingFragment) {
             (navController)?.apply {
-                l(true)
+                popBackStack("MainScreen", true)
                 // Order matters: main, then settings, then language, so each screen is stacked
                 // under the next.
                 navigate("MainScreen")

@@ -12,7 +12,7 @@ class SettingFragment : ContentFragment() {
     override fun onInitData() {
     }
 
-    override fun screenContent(): @Composable () -> Unit = content
+    override fun createContent(): @Composable () -> Unit = content
 
     private val content: @Composable () -> Unit = {
         SettingContent(settingFragment = this)

@@ -2,21 +2,21 @@ package com.veltanix.file.manager.explorer.ui.setting
 
 import androidx.compose.runtime.Composable
 import com.veltanix.file.manager.explorer.ui.base.ContentFragment
-import com.veltanix.file.manager.explorer.ui.navigation.NavigationActions
+import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
 
 class SettingsFragment : ContentFragment() {
 
     /**
-     * A NavigationActions is built on each click, using whatever navController holds at that
+     * An AppNavigator is built on each click, using whatever navController holds at that
      * moment.
      */
     val content: @Composable () -> Unit = {
         SettingsScreen(
             openLanguageScreen = {
-                NavigationActions(navController).navigateToLanguage()
+                AppNavigator(navController).languageSettingScreen()
             },
             openAboutScreen = {
-                NavigationActions(navController).navigateToAbout()
+                AppNavigator(navController).aboutScreen()
             }
         )
     }
@@ -24,7 +24,7 @@ class SettingsFragment : ContentFragment() {
     /**
      * This returns the same lambda instance on every call.
      */
-    override fun composeContent(): @Composable () -> Unit = content
+    override fun createContent(): @Composable () -> Unit = content
 
     override fun onInitView() {
 

@@ -39,14 +39,15 @@ fun SettingsScreen(
         mutableStateOf(GlobalVar.showHiddenFiles)
     }
     TFTheme {
-        SystemBars(darkIcons = true) {
-            SettingsContent(
+        SystemBars(
+            lightStatusBar = true,
+            content = settingsScreenContent(
                 openLanguageScreen = openLanguageScreen,
                 openAboutScreen = openAboutScreen,
-                showHiddenFiles = showHiddenFiles,
-                currLanguageDisplayName = currLanguage
+                showHiddenFilesDelegate = showHiddenFiles,
+                currLanguageDisplayNameDelegate = currLanguage
             )
-        }
+        )
     }
 
 }

@@ -3,7 +3,8 @@ package com.veltanix.file.manager.explorer.ui.setting
 import android.content.Context
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.g1_2
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -31,8 +32,8 @@ fun SettingsScaffoldContent(
     currLocal: MutableState<Locale>,
     context: Context,
     languageChanged: () -> Unit
-): @Composable androidx.compose.foundation.layout.g_2.(SystemBarSize) -> Unit = {
-    Column(modifier = g1_2.d(Modifier)) {
+): @Composable BoxScope.(SystemBarSize) -> Unit = {
+    Column(modifier = Modifier.fillMaxSize()) {
         // The toolbar is the Column's first child, so it stays above the language list.
         toolbar(title = stringResource(R.string.app_Language))
         // One row per entry in locales. The size, the content-type lookup and the row content all
@@ -40,7 +41,7 @@ fun SettingsScaffoldContent(
         // position. The 8dp vertical padding adds space only above the first row and below the
         // last.
         LazyColumn(
-            modifier = g1_2.c(),
+            modifier = Modifier.fillMaxSize(),
             contentPadding = PaddingValues(horizontal = 0.dp, vertical = 8.dp),
             content = {
                 val arr = locales
@@ -48,12 +49,16 @@ fun SettingsScaffoldContent(
                     arr.size,
                     key = null,
                     contentType = LocaleItemLookup(arr),
-                    itemContent = LocaleListItemContent(
-                        arr,
-                        currLocal,
-                        context,
-                        languageChanged
-                    )
+                    itemContent = { index ->
+                        @Suppress("UNCHECKED_CAST")
+                        LocaleListItemContent(
+                            index,
+                            arr[index],
+                            currLocal as MutableState<Locale?>,
+                            context,
+                            languageChanged
+                        )
+                    }
                 )
             }
         )

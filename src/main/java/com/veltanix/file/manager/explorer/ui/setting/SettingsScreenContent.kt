@@ -29,7 +29,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.SystemBarSize
-import com.veltanix.file.manager.explorer.widget.toolbar.Toolbar
+import com.veltanix.file.manager.explorer.widget.toolbar.toolbar
 
 /**
  * Content of the settings scaffold: a toolbar followed by the
@@ -51,7 +51,7 @@ internal fun settingsScreenContent(
 
     Column(modifier = Modifier.fillMaxSize()) {
         // The first card sits 20dp below the toolbar. The later cards use a 10dp top gap.
-        Toolbar(
+        toolbar(
             title = stringResource(id = R.string.app_Settings)
         )
 

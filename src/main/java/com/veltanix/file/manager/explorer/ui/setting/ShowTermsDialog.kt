@@ -9,7 +9,7 @@ internal class ShowTermsDialog(
     override fun invoke() {
         // Does nothing when the fragment has no activity or the host is not a RootViewActivity.
         privacySettingFragment.activity.let {
-            (it as? RootViewActivity)?.let { rootActivity ->
+            (it as? RootViewActivity<*, *>)?.let { rootActivity ->
                 PrivacyManager.getInstance()
                     .showDescOfTermsDialog(rootActivity, EmptyTermsDialogListener())
             }

@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.setting
 
 import androidx.compose.runtime.Composable
-import com.veltanix.file.manager.explorer.ui.base.TfScaffold
+import com.veltanix.file.manager.explorer.ui.base.SystemBars
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 
 /**
@@ -15,7 +15,7 @@ internal fun TermsAndPrivacyScreen(
 ) {
 
     TFTheme {
-        TfScaffold(fitsSystemWindows = true) {
+        SystemBars {
             AboutScreenContent(
                 openPrivacyPolicy = openPrivacyPolicy,
                 openTos = openTos,

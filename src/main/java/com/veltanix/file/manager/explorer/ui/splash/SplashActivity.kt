@@ -2,14 +2,13 @@ package com.veltanix.file.manager.explorer.ui.splash
 
 import android.content.Intent
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
-import com.veltanix.file.manager.explorer.base.ui.RootViewActivity
 import com.veltanix.file.manager.explorer.base.utils.getData
-import com.veltanix.file.manager.explorer.base.utils.getDataStore
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.base.utils.putExtras
 import com.veltanix.file.manager.explorer.databinding.AppActivitySplashBinding
 import com.veltanix.file.manager.explorer.ui.base.VmFragment
 import com.veltanix.file.manager.explorer.ui.main.MainActivity
-import com.veltanix.file.manager.explorer.utils.sendAppOpen
+import com.veltanix.file.manager.explorer.utils.sendEventAppOpen
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 
 /**
@@ -20,7 +19,7 @@ class SplashActivity : VmFragment<AppActivitySplashBinding, BaseViewModel>() {
     override fun onContentReady() {
         // Sent before the relaunch check, so a launch that gets dropped below is still counted as
         // an app open.
-        sendAppOpen("icon")
+        sendEventAppOpen("icon")
 
         // Started again from the launcher while the app's task already runs
         if (!isTaskRoot) {
@@ -36,10 +35,10 @@ class SplashActivity : VmFragment<AppActivitySplashBinding, BaseViewModel>() {
 
         sendStatistics("splash_pv")
 
-        RootViewActivity.launchInLifecycleScope(this) {
+        launchInLifecycleScope {
             // Defaults to false, so a first run goes to StartActivity; StartActivity writes true
             // when its start button is tapped.
-            val skipWelcome = getDataStore().getData("SP_KEY_SKIP_WELCOME", false)
+            val skipWelcome = getDataStore2().getData("SP_KEY_SKIP_WELCOME", false)
             if (skipWelcome) {
                 val mainIntent = Intent(this@SplashActivity, MainActivity::class.java)
                 mainIntent.putExtras()

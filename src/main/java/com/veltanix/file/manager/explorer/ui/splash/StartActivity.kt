@@ -9,13 +9,13 @@ import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
 import com.veltanix.file.manager.explorer.base.utils.putExtras
 import com.veltanix.file.manager.explorer.base.utils.setData
 import com.veltanix.file.manager.explorer.base.utils.setDebouncedClickListener
-import com.veltanix.file.manager.explorer.base.utils.getDataStore
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.databinding.AppActivityStartBinding
 import com.veltanix.file.manager.explorer.ui.base.VmFragment
 import com.veltanix.file.manager.explorer.ui.main.MainActivity
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import common.withSpan
-import coroutine.appScope
+import extensions.appScope
 import kotlinx.coroutines.launch
 
 class StartActivity : VmFragment<AppActivityStartBinding, BaseViewModel>() {
@@ -25,10 +25,10 @@ class StartActivity : VmFragment<AppActivityStartBinding, BaseViewModel>() {
         val pp = getString(R.string.app_Privacy_policy)
         val tos = getString(R.string.app_Terms_of_service)
         // Transparent, so a tapped link leaves no coloured background behind.
-        viewBinding.tvAgreement.highlightColor = Color.TRANSPARENT
+        binding.tvAgreement.highlightColor = Color.TRANSPARENT
         // Without this movement method the clickable spans never receive taps.
-        viewBinding.tvAgreement.movementMethod = LinkMovementMethod.getInstance()
-        viewBinding.tvAgreement.text = getString(R.string.app_on_start_bottom)
+        binding.tvAgreement.movementMethod = LinkMovementMethod.getInstance()
+        binding.tvAgreement.text = getString(R.string.app_on_start_bottom)
             .withSpan(
                 PrivacyPolicySpan(this),
                 pp
@@ -38,7 +38,7 @@ class StartActivity : VmFragment<AppActivityStartBinding, BaseViewModel>() {
                 tos
             )
 
-        viewBinding.tvStart.setDebouncedClickListener {
+        binding.tvStart.setDebouncedClickListener {
             // From privacy level 2 on, a refusal by the user is kept
             if (PrivacyManager.getInstance().getPrivacyLevel(this) >= 2) {
                 // A user who already refused stays refused; the tap grants consent only otherwise.
@@ -59,7 +59,7 @@ class StartActivity : VmFragment<AppActivityStartBinding, BaseViewModel>() {
             // finish() below. It is not awaited: if the process dies first, this screen shows
             // again.
             appScope().launch {
-                getDataStore().setData("SP_KEY_SKIP_WELCOME", true)
+                getDataStore2().setData("SP_KEY_SKIP_WELCOME", true)
             }
 
             val mainIntent = Intent(this, MainActivity::class.java)

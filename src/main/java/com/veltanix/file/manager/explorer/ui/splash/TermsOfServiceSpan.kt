@@ -7,7 +7,6 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.renrafen.lib.statistical.privacy.PrivacyManager
 import com.veltanix.file.manager.explorer.R
-import android.support.v4.media.c_2
 import common.appContext
 
 /**
@@ -26,7 +25,7 @@ class TermsOfServiceSpan(private val activity: StartActivity) : ClickableSpan() 
         ds.color = try {
             @Suppress("DEPRECATION")
             if (Build.VERSION.SDK_INT >= 23) {
-                c_2.v(appContext().resources)
+                appContext().resources.getColor(R.color.app_color_primary, null)
             } else {
                 appContext().resources.getColor(
                     R.color.app_color_primary

@@ -7,6 +7,6 @@ import android.webkit.WebView
  */
 class PageFinishedHandler(private val activity: SimpleWebActivity) : (WebView, String?) -> Unit {
     override fun invoke(view: WebView, url: String?) {
-        activity.binding.toolbar.setTitle(view.title.orEmpty())
+        activity.binding.toolbar.title = view.title.orEmpty()
     }
 }

@@ -1,12 +1,12 @@
 package com.veltanix.file.manager.explorer.ui.web
 
-import android.widget.TextView
+import android.view.View
 
 /**
  * Closes the screen; no result is set before finishing.
  */
-class RefuseClickAction(private val activity: SimpleWebActivity) : (TextView) -> Unit {
-    override fun invoke(p1: TextView) {
+class RefuseClickAction(private val activity: SimpleWebActivity) : (View) -> Unit {
+    override fun invoke(p1: View) {
         activity.finish()
     }
 }

@@ -4,7 +4,6 @@ import android.graphics.Color
 import android.os.Build
 import android.view.View
 import android.view.ViewGroup
-import androidx.appcompat.widget.u_2
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
 import com.veltanix.file.manager.explorer.base.utils.setDebouncedClickListener
@@ -24,7 +23,7 @@ class SimpleWebActivity : VmFragment<AppLayoutSimpleWebBinding, BaseViewModel>()
         // throws.
         backgroundColor = try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                u_2.c(AppUtils.appContext().resources)
+                AppUtils.appContext().resources.getColor(R.color.app_color_bg_gray, null)
             } else {
                 @Suppress("DEPRECATION")
                 AppUtils.appContext().resources.getColor(R.color.app_color_bg_gray)
@@ -41,7 +40,7 @@ class SimpleWebActivity : VmFragment<AppLayoutSimpleWebBinding, BaseViewModel>()
      */
     private val webView by lazy {
         BaseWebView(this).apply {
-            setOnPageFinished(PageFinishedHandler(this@SimpleWebActivity))
+            onPageFinished = PageFinishedHandler(this@SimpleWebActivity)
         }
     }
 
