@@ -4,7 +4,7 @@ import android.content.Context
 import shared.updateResources
 import java.util.Locale
 
-val languageCodes: List<String> = listOf()
+val languageCodes: List<String> = listOf("en", "de", "es", "fr", "it", "ja", "ko", "pt", "ru", "zh")
 
 val locales = ArrayList<Locale>().apply {
     languageCodes.forEach {
