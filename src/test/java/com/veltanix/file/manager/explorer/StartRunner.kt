@@ -17,9 +17,11 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
 import coil.imageLoader
 import coil.request.ImageRequest
@@ -55,6 +57,12 @@ import java.io.File
  *     mvn -o -q test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false \
  *         [-Dstart.component=.ui.main.MainActivity] [-Dstart.action=android.intent.action.VIEW] \
  *         [-Dstart.data=file:///sdcard/a.png] [-Dstart.type=image/png] [-Dstart.extras=key=value,key2=value2]
+ *         [-Dstart.steps="click:TEXT;type:TEXT;back;wait:MS"]
+ *
+ * Activities that the app starts are started in turn, as the system would. Each step then acts as
+ * a user: click taps the View or Compose node that shows TEXT (its text or content description),
+ * type enters TEXT into the focused field, back presses back, wait lets MS milliseconds pass; after
+ * each step the looper runs and the visible texts of the screen in front are printed.
  *
  * The report is also written to target/start-run.txt, the screenshot to target/start-screenshot.png.
  * (Its name does not end in Test, so the ordinary test run leaves it out.)
@@ -82,11 +90,9 @@ class StartRunner {
         val activityName = intent?.let { app.packageManager.resolveActivity(it, 0)?.activityInfo?.name }
         val screen: View = if (intent != null && activityName != null) {
             say("Starting $activityName with $intent")
-            @Suppress("UNCHECKED_CAST")
-            val activityClass = Class.forName(activityName) as Class<out Activity>
-            val activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-            idle()
-            activity.window.decorView
+            start(intent)
+            steps(System.getProperty("start.steps").orEmpty())
+            current()?.window?.decorView ?: reportApp(app)
         } else {
             if (intent != null) say("No activity in the manifest answers $intent")
             say("The manifest names no launcher activity yet; what App set going:")
@@ -100,6 +106,100 @@ class StartRunner {
         png.outputStream().use { screenshot(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
         say("Screenshot: ${png.absolutePath}")
         File("target/start-run.txt").writeText(report.toString())
+    }
+
+    private val activities = mutableListOf<Activity>()
+
+    /** Starts the activity that [intent] resolves to, as the system would. */
+    private fun start(intent: Intent) {
+        val app: Application = ApplicationProvider.getApplicationContext()
+        val name = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: return
+        @Suppress("UNCHECKED_CAST")
+        val activityClass = Class.forName(name) as Class<out Activity>
+        activities += Robolectric.buildActivity(activityClass, intent).setup().get()
+        follow()
+    }
+
+    /** Starts what the app asked the system to start, until nothing more is asked. */
+    private fun follow() {
+        idle()
+        val app: Application = ApplicationProvider.getApplicationContext()
+        val next = shadowOf(app).nextStartedActivity ?: activities.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity }
+        if (next == null) return
+        if (next.component?.packageName == app.packageName) {
+            say("The app starts ${next.component?.className}")
+            start(next)
+        } else {
+            say("The app starts outside itself: $next")
+        }
+    }
+
+    private fun current(): Activity? = activities.lastOrNull { !it.isFinishing && !it.isDestroyed }
+
+    private fun steps(spec: String) {
+        for (step in spec.split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            val activity = current() ?: break
+            val kind = step.substringBefore(':')
+            val arg = step.substringAfter(':', "")
+            say("Step $step")
+            when (kind) {
+                "click" -> if (!click(activity.window.decorView, arg)) say("  nothing shows \"$arg\"")
+                "type" -> if (!type(activity, arg)) say("  no focused field")
+                "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                "wait" -> {
+                    val end = System.currentTimeMillis() + (arg.toLongOrNull() ?: 0L)
+                    while (System.currentTimeMillis() < end) {
+                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                        Thread.sleep(50)
+                    }
+                }
+                else -> say("  unknown step")
+            }
+            follow()
+            val front = current() ?: break
+            say("  screen: ${front.javaClass.simpleName}")
+            visibleTexts(front.window.decorView).forEach { say("    $it") }
+        }
+    }
+
+    private fun shows(text: CharSequence?, wanted: String) = text != null && text.toString().contains(wanted)
+
+    /** Taps the first View or Compose node that shows [text]. */
+    private fun click(view: View, text: String): Boolean {
+        if (view.visibility != View.VISIBLE) return false
+        if ((view is TextView && shows(view.text, text)) || shows(view.contentDescription, text)) {
+            var target: View? = view
+            while (target != null && !target.isClickable) target = target.parent as? View
+            return (target ?: view).performClick()
+        }
+        if (view is ViewRootForTest) {
+            val node = view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { node ->
+                node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                    (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { shows(it.text, text) } ||
+                        node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { shows(it, text) })
+            }
+            if (node != null) return node.config[SemanticsActions.OnClick].action?.invoke() ?: false
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) if (click(view.getChildAt(i), text)) return true
+        return false
+    }
+
+    /** Enters [text] into the focused EditText or Compose text field. */
+    private fun type(activity: Activity, text: String): Boolean {
+        (activity.currentFocus as? android.widget.EditText)?.let { it.append(text); return true }
+        fun find(view: View): Boolean {
+            if (view is ViewRootForTest) {
+                val node = view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).firstOrNull {
+                    it.config.getOrNull(SemanticsProperties.Focused) == true && it.config.getOrNull(SemanticsActions.SetText) != null
+                } ?: view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).firstOrNull {
+                    it.config.getOrNull(SemanticsActions.SetText) != null
+                }
+                if (node != null) return node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text)) ?: false
+            }
+            if (view is ViewGroup) for (i in 0 until view.childCount) if (find(view.getChildAt(i))) return true
+            return false
+        }
+        return find(activity.window.decorView)
     }
 
     private fun commandLineIntent(context: Context): Intent? {
