@@ -69,7 +69,7 @@ internal object PasteController : PasteManager() {
         // 启动进度条
         val progress1 = ProgressDialogs.ProgressState(
             expanded = true,
-            title = string.app_Computing.getStringSafe(),
+            title = getStringSafe(string.app_Computing),
             auto = true,
         )
         // Shown before totals are known. ProgressUpdater replaces it with real counts.
@@ -127,9 +127,9 @@ internal object PasteController : PasteManager() {
             } + formatSize(1, state.bytesPerSecond) + "/s"
             val progress = ProgressDialogs.ProgressState(
                 expanded = true,
-                title = string.app_Pasting.getStringSafe(),
+                title = getStringSafe(string.app_Pasting),
                 progress =  ratio,
-                progressDisplay = string.app_progress_with_num.getStringSafe("${done}/$total"),
+                progressDisplay = getStringSafe(string.app_progress_with_num, "${done}/$total"),
                 speedDisplay = sizeDes,
                 auto = true,
             )
