@@ -72,7 +72,11 @@ abstract class BaseFileBrowserViewModel(
      * The first entry is always the root built by reload. goBack never pops below one entry, so
      * the root stays at the bottom.
      */
-    protected val pathSegmentList = mutableListOf<PathEntry>()
+    private val pathSegmentList = mutableListOf<PathEntry>()
+
+    /** The stack of opened locations, the current one last (the screens push and pop it). */
+    val pathEntries: MutableList<PathEntry>
+        get() = pathSegmentList
     val currentPath: String?
         get() = pathSegmentList.lastOrNull()?.findActiveSegment()?.path
 

@@ -16,11 +16,11 @@ class FileExtractorViewModel(appContext: Application, savedStateHandle: SavedSta
      */
     fun popToSegment(pathSegment: PathSegment) {
         // evaluated only; the results are unused
-        Objects.toString(pathSegmentList.lastOrNull()?.findActiveSegment())
+        Objects.toString(pathEntries.lastOrNull()?.findActiveSegment())
         pathSegment.toString()
         setPageState(PageState.COMPLETE)
-        val segs = pathSegmentList
-        // last() throws NoSuchElementException when pathSegmentList is empty.
+        val segs = pathEntries
+        // last() throws NoSuchElementException when pathEntries is empty.
         var lastActive: PathEntry? = segs.last()
         do {
             lastActive?.let { segEntry ->
