@@ -10,7 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filetype.FileTypes
 import app.filetype.ViewMode
 import com.renrafen.lib.filemanager.base.isHiddenPath
-import com.renrafen.lib.filemanager.local.StorageType
+import com.renrafen.lib.filemanager.local.StorageVolumeEntity.StorageType
+import android.view.ViewGroup
 import com.renrafen.lib.filemanager.local.getTotalSpace2
 import com.renrafen.lib.filemanager.local.getUsableSpace2
 import com.renrafen.lib.filemanager.net.Protocol
@@ -21,7 +22,6 @@ import com.veltanix.file.manager.explorer.base.utils.formatSize
 import com.veltanix.file.manager.explorer.base.utils.getQuantityStringSafe
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
-import com.veltanix.file.manager.explorer.data.entity.FileCategory
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemFilesFileAsGridBinding
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemFilesFileAsListBinding
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemFilesNetConnectionAsListBinding
@@ -40,11 +40,11 @@ class FileListAdapter(
      * Item identity is decided by isSameItem. Content equality and the checkbox payload below are
      * only consulted when it returns true.
      */
-    override fun areItemsTheSame(): (FileListItem, FileListItem) -> Boolean = { old, new ->
+    override fun itemSameCheck(): (FileListItem, FileListItem) -> Boolean = { old, new ->
         old.isSameItem(new)
     }
 
-    override fun areContentsTheSame(): (FileListItem, FileListItem) -> Boolean = { old, new ->
+    override fun contentSameCheck(): (FileListItem, FileListItem) -> Boolean = { old, new ->
         when (new) {
             is FileListItem.FileItem -> {
                 // The cast assumes old is the same subtype as new. DiffUtil only calls this after
@@ -57,7 +57,7 @@ class FileListAdapter(
                         && new.file.size == old.file.size
                         && new.file.childCount == old.file.childCount
                         && new.file.dateModified == old.file.dateModified
-                        && new.checkedState == old.checkedState
+                        && new.checkedState.value == old.checkedState.value
             }
 
             is FileListItem.NetItem -> {
@@ -68,7 +68,7 @@ class FileListAdapter(
             is FileListItem.NetConnectionItem -> {
                 old as FileListItem.NetConnectionItem
                 new.client.fileManager.uniqueKey == old.client.fileManager.uniqueKey
-                    && new.checkedState == old.checkedState
+                    && new.checkedState.value == old.checkedState.value
             }
 
             is FileListItem.StorageItem -> {
@@ -77,6 +77,8 @@ class FileListAdapter(
                 // alone does not redraw a storage row.
                 new.storageVolume == old.storageVolume
             }
+
+            else -> false
         }
     }
 
@@ -84,8 +86,8 @@ class FileListAdapter(
      * Returns the checkbox payload whenever checkedState differs, even if other compared fields
      * changed too. Null asks for a full bind instead.
      */
-    override fun getChangePayload(): (FileListItem, FileListItem) -> Any? = { old, new ->
-        if (old.checkedState != new.checkedState) "PAYLOAD_CHECKBOX" else null
+    override fun changePayload(): (FileListItem, FileListItem) -> Any? = { old, new ->
+        if (old.checkedState.value != new.checkedState.value) "PAYLOAD_CHECKBOX" else null
     }
 
     init {
@@ -95,8 +97,8 @@ class FileListAdapter(
             StorageViewHolder::class.java, object : MultiTypeAdapter.ItemDelegate<FileListItem, StorageViewHolder> {
                 override fun createViewHolder(
                     context: Context,
-                    parent: RecyclerView
-                ): RecyclerView.ViewHolder = StorageViewHolder(
+                    parent: ViewGroup
+                ): StorageViewHolder = StorageViewHolder(
                     AppRecycleItemFilesStorageAsListBinding.inflate(
                         LayoutInflater.from(context), parent, false
                     )
@@ -106,7 +108,7 @@ class FileListAdapter(
                     holder: StorageViewHolder,
                     position: Int,
                     item: FileListItem,
-                    payloads: MutableList<Any>
+                    payloads: List<Any>
                 ) {
                     // This row binds no checkbox, so any payload falls back to a full bind.
                     bindViewHolder(holder, position, item)
@@ -124,23 +126,23 @@ class FileListAdapter(
                         is FileListItem.StorageItem -> {
                             binding.icon.setImageResource(
                                 when (item.storageVolume.storageType) {
-                                    StorageType.INTERNAL -> R.drawable.app_svg_storage_internal
-                                    StorageType.SD_CARD -> R.drawable.app_svg_storage_sd
+                                    StorageType.PRIMARY -> R.drawable.app_svg_storage_internal
+                                    StorageType.SD -> R.drawable.app_svg_storage_sd
                                     StorageType.USB -> R.drawable.app_svg_storage_usb
                                 }
                             )
                             binding.title.text =
                                 when (item.storageVolume.storageType) {
-                                    StorageType.INTERNAL -> getStringSafe(R.string.app_Internal_Storage)
-                                    StorageType.SD_CARD -> getStringSafe(R.string.app_SD_Card)
+                                    StorageType.PRIMARY -> getStringSafe(R.string.app_Internal_Storage)
+                                    StorageType.SD -> getStringSafe(R.string.app_SD_Card)
                                     StorageType.USB -> getStringSafe(R.string.app_USB)
                                 }
                             // Visibility is set in both branches because one holder can be
                             // recycled between a storage row and a NetItem row.
-                            binding.tvSubtitle.apply {
+                            binding.subtitle.apply {
                                 visibility = View.VISIBLE
-                                val total = getTotalSpace2(item.storageVolume)
-                                val free = getUsableSpace2(item.storageVolume)
+                                val total = item.storageVolume.getTotalSpace2()
+                                val free = item.storageVolume.getUsableSpace2()
                                 // Shows used over total space. For example, total 64 GB and free
                                 // 20 GB gives "44 GB / 64 GB".
                                 text = "${formatSize(size = total - free)} / ${formatSize(size = total)}"
@@ -157,8 +159,8 @@ class FileListAdapter(
                             )
                             // The protocol's value is shown uppercased as the title, and the
                             // subtitle is hidden.
-                            binding.title.text = item.protocol.value.uppercase()
-                            binding.tvSubtitle.apply {
+                            binding.title.text = item.protocol.getValue().uppercase()
+                            binding.subtitle.apply {
                                 visibility = View.GONE
                             }
                         }
@@ -178,8 +180,8 @@ class FileListAdapter(
             NetConnectionViewHolder::class.java, object : MultiTypeAdapter.ItemDelegate<FileListItem, NetConnectionViewHolder> {
                 override fun createViewHolder(
                     context: Context,
-                    parent: RecyclerView
-                ): RecyclerView.ViewHolder = NetConnectionViewHolder(
+                    parent: ViewGroup
+                ): NetConnectionViewHolder = NetConnectionViewHolder(
                     AppRecycleItemFilesNetConnectionAsListBinding.inflate(
                         LayoutInflater.from(context), parent, false
                     )
@@ -189,7 +191,7 @@ class FileListAdapter(
                     holder: NetConnectionViewHolder,
                     position: Int,
                     item: FileListItem,
-                    payloads: MutableList<Any>
+                    payloads: List<Any>
                 ) {
                     // Only the first payload is checked. The only payload this adapter produces is
                     // PAYLOAD_CHECKBOX, so batched updates carry the same value. An empty list
@@ -234,8 +236,8 @@ class FileListAdapter(
             FileListViewHolder::class.java, object : MultiTypeAdapter.ItemDelegate<FileListItem, FileListViewHolder> {
                 override fun createViewHolder(
                     context: Context,
-                    parent: RecyclerView
-                ): RecyclerView.ViewHolder = FileListViewHolder(
+                    parent: ViewGroup
+                ): FileListViewHolder = FileListViewHolder(
                     AppRecycleItemFilesFileAsListBinding.inflate(
                         LayoutInflater.from(context), parent, false
                     )
@@ -245,7 +247,7 @@ class FileListAdapter(
                     holder: FileListViewHolder,
                     position: Int,
                     item: FileListItem,
-                    payloads: MutableList<Any>
+                    payloads: List<Any>
                 ) {
                     if (payloads.firstOrNull() == "PAYLOAD_CHECKBOX") {
                         bindCheckbox(holder.binding.ivCheckbox, item)
@@ -264,20 +266,20 @@ class FileListAdapter(
                     val file = item.file
 
                     // bgIcon: semi-transparent for hidden files
-                    binding.bgIcon.alpha = if (isHiddenPath(file.displayName)) 0.6f else 1f
+                    binding.bgIcon.alpha = if (file.displayName.isHiddenPath()) 0.6f else 1f
 
-                    binding.ivIcon.loadImage(getFileIcon(file), getCategoryIcon(file))
+                    binding.icon.loadImage(getFileIcon(file), getCategoryIcon(file))
                     // Both alphas are assigned on every bind, so a recycled holder never keeps the
                     // 0.6 set for a hidden file.
-                    binding.ivIcon.alpha = if (isHiddenPath(file.displayName)) 0.6f else 1f
+                    binding.icon.alpha = if (file.displayName.isHiddenPath()) 0.6f else 1f
 
                     // App icon badge, shown only when the path resolves
                     val apkPath = AppIconFetcher.Factory.ExternalPathResolver.findExistingPath(file.path)
                     // Visibility is set in both cases so a recycled holder never shows another
                     // file's badge. The image loads only when a path was found.
-                    binding.ivAppIcon.visibility = if (apkPath != null) View.VISIBLE else View.GONE
+                    binding.appIcon.visibility = if (apkPath != null) View.VISIBLE else View.GONE
                     if (apkPath != null) {
-                        binding.ivAppIcon.loadImage(AppIconFetcher.PackageName(apkPath), 0)
+                        binding.appIcon.loadImage(AppIconFetcher.PackageName(apkPath), 0)
                     }
 
                     binding.title.text = file.displayName
@@ -288,17 +290,17 @@ class FileListAdapter(
                     // show the date only. Files always show the date and size. For example, a
                     // local directory gives dateText + "  " + the item count.
                     val subtitleText = if (isLocal) {
-                        when (file.category) {
+                        when (file.type) {
                             // childCount picks the plural form and also fills its number
                             // placeholder.
-                            FileCategory.DIR -> file.dateText + d + getQuantityStringSafe(
+                            1 -> file.dateText + d + getQuantityStringSafe(
                                 R.plurals.app_items, file.childCount, file.childCount
                             )
                             else -> file.dateText + d + formatSize(size = file.size)
                         }
                     } else {
-                        when (file.category) {
-                            FileCategory.DIR -> file.dateText
+                        when (file.type) {
+                            1 -> file.dateText
                             else -> file.dateText + d + formatSize(size = file.size)
                         }
                     }
@@ -322,8 +324,8 @@ class FileListAdapter(
             AppRecycleItemFilesFileAsGridBinding::class.java.hashCode(),
             GridViewHolder::class.java, object : MultiTypeAdapter.ItemDelegate<FileListItem, GridViewHolder> {
                 override fun createViewHolder(
-                    context: Context, parent: RecyclerView
-                ): RecyclerView.ViewHolder = GridViewHolder(
+                    context: Context, parent: ViewGroup
+                ): GridViewHolder = GridViewHolder(
                     AppRecycleItemFilesFileAsGridBinding.inflate(
                         LayoutInflater.from(context), parent, false
                     )
@@ -333,7 +335,7 @@ class FileListAdapter(
                     holder: GridViewHolder,
                     position: Int,
                     item: FileListItem,
-                    payloads: MutableList<Any>
+                    payloads: List<Any>
                 ) {
                     if (payloads.firstOrNull() == "PAYLOAD_CHECKBOX") {
                         bindCheckbox(holder.binding.ivCheckbox, item)
@@ -352,48 +354,48 @@ class FileListAdapter(
                             // Alpha is reset to 1 because this holder may last have shown a hidden
                             // file at 0.6.
                             binding.bgIcon.alpha = 1f
-                            binding.ivIcon.alpha = 1f
-                            binding.ivIcon.setImageResource(
+                            binding.icon.alpha = 1f
+                            binding.icon.setImageResource(
                                 when (item.storageVolume.storageType) {
-                                    StorageType.INTERNAL -> R.drawable.app_svg_storage_internal
-                                    StorageType.SD_CARD -> R.drawable.app_svg_storage_sd
+                                    StorageType.PRIMARY -> R.drawable.app_svg_storage_internal
+                                    StorageType.SD -> R.drawable.app_svg_storage_sd
                                     StorageType.USB -> R.drawable.app_svg_storage_usb
                                 }
                             )
                             binding.title.text = when (item.storageVolume.storageType) {
-                                StorageType.INTERNAL -> getStringSafe(R.string.app_Internal_Storage)
-                                StorageType.SD_CARD -> getStringSafe(R.string.app_SD_Card)
+                                StorageType.PRIMARY -> getStringSafe(R.string.app_Internal_Storage)
+                                StorageType.SD -> getStringSafe(R.string.app_SD_Card)
                                 StorageType.USB -> getStringSafe(R.string.app_USB)
                             }
-                            binding.tvSubtitle.apply {
+                            binding.subtitle.apply {
                                 visibility = View.VISIBLE
-                                val total = getTotalSpace2(item.storageVolume)
-                                val free = getUsableSpace2(item.storageVolume)
+                                val total = item.storageVolume.getTotalSpace2()
+                                val free = item.storageVolume.getUsableSpace2()
                                 text = "${formatSize(size = total - free)} / ${formatSize(size = total)}"
                             }
                         }
 
                         is FileListItem.NetItem -> {
                             binding.bgIcon.alpha = 1f
-                            binding.ivIcon.alpha = 1f
-                            binding.ivIcon.setImageResource(
+                            binding.icon.alpha = 1f
+                            binding.icon.setImageResource(
                                 when (item.protocol) {
                                     Protocol.FTP -> R.drawable.app_svg_ftp
                                     Protocol.SFTP -> R.drawable.app_svg_sftp
                                     Protocol.SMB -> R.drawable.app_svg_smb
                                 }
                             )
-                            binding.title.text = item.protocol.value.uppercase()
-                            binding.tvSubtitle.apply {
+                            binding.title.text = item.protocol.getValue().uppercase()
+                            binding.subtitle.apply {
                                 visibility = View.GONE
                             }
                         }
 
                         is FileListItem.NetConnectionItem -> {
                             binding.bgIcon.alpha = 1f
-                            binding.ivIcon.alpha = 1f
+                            binding.icon.alpha = 1f
                             val fm = item.client.fileManager
-                            binding.ivIcon.setImageResource(
+                            binding.icon.setImageResource(
                                 when (fm.protocol) {
                                     Protocol.FTP -> R.drawable.app_svg_ftp
                                     Protocol.SFTP -> R.drawable.app_svg_sftp
@@ -401,22 +403,22 @@ class FileListAdapter(
                                 }
                             )
                             binding.title.text = fm.hostName
-                            binding.tvSubtitle.text = fm.host
+                            binding.subtitle.text = fm.host
                         }
 
                         is FileListItem.FileItem -> {
                             val file = item.file
 
-                            binding.bgIcon.alpha = if (isHiddenPath(file.displayName)) 0.6f else 1f
+                            binding.bgIcon.alpha = if (file.displayName.isHiddenPath()) 0.6f else 1f
 
-                            binding.ivIcon.loadImage(getFileIcon(file), getCategoryIcon(file))
-                            binding.ivIcon.alpha = if (isHiddenPath(file.displayName)) 0.6f else 1f
+                            binding.icon.loadImage(getFileIcon(file), getCategoryIcon(file))
+                            binding.icon.alpha = if (file.displayName.isHiddenPath()) 0.6f else 1f
 
                             // App icon badge, shown only when the path resolves
                             val apkPath = AppIconFetcher.Factory.ExternalPathResolver.findExistingPath(file.path)
-                            binding.ivAppIcon.visibility = if (apkPath != null) View.VISIBLE else View.GONE
+                            binding.appIcon.visibility = if (apkPath != null) View.VISIBLE else View.GONE
                             if (apkPath != null) {
-                                binding.ivAppIcon.loadImage(AppIconFetcher.PackageName(apkPath), 0)
+                                binding.appIcon.loadImage(AppIconFetcher.PackageName(apkPath), 0)
                             }
 
                             binding.title.text = file.displayName
@@ -424,16 +426,16 @@ class FileListAdapter(
                             val isLocal = file.isLocal
                             // The grid subtitle drops the date. Remote directories get an empty
                             // string, so no stale text remains from a recycled holder.
-                            binding.tvSubtitle.text = if (isLocal) {
-                                when (file.category) {
-                                    FileCategory.DIR -> getQuantityStringSafe(
+                            binding.subtitle.text = if (isLocal) {
+                                when (file.type) {
+                                    1 -> getQuantityStringSafe(
                                         R.plurals.app_items, file.childCount, file.childCount
                                     )
                                     else -> formatSize(size = file.size)
                                 }
                             } else {
-                                when (file.category) {
-                                    FileCategory.DIR -> ""
+                                when (file.type) {
+                                    1 -> ""
                                     else -> formatSize(size = file.size)
                                 }
                             }
@@ -446,7 +448,7 @@ class FileListAdapter(
             })
 
         itemTypeResolver = object : MultiTypeAdapter.ItemTypeResolver<FileListItem> {
-            override fun getItemType(data: MutableList<FileListItem>, position: Int): Int =
+            override fun getItemType(data: List<FileListItem>, position: Int): Int =
                 when (viewModeProvider()) {
                     // In grid mode every item, including storage and network entries, uses the
                     // grid layout. These hash keys must match the keys passed to registerDelegate.
@@ -457,6 +459,7 @@ class FileListAdapter(
                             is FileListItem.NetConnectionItem -> AppRecycleItemFilesNetConnectionAsListBinding::class.java.hashCode()
                             is FileListItem.StorageItem -> AppRecycleItemFilesStorageAsListBinding::class.java.hashCode()
                             is FileListItem.NetItem -> AppRecycleItemFilesStorageAsListBinding::class.java.hashCode()
+                            else -> AppRecycleItemFilesStorageAsListBinding::class.java.hashCode()
                         }
                     }
                 }
@@ -474,29 +477,29 @@ class FileListAdapter(
 
     // ==================== Helpers ====================
 
-    private fun getCategoryIcon(entity: BaseFileEntity) = when (entity.category) {
+    private fun getCategoryIcon(entity: BaseFileEntity) = when (entity.type) {
         /**
          * This is the placeholder passed to loadImage. Every category other than APP, VIDEO and
          * AUDIO, directories included, falls back to the image placeholder.
          */
-        FileCategory.APP ->  R.drawable.app_svg_holder_app
-        FileCategory.VIDEO ->  R.drawable.app_svg_holder_video
-        FileCategory.AUDIO -> R.drawable.app_svg_holder_audio
+        3 ->  R.drawable.app_svg_holder_app
+        4 ->  R.drawable.app_svg_holder_video
+        6 -> R.drawable.app_svg_holder_audio
         else -> R.drawable.app_svg_holder_image
     }
 
     /** Get the icon for a file entity: a drawable resource or the image source to load. */
-    private fun getFileIcon(entity: BaseFileEntity) = when (entity.category) {
+    private fun getFileIcon(entity: BaseFileEntity): Any = when (entity.type) {
         // The result is either a drawable id or a path. loadImage receives both kinds, with
         // getCategoryIcon as the placeholder.
-        FileCategory.DIR -> if (entity.remoteDir?.contains("-") == true) R.drawable.app_svg_file_dir_lock else R.drawable.app_svg_file_dir
+        1 -> if (entity.remoteDir?.contains("-") == true) R.drawable.app_svg_file_dir_lock else R.drawable.app_svg_file_dir
         // Text and other files get a drawable chosen by extension rather than loading file
         // content.
-        FileCategory.TEXT, FileCategory.OTHER -> FileTypes.iconFor(entity.ext)
-        FileCategory.APP -> entity.resolvedPath
-        FileCategory.VIDEO -> entity.resolvedPath
-        FileCategory.IMAGE -> entity.resolvedPath
-        FileCategory.AUDIO -> entity.resolvedPath
+        7, 8, 9 -> FileTypes.iconFor(entity.ext)
+        3 -> entity.resolvedPath
+        4 -> entity.resolvedPath
+        5 -> entity.resolvedPath
+        6 -> entity.resolvedPath
         else -> R.drawable.app_svg_file_other
     }
 
@@ -505,7 +508,7 @@ class FileListAdapter(
         // Visibility and image are set on every call, so a recycled view never keeps another
         // item's selection state.
         view.visibility = if (isSelectionMode()) View.VISIBLE else View.GONE
-        val res = if (item.checkedState) R.drawable.app_svg_cb_round_checked else R.drawable.app_svg_cb_round_uncheck
+        val res = if (item.checkedState.value) R.drawable.app_svg_cb_round_checked else R.drawable.app_svg_cb_round_uncheck
         view.setImageResource(res)
     }
 }

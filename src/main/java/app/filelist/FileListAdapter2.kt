@@ -5,6 +5,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import android.view.ViewGroup
 import app.filetype.FileTypes
 import com.renrafen.lib.filemanager.base.isHiddenPath
 import com.renrafen.lib.filemanager.local.StorageVolumeEntity
@@ -19,11 +20,11 @@ class FileListAdapter2 : MultiTypeAdapter<FileListItem>() {
 
     class ViewHolder(
         val binding: AppRecycleItemSimpleFileListBinding,
-    ): RecyclerView.ViewHolder(binding.rootLayout)
+    ): RecyclerView.ViewHolder(binding.root)
 
-    inner class SimpleFileListViewHolderDelegate(): MultiTypeAdapter.ItemDelegate<FileListItem, ViewHolder>() {
-        override fun createViewHolder(context: Context, parent: RecyclerView): RecyclerView.ViewHolder {
-            return ViewHolder(AppRecycleItemSimpleFileListBinding.inflate(LayoutInflater.from(context), parent))
+    inner class SimpleFileListViewHolderDelegate(): MultiTypeAdapter.ItemDelegate<FileListItem, ViewHolder> {
+        override fun createViewHolder(context: Context, parent: ViewGroup): ViewHolder {
+            return ViewHolder(AppRecycleItemSimpleFileListBinding.inflate(LayoutInflater.from(context), parent, false))
         }
         override fun bindPayloads(holder: ViewHolder, position: Int, item: FileListItem, payloads: List<Any>) {
             this.bindViewHolder(holder, position, item)
@@ -34,17 +35,17 @@ class FileListAdapter2 : MultiTypeAdapter<FileListItem>() {
                 ivIcon.alpha = if(item is FileItem && item.file.displayName.isHiddenPath()) .6f else 1f
                 ivIcon.setImageResource(when {
                     item is StorageItem -> when(item.storageVolume.storageType) {
-                        StorageVolumeEntity.StorageType.InternalStorage -> R.drawable.app_svg_internal_storage
-                        StorageVolumeEntity.StorageType.ExternalStorage -> R.drawable.app_svg_sd
-                        StorageVolumeEntity.StorageType.UsbStorage -> R.drawable.app_svg_usb
+                        StorageVolumeEntity.StorageType.PRIMARY -> R.drawable.app_svg_internal_storage
+                        StorageVolumeEntity.StorageType.SD -> R.drawable.app_svg_sd
+                        StorageVolumeEntity.StorageType.USB -> R.drawable.app_svg_usb
                     }
                     else -> if ((item as FileItem).file.isDir) R.drawable.app_svg_file_dir else FileTypes.iconFor(item.file.ext)
                 })
                 tvTitle.text = when {
                     item is StorageItem -> when(item.storageVolume.storageType) {
-                        StorageVolumeEntity.StorageType.InternalStorage -> getStringSafe(R.string.app_Internal_Storage)
-                        StorageVolumeEntity.StorageType.ExternalStorage -> getStringSafe(R.string.app_SD_Card)
-                        StorageVolumeEntity.StorageType.UsbStorage -> getStringSafe(R.string.app_USB)
+                        StorageVolumeEntity.StorageType.PRIMARY -> getStringSafe(R.string.app_Internal_Storage)
+                        StorageVolumeEntity.StorageType.SD -> getStringSafe(R.string.app_SD_Card)
+                        StorageVolumeEntity.StorageType.USB -> getStringSafe(R.string.app_USB)
                     }
                     else -> (item as FileItem).file.displayName
                 }
@@ -58,7 +59,7 @@ class FileListAdapter2 : MultiTypeAdapter<FileListItem>() {
     }
     val diffCallback: AppDiffCallback<FileListItem> = DiffCallback
 
-    override fun getContentSameCallback(): Function2<FileListItem, FileListItem, Boolean> {
+    override fun contentSameCheck(): Function2<FileListItem, FileListItem, Boolean> {
         return diffCallback
     }
 }

@@ -10,11 +10,11 @@ import com.veltanix.file.manager.explorer.utils.file.FileListItem
 class ApplyNewNameSuspendLambda(
     private val fragment: FileListFragment,
     private val item: FileListItem
-) : suspend (String) -> Any? {
+) : suspend (String) -> Boolean {
 
-    override suspend fun invoke(newName: String): Any? {
+    override suspend fun invoke(newName: String): Boolean {
         val index = FileListFragment.DEFAULT_INDEX
-        val operateModel = fragment.getOperateViewModel()
+        val operateModel = fragment.operateViewModel
         // The item must be a FileItem or the cast throws; the rename result is returned as is.
         val path = (item as FileListItem.FileItem).file.path
         return operateModel.rename(path, newName)

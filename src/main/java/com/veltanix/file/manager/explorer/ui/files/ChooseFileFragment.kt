@@ -3,11 +3,8 @@ package com.veltanix.file.manager.explorer.ui.files
 import android.net.Uri
 import android.os.Build
 import android.view.View
-import androidx.compose.foundation.layout.wrapContentWidth
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.ui.Modifier
+import android.util.TypedValue
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.filelist.FileListAdapter2
@@ -18,27 +15,30 @@ import com.veltanix.file.manager.explorer.databinding.AppFragmentChooseFileBindi
 import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
 import com.veltanix.file.manager.explorer.utils.file.FileExtractorViewModel
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
-import com.veltanix.file.manager.explorer.widget.dialog.FileDialogs
+import com.veltanix.file.manager.explorer.utils.file.BaseFileBrowserViewModel.PathEntry
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import com.veltanix.file.manager.explorer.widget.dialog.showNewFolderDialog
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.launch
 
 class ChooseFileFragment : ThemedFragment<AppFragmentChooseFileBinding>() {
 
-    private val fileViewModel: FileExtractorViewModel by viewModels()
+    val fileViewModel: FileExtractorViewModel by viewModels()
 
-    private val fileOperationViewModel: FileModifierViewModel by viewModels()
+    val fileOperationViewModel: FileModifierViewModel by viewModels()
 
     /**
      * Because this is lazy, one adapter and listener serve the fragment for its whole life, even
      * across view rebuilds.
      */
-    private val adapter by lazy { FileListAdapter2().apply { itemClickListener = FileItemClickListener(this, this@ChooseFileFragment) } }
+    val adapter by lazy { FileListAdapter2().apply { itemClickListener = FileItemClickListener(this, this@ChooseFileFragment) } }
 
-    private val initialPath by lazy { Uri.decode(arguments?.getString("path")) }
+    val initialPath: String? by lazy { Uri.decode(arguments?.getString("path")) }
 
     override fun initViews() {
-        setBackPressedHandler(ChooseFileBackHandler(this))
+        addBackCallback(ChooseFileBackHandler(this))
 
-        fileViewModel.addCallback(ScrollPositionProvider(this@ChooseFileFragment))
+        fileViewModel.reload(ScrollPositionProvider(this@ChooseFileFragment))
 
         fileViewModel.entryFilter = EntityPropertySelector
 
@@ -46,32 +46,32 @@ class ChooseFileFragment : ThemedFragment<AppFragmentChooseFileBinding>() {
 
         fileViewModel.buildBreadcrumbs(null)
 
-        launchInScope(block = CollectSelectionFlowJob(this))
+        lifecycleScope.launch { CollectSelectionFlowJob(this@ChooseFileFragment).collect() }
     }
 
     override fun initData() {
         // 加载列表数据
-        launchWithViewLifecycle {
+        viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops an unfinished cover update when a newer page state arrives.
-            fileViewModel.pageStateFlow.collectLatest { pageState ->
+            fileViewModel.getPageStateFlow().collectLatest { pageState ->
                 fileViewModel.updateCover(binding!!.listView, pageState, null)
             }
         }
 
         // 刷新/加载中
-        launchWithViewLifecycle {
-            fileViewModel.loadingFlow.collectLatest { isLoading ->
+        viewLifecycleOwner.lifecycleScope.launch {
+            fileViewModel.getLoadingFlow().collectLatest { isLoading ->
                 binding!!.listView.setRefreshing(isLoading)
             }
         }
 
         // 底部留白：高度小于 20dp 时按该高度设置底部内边距，否则为 0
-        launchWithViewLifecycle {
+        viewLifecycleOwner.lifecycleScope.launch {
             BaseComposeUtils.boundsFlow(requireActivity())?.collectLatest {
                 // Pad the bottom by the bounds height only when it is under 20 dp; taller or
                 // missing bounds give no padding. For example, with a 60 px threshold, a 50 px
                 // area pads 50 px and a 90 px area pads 0.
-                val adSpace = if (it.bottom - it.top < dimensionToPx(1, 20).toInt()) {
+                val adSpace = if (it.bottom - it.top < TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, resources.displayMetrics).toInt()) {
                     (it.bottom - it.top).toInt()
                 } else 0
                 binding!!.blockBottom.setPadding(0, 0, 0, adSpace)
@@ -90,31 +90,18 @@ class ChooseFileFragment : ThemedFragment<AppFragmentChooseFileBinding>() {
 
         // 路径条目
         binding!!.pathIndicator.setContent {
-            FileListTheme {
-                val breadcrumbs = fileViewModel.breadcrumbs.collectAsStateWithLifecycle()
-                LazyRow {
-                    items(breadcrumbs.value.size) { index ->
-                        val breadcrumb = breadcrumbs.value[index]
-                        FileBreadcrumbEntry(
-                            breadcrumb = breadcrumb,
-                            isLast = index == breadcrumbs.value.lastIndex,
-                            onClick = { fileViewModel.goToBreadcrumb(index) },
-                            modifier = Modifier.wrapContentWidth(),
-                        )
-                    }
-                }
-            }
+            FileListThemeLambda(this@ChooseFileFragment)()
         }
 
         // 新建按钮
         binding!!.ivAddDir.setDebouncedClickListener {
             // These are the paths listed when the button is clicked. Later list changes do not
             // reach the open dialog.
-            val dataSource = adapter.differ.currentList.toMutableList().map { it.fileInfo.path }
-            FileDialogs.showNewFolderDialog(
+            val dataSource = adapter.differ.currentList.toMutableList().filterIsInstance<FileListItem.FileItem>().map { it.file.displayName }
+            showNewFolderDialog(
                 childFragmentManager,
                 dataSource,
-                { fileOperationViewModel.createNewFolder(fileViewModel, it) },
+                { UpdateCurrentDirJob(this@ChooseFileFragment).run(it) },
                 lifecycleScope,
             )
         }
@@ -125,8 +112,13 @@ class ChooseFileFragment : ThemedFragment<AppFragmentChooseFileBinding>() {
             if (initialPath == null) return@setDebouncedClickListener
             // Confirm also does nothing until a current directory exists.
             val path = fileViewModel.currentPath ?: return@setDebouncedClickListener
-            launchInScope(block = ValidateDirectoryJob(this@ChooseFileFragment, path))
+            lifecycleScope.launch { ValidateDirectoryJob(this@ChooseFileFragment, path).run() }
         }
+    }
+
+    /** Scrolls the list to where [entry] was left. Written from its caller, CollectSelectionFlowJob. */
+    fun restoreScrollPosition(entry: PathEntry) {
+        linearLayoutManager?.scrollToPositionWithOffset(entry.firstVisiblePosition, entry.offset)
     }
 
     companion object {

@@ -1,21 +1,17 @@
 package com.veltanix.file.manager.explorer.ui.files
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.veltanix.file.manager.explorer.widget.FilePathIndicator
 
-class ChooseFileListComposable(private val fragment: ChooseFileFragment) :
-    Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
-        // Skips when unchanged and skipping is allowed; otherwise renders the path trail, sending
-        // taps to onPathSegmentClick.
-        if (p2 and 11 != 2 || !p1.skipping) FilePathIndicator(
-            fragment.fileViewModel.pathSegmentsState.value,
+class ChooseFileListComposable(private val fragment: ChooseFileFragment) {
+    @Composable
+    operator fun invoke() {
+        // Renders the path trail, sending taps to popToSegment.
+        FilePathIndicator(
+            fragment.fileViewModel.pathSegments,
             { segment ->
-                fragment.fileViewModel.onPathSegmentClick(segment)
+                fragment.fileViewModel.popToSegment(segment)
             },
-            p1,
-            8,
-            0
-        ) else p1.skipToGroupEnd()
+        )
     }
 }

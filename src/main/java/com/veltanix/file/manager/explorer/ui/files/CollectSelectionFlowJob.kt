@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.collect
 
 class CollectSelectionFlowJob(private val fragment: ChooseFileFragment) {
     suspend fun collect() {
-        fragment.fileViewModel.entryFlow.collect { entry ->
+        fragment.fileViewModel._entryFlow.collect { entry ->
             entry.result?.let { result ->
                 if (result.isSuccess) {
                     val fileList = result.getOrNull()!!
@@ -16,9 +16,10 @@ class CollectSelectionFlowJob(private val fragment: ChooseFileFragment) {
                     fragment.adapter.submitList(emptyList()) { fragment.restoreScrollPosition(entry) }
                 }
             }
+            fragment.fileViewModel.applyResultState(entry)
             // Add buttons update on every emission, even without a result.
-            fragment.fileViewModel.getCurrentPath()?.let {
-                fragment.updateAddButtons(it)
+            fragment.fileViewModel.currentPath?.let {
+                with(ChooseFileFragment) { fragment.updateAddButtons(it) }
             }
         }
     }

@@ -1,7 +1,9 @@
 package com.veltanix.file.manager.explorer.ui.files
 
 import com.renrafen.lib.filemanager.base.joinPath
-import com.veltanix.file.manager.explorer.utils.file.CompressFilesCoroutine
+import com.veltanix.file.manager.explorer.utils.file.compressFiles
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
 
 /**
@@ -16,8 +18,8 @@ class CopySelectedFilesSuspendLambda(
 
     override suspend fun invoke(fileName: String): Boolean {
         val index = FileListFragment.DEFAULT_INDEX
-        val operateModel = fragment.getOperateViewModel()
-        val selectedItems = fragment.getListStateModel().getSelectedItems()
+        val operateModel = fragment.operateViewModel
+        val selectedItems = fragment.listStateModel.getCheckedItems()
         // Selections that are not FileItem are dropped, so the source list can be shorter than the
         // selection, or empty.
         val selectedPaths = selectedItems
@@ -32,15 +34,12 @@ class CopySelectedFilesSuspendLambda(
         val currentPath = operateModel.currDirPathFetcher.invoke()
         // With no current directory nothing starts, yet true is still returned.
         if (currentPath != null) {
-            val destPath = joinPath(currentPath, fileName)
+            val destPath = currentPath.joinPath(fileName)
             // The job is started on operateModel with the joined target path and the collected
             // source paths.
-            p6.b_2.x0(
-                operateModel,
-                null,
-                CompressFilesCoroutine(selectedPaths, destPath, operateModel, null),
-                3
-            )
+            operateModel.viewModelScope.launch {
+                compressFiles(selectedPaths, destPath, operateModel)
+            }
         }
         return true
     }

@@ -23,13 +23,12 @@ class FileItemClickListener(
             // Plain files do nothing here; only directories update the add buttons and then open.
             if (clickedFile.isDir) {
                 // The add buttons get the new path before openItem navigates into it.
-                ChooseFileFragment.updateAddButtons(fragment, clickedFile.path)
-                fragment.getFileViewModel().openItem(item)
+                with(ChooseFileFragment) { fragment.updateAddButtons(clickedFile.path) }
+                fragment.fileViewModel.buildBreadcrumbs(item)
             }
         } else {
             // Items that are not FileItem are opened with no directory check.
-            val index = ChooseFileFragment.INITIAL_INDEX
-            fragment.getFileViewModel().openItem(item)
+            fragment.fileViewModel.buildBreadcrumbs(item)
         }
     }
 }

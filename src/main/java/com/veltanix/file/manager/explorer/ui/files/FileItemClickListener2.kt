@@ -20,10 +20,10 @@ class FileItemClickListener2(
         // Directory rows replace the whole selection with the clicked item. Other files open with
         // every file in the current list passed along with them.
         if (clickedItem is FileListItem.FileItem) {
-            fileListAdapter.runAtPosition(position) {
+            fileListAdapter.handleItemClick(position) {
                 if (clickedItem.file.isDir) {
-                    fragment.fileViewModel.clearSelection()
-                    fragment.fileViewModel.select(clickedItem)
+                    fragment.fileViewModel.clearSearch()
+                    fragment.fileViewModel.buildBreadcrumbs(clickedItem)
                 } else {
                     // If the fragment has no activity, the file is not opened and the click has no
                     // effect.
@@ -42,14 +42,14 @@ class FileItemClickListener2(
             }
         } else if (clickedItem is FileListItem.NetConnectionItem) {
 
-            fileListAdapter.runAtPosition(position) {
-                fragment.fileViewModel.clearSelection()
-                fragment.fileViewModel.select(clickedItem)
+            fileListAdapter.handleItemClick(position) {
+                fragment.fileViewModel.clearSearch()
+                fragment.fileViewModel.buildBreadcrumbs(clickedItem)
             }
         } else {
             // Other row types are added to the selection without clearing it first and without
             // runAtPosition.
-            fragment.fileViewModel.select(clickedItem)
+            fragment.fileViewModel.buildBreadcrumbs(clickedItem)
         }
     }
 }

@@ -9,7 +9,7 @@ class FileItemLongClickListener(
     private val fileListAdapter: FileListAdapter,
 ) : MultiTypeAdapter.OnItemLongClickListener<FileListItem> {
     override fun onItemLongClick(
-        adapter: MultiTypeAdapter<FileListItem>,
+        adapter: MultiTypeAdapter<*>,
         view: View,
         position: Int
     ) {
@@ -17,7 +17,7 @@ class FileItemLongClickListener(
         // Only file and network connection rows react to a long press. Every other row type
         // ignores it.
         if (clickedItem is FileListItem.FileItem || clickedItem is FileListItem.NetConnectionItem) {
-            fileListAdapter.toggleSelection(position)
+            fileListAdapter.toggleChecked(position)
         }
     }
 }

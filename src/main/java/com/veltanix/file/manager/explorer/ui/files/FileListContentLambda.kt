@@ -1,13 +1,16 @@
 package com.veltanix.file.manager.explorer.ui.files
 
-import androidx.compose.foundation.layout.g1_2
-import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
 import com.veltanix.file.manager.explorer.widget.FileListActionBar
-import com.veltanix.file.manager.explorer.widget.dialog.FileDialogs
+import com.veltanix.file.manager.explorer.widget.dialog.showNewFolderDialog
 import app.filetype.ViewMode
-import kotlin.jvm.internal.Lambda
 
 /**
  * Action bar content lambda for the file list fragment.
@@ -16,43 +19,41 @@ import kotlin.jvm.internal.Lambda
  */
 class FileListContentLambda(
     private val fragment: FileListFragment
-) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
+) {
 
-    override fun invoke(composer: Composer, changed: Int) {
-        // Uses the same skip rule as the other composable lambdas, closing the group when skipped.
-        if ((changed and 0x0b) != 2 || !composer.skipping) {
+    @Composable
+    operator fun invoke() {
+        run {
             val index = FileListFragment.DEFAULT_INDEX
-            val viewModeState = n6.a_2.Y(fragment.getFileViewModel().getViewMode(), composer)
-            val selectedIndexState = n6.a_2.Y(fragment.getListStateModel().selectedIndex, composer)
-            val modifier = g1_2.g(
-                g1_2.e(
-                    Modifier,
+            val viewModeState = fragment.fileViewModel.viewModeFlow.collectAsState()
+            val selectedIndexState = fragment.selectedIndexFlow.collectAsState(fragment.selectedIndex)
+            val modifier = Modifier.fillMaxWidth(
                     1.0f
-                ),
-                40
+                ).height(
+                40.dp
             )
             FileListActionBar(
                 modifier,
                 fragment.rootPath,
-                fragment.getOperateViewModel().pathSegments.value as List<*>,
+                fragment.operateViewModel.menuActions.value,
                 viewModeState.value as ViewMode,
                 ClickEventHandler(fragment),
-                fragment.getOperateViewModel().pendingItems.value as List<*>,
-                fragment.getFileViewModel().listConfig,
+                fragment.operateViewModel.moreActions.value,
+                fragment.listConfig,
                 ShowDialogAction(fragment),
                 {
                     // The new folder dialog gets the display names of the current file items, and
                     // runs with the child fragment manager and the lifecycle scope.
                     val dialogContext = fragment.childFragmentManager
                     val scope = fragment.lifecycleScope
-                    FileDialogs.showNewFolderDialog(
+                    showNewFolderDialog(
                         dialogContext,
-                        kotlin.collections.p_2.U1(fragment.getListStateModel().listState.fileItems).map { item ->
+                        fragment.listStateModel.differ.currentList.filterIsInstance<FileListItem.FileItem>().map { item ->
                             item.file.displayName
                         },
-                        { newName ->
+                        { newName: String ->
                             val index = FileListFragment.DEFAULT_INDEX
-                            fragment.getOperateViewModel().createNewDir(newName)
+                            fragment.operateViewModel.createNewDir(newName)
                         },
                         scope
                     )
@@ -60,41 +61,37 @@ class FileListContentLambda(
                 {
                     val index = FileListFragment.DEFAULT_INDEX
                     // The refresh callbacks passed here all use the flags false, true.
-                    fragment.getFileViewModel().refresh(false, true)
+                    fragment.fileViewModel.updateEntryPosition(false, true)
                 },
                 {
                     val index = FileListFragment.DEFAULT_INDEX
                     // Select mode is toggled by negating its current value.
-                    fragment.getListStateModel().setSelectMode(!fragment.getListStateModel().isSelectMode())
+                    fragment.listStateModel.setSelectionMode(!fragment.listStateModel.isSelectionMode())
                 },
                 {
                     val index = FileListFragment.DEFAULT_INDEX
-                    fragment.getFileViewModel().refresh(false, true)
+                    fragment.fileViewModel.updateEntryPosition(false, true)
                 },
-                fragment.getFileViewModel().getDisplayState(),
+                fragment.fileViewModel.searchQuery,
                 {
                     val index = FileListFragment.DEFAULT_INDEX
-                    fragment.getFileViewModel().openSearch()
+                    fragment.fileViewModel.clearSearch()
                 },
                 { query ->
                     val index = FileListFragment.DEFAULT_INDEX
-                    fragment.getFileViewModel().search(query)
+                    fragment.fileViewModel.searchQuery = query
                 },
                 {
                     val index = FileListFragment.DEFAULT_INDEX
-                    fragment.getFileViewModel().getDisplayState()
-                    fragment.getFileViewModel().refresh(false, true)
+                    fragment.fileViewModel.searchQuery
+                    fragment.fileViewModel.updateEntryPosition(false, true)
                 },
                 (selectedIndexState.value as Number).toInt() >= 0,
                 (selectedIndexState.value as Number).toInt(),
-                fragment.getListStateModel().getSelectionInfo(),
+                fragment.listStateModel.itemCount,
                 DismissSelectionAction(fragment),
                 RefreshAction2(fragment),
-                composer,
-                2359814, 0, 0, 0
             )
-        } else {
-            composer.skipToGroupEnd()
         }
     }
 }

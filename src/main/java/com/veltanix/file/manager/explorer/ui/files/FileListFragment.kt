@@ -13,14 +13,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.renrafen.lib.filemanager.local.StorageType
+import com.renrafen.lib.filemanager.local.StorageVolumeEntity.StorageType
 import com.renrafen.lib.filemanager.local.getStorageVolumesFlow
 import com.renrafen.lib.filemanager.local.manager.LocalFileManagerProvider
 import com.renrafen.lib.filemanager.net.Protocol
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.PageState
-import com.veltanix.file.manager.explorer.base.ui.setPageState
 import com.veltanix.file.manager.explorer.databinding.AppFragmentFileListBinding
 import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
 import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
@@ -29,36 +28,52 @@ import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import com.veltanix.file.manager.explorer.utils.file.ModifierViewModel
 import com.veltanix.file.manager.explorer.widget.PathSegment
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import kotlinx.coroutines.flow.combine
+import com.veltanix.file.manager.explorer.utils.FileSorter
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.filetype.FileCategory
 import app.filetype.ToolbarAction
 import app.filetype.ViewMode
+import com.veltanix.file.manager.explorer.ui.theme.TFTheme
+import com.veltanix.file.manager.explorer.widget.pastor.pasteBar
 
 class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
-    private val fileViewModel: ModifierViewModel by viewModels()
-    private val operateViewModel: FileModifierViewModel by viewModels()
-    private val rootPath = FileCategory.Files.categoryName()
+    val fileViewModel: ModifierViewModel by viewModels()
+    val operateViewModel: FileModifierViewModel by viewModels()
+    val rootPath = FileCategory.Files.categoryName()
 
-    private var tabId: Long = -1
+    var tabId: Long = -1
 
     private val mainViewModel: FileSelectionViewModel by activityViewModels()
 
-    private val listStateModel by lazy {
-        FileListAdapter { item -> fileViewModel.openItem(item) }.apply {
-            onItemLongClick = { item ->
-                toggleSelection(item)
-                refreshSelection()
-            }
-            onItemCheck = { item -> toggleSelection(item) }
+    val listStateModel: FileListAdapter by lazy {
+        FileListAdapter(FileViewStateProvider(this)).apply {
+            itemClickListener = FileItemClickListener2(this, this@FileListFragment)
+            itemLongClickListener = FileItemLongClickListener(this)
         }
     }
+
+    /** The selected count while selection mode is on, else -1 (the decompiled list state's "selected index"). */
+    val selectedIndex: Int
+        get() = if (listStateModel.isSelectionMode()) listStateModel.selectedCount.value else -1
+
+    /** Emits [selectedIndex] whenever selection mode or the checked count changes. */
+    val selectedIndexFlow by lazy {
+        listStateModel.selectionModeFlow.combine(listStateModel.selectedCount) { _, _ -> selectedIndex }
+    }
+
+    /** The order of this tab's list; the action bar's sort menu changes it. */
+    val listConfig = FileSorter()
+
+    val navController get() = findNavController
 
     private val storagePermissionLauncher: ActivityResultLauncher<Intent>? =
         if (Build.VERSION.SDK_INT >= 30) {
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
                 fileViewModel.setPageState(PageState.COVER_LOADING)
-                fileViewModel.updateEntryPosition(cover = false, smoothScroll = false)
+                fileViewModel.updateEntryPosition(false, false)
             }
         } else {
             null
@@ -70,20 +85,21 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
         fitsNavBar = false
     }
 
-    private val linearLayoutManager: LinearLayoutManager?
-        get() = _binding?.listView?.recyclerView?.layoutManager as? LinearLayoutManager
+    val linearLayoutManager: LinearLayoutManager?
+        get() = binding?.listView?.recyclerView?.layoutManager as? LinearLayoutManager
 
     private fun refreshSelection() {
         operateViewModel.updateActions(
             fileViewModel.currentSegment,
-            listStateModel.selectedCount.value,
-            listStateModel.selectedItems().filterNotNull().map { it.file },
+            selectedIndex,
+            ArrayList(listStateModel.selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file }),
         )
     }
 
 
     private fun updatePasteBarVisibility() {
-        val selectedCount = listStateModel.selectedCount.value
+        val binding = binding ?: return
+        val selectedCount = selectedIndex
         binding.pasteBar.isVisible = PasteController.canPasteFlow.value
         binding.menuFileOperate.isVisible = selectedCount > 0
         val showDivider = binding.pasteBar.isVisible || binding.menuFileOperate.isVisible
@@ -91,14 +107,14 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
     }
 
     private fun updateNetworkBanner() {
-        val selectedCount = listStateModel.selectedCount.value
+        val selectedCount = selectedIndex
         if (selectedCount >= 0) {
-            _binding?.netMenu?.isVisible = false
+            binding?.netMenu?.isVisible = false
         } else {
-            _binding?.netMenu?.run {
+            binding?.netMenu?.run {
                 val type = fileViewModel.currentSegment.type
                 isVisible =
-                    type == PathSegment.Type.FTP || type == PathSegment.Type.SFTP || type == PathSegment.Type.SMB
+                    type == PathSegment.SegmentType.FTP || type == PathSegment.SegmentType.SFTP || type == PathSegment.SegmentType.SMB
             }
         }
     }
@@ -106,7 +122,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
     override fun onStart() {
         super.onStart()
         PasteController.updateButtonStates(FileCategory.Files, fileViewModel.currentPath)
-        fileViewModel.updateEntryPosition(cover = true, smoothScroll = false)
+        fileViewModel.updateEntryPosition(true, false)
     }
 
     override fun onDestroyView() {
@@ -115,55 +131,49 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
     }
 
     override fun initViews() {
-        fileViewModel.reload {
-            linearLayoutManager
-                ?.findFirstVisibleItemPosition()
-        }
+        fileViewModel.reload(ScrollPositionProvider2(this), sorter = listConfig)
         fileViewModel.buildBreadcrumbs(null)
 
         operateViewModel.bindCallbacks(
-            selectionState = { Triple(mainViewModel.canGoBack.value, mainViewModel.canGoForward.value, mainViewModel.showHidden.value) },
-            toggleHidden = { mainViewModel.toggleShowHidden() }
+            currDirPathFetcher = GetSelectionStateLambda(this),
+            modifyComplete = ToggleLoadingLambda(this)
         )
 
         // 注意 权限
         LiveEventBus
             .get("EVENT_GRANT_STORAGE_PERMISSION", String::class.java)
-            .observe(this) {
-                fileViewModel.setPageState(PageState.COVER_LOADING)
-                fileViewModel.updateEntryPosition(cover = false, smoothScroll = false)
-            }
+            .observe(this, LoadingObserver<String>(this))
     }
 
 
-    override fun doAfterViewCreated() {
+    override fun initData() {
         // 监听列表数据更新
         lifecycleScope.launch {
-            fileViewModel.entryFlow.collectLatest { entry ->
+            fileViewModel._entryFlow.collectLatest { entry ->
                 entry.result?.let { result ->
                     result.getOrNull()?.let { items ->
                         listStateModel.submitList(items) {
-                            linearLayoutManager?.scrollToPositionWithOffset(entry.position, 0)
+                            linearLayoutManager?.scrollToPositionWithOffset(entry.firstVisiblePosition, 0)
                         }
                     }
                     if (result.isFailure) {
                         listStateModel.submitList(emptyList()) {
-                            linearLayoutManager?.scrollToPositionWithOffset(entry.position, 0)
+                            linearLayoutManager?.scrollToPositionWithOffset(entry.firstVisiblePosition, 0)
                         }
                     }
                 }
+                fileViewModel.applyResultState(entry)
                 // 刷新后务必重置 Loading 状态
-                listStateModel.setLoading(false)
+                fileViewModel.setLoading(false)
                 PasteController.updateButtonStates(
                     FileCategory.Files,
                     fileViewModel.currentPath
                 )
                 val segment = fileViewModel.currentSegment
                 when (segment.type) {
-                    PathSegment.Type.RECENT,
-                    PathSegment.Type.FTP,
-                    PathSegment.Type.SFTP,
-                    PathSegment.Type.SMB -> {
+                    PathSegment.SegmentType.FTP,
+                    PathSegment.SegmentType.SFTP,
+                    PathSegment.SegmentType.SMB -> {
                         operateViewModel.menuActions.value = listOf(
                             ToolbarAction.MULTISELECT,
                             ToolbarAction.SEARCH,
@@ -172,11 +182,11 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
                         )
                     }
 
-                    PathSegment.Type.INTERNAL -> {
+                    PathSegment.SegmentType.FILE -> {
                         val path = segment.path
                         if (path != null && path.startsWith("/")) {
-                            val manager = LocalFileManagerProvider.getFileManager(requireContext(), path)
-                            if (manager != null && manager.isReadOnly()) {
+                            val manager = LocalFileManagerProvider.getManagerForPath(requireContext(), path)
+                            if (manager != null && !manager.isLocalOnly()) {
                                 operateViewModel.menuActions.value = emptyList()
                             } else {
                                 operateViewModel.menuActions.value = listOf(
@@ -204,9 +214,9 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
 
 
         lifecycleScope.launch {
-            fileViewModel.pageStateFlow.collectLatest { state ->
+            fileViewModel.getPageStateFlow().collectLatest { state ->
                 fileViewModel.updateCover(
-                    binding.listView,
+                    binding?.listView ?: return@collectLatest,
                     state,
                     storagePermissionLauncher
                 )
@@ -214,8 +224,8 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
         }
 
         lifecycleScope.launch {
-            fileViewModel.loadingFlow.collectLatest { isLoading ->
-                binding.listView.isRefreshing = isLoading
+            fileViewModel.getLoadingFlow().collectLatest { isLoading ->
+                binding?.listView?.isRefreshing = isLoading
             }
         }
 
@@ -223,14 +233,14 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
         lifecycleScope.launch {
             fileViewModel.viewModeFlow.collectLatest { viewMode ->
 
-                binding.listView.recyclerView.run {
+                binding?.listView?.recyclerView?.run {
                     when (viewMode) {
-                        ViewMode.List -> {
+                        ViewMode.LIST -> {
                             setPadding(0, 0, 0, 0)
                             layoutManager = LinearLayoutManager(context)
                         }
 
-                        ViewMode.Grid -> {
+                        ViewMode.GRID -> {
                             val metrics = Resources.getSystem().displayMetrics
                             setPaddingRelative(
                                 TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12f, metrics).toInt(),
@@ -248,7 +258,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
         }
 
         lifecycleScope.launch {
-            listStateModel.selectedCount.collectLatest {
+            selectedIndexFlow.collectLatest {
                 if (it >= 0) PasteController.reset()
                 updatePasteBarVisibility()
                 refreshSelection()
@@ -263,25 +273,25 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
             }
         }
 
-        binding.listView.bindAdapter(listStateModel) {
-            fileViewModel.updateEntryPosition(cover = false, smoothScroll = true)
+        binding!!.listView.bindAdapter(listStateModel) {
+            fileViewModel.updateEntryPosition(false, true)
         }
 
 
-        binding.pasteBar.setContent {
-            FilesPasteBar()
+        binding!!.pasteBar.setContent {
+            TFTheme { pasteBar(onClickPaste = { operateViewModel.pasteHere() }) }
         }
-        binding.pathIndicator.setContent {
-            PathIndicator()
+        binding!!.pathIndicator.setContent {
+            FilesScreenContent(this@FileListFragment)()
         }
-        binding.fileActionBar.setContent {
-            FileActionBar()
+        binding!!.fileActionBar.setContent {
+            FilesScreenThemeContent(this@FileListFragment)()
         }
-        binding.menuFileOperate.setContent {
-            FileOperateMenu()
+        binding!!.menuFileOperate.setContent {
+            FilesScreenContent2(this@FileListFragment)()
         }
-        binding.netMenu.setContent {
-            NetMenu()
+        binding!!.netMenu.setContent {
+            FilesScreenContent3(this@FileListFragment)()
         }
 
     }
@@ -292,7 +302,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
         val filesFragment = parentFragment as? FilesFragment ?: return
 
         when (fileViewModel.currentSegment.type) {
-            PathSegment.Type.RECENT -> {
+            PathSegment.SegmentType.ROOT -> {
                 filesFragment.updateTabTitleAndIcon(
                     tabId,
                     getString(R.string.app_New_Tab),
@@ -300,32 +310,32 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
                 )
             }
 
-            PathSegment.Type.FTP -> {
+            PathSegment.SegmentType.FTP -> {
                 filesFragment.updateTabTitleAndIcon(
                     tabId,
-                    Protocol.FTP.value.uppercase(),
+                    Protocol.FTP.getValue().uppercase(),
                     R.drawable.app_svg_tab_icon_net
                 )
             }
 
-            PathSegment.Type.SFTP -> {
+            PathSegment.SegmentType.SFTP -> {
                 filesFragment.updateTabTitleAndIcon(
                     tabId,
-                    Protocol.SFTP.value.uppercase(),
+                    Protocol.SFTP.getValue().uppercase(),
 
                     R.drawable.app_svg_tab_icon_net
                 )
             }
 
-            PathSegment.Type.SMB -> {
+            PathSegment.SegmentType.SMB -> {
                 filesFragment.updateTabTitleAndIcon(
                     tabId,
-                    Protocol.SMB.value.uppercase(),
+                    Protocol.SMB.getValue().uppercase(),
                     R.drawable.app_svg_tab_icon_net
                 )
             }
 
-            PathSegment.Type.INTERNAL -> {
+            PathSegment.SegmentType.FILE -> {
                 val path = fileViewModel.currentSegment.path ?: return
                 if (path.startsWith("/")) {
                     val storageAndType = getStorageVolumesFlow().value
@@ -335,7 +345,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
 
 
                     when (storageAndType.storageType) {
-                        StorageType.INTERNAL -> {
+                        StorageType.PRIMARY -> {
 
                             filesFragment.updateTabTitleAndIcon(
                                 tabId,
@@ -344,7 +354,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
                             )
                         }
 
-                        StorageType.SD_CARD -> {
+                        StorageType.SD -> {
 
                             filesFragment.updateTabTitleAndIcon(
 
@@ -363,20 +373,19 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
                             )
                         }
 
-                        else -> Unit
                     }
 
                 } else if (path.startsWith("ftp://")) {
                     filesFragment.updateTabTitleAndIcon(
                         tabId,
-                        Protocol.FTP.value.uppercase(),
+                        Protocol.FTP.getValue().uppercase(),
                         R.drawable.app_svg_tab_icon_net
                     )
                 } else if (path.startsWith("ftp://")) {
                     filesFragment.updateTabTitleAndIcon(
 
                         tabId,
-                        Protocol.FTP.value.uppercase(),
+                        Protocol.FTP.getValue().uppercase(),
                         R.drawable.app_svg_tab_icon_net
                     )
                 }
@@ -385,6 +394,18 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
 
             else -> Unit
         }
+    }
+
+
+    /**
+     * Opens the location another screen picked (Library storage bar, a saved connection): the pair
+     * is (tab index, item), as FilesFragment receives it from the shared selection. The selection
+     * is cleared once used. Written from its caller in FilesFragment.
+     */
+    fun selectSidebarList(selection: Pair<Int, FileListItem>) {
+        fileViewModel.clearSearch()
+        fileViewModel.buildBreadcrumbs(selection.second)
+        mainViewModel.selection.value = null
     }
 
 

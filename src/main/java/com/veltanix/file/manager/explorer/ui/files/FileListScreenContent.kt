@@ -1,90 +1,69 @@
 package com.veltanix.file.manager.explorer.ui.files
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import com.renrafen.lib.filemanager.local.getStorageVolumesFlow
+import com.renrafen.lib.filemanager.net.KdNetFileEntity
+import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.base.ui.PageState
+import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
-import com.veltanix.file.manager.explorer.utils.file.BaseFileBrowserViewModel.PathEntry
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 import com.veltanix.file.manager.explorer.widget.FilePathIndicator
+import com.veltanix.file.manager.explorer.widget.PathSegment
 
-class FileListScreenContent(private val fileListFragment: FileListFragment) :
-    Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
-        // Skips the whole theme group when nothing changed and the composer permits skipping.
-        if (p2 and 11 != 2 || !p1.skipping) TFTheme(
+/**
+ * The breadcrumb bar of a file list tab. Tapping a segment opens that location as a new entry on
+ * the tab's history (so Back returns to where the user was).
+ */
+class FileListScreenContent(private val fileListFragment: FileListFragment) {
+    @Composable
+    operator fun invoke() {
+        TFTheme(
             false,
-            composeutils.ComposableLambdaUtils.composableLambda(p1, 1394531305) { c: Composer, i: Int ->
-                if (i and 11 == 2 && c.skipping) c.skipToGroupEnd()
-                else {
-                    val segments = fileListFragment.fileViewModel.pathSegmentsState.value
-                    FilePathIndicator(segments, { segment ->
-                        val entry = fileListFragment.fileViewModel.pathEntries.lastOrNull()
-                        val currentSegment = entry?.findActiveSegment()
-                        val currentPath = currentSegment.toString()
-                        fileListFragment.fileViewModel.setPageState(PageState.COMPLETE)
+        ) {
+            val segments = fileListFragment.fileViewModel.pathSegments
+            FilePathIndicator(segments, { segment ->
+                fileListFragment.fileViewModel.setPageState(PageState.COMPLETE)
+                // The view model keeps its history private, so the tapped segment is turned into
+                // the list item that opens the same location and handed to buildBreadcrumbs. When
+                // the tapped segment is already the current one it only re-lists the folder.
+                fileListFragment.fileViewModel.buildBreadcrumbs(itemForSegment(segment))
+            })
+        }
+    }
 
-                        // Reuses the newest history entry whose active segment matches the tap, so
-                        // its loaded result and scroll position carry over.
-                        val existingEntry =
-                            fileListFragment.fileViewModel.pathEntries.lastOrNull { it.findActiveSegment().type == segment.type && it.findActiveSegment().path == segment.path }
-                        val newEntry = if (existingEntry != null) {
-                            existingEntry
-                        } else {
-                            // Requires a non-empty history here, because last() throws on an empty
-                            // list.
-                            val lastEntry = fileListFragment.fileViewModel.pathEntries.last()
-                            val copiedSegments = lastEntry.segments.map {
-                                it.copy()
-
-                            }
-                            PathEntry(copiedSegments)
-                        }
-
-                        val lastPathEntry = fileListFragment.fileViewModel.pathEntries.lastOrNull()
-                        if (lastPathEntry != null) {
-                            // Segments are copied from the current entry, not the matched one, so
-                            // the trail stays whole; only result and position come from newEntry.
-                            val segments2 =
-                                lastPathEntry.segments.map {
-                                    it.copy() //类型和路径不变，点亮状态有可能变
-                                }.toMutableList()
-                            val newPathEntry =
-                                PathEntry(
-                                    segments2,
-                                    newEntry.result,
-                                    firstVisiblePosition = newEntry.firstVisiblePosition,
-                                    offset = newEntry.offset
-                                )
-
-                            // When the tapped segment is not in the current trail, nothing is
-                            // pushed or refreshed.
-                            val segment2 = segments2.lastOrNull() {
-                                it.type == segment.type && it.path == segment.path
-                            }
-                            if (segment2 != null) {
-                                // Highlights the tapped segment in the new trail.
-                                segment2.selectedState.value = true
-
-                                fileListFragment.fileViewModel.pathEntries.add(newPathEntry)
-                                //current position save
-                                val (firstVisiblePosition, userOffset) = fileListFragment.fileViewModel.currentPositionFetcher.invoke()
-
-                                // The outgoing entry keeps the position read after appending, so
-                                // returning to it restores where the user was.
-                                lastPathEntry.firstVisiblePosition = firstVisiblePosition
-                                lastPathEntry.offset = userOffset
-
-                                //path segments set
-                                fileListFragment.fileViewModel.setPathSegments(segments2)
-                                // Publish the entry before refresh so the reload targets it.
-                                fileListFragment.fileViewModel.pushEntry(newPathEntry)
-                                fileListFragment.fileViewModel.refresh()
-                            }
-                        }
-
-
-                    }, c, 8, 0)
+    /**
+     * The list item whose breadcrumbs end at [segment]: null for the root, the protocol item for
+     * FTP/SFTP/SMB, the volume or the folder for a local path, the connection or the folder for a
+     * remote URL.
+     */
+    private fun itemForSegment(segment: PathSegment): FileListItem? {
+        val path = segment.path
+        return when (segment.type) {
+            PathSegment.SegmentType.ROOT -> null
+            PathSegment.SegmentType.FTP -> FileListItem.NetItem(Protocol.FTP)
+            PathSegment.SegmentType.SFTP -> FileListItem.NetItem(Protocol.SFTP)
+            PathSegment.SegmentType.SMB -> FileListItem.NetItem(Protocol.SMB)
+            PathSegment.SegmentType.FILE -> when {
+                path == null -> null
+                path.startsWith("/") -> {
+                    val storage = getStorageVolumesFlow().value.firstOrNull { it.path == path }
+                    if (storage != null) FileListItem.StorageItem(storage)
+                    else FileListItem.FileItem(BaseFileEntity(path))
                 }
-            }, p1, 48, 1
-        ) else p1.skipToGroupEnd()
+                else -> {
+                    val client = NetClientManager.findClientByUrl(path) ?: return null
+                    if (client.fileManager.getBaseUrl() == path) {
+                        FileListItem.NetConnectionItem(client)
+                    } else {
+                        val name = path.trimEnd('/').substringAfterLast('/')
+                        FileListItem.FileItem(
+                            BaseFileEntity(KdNetFileEntity(path, name, name, "", true, 0L, 0L, 0, null))
+                        )
+                    }
+                }
+            }
+        }
     }
 }

@@ -12,5 +12,5 @@ class FileViewStateProvider(
      * The value is read at each call, so callers see the latest mode rather than one captured
      * earlier.
      */
-    override fun invoke(): ViewMode = fragment.fileViewModel.viewMode().value
+    override fun invoke(): ViewMode = fragment.fileViewModel.viewModeFlow.value
 }

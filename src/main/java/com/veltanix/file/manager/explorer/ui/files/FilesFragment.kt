@@ -24,8 +24,11 @@ import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import com.veltanix.file.manager.explorer.widget.AddTabGuideView
 import com.veltanix.file.manager.explorer.widget.fileListTab.FileListTabPageChangeListener
-import compat.ResourceCompat
-import helpers.getAppContext
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import common.AppUtils
+import kotlinx.coroutines.launch
 
 class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
 
@@ -47,20 +50,20 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
         barColor = try {
             // The getColor overload that takes a theme exists only from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                getAppContext().resources.getColor(
+                AppUtils.getContext().resources.getColor(
                     R.color.app_color_bg,
                     null
                 )
             } else {
                 @Suppress("DEPRECATION")
-                getAppContext().resources.getColor(R.color.app_color_bg)
+                AppUtils.getContext().resources.getColor(R.color.app_color_bg)
             }
         } catch (e: Exception) {
             e.printStackTrace()
             Color.WHITE
         }
 
-        isImmersion = false
+        fitsStatusBar = true
     }
 
     override fun onResume() {
@@ -68,17 +71,18 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
         sendStatistics("files_pv")
 
         // The add-tab guide is shown only once
-        launchInScope(this) {
+        lifecycleScope.launch {
             // Defaults to true, so the guide appears on the first resume when no value is stored
             // yet.
-            val showGuide = getData(getDataStore2(), "SP_KEY_SHOW_FILES_GUIDE", true)
+            val showGuide = getDataStore2().getData("SP_KEY_SHOW_FILES_GUIDE", true)
             if (!showGuide) {
-                return@launchInScope
+                return@launch
             }
             // The flag is cleared before the guide is shown, so it is not shown again even if
             // showing it fails.
-            setData(getDataStore2(), "SP_KEY_SHOW_FILES_GUIDE", false)
+            getDataStore2().setData("SP_KEY_SHOW_FILES_GUIDE", false)
             // Posted so ivAddTab has been laid out before the guide is anchored to it.
+            val binding = binding ?: return@launch
             binding.root.post {
                 tabController = AddTabGuideView(requireContext())
                 tabController.show(binding.ivAddTab)
@@ -87,16 +91,18 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
 
         // Only fragments the adapter has already created get their titles refreshed; pages not yet
         // created are skipped.
+        val binding = binding!!
         var selectListFragment = (binding.vp.adapter as? FragmentStateAdapter)
-            ?.getFragmentMap()?.valueIterator()?.asSequence()?.filterIsInstance<FileListFragment>()
+            ?.let { getFragmentMap(it) }?.valueIterator()?.asSequence()?.filterIsInstance<FileListFragment>()
         selectListFragment?.forEach { f2: FileListFragment ->
             f2.updateTabTitle()
         }
 
         // With no pending selection there is nothing to apply; a negative index leaves the current
         // page unchanged.
-        val selection = mainViewModel.selection.value ?: return
-        val index = selection.second
+        @Suppress("UNCHECKED_CAST")
+        val selection = mainViewModel.selection.value as? Pair<Int, FileListItem> ?: return
+        val index = selection.first
         if (index >= 0) {
             binding.vp.setCurrentItem(index, false)
         }
@@ -111,7 +117,8 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
 
     override fun initViews() {}
 
-    override fun doAfterViewCreated() {
+    override fun initData() {
+        val binding = binding!!
         viewModel.loading.observe(viewLifecycleOwner) {
             binding.ivAddTab.isVisible = it
         }
@@ -119,12 +126,12 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
         binding.vp.apply {
             val ids = viewModel.timestamps
             binding.tabLayout.apply {
-                setViewPager(binding.vp)
+                viewPager = binding.vp
                 tabIdList = ids
             }
             registerOnPageChangeCallback(FileListTabPageChangeListener(binding.tabLayout, this@apply))
 
-            binding.tabLayout.setTabCountChange {
+            binding.tabLayout.tabCountChange = {
                 // Keeps the add button visible only while there are fewer than 5 tabs, the same
                 // cap the click handler checks.
                 viewModel.loading.postValue(viewModel.timestamps.size < 5)
@@ -134,8 +141,8 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
                 binding.tabLayout.addTab(getStringSafe(R.string.app_New_Tab), false, R.drawable.app_svg_tab_icon_new)
             }
 
-            getRecyclerView(this@apply)?.itemAnimator = null
-            increaseDragSlop(this@apply)
+            this@apply.getRecyclerView()?.itemAnimator = null
+            this@apply.increaseDragSlop()
             // Matches the 5-tab cap, so every tab's page stays alive when switching.
             setOffscreenPageLimit(5)
             adapter = object: FragmentStateAdapter(this@FilesFragment) {
@@ -174,7 +181,7 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
         binding.ivAddTab.setDebouncedClickListener {
             val tabLayout = binding.tabLayout
             val title = getStringSafe(R.string.app_New_Tab)
-            if (!tabLayout.isLocked) {
+            if (!tabLayout.switching) {
                 if (tabLayout.tabIdList.size < 5) {
                     // System.nanoTime gives the new tab an id distinct from the earlier ones in
                     // this process.
@@ -195,11 +202,11 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
     fun updateTabTitleAndIcon(tabId: Long, title: String, icon: Int) {
         // indexOf returns -1 when the id is not present.
         val index = viewModel.timestamps.indexOf(tabId)
-        val tabLayout = binding.tabLayout
-        if (!tabLayout.isLocked) {
+        val tabLayout = binding?.tabLayout ?: return
+        if (!tabLayout.switching) {
             tabLayout.getTabAt(index)?.also {
                 // Throws if icon cannot be resolved to a drawable.
-                val iconDrawable = ResourceCompat.getDrawable(
+                val iconDrawable = ContextCompat.getDrawable(
                     it.context, icon
                 )!!
                 it.icon = iconDrawable

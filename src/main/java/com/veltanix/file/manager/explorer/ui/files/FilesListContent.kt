@@ -1,6 +1,9 @@
 package com.veltanix.file.manager.explorer.ui.files
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.filetype.FileAction
 import com.veltanix.file.manager.explorer.widget.FileListBottomMenuGroup
 
 /**
@@ -8,25 +11,18 @@ import com.veltanix.file.manager.explorer.widget.FileListBottomMenuGroup
  */
 class FilesListContent(
     private val fragment: FileListFragment,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
-        // Skips recomposition when inputs are unchanged and the composer allows skipping.
-        if (((changed and 0xb) == 0x2) && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            // A fresh handler is built on every recomposition. All of them act on the same
-            // fragment, so behaviour is identical.
-            FileListBottomMenuGroup(
-                    fragment.operateViewModel.menuActions.value,
-                    null,
-                    0.0f,
-                    fragment.operateViewModel.barItems.value,
-                    fragment.operateViewModel.selectionActions.value,
-                    fragment.operateViewModel.dialogItems.value,
-                    MenuActionHandler(fragment),
-                    composer,
-                    0x49008,
-                    6)
-        }
+) {
+    @Composable
+    operator fun invoke() {
+        // A fresh handler is built on every recomposition. All of them act on the same
+        // fragment, so behaviour is identical.
+        FileListBottomMenuGroup(
+                fragment.operateViewModel.fileActions.value,
+                Modifier,
+                0.0f.dp,
+                fragment.operateViewModel.primaryItems.value.filterIsInstance<FileAction>(),
+                fragment.operateViewModel.secondaryItems.value.filterIsInstance<FileAction>(),
+                fragment.operateViewModel.cachedUrisToDelete.value.filterIsInstance<FileAction>(),
+                MenuActionHandler(fragment))
     }
 }

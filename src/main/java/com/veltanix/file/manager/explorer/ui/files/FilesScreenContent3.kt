@@ -14,50 +14,50 @@ class FilesScreenContent3(
         FileActionButtons(
             onCreateButtonTicket = {
                 // Source type ordinals: 1 = FTP, 2 = SFTP, 3 = SMB
-                when (fragment.fileViewModel.currentSource().type.ordinal) {
+                when (fragment.fileViewModel.currentSegment.type.ordinal) {
                     // FTP and SFTP share one create screen. Only the protocol argument tells them
                     // apart.
                     1 -> {
-                        // Passes no existing connection and no callbacks.
-                        AppNavigator(fragment.S()).navigateToFtpCreateConnection(
+                        // Passes no host, address or port, so the form starts empty.
+                        AppNavigator(fragment.navController).navigateToFtpCreateConnection(
                             protocol = Protocol.FTP,
-                            connection = null,
-                            onConnectionSaved = null,
-                            onDismiss = null
+                            hostName = null,
+                            address = null,
+                            port = null
                         )
                     }
 
                     2 -> {
-                        AppNavigator(fragment.S()).navigateToFtpCreateConnection(
+                        AppNavigator(fragment.navController).navigateToFtpCreateConnection(
                             protocol = Protocol.SFTP,
-                            connection = null,
-                            onConnectionSaved = null,
-                            onDismiss = null
+                            hostName = null,
+                            address = null,
+                            port = null
                         )
                     }
 
                     // SMB has its own create screen, which takes no protocol argument.
                     3 -> {
-                        AppNavigator(fragment.S()).navigateToSmbCreateConnection(
-                            connection = null,
-                            onConnectionSaved = null,
-                            onDismiss = null
+                        AppNavigator(fragment.navController).navigateToSmbCreateConnection(
+                            hostName = null,
+                            address = null,
+                            port = null
                         )
                     }
                 }
             },
             onScanButtonTicket = {
-                when (fragment.fileViewModel.currentSource().type.ordinal) {
+                when (fragment.fileViewModel.currentSegment.type.ordinal) {
                     1 -> {
-                        AppNavigator(fragment.S()).ftpScanScreen()
+                        AppNavigator(fragment.navController).ftpScanScreen()
                     }
 
                     2 -> {
-                        AppNavigator(fragment.S()).sftpScanScreen()
+                        AppNavigator(fragment.navController).sftpScanScreen()
                     }
 
                     3 -> {
-                        AppNavigator(fragment.S()).smbScanScreen()
+                        AppNavigator(fragment.navController).smbScanScreen()
                     }
 
                     else -> Unit

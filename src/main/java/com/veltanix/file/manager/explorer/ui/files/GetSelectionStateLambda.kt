@@ -1,18 +1,17 @@
 package com.veltanix.file.manager.explorer.ui.files
 
-import kotlin.jvm.internal.Lambda
-
 /**
- * Callback lambda for retrieving current selection state.
+ * Callback lambda for retrieving the current folder path (the operate view model's
+ * currDirPathFetcher).
  * @param fragment The parent fragment
  */
 class GetSelectionStateLambda(
     private val fragment: FileListFragment
-) : Lambda<Any?>(0), Function0<Any?> {
+) : () -> String? {
 
-    override fun invoke(): Any? {
+    override fun invoke(): String? {
         val index = FileListFragment.DEFAULT_INDEX
         // The ViewModel is read on every call, so no value is cached here.
-        return fragment.getFileViewModel().getSelectionState()
+        return fragment.fileViewModel.currentPath
     }
 }

@@ -2,7 +2,6 @@ package com.veltanix.file.manager.explorer.ui.files
 
 import androidx.lifecycle.Observer
 import com.veltanix.file.manager.explorer.base.ui.PageState
-import com.veltanix.file.manager.explorer.base.ui.setPageState
 
 /**
  * Observer for string updates.
@@ -16,8 +15,8 @@ class LoadingObserver<T>(
     override fun onChanged(progress: String) {
         val index = FileListFragment.DEFAULT_INDEX
         // The loading cover is set before the refresh call, so it shows while the list reloads.
-        fragment.getFileViewModel().setPageState(PageState.COVER_LOADING)
-        fragment.getFileViewModel().refresh(
+        fragment.fileViewModel.setPageState(PageState.COVER_LOADING)
+        fragment.fileViewModel.updateEntryPosition(
             false,
             false
         )

@@ -3,7 +3,8 @@ package com.veltanix.file.manager.explorer.ui.files
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.lifecycleScope
-import com.renrafen.lib.filemanager.net.NetFileManager
+import com.renrafen.lib.filemanager.net.Protocol
+import androidx.lifecycle.viewModelScope
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.base.utils.navigateTo
@@ -33,7 +34,7 @@ class MenuActionHandler(
     override fun invoke(fileAction: FileAction) {
         // The !! throws if actionName() returns null for an action that reaches this handler.
         sendStatistics("file_operate_bar_click", "page" to fragment.rootPath, "function" to fileAction.actionName()!!)
-        val selectedItems = fragment.listStateModel.selectedItems()
+        val selectedItems = fragment.listStateModel.selectedItems
         // The selection is split into local file paths and network clients. Items of any other
         // kind land in neither list.
         val selectedFiles =
@@ -42,13 +43,13 @@ class MenuActionHandler(
                 selectedItems.filterIsInstance<FileListItem.NetConnectionItem>().map { it.client }
         when (fileAction) {
             FileAction.Copy -> {
-                fragment.operateViewModel.pasteItems(selectedFiles, false)
-                PasteController.showPasteBar(PageType.Files, fragment.fileViewModel.currentPath())
+                fragment.operateViewModel.pasteItems(ArrayList(selectedFiles), false)
+                PasteController.showPasteBar(PageType.Files, fragment.fileViewModel.currentPath)
             }
 
             FileAction.Cut -> {
-                fragment.operateViewModel.pasteItems(selectedFiles, true)
-                PasteController.showPasteBar(PageType.Files, fragment.fileViewModel.currentPath())
+                fragment.operateViewModel.pasteItems(ArrayList(selectedFiles), true)
+                PasteController.showPasteBar(PageType.Files, fragment.fileViewModel.currentPath)
             }
 
             FileAction.Delete -> {
@@ -56,20 +57,19 @@ class MenuActionHandler(
                 // mixed selection the other kind is left untouched.
                 val firstItem = selectedItems[0]
                 if (firstItem is FileListItem.FileItem) {
-                    fragment.operateViewModel.confirmDelete(selectedFiles, fragment.childFragmentManager)
+                    fragment.operateViewModel.deleteFile(selectedFiles, fragment.childFragmentManager)
                 } else if (firstItem is FileListItem.NetConnectionItem) {
                     val operateViewModel = fragment.operateViewModel
                     val manager = fragment.childFragmentManager
                     // Runs in the view model's scope, so deleting every selected connection is not
                     // tied to this dialog.
-                    operateViewModel.launch(
-                        block = DeleteNetConnectionCoroutine(
+                    operateViewModel.viewModelScope.launch {
+                        DeleteNetConnectionCoroutine(
                             manager,
                             selectedNetConnection,
                             operateViewModel,
-                            null,
-                        ),
-                    )
+                        ).run()
+                    }
                 }
             }
 
@@ -79,9 +79,9 @@ class MenuActionHandler(
                     showRenameDialog(
                             fragment.childFragmentManager,
                             firstItem.file,
-                            fragment.listStateModel.listState.items.filterIsInstance<FileListItem.FileItem>()
-                                    .map { it.file.name },
-                            ApplyNewNameSuspendLambda(fragment, firstItem, null),
+                            fragment.listStateModel.differ.currentList.filterIsInstance<FileListItem.FileItem>()
+                                    .map { it.file.displayName },
+                            ApplyNewNameSuspendLambda(fragment, firstItem),
                             fragment.lifecycleScope,
                     )
                 } else if (firstItem is FileListItem.NetConnectionItem) {
@@ -93,16 +93,16 @@ class MenuActionHandler(
                         fragment.childFragmentManager,
                         existingNames =
                             when (firstItem.client.fileManager.protocol) {
-                                NetFileManager.Protocol.FTP -> NetClientManager.ftpClients
-                                NetFileManager.Protocol.SFTP -> NetClientManager.sftpClients
-                                NetFileManager.Protocol.SMB -> NetClientManager.smbClients
+                                Protocol.FTP -> NetClientManager.ftpClients
+                                Protocol.SFTP -> NetClientManager.sftpClients
+                                Protocol.SMB -> NetClientManager.smbClients
                             }
-                                .map { it.fileManager.hostName },
+                                .map { it.fileManager.hostName }.let { ArrayList(it) },
                         title = getStringSafe(R.string.app_Rename),
-                        defaultValue =
+                        textValue =
                             TextFieldValue(path, selection = TextRange(0, path.length)),
-                        subTitle = "",
-                        onConfirm = RenameFileSuspendLambda(fragment, firstItem, null),
+                        fileExt = "",
+                        enterAction = RenameFileSuspendLambda(fragment, firstItem),
                     )
                 }
             }
@@ -113,7 +113,7 @@ class MenuActionHandler(
                     fragment.operateViewModel.extractTo(
                             fragment.childFragmentManager,
                             fragment.getString(R.string.app_Current_Path),
-                            fragment.fileViewModel.currentPath()!!,
+                            fragment.fileViewModel.currentPath!!,
                             fragment.navController,
                             firstItem.file,
                     )
@@ -123,9 +123,9 @@ class MenuActionHandler(
             FileAction.ReadFileInfo -> {
                 val firstItem = selectedItems[0]
                 if (firstItem is FileListItem.FileItem) {
-                    fragment.childFragmentManager.showFileInfo(firstItem.file)
+                    showFileInfo(fragment.childFragmentManager, firstItem.file)
                     // Selection mode ends once the info dialog is shown.
-                    fragment.listStateModel.setSelectMode(false)
+                    fragment.listStateModel.setSelectionMode(false)
                 }
             }
 
@@ -135,19 +135,19 @@ class MenuActionHandler(
                     // A single file prefills its name without extension, e.g. "report.pdf" gives
                     // "report". Several files start empty. The cursor sits at the end, and ".zip"
                     // is shown as the subtitle.
-                    val path = if (fragment.listStateModel.selectedItems().size == 1) {
-                        firstItem.file.nameWithoutExtension
+                    val path = if (fragment.listStateModel.selectedItems.size == 1) {
+                        firstItem.file.nameWithoutExt
                     } else {
                         ""
                     }
                     InputDialogState().show(
                         fragment.lifecycleScope,
                         fragment.childFragmentManager,
-                        fragment.listStateModel.listState.items.filterIsInstance<FileListItem.FileItem>().map { it.file.name },
+                        ArrayList(fragment.listStateModel.differ.currentList.filterIsInstance<FileListItem.FileItem>().map { it.file.displayName }),
                         getStringSafe(R.string.app_Compress),
                         TextFieldValue(path, TextRange(path.length, path.length)),
                         ".zip",
-                        CopySelectedFilesSuspendLambda(fragment, null),
+                        CopySelectedFilesSuspendLambda(fragment),
                     )
                 }
             }
@@ -155,7 +155,7 @@ class MenuActionHandler(
             FileAction.Open -> {
                 // Only local files are passed. Network connections in the selection are ignored.
                 fragment.operateViewModel.openSingleItem(
-                    selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file }
+                    ArrayList(selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file })
                 )
             }
 
@@ -171,7 +171,7 @@ class MenuActionHandler(
                     // SMB puts the identity in the route itself. FTP and SFTP share one screen and
                     // pass it as the "localNetFileManagerIdentity" argument.
                     when (netFileManager.protocol) {
-                        NetFileManager.Protocol.SMB -> {
+                        Protocol.SMB -> {
                             val navController = fragment.navController
                             AppNavigator(navController)
                             // Without a nav controller the edit is silently skipped.
@@ -180,8 +180,8 @@ class MenuActionHandler(
                             }
                         }
 
-                        NetFileManager.Protocol.FTP,
-                        NetFileManager.Protocol.SFTP -> {
+                        Protocol.FTP,
+                        Protocol.SFTP -> {
                             val navController = fragment.navController
                             AppNavigator(navController)
                             if (navController != null) {

@@ -2,9 +2,10 @@ package com.veltanix.file.manager.explorer.ui.files
 
 class RefreshAction2(private val fileListFragment: FileListFragment) : () -> Unit {
     /**
-     * Reloads through the list state model, not the file view model.
+     * Acts through the list state model, not the file view model: the action bar's "all" button
+     * checks every item.
      */
     override fun invoke() {
-        fileListFragment.listStateModel.refresh()
+        fileListFragment.listStateModel.setAllChecked(true)
     }
 }

@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.files
 
 import com.veltanix.file.manager.explorer.R
+import bundle.showToast
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 
@@ -17,11 +18,11 @@ class RenameFileSuspendLambda(
 
     override suspend fun invoke(newName: String): Boolean {
         // Only a NetConnectionItem is valid here; any other item type throws ClassCastException.
-        val fileItem = (item as FileListItem.NetConnectionItem).client.netFileManager
+        val fileItem = (item as FileListItem.NetConnectionItem).client.fileManager
         fileItem.hostName = newName
-        androidx.activity.e_2.A(R.string.app_Rename_successful, false)
+        showToast(R.string.app_Rename_successful, false)
         val index = FileListFragment.DEFAULT_INDEX
-        fragment.getListStateModel().setSelectMode(false)
+        fragment.listStateModel.setSelectionMode(false)
         // The list is written after the host name changes so the new name is stored; true is
         // returned in every case.
         NetClientManager.writeList()

@@ -5,8 +5,8 @@ class ScrollPositionProvider2(
 ) : () -> IntArray {
     override fun invoke(): IntArray {
 
-        val firstVis = fragment.linearLayoutManager?.O0() ?: 0
-        val offset = fragment.linearLayoutManager?.q(
+        val firstVis = fragment.linearLayoutManager?.findFirstVisibleItemPosition() ?: 0
+        val offset = fragment.linearLayoutManager?.findViewByPosition(
             firstVis
         )?.top ?: 0
         // Returns firstVis and then offset. Each falls back to 0 when linearLayoutManager or its

@@ -1,26 +1,26 @@
 package com.veltanix.file.manager.explorer.ui.files
 
 import androidx.lifecycle.lifecycleScope
-import com.veltanix.file.manager.explorer.utils.file.CreateNewFileCoroutine
-import com.veltanix.file.manager.explorer.widget.dialog.FileDialogs
-import kotlinx.coroutines.l0_2
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import com.veltanix.file.manager.explorer.utils.file.createNewFileCoroutine
+import com.veltanix.file.manager.explorer.widget.dialog.showNewFileDialog
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class ShowDialogAction(private val fileListFragment: FileListFragment) : () -> Unit {
     override fun invoke() {
-        // The dialog receives the selected files' names and the fragment's lifecycleScope.
-        FileDialogs.showNewFileDialog(
+        // The dialog receives the listed files' names and the fragment's lifecycleScope.
+        showNewFileDialog(
             fileListFragment.childFragmentManager,
-            fileListFragment.listStateModel.selection.items.toMutableList()
-                .map { it.fileInfo.name }
+            fileListFragment.listStateModel.differ.currentList.filterIsInstance<FileListItem.FileItem>().toMutableList()
+                .map { it.file.displayName }
                 .toMutableList(),
             {
                 val operate = fileListFragment.operateViewModel
-                // The callback suspends until CreateNewFileCoroutine finishes on l0_2.b.
+                // The callback suspends until createNewFileCoroutine finishes on Dispatchers.IO.
                 withContext(
-                    l0_2.b,
-                    CreateNewFileCoroutine(operate, it)
-                )
+                    Dispatchers.IO
+                ) { operate.createNewFileCoroutine(it) }
             },fileListFragment.lifecycleScope)
     }
 }

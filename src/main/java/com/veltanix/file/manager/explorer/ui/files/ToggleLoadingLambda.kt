@@ -1,6 +1,5 @@
 package com.veltanix.file.manager.explorer.ui.files
 
-import kotlin.jvm.internal.Lambda
 
 /**
  * Callback lambda for a boolean flag.
@@ -9,20 +8,20 @@ import kotlin.jvm.internal.Lambda
  */
 class ToggleLoadingLambda(
     private val fragment: FileListFragment
-) : Lambda<Unit>(1), Function1<Boolean, Unit> {
+) : Function1<Boolean, Unit> {
 
     override fun invoke(isLoading: Boolean) {
         // true refreshes with the first flag set; false does not refresh and only leaves select
         // mode.
         if (isLoading) {
             val index = FileListFragment.DEFAULT_INDEX
-            fragment.getFileViewModel().refresh(
+            fragment.fileViewModel.updateEntryPosition(
                 true,
                 false
             )
         } else {
             val index = FileListFragment.DEFAULT_INDEX
-            fragment.getListStateModel().setSelectMode(false)
+            fragment.listStateModel.setSelectionMode(false)
         }
     }
 }

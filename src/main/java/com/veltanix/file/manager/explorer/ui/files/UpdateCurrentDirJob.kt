@@ -4,5 +4,5 @@ class UpdateCurrentDirJob(private val fragment: ChooseFileFragment) {
     /**
      * Delegates to createNewDir with currDirPath and returns its result to the caller.
      */
-    suspend fun run(currDirPath: String) = fragment.fileOperationViewModel.value.createNewDir(currDirPath)
+    suspend fun run(currDirPath: String) = fragment.fileOperationViewModel.createNewDir(currDirPath)
 }

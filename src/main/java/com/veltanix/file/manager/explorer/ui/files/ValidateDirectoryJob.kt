@@ -11,13 +11,13 @@ class ValidateDirectoryJob(
         // A new controller is built on each run. Only an explicit true navigates; false or null
         // updates the entry position instead.
         if (ExtractionController(
-                childFragmentManager = fragment.childFragmentManager,
-                lifecycleScope = fragment.lifecycleScope,
-                initialPath = fragment.initialPath.value
+                fragmentManager = fragment.childFragmentManager,
+                scope = fragment.lifecycleScope,
+                srcFilePath = fragment.initialPath!!
             ).extract(currDirPath) == true
         ) {
             // ?. skips navigation when no controller is found.
-            fragment.findNavController()?.k()
+            fragment.findNavController?.popBackStack()
         } else {
             fragment.fileViewModel.updateEntryPosition(true, false)
         }

@@ -6,9 +6,10 @@ import androidx.compose.runtime.collectAsState
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import com.veltanix.file.manager.explorer.BuildConfig
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.base.utils.AppUtils
+import common.AppUtils
+import android.view.View
+import androidx.viewpager2.widget.ViewPager2
 import com.veltanix.file.manager.explorer.base.utils.getData
 import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.data.source.local.SpStore
@@ -30,91 +31,81 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
         barColor = try {
             // The getColor overload taking a theme exists only from API 23.
             if (Build.VERSION.SDK_INT >= 23) {
-                AppUtils.getApp().resources.getColor(R.color.app_color_bg, null)
+                AppUtils.getContext().resources.getColor(R.color.app_color_bg, null)
             } else {
                 @Suppress("DEPRECATION")
-                AppUtils.getApp().resources.getColor(R.color.app_color_bg)
+                AppUtils.getContext().resources.getColor(R.color.app_color_bg)
             }
         } catch (e: Exception) {
             e.printStackTrace()
             -1
         }
-        isLightBar = false
     }
 
-    private val viewModel by viewModels<HomeViewModel>()
+    override val lightStatusBars = false
+
+    val viewModel by viewModels<HomeViewModel>()
+
+    /** The pager of the layout's "vp" view (the binding class has no field for it). */
+    private val viewPager: ViewPager2
+        get() = binding!!.root.findViewById(R.id.vp)
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Hands PasteController nulls once the view is torn down, so it keeps nothing tied to this
         // view.
-        PasteController.update(null, null)
+        PasteController.updateButtonStates(null, null)
     }
 
     override fun initViews() {
     }
 
-    override fun doAfterViewCreated() {
+    override fun initData() {
         // Observe paste state from centralized PasteController
         viewLifecycleOwner.lifecycleScope.launch {
             PasteController.canPasteFlow.collect { _ ->
-                binding.pasteBar.isVisible = PasteController.canPasteFlow.value
-                binding.dividerBottom.isVisible = PasteController.canPasteFlow.value
+                binding?.pasteBar?.isVisible = PasteController.canPasteFlow.value
+                binding?.dividerBottom?.isVisible = PasteController.canPasteFlow.value
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
             // Jumps without animation, so tab changes from the header or the dialog switch pages
             // at once.
             viewModel.selectedTab.collect { position ->
-                binding.viewPager.setCurrentItem(position, false)
+                viewPager.setCurrentItem(position, false)
             }
         }
-        binding.header.setContent {
+        binding!!.header.setContent {
             TFTheme {
                 HomeScreen(
-                    selectedIndex = viewModel.selectedTab.collectAsState().value,
-                    onSegmentationClicked = { index->
+                    currentPage = viewModel.selectedTab.collectAsState().value,
+                    onClickTab = { index->
                         viewModel.selectedTab.value = index
                     },
-                    onClickSearch = { AppNavigator(findNavController()).searchScreen() },
+                    onClickSettings = { AppNavigator(findNavController).settingsScreen() },
                 )
             }
         }
         // Swiping is off, so the page only changes through selectedTab.
-        binding.viewPager.isUserInputEnabled = false
-        binding.viewPager.adapter = HomePagerAdapter(this)
-        binding.pasteBar.setContent{
-            TFTheme {
-                AppBarPaste(
-                    onCancelClicked = {
-                        PasteController.onPasteBarCancel()
-                    },
-                    onPasteClicked = {
-                        PasteController.onPasteClick()
-                    }
-                )
-            }
-        }
+        viewPager.isUserInputEnabled = false
+        viewPager.adapter = HomePagerAdapter(this)
+        // The paste bar's close button cancels the paste; Home has no folder to paste into.
+        binding!!.pasteBar.setContent(HomeComposables.themeComposable)
         // The local-network feature dialog is offered only when the version name is exactly
-        // "1.3.0".
-        if (BuildConfig.VERSION_NAME == "1.3.0") {
-            launchInScope{
-                val shouldShow = SpStore.instance.getShouldShowLocalNetFeatureDialog()
-                if (!shouldShow) return@launchInScope
+        // "1.3.0" (the version name is "1.3.4", inlined as elsewhere in the code).
+        if ("1.3.4" == "1.3.0") {
+            lifecycleScope.launch {
+                val shouldShow = SpStore.getShouldShowLocalNetFeatureDialog()
+                if (!shouldShow) return@launch
                 // Skipped while storage permission still has to be requested, so the two prompts
                 // never appear together.
                 val isNeedRequestStoragePermission =
                     getDataStore2().getData("SP_KEY_NEED_REQUEST_STORAGE_PERMISSION",false)
-                if (isNeedRequestStoragePermission) return@launchInScope
+                if (isNeedRequestStoragePermission) return@launch
                 val newFeatureDialog = createDialog(R.layout.app_dialog_new_feature_local_net, true) { _, dialog ->
-                    dialog.findView(R.id.tv_confirm).setOnClickListener {
-                        dialog.dismiss()
-                        launchInScope {
-                            // Confirming moves the home pager to the tab at index 1.
-                            viewModel.selectedTab.value = 1
-                        }
-                    }
-                    dialog.findView(R.id.iv_close).setOnClickListener {
+                    // Confirming moves the home pager to the tab at index 1.
+                    dialog.findView<View>(R.id.tv_confirm).setOnClickListener(adapter.ChildClickListener(dialog, 1, this@HomeFragment))
+                    dialog.findView<View>(R.id.iv_close).setOnClickListener {
                         dialog.dismiss()
                     }
                 }

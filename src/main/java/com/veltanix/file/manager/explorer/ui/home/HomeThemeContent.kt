@@ -1,6 +1,8 @@
 package com.veltanix.file.manager.explorer.ui.home
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 
 /**
@@ -14,4 +16,14 @@ class HomeThemeContent(private val fragment: HomeFragment) {
             HomeContent(fragment)
         }
     }
+}
+
+/** The home header for [fragment]: its tab row bound to the fragment's selected tab. */
+@Composable
+fun HomeContent(fragment: HomeFragment) {
+    HomeScreen(
+        currentPage = fragment.viewModel.selectedTab.collectAsState().value,
+        onClickTab = { index -> fragment.viewModel.selectedTab.value = index },
+        onClickSettings = { AppNavigator(fragment.findNavController).settingsScreen() },
+    )
 }
