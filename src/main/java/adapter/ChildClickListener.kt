@@ -38,7 +38,7 @@ class ChildClickListener(
                 val context = target as LayoutDialog
                 val homeFragment = extra as HomeFragment
                 context.dismiss()
-                homeFragment.lifecycleScope.launch(block = ShowGuideCoroutine(homeFragment))
+                homeFragment.lifecycleScope.launch { ShowGuideCoroutine(homeFragment).run() }
 
             }
 

@@ -11,6 +11,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavHostController
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.renrafen.lib.filemanager.local.StorageVolumeEntity.StorageType
@@ -67,7 +68,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
     /** The order of this tab's list; the action bar's sort menu changes it. */
     val listConfig = FileSorter()
 
-    val navController get() = findNavController
+    val navController: NavHostController? get() = findNavController as? NavHostController
 
     private val storagePermissionLauncher: ActivityResultLauncher<Intent>? =
         if (Build.VERSION.SDK_INT >= 30) {

@@ -7,9 +7,8 @@ import com.renrafen.lib.filemanager.net.Protocol
 import androidx.lifecycle.viewModelScope
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
-import com.veltanix.file.manager.explorer.base.utils.navigateTo
-import com.veltanix.file.manager.explorer.base.utils.routeOf
-import com.veltanix.file.manager.explorer.base.utils.routeWithArgument
+import com.veltanix.file.manager.explorer.base.utils.buildQuery
+import com.veltanix.file.manager.explorer.base.utils.navigateWithDefaultOptions
 import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
 import com.veltanix.file.manager.explorer.utils.actionName
 import com.veltanix.file.manager.explorer.utils.file.DeleteNetConnectionCoroutine
@@ -21,7 +20,7 @@ import com.veltanix.file.manager.explorer.widget.dialog.showFileInfo
 import com.veltanix.file.manager.explorer.widget.dialog.showRenameDialog
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
 import app.filetype.FileAction
-import filetype.PageType
+import app.filetype.FileCategory
 import kotlinx.coroutines.launch
 
 /**
@@ -33,7 +32,7 @@ class MenuActionHandler(
 ) : Function1<FileAction, Unit> {
     override fun invoke(fileAction: FileAction) {
         // The !! throws if actionName() returns null for an action that reaches this handler.
-        sendStatistics("file_operate_bar_click", "page" to fragment.rootPath, "function" to fileAction.actionName()!!)
+        sendStatistics("file_operate_bar_click", "page" to fragment.rootPath, "function" to fileAction.actionName!!)
         val selectedItems = fragment.listStateModel.selectedItems
         // The selection is split into local file paths and network clients. Items of any other
         // kind land in neither list.
@@ -44,12 +43,12 @@ class MenuActionHandler(
         when (fileAction) {
             FileAction.Copy -> {
                 fragment.operateViewModel.pasteItems(ArrayList(selectedFiles), false)
-                PasteController.showPasteBar(PageType.Files, fragment.fileViewModel.currentPath)
+                PasteController.updateButtonStates(FileCategory.Files, fragment.fileViewModel.currentPath)
             }
 
             FileAction.Cut -> {
                 fragment.operateViewModel.pasteItems(ArrayList(selectedFiles), true)
-                PasteController.showPasteBar(PageType.Files, fragment.fileViewModel.currentPath)
+                PasteController.updateButtonStates(FileCategory.Files, fragment.fileViewModel.currentPath)
             }
 
             FileAction.Delete -> {
@@ -107,7 +106,7 @@ class MenuActionHandler(
                 }
             }
 
-            FileAction.UncompressTo -> {
+            FileAction.Extract -> {
                 val firstItem = selectedItems[0]
                 if (firstItem is FileListItem.FileItem) {
                     fragment.operateViewModel.extractTo(
@@ -120,7 +119,7 @@ class MenuActionHandler(
                 }
             }
 
-            FileAction.ReadFileInfo -> {
+            FileAction.Info -> {
                 val firstItem = selectedItems[0]
                 if (firstItem is FileListItem.FileItem) {
                     showFileInfo(fragment.childFragmentManager, firstItem.file)
@@ -129,7 +128,7 @@ class MenuActionHandler(
                 }
             }
 
-            FileAction.PackAndSave -> {
+            FileAction.Compress -> {
                 val firstItem = selectedItems[0]
                 if (firstItem is FileListItem.FileItem) {
                     // A single file prefills its name without extension, e.g. "report.pdf" gives
@@ -152,7 +151,7 @@ class MenuActionHandler(
                 }
             }
 
-            FileAction.Open -> {
+            FileAction.OpenWith -> {
                 // Only local files are passed. Network connections in the selection are ignored.
                 fragment.operateViewModel.openSingleItem(
                     ArrayList(selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file })
@@ -168,15 +167,15 @@ class MenuActionHandler(
                     it.client ?: return@let
                     val netFileManager = it.client.fileManager ?: return@let
                     val identity = netFileManager.uniqueKey
-                    // SMB puts the identity in the route itself. FTP and SFTP share one screen and
-                    // pass it as the "localNetFileManagerIdentity" argument.
+                    // SMB has its own screen; FTP and SFTP share one. Both take the identity as the
+                    // "localNetFileManagerIdentity" argument.
                     when (netFileManager.protocol) {
                         Protocol.SMB -> {
                             val navController = fragment.navController
                             AppNavigator(navController)
                             // Without a nav controller the edit is silently skipped.
                             if (navController != null) {
-                                navigateTo(navController, routeOf("SmbCreateConnectionScreen", identity))
+                                navController.navigateWithDefaultOptions(buildQuery("SmbCreateConnectionScreen", "localNetFileManagerIdentity" to identity))
                             }
                         }
 
@@ -185,9 +184,8 @@ class MenuActionHandler(
                             val navController = fragment.navController
                             AppNavigator(navController)
                             if (navController != null) {
-                                navigateTo(
-                                    navController,
-                                    routeWithArgument(
+                                navController.navigateWithDefaultOptions(
+                                    buildQuery(
                                         "FtpCreateConnectionScreen",
                                         "localNetFileManagerIdentity" to identity,
                                     ),
@@ -211,7 +209,7 @@ class MenuActionHandler(
                 }
             }
 
-            FileAction.Send -> {
+            FileAction.Share -> {
                 fragment.operateViewModel.shareItems(
                     selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file }
                 )

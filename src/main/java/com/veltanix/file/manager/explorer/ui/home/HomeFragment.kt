@@ -6,6 +6,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.NavHostController
 import com.veltanix.file.manager.explorer.R
 import common.AppUtils
 import android.view.View
@@ -82,7 +83,7 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
                     onClickTab = { index->
                         viewModel.selectedTab.value = index
                     },
-                    onClickSettings = { AppNavigator(findNavController).settingsScreen() },
+                    onClickSettings = { AppNavigator(findNavController as? NavHostController).settingsScreen() },
                 )
             }
         }

@@ -2,6 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
+import androidx.navigation.NavHostController
 import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 
@@ -24,6 +25,6 @@ fun HomeContent(fragment: HomeFragment) {
     HomeScreen(
         currentPage = fragment.viewModel.selectedTab.collectAsState().value,
         onClickTab = { index -> fragment.viewModel.selectedTab.value = index },
-        onClickSettings = { AppNavigator(fragment.findNavController).settingsScreen() },
+        onClickSettings = { AppNavigator(fragment.findNavController as? NavHostController).settingsScreen() },
     )
 }
