@@ -100,7 +100,7 @@ class FileListAdapter(
                     parent: ViewGroup
                 ): StorageViewHolder = StorageViewHolder(
                     AppRecycleItemFilesStorageAsListBinding.inflate(
-                        LayoutInflater.from(context), parent, false
+                        LayoutInflater.from(context), parent as RecyclerView
                     )
                 )
 
@@ -183,7 +183,7 @@ class FileListAdapter(
                     parent: ViewGroup
                 ): NetConnectionViewHolder = NetConnectionViewHolder(
                     AppRecycleItemFilesNetConnectionAsListBinding.inflate(
-                        LayoutInflater.from(context), parent, false
+                        LayoutInflater.from(context), parent as RecyclerView
                     )
                 )
 
@@ -239,7 +239,7 @@ class FileListAdapter(
                     parent: ViewGroup
                 ): FileListViewHolder = FileListViewHolder(
                     AppRecycleItemFilesFileAsListBinding.inflate(
-                        LayoutInflater.from(context), parent, false
+                        LayoutInflater.from(context), parent as RecyclerView
                     )
                 )
 
@@ -327,7 +327,7 @@ class FileListAdapter(
                     context: Context, parent: ViewGroup
                 ): GridViewHolder = GridViewHolder(
                     AppRecycleItemFilesFileAsGridBinding.inflate(
-                        LayoutInflater.from(context), parent, false
+                        LayoutInflater.from(context), parent as RecyclerView
                     )
                 )
 

@@ -24,7 +24,7 @@ class FileListAdapter2 : MultiTypeAdapter<FileListItem>() {
 
     inner class SimpleFileListViewHolderDelegate(): MultiTypeAdapter.ItemDelegate<FileListItem, ViewHolder> {
         override fun createViewHolder(context: Context, parent: ViewGroup): ViewHolder {
-            return ViewHolder(AppRecycleItemSimpleFileListBinding.inflate(LayoutInflater.from(context), parent, false))
+            return ViewHolder(AppRecycleItemSimpleFileListBinding.inflate(LayoutInflater.from(context), parent as RecyclerView))
         }
         override fun bindPayloads(holder: ViewHolder, position: Int, item: FileListItem, payloads: List<Any>) {
             this.bindViewHolder(holder, position, item)

@@ -70,7 +70,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
 
     val navController: NavHostController? get() = findNavController as? NavHostController
 
-    private val storagePermissionLauncher: ActivityResultLauncher<Intent>? =
+    val storagePermissionLauncher: ActivityResultLauncher<Intent>? =
         if (Build.VERSION.SDK_INT >= 30) {
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
                 fileViewModel.setPageState(PageState.COVER_LOADING)
