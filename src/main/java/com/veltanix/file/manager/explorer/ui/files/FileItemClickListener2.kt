@@ -17,8 +17,8 @@ class FileItemClickListener2(
     ) {
         // Handle item click event
         val clickedItem = fileListAdapter.getItem(position)
-        // Directory rows replace the whole selection with the clicked item. Other files open with
-        // every file in the current list passed along with them.
+        // In selection mode a tap checks the row. Otherwise a folder opens (leaving any search), and
+        // other files open with every file in the current list passed along with them.
         if (clickedItem is FileListItem.FileItem) {
             fileListAdapter.handleItemClick(position) {
                 if (clickedItem.file.isDir) {
@@ -47,8 +47,7 @@ class FileItemClickListener2(
                 fragment.fileViewModel.buildBreadcrumbs(clickedItem)
             }
         } else {
-            // Other row types are added to the selection without clearing it first and without
-            // runAtPosition.
+            // Other rows (volumes, protocols) open without the selection-mode check.
             fragment.fileViewModel.buildBreadcrumbs(clickedItem)
         }
     }

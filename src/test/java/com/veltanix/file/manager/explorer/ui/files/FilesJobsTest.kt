@@ -1,0 +1,283 @@
+package com.veltanix.file.manager.explorer.ui.files
+
+import android.app.AppOpsManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import android.view.View
+import androidx.compose.runtime.mutableStateOf
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.GridLayoutManager
+import app.filetype.ViewMode
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.renrafen.lib.filemanager.PhoneStorage
+import com.renrafen.lib.filemanager.local.manager.SafFileManager
+import com.veltanix.file.manager.explorer.base.widget.dialog.ComposeDialog
+import com.veltanix.file.manager.explorer.ui.setting.ShowHiddenFilesChangedHandler
+import com.veltanix.file.manager.explorer.utils.SortType
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import com.veltanix.file.manager.explorer.utils.file.SafTreeLauncherAction
+import com.veltanix.file.manager.explorer.utils.file.createNewFileCoroutine
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * The Files tab's jobs (issue 9: 1, 8, 9, 10, 13) on the real FileListFragment / FilesFragment,
+ * hosted in a plain FragmentActivity, over files made under the phone's primary storage.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FilesJobsTest {
+    private lateinit var root: File
+    private lateinit var activity: ActivityController<FragmentActivity>
+
+    private fun host(fragment: androidx.fragment.app.Fragment) {
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        activity.get().supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** Turns the main looper (with the clock) until [done], while the listing runs on IO. */
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+        idle()
+    }
+
+    private val FileListFragment.items get() = listStateModel.differ.currentList
+    private val FileListFragment.names
+        get() = items.filterIsInstance<FileListItem.FileItem>().map { it.file.displayName }
+
+    /** Taps the first row matching [which], as the list's click listener receives it. */
+    private fun FileListFragment.tap(which: (FileListItem) -> Boolean) {
+        val position = items.indexOfFirst(which)
+        check(position >= 0) { "no such row in $items" }
+        listStateModel.itemClickListener!!.onItemClick(listStateModel, binding!!.listView, position)
+    }
+
+    /** From the tab's root list: the internal storage volume, then each folder of [path]. */
+    private fun FileListFragment.openFolder(vararg path: String) {
+        waitFor("the volume list") { items.any { it is FileListItem.StorageItem } }
+        tap { it is FileListItem.StorageItem }
+        for (name in path) {
+            waitFor("folder $name") { name in names }
+            tap { it is FileListItem.FileItem && it.file.displayName == name }
+        }
+        waitFor("the folder's listing") { fileViewModel.currentPath == File(root, path.joinToString("/")).path && items.isNotEmpty() }
+    }
+
+    private fun file(path: String, size: Int = 1, modified: Long = 1_000_000L) =
+        File(root, path).apply { parentFile!!.mkdirs(); writeText("x".repeat(size)); setLastModified(modified) }
+
+    private fun setUpPhone() {
+        root = PhoneStorage.setUp()
+    }
+
+    @After
+    fun tearDown() {
+        if (::activity.isInitialized) activity.pause().stop().destroy()
+    }
+
+    /** Job 1: open a folder, see its items as a list and as a 4-column grid, breadcrumbs, back up. */
+    @Test
+    fun browseFolderListGridBreadcrumbsAndBack() {
+        setUpPhone()
+        File(root, "Docs/Inner").mkdirs()
+        file("Docs/a.txt")
+        val tab = FileListFragment()
+        host(tab)
+
+        tab.openFolder("Docs")
+        assertEquals(listOf("Inner", "a.txt"), tab.names)
+        assertEquals(listOf("/", "Internal Storage", "Docs"), tab.fileViewModel.pathSegments.map { it.displayName })
+
+        ClickEventHandler(tab)(ViewMode.LIST)
+        idle()
+        val grid = tab.binding!!.listView.recyclerView.layoutManager
+        assertTrue(grid is GridLayoutManager && grid.spanCount == 4)
+
+        tab.tap { it is FileListItem.FileItem && it.file.displayName == "Inner" }
+        waitFor("Inner") { tab.fileViewModel.currentPath?.endsWith("Docs/Inner") == true }
+        assertTrue(tab.fileViewModel.goBack())
+        waitFor("back in Docs") { tab.fileViewModel.currentPath?.endsWith("Docs") == true && "a.txt" in tab.names }
+        assertEquals(listOf("/", "Internal Storage", "Docs"), tab.fileViewModel.pathSegments.map { it.displayName })
+    }
+
+    /** Job 1: hidden files show only while the Settings switch is on. */
+    @Test
+    fun hiddenFilesFollowTheSetting() {
+        setUpPhone()
+        file("Docs/.secret")
+        file("Docs/plain.txt")
+        val tab = FileListFragment()
+        host(tab)
+        tab.openFolder("Docs")
+        assertEquals(listOf("plain.txt"), tab.names)
+
+        val setting = ShowHiddenFilesChangedHandler(mutableStateOf(false))
+        try {
+            setting(true)
+            waitFor("the hidden file") { ".secret" in tab.names }
+        } finally {
+            setting(false)
+        }
+        waitFor("the hidden file to go") { ".secret" !in tab.names }
+    }
+
+    /** Job 1: a second tab of the Files page keeps its own folder. */
+    @Test
+    fun secondTabKeepsItsOwnFolder() {
+        setUpPhone()
+        file("One/a.txt")
+        file("Two/b.txt")
+        val files = FilesFragment()
+        host(files)
+        val first = files.childFragmentManager.fragments.filterIsInstance<FileListFragment>().single()
+        first.openFolder("One")
+
+        files.binding!!.ivAddTab.performClick()
+        waitFor("the second tab") { files.childFragmentManager.fragments.filterIsInstance<FileListFragment>().size == 2 }
+        val second = files.childFragmentManager.fragments.filterIsInstance<FileListFragment>().first { it !== first }
+        second.openFolder("Two")
+
+        assertEquals(listOf("a.txt"), first.names)
+        assertEquals(listOf("b.txt"), second.names)
+        assertTrue(first.fileViewModel.currentPath!!.endsWith("/One"))
+    }
+
+    /** Job 8: the add menu's "new file" and "new folder" create them in the open folder. */
+    @Test
+    fun addMenuCreatesFileAndFolder() {
+        setUpPhone()
+        file("Work/old.txt")
+        val tab = FileListFragment()
+        host(tab)
+        tab.openFolder("Work")
+
+        ShowDialogAction(tab)()
+        idle()
+        assertTrue(tab.childFragmentManager.fragments.any { it is ComposeDialog })
+
+        // What the two dialogs' confirm buttons run with the typed names.
+        val made = PhoneStorage.runWithMainLooper {
+            tab.operateViewModel.createNewFileCoroutine("notes.txt") && tab.operateViewModel.createNewDir("Sub")
+        }
+        assertTrue(made)
+        assertTrue(File(root, "Work/notes.txt").isFile)
+        assertTrue(File(root, "Work/Sub").isDirectory)
+        waitFor("the new items listed") { tab.names.containsAll(listOf("Sub", "notes.txt")) }
+    }
+
+    /** Job 9: the search keeps the names that contain the words in any case. */
+    @Test
+    fun searchFiltersTheFolderIgnoringCase() {
+        setUpPhone()
+        listOf("Report 2024.pdf", "old report.txt", "notes.txt").forEach { file("Papers/$it") }
+        val tab = FileListFragment()
+        host(tab)
+        tab.openFolder("Papers")
+
+        tab.fileViewModel.searchQuery = "REPORT"
+        tab.fileViewModel.updateEntryPosition(false, true)
+        waitFor("the results") { tab.names.size == 2 }
+        assertEquals(listOf("old report.txt", "Report 2024.pdf"), tab.names)
+
+        tab.fileViewModel.clearSearch()
+        waitFor("the whole folder") { tab.names.size == 3 }
+    }
+
+    /** Job 10: name, size, type and date orders both ways (folders first); the grid survives a new view. */
+    @Test
+    fun sortOrdersAndViewModeAreKept() {
+        setUpPhone()
+        File(root, "Mix/Zdir").mkdirs()
+        file("Mix/a.txt", size = 30, modified = 3_000_000L)
+        file("Mix/B.md", size = 10, modified = 1_000_000L)
+        file("Mix/c.zip", size = 20, modified = 2_000_000L)
+        val tab = FileListFragment()
+        host(tab)
+        tab.openFolder("Mix")
+
+        val expected = mapOf(
+            SortType.Name to listOf("a.txt", "B.md", "c.zip"),
+            SortType.Size to listOf("B.md", "c.zip", "a.txt"),
+            SortType.Type to listOf("B.md", "a.txt", "c.zip"),
+            SortType.ModificationTime to listOf("B.md", "c.zip", "a.txt"),
+        )
+        for ((type, ascending) in expected) {
+            for (up in listOf(true, false)) {
+                tab.listConfig.sortType = type
+                tab.listConfig.ascending = up
+                tab.fileViewModel.updateEntryPosition(false, true)
+                val want = listOf("Zdir") + if (up) ascending else ascending.reversed()
+                waitFor("$type ${if (up) "up" else "down"}") { tab.names == want }
+            }
+        }
+
+        ClickEventHandler(tab)(ViewMode.LIST)
+        idle()
+        val fm = activity.get().supportFragmentManager
+        fm.beginTransaction().detach(tab).commitNow()
+        fm.beginTransaction().attach(tab).commitNow()
+        idle()
+        assertEquals(ViewMode.GRID, tab.fileViewModel.viewModeFlow.value)
+        assertTrue(tab.binding!!.listView.recyclerView.layoutManager is GridLayoutManager)
+    }
+
+    /**
+     * Job 13: without all-files access the folder shows the permission cover and no items;
+     * granting it (and the app's grant event) lists the folder. Android/data asks for a SAF tree.
+     */
+    @Test
+    fun storagePermissionPromptsAndSafTreeForAndroidData() {
+        setUpPhone()
+        file("Docs/a.txt")
+        File(root, "Android/data/some.app").mkdirs()
+        val app = PhoneStorage.app
+        val appOps = shadowOf(app.getSystemService(AppOpsManager::class.java))
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ERRORED)
+        val tab = FileListFragment()
+        host(tab)
+
+        waitFor("the volume list") { tab.items.any { it is FileListItem.StorageItem } }
+        tab.tap { it is FileListItem.StorageItem }
+        waitFor("the permission cover") {
+            tab.binding!!.listView.coverView.visibility == View.VISIBLE && tab.names.isEmpty()
+        }
+        assertFalse("Docs" in tab.names)
+
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED)
+        LiveEventBus.get("EVENT_GRANT_STORAGE_PERMISSION", String::class.java).post("")
+        waitFor("the storage listed") { "Docs" in tab.names && "Android" in tab.names }
+
+        val picker = ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity")
+        val pm = shadowOf(app.packageManager)
+        pm.addActivityIfNotPresent(picker)
+        pm.addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_OPEN_DOCUMENT_TREE))
+        tab.tap { it is FileListItem.FileItem && it.file.displayName == "Android" }
+        waitFor("Android") { "data" in tab.names }
+        tab.tap { it is FileListItem.FileItem && it.file.displayName == "data" }
+        waitFor("the folder-access cover") {
+            tab.fileViewModel.fileManager is SafFileManager && tab.binding!!.listView.coverView.visibility == View.VISIBLE
+        }
+        SafTreeLauncherAction(tab.fileViewModel.fileManager!!, tab.storagePermissionLauncher!!)()
+        val started = shadowOf(activity.get()).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT_TREE, started.intent.action)
+    }
+}
