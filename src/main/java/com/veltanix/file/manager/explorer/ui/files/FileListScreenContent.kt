@@ -23,14 +23,16 @@ class FileListScreenContent(private val fileListFragment: FileListFragment) {
             false,
         ) {
             val segments = fileListFragment.fileViewModel.pathSegments
-            FilePathIndicator(segments, { segment ->
-                fileListFragment.fileViewModel.setPageState(PageState.COMPLETE)
-                // The view model keeps its history private, so the tapped segment is turned into
-                // the list item that opens the same location and handed to buildBreadcrumbs. When
-                // the tapped segment is already the current one it only re-lists the folder.
-                fileListFragment.fileViewModel.buildBreadcrumbs(itemForSegment(segment))
-            })
+            FilePathIndicator(segments, { segment -> onSegmentClick(segment) })
         }
+    }
+
+    fun onSegmentClick(segment: PathSegment) {
+        fileListFragment.fileViewModel.setPageState(PageState.COMPLETE)
+        // The view model keeps its history to itself, so the tapped segment is turned into the
+        // list item that opens the same location and handed to buildBreadcrumbs. When the tapped
+        // segment is already the current one it only re-lists the folder.
+        fileListFragment.fileViewModel.buildBreadcrumbs(itemForSegment(segment))
     }
 
     /**

@@ -117,6 +117,10 @@ class FilesJobsTest {
         assertTrue(tab.fileViewModel.goBack())
         waitFor("back in Docs") { tab.fileViewModel.currentPath?.endsWith("Docs") == true && "a.txt" in tab.names }
         assertEquals(listOf("/", "Internal Storage", "Docs"), tab.fileViewModel.pathSegments.map { it.displayName })
+
+        // The breadcrumb "Internal Storage" opens the volume's top folder.
+        FileListScreenContent(tab).onSegmentClick(tab.fileViewModel.pathSegments[1])
+        waitFor("the volume's top folder") { tab.fileViewModel.currentPath == root.path && "Docs" in tab.names }
     }
 
     /** Job 1: hidden files show only while the Settings switch is on. */
