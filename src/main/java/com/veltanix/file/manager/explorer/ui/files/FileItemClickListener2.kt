@@ -17,13 +17,13 @@ class FileItemClickListener2(
     ) {
         // Handle item click event
         val clickedItem = fileListAdapter.getItem(position)
-        // Directory rows replace the whole selection with the clicked item. Other files open with
-        // every file in the current list passed along with them.
+        // In selection mode a tap checks the row. Otherwise a folder opens (leaving any search), and
+        // other files open with every file in the current list passed along with them.
         if (clickedItem is FileListItem.FileItem) {
-            fileListAdapter.runAtPosition(position) {
+            fileListAdapter.handleItemClick(position) {
                 if (clickedItem.file.isDir) {
-                    fragment.fileViewModel.clearSelection()
-                    fragment.fileViewModel.select(clickedItem)
+                    fragment.fileViewModel.clearSearch()
+                    fragment.fileViewModel.buildBreadcrumbs(clickedItem)
                 } else {
                     // If the fragment has no activity, the file is not opened and the click has no
                     // effect.
@@ -42,14 +42,13 @@ class FileItemClickListener2(
             }
         } else if (clickedItem is FileListItem.NetConnectionItem) {
 
-            fileListAdapter.runAtPosition(position) {
-                fragment.fileViewModel.clearSelection()
-                fragment.fileViewModel.select(clickedItem)
+            fileListAdapter.handleItemClick(position) {
+                fragment.fileViewModel.clearSearch()
+                fragment.fileViewModel.buildBreadcrumbs(clickedItem)
             }
         } else {
-            // Other row types are added to the selection without clearing it first and without
-            // runAtPosition.
-            fragment.fileViewModel.select(clickedItem)
+            // Other rows (volumes, protocols) open without the selection-mode check.
+            fragment.fileViewModel.buildBreadcrumbs(clickedItem)
         }
     }
 }
