@@ -409,7 +409,7 @@ object MediaRepository {
         }
     }
 
-    private fun syncAllVolumes() {
+    fun syncAllVolumes() {
         // Without storage permission, no full volume sync is run.
         if (hasStoragePermission()) {
             val collections = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

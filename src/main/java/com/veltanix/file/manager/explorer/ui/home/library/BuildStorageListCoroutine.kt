@@ -16,13 +16,13 @@ class BuildStorageListCoroutine(
             val totalSpace = volume.getTotalSpace2()
             // Used space is derived as total minus usable.
             val usedSpace = totalSpace - volume.getUsableSpace2()
-            val name = volume.getVolumeLabel()
+            val name = getVolumeLabel(volume)
             // The when is used as a value with no else branch, so every storage type needs its own
             // icon branch here.
             val icon = when (volume.storageType) {
-                StorageVolumeEntity.STORAGE_TYPE_MAIN -> R.drawable.icon_emmc_storage_state
-                StorageVolumeEntity.STORAGE_TYPE_SD_CARD -> R.drawable.icon_sdcard_storage_state
-                StorageVolumeEntity.STORAGE_TYPE_USB -> R.drawable.icon_usb_storage_state
+                StorageVolumeEntity.StorageType.PRIMARY -> R.drawable.app_svg_internal_storage
+                StorageVolumeEntity.StorageType.SD -> R.drawable.app_svg_sd
+                StorageVolumeEntity.StorageType.USB -> R.drawable.app_svg_usb
             }
             val storagePathDisplayed = volume.path
             val usedFormatted = formatSize(0, usedSpace)

@@ -32,9 +32,9 @@ import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 @Composable
 fun CategoryItem(
     modifier: Modifier = Modifier,
-    storageInfo: LibraryViewModel.StorageInfo = LibraryViewModel.StorageInfo(
+    storageInfo: LibraryViewModel.StorageStatus = LibraryViewModel.StorageStatus(
         getStringSafe(R.string.app_Internal_Storage),
-        R.drawable.component_inside_storage,
+        R.drawable.app_svg_internal_storage,
         "", "64 GB", " / 128 GB ", 0.56f
     ),
     isSelected: Boolean = true,
@@ -100,8 +100,8 @@ fun CategoryItem(
                     .drawBehind(
                         remember(progressColor, storageInfo) {
                             DrawProgressBehind(
-                                backgroundColor = progressColor,
-                                storageInfo = storageInfo
+                                colorPrimary = progressColor,
+                                storage = storageInfo
                             )
                         }
                     )

@@ -21,7 +21,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
-import util.AppUtils
+import common.AppUtils
+import androidx.lifecycle.viewModelScope
+import com.veltanix.file.manager.explorer.base.utils.getData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Holds per-category counts and byte sizes as Compose state, restored from a comma-joined cache
@@ -32,7 +36,7 @@ class CategoryViewModel(
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel(appContext, savedStateHandle) {
 
-    private var job: Job? = null
+    var downloadJob: Job? = null
 
     val mediaRepository = MediaRepository
 
@@ -57,7 +61,7 @@ class CategoryViewModel(
     init {
         launchOnIO {
             //restore cache data
-            val result = SpStore.getCategoryHomeData()
+            val result = getDataStore2().getData("SP_KEY_CATEGORY_HOME_DATA", "")
             AppUtils.logger().log(3, "category数据库 $result")
             // The cache must hold at least 16 comma-separated fields: count then size for image,
             // video, audio, apkFile, apk, archive, document and other, in that order. A field that
@@ -90,7 +94,7 @@ class CategoryViewModel(
         // 媒体库变更监听
         launchOnIO {
             // collectLatest cancels the tally of an older list when a newer one arrives.
-            mediaRepository.mediaStoreChangeFlow.collectLatest { list ->
+            mediaRepository.getChangeFlow().collectLatest { list ->
                 //收集 变更集合数据
                 if (list.isEmpty()) return@collectLatest
                 val snapshot = list.toList()
@@ -147,6 +151,8 @@ class CategoryViewModel(
      * The field order here must match the indexes read back in init. Reordering one side without
      * the other mixes up categories.
      */
+    private fun launchOnIO(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch(Dispatchers.IO, block = block)
+
     fun cacheData() {
         launchOnIO {
             var cacheData = listOf(
@@ -197,7 +203,7 @@ class CategoryViewModel(
             Environment.isExternalStorageManager()
         } else {
             ContextCompat.checkSelfPermission(
-                application,
+                getApplication(),
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         }

@@ -8,7 +8,7 @@ import com.veltanix.file.manager.explorer.utils.sendStatistics
 suspend fun CategoryViewModel.CategoryViewModelSendDataCoroutine(list: List<KdMediaStoreEntity>) {
     val categoryMap = mutableMapOf<FileCategory, MutableList<KdMediaStoreEntity>>()
     for (item in list) {
-        val fileCategory = categoryOf(item)
+        val fileCategory = CategoryViewModel.categoryOf(item)
         categoryMap.getOrPut(fileCategory) { mutableListOf() }.add(item)
     }
 
@@ -40,7 +40,7 @@ suspend fun CategoryViewModel.CategoryViewModelSendDataCoroutine(list: List<KdMe
 
     val categories = mutableMapOf<String, MutableList<KdMediaStoreEntity>>()
     for (item in list) {
-        val category = getExtension(item.path)
+        val category = item.path.getExtension()
         categories.getOrPut(category) { mutableListOf() }.add(item)
     }
 
@@ -49,7 +49,7 @@ suspend fun CategoryViewModel.CategoryViewModelSendDataCoroutine(list: List<KdMe
     categories.values.sortedWith(Comparator { o1, o2 -> o2.size - o1.size }).take(23)
         .map {
             // Every group gets its first item when it is created, so it[0] always exists.
-            val x = "x" + getExtension(it[0].path)
+            val x = "x" + it[0].path.getExtension()
             val y = it.size
             x to y
         }.let { pairs ->

@@ -9,5 +9,5 @@ suspend fun LibraryViewModel.ChangeViewTypeCoroutine(
 ) {
     // The enum name is stored, not its ordinal, so renaming a ViewMode constant changes what is
     // saved.
-    setData(getDataStore2(), "SP_KEY_CATEGORY_VIEW_MODE", destListViewType.name)
+    getDataStore2().setData("SP_KEY_CATEGORY_VIEW_MODE", destListViewType.name)
 }

@@ -2,6 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.library
 
 import android.os.Environment
 import androidx.lifecycle.Observer
+import androidx.lifecycle.viewModelScope
 import common.AppUtils
 import kotlinx.coroutines.launch
 
@@ -15,11 +16,11 @@ class DownloadDirObserver(
 
         if (watchingDir != null) {
             AppUtils.logger().log(3, "Download 下有文件变动，需要刷新 Category 的 Download 数据")
-            val viewModel = fragment.viewModel.value
+            val viewModel = fragment.viewModel
             // restart the download refresh, dropping one that is still running
             viewModel.downloadJob?.cancel()
             // Keep the job so the next change can cancel it.
-            viewModel.downloadJob = viewModel.launch { viewModel.updateDownloadData() }
+            viewModel.downloadJob = viewModel.viewModelScope.launch { UpdateDownloadDataCoroutine(viewModel)() }
         }
     }
 }

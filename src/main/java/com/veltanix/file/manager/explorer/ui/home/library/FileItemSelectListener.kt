@@ -20,7 +20,7 @@ class FileItemSelectListener(
         fragment.mainViewModel.selection.value =
             Pair(
                 0,
-                FileListItem.Entry(BaseFileEntity(adapter.getItem(position).path))
+                FileListItem.FileItem(BaseFileEntity(adapter.getItem(position).path))
             )
     }
 }

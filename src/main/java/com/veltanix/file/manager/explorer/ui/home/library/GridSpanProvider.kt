@@ -15,7 +15,7 @@ class GridSpanProvider(
         item: LibraryViewModel.StorageStatus
     ): GridItemSpan {
         // A single storage volume takes the full row width.
-        val spm2 = fragment.libraryViewModel.storageVolumes.value.size == 1
+        val spm2 = fragment.libraryViewModel.storageVolumes.size == 1
 
         return GridItemSpan(if (spm2) 2 else 1)
     }

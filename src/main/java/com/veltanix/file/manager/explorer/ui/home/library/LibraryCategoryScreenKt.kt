@@ -40,6 +40,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.findFragment
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
 import androidx.navigation.fragment.findNavController
 import app.filetype.FileCategory
 import app.filetype.ViewMode
@@ -59,7 +60,7 @@ import com.veltanix.file.manager.explorer.base.ui.PageState
 import com.veltanix.file.manager.explorer.R
 import kotlinx.coroutines.launch
 import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
-import util.appContext
+import common.appContext
 
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
@@ -190,15 +191,15 @@ fun CategoryScreen(
     val scope = rememberCoroutineScope()
     // Starting from COMPLETE means the content is composed right away rather than showing the
     // loading screen before the first emission.
-    val pageState by vm.pageStateFlow.collectAsState(PageState.COMPLETE)
-    val listRefreshingState by vm.loadingFlow.collectAsState(false)
+    val pageState by vm.getPageStateFlow().collectAsState(PageState.COMPLETE)
+    val listRefreshingState by vm.getLoadingFlow().collectAsState(false)
     // The pull-to-refresh indicator is driven by loadingFlow, not by this callback. It stays
     // visible for as long as the view model reports loading.
     val refreshState = rememberPullRefreshState(
         refreshing = listRefreshingState,
         onRefresh = {
             vm.refresh(false)
-            scope.launch { com.veltanix.file.manager.explorer.ui.home.library.RefreshStateCoroutine() }
+            scope.launch { vm.refreshStateCoroutine() }
         }
     )
 
@@ -206,7 +207,7 @@ fun CategoryScreen(
         when (pageState) {
             // While loading, the whole screen is replaced, so pull-to-refresh is not available
             // until the page state changes.
-            PageState.LOADING -> LoadingScreen()
+            PageState.COVER_LOADING -> LoadingScreen()
 
             else -> {
                 Box(
@@ -219,11 +220,11 @@ fun CategoryScreen(
                     when (currListViewType) {
                         // findFragment throws if this view is not inside a fragment, so this
                         // screen must be hosted by a fragment.
-                        ViewMode.Linear -> CategoryRows(vm) { category ->
+                        ViewMode.LIST -> CategoryRows(vm) { category ->
                             openCategory(view.findFragment(), category)
                         }
 
-                        ViewMode.Grid -> CategoryGrid(vm) { category ->
+                        ViewMode.GRID -> CategoryGrid(vm) { category ->
                             openCategory(view.findFragment(), category)
                         }
 
@@ -321,7 +322,7 @@ fun CategoryGrid(
                 nameRes = R.string.app_Documents,
                 count = vm.documentCount.value,
                 size = vm.documentSize.value,
-                onClick = { onCategoryClick(FileCategory.Doc) }
+                onClick = { onCategoryClick(FileCategory.Document) }
             )
         }
 
@@ -407,7 +408,7 @@ fun CategoryRows(
             nameRes = R.string.app_Documents,
             count = vm.documentCount.value,
             size = vm.documentSize.value,
-            onClick = { onCategoryClick(FileCategory.Doc) }
+            onClick = { onCategoryClick(FileCategory.Document) }
         )
 
         RowDivider()
@@ -469,8 +470,8 @@ fun openCategory(
                     AppNavigator(navigator)
                     // The route is built from the screen name plus the enum constant's name, so
                     // renaming a FileCategory constant changes the path this screen receives.
-                    navigator?.navigateWithDefaultOptions(
-                        path = buildPath(
+                    (navigator as NavHostController?)?.navigateWithDefaultOptions(
+                        route = buildPath(
                             "CategoryImageAudioVideoDirListScreen",
                             category.name
                         )
@@ -480,10 +481,10 @@ fun openCategory(
 
                 // Documents and archives share one list screen, keyed by the category name in the
                 // path.
-                FileCategory.Doc, FileCategory.Archive -> {
+                FileCategory.Document, FileCategory.Archive -> {
                     AppNavigator(navigator)
-                    navigator?.navigateWithDefaultOptions(
-                        path = buildPath(
+                    (navigator as NavHostController?)?.navigateWithDefaultOptions(
+                        route = buildPath(
                             "CategoryArchiveDocumentListScreen",
                             category.name
                         )
@@ -509,6 +510,6 @@ fun openCategory(
     }
     // The click is recorded for every category, whether or not navigation or the permission
     // request happened.
-    val pair = Pair("type", categoryName(category))
+    val pair = Pair("type", category.categoryName())
     sendStatistics("category_click", pair)
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.veltanix.file.manager.explorer.base.ui.launchInLifecycleScope
+import com.veltanix.file.manager.explorer.base.ui.ComposeFragment
 import com.veltanix.file.manager.explorer.ui.base.ContentFragment
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 
@@ -24,7 +24,7 @@ class LibraryFragment : ContentFragment() {
         val owner = requireParentFragment()
         val libraryViewModel = ViewModelProvider(owner, owner.defaultViewModelProviderFactory)
             .get(LibraryViewModel::class.java)
-        CategoryScreen(viewMode = libraryViewModel.listViewType.collectAsState().value)
+        CategoryScreen(currListViewType = libraryViewModel.listViewType.collectAsState().value)
     }
 
     /**
@@ -33,15 +33,15 @@ class LibraryFragment : ContentFragment() {
     override fun onInitView() {
         LiveEventBus.get("EVENT_GRANT_STORAGE_PERMISSION", String::class.java)
             .observe(this, GrantPermissionObserver(this))
-        LiveEventBus.get("BUS_EVENT_FILE_NAME_CHANGE", List::class.java)
+        LiveEventBus.get<List<String>>("BUS_EVENT_FILE_NAME_CHANGE")
             .observe(this , DownloadDirObserver(this))
     }
 
     override fun onInitData() {
-        launchInLifecycleScope(CheckPermissionSuspend(this))
+        ComposeFragment.launchInLifecycleScope(this) { checkPermission() }
     }
 
-    override fun provideContent() = content
+    override fun createContent() = content
 
     /**
      * Scoped to this fragment, separate from LibraryViewModel.

@@ -1,12 +1,13 @@
 package com.veltanix.file.manager.explorer.ui.home.library
 
 import adapter.MultiTypeAdapter
+import com.veltanix.file.manager.explorer.ui.home.library.category.base.holderClass
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.veltanix.file.manager.explorer.base.utils.coil.loadImage
-import com.veltanix.file.manager.explorer.data.entity.FileType
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemNewFilesFileBinding
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemNewFilesTimeBinding
 import com.veltanix.file.manager.explorer.ui.home.library.NewFilesViewModel.NewFileItem
@@ -16,11 +17,11 @@ import com.veltanix.file.manager.explorer.ui.home.library.NewFilesViewModel.NewF
  */
 class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
 
-    override fun getItemSameCallback(): (NewFilesViewModel.NewFileItem, NewFilesViewModel.NewFileItem) -> Boolean =
+    override fun itemSameCheck(): (NewFilesViewModel.NewFileItem, NewFilesViewModel.NewFileItem) -> Boolean =
         ItemIdComparator
 
 
-    override fun getContentSameCallback(): (NewFilesViewModel.NewFileItem, NewFilesViewModel.NewFileItem) -> Boolean =
+    override fun contentSameCheck(): (NewFilesViewModel.NewFileItem, NewFilesViewModel.NewFileItem) -> Boolean =
         ItemContentComparator
 
     init {
@@ -28,12 +29,12 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
         // return these same values.
         registerDelegate(
             AppRecycleItemNewFilesFileBinding::class.java.hashCode(),
-            FileViewHolder::class.java,
+            holderClass(FileViewHolder::class.java),
             object :
                 MultiTypeAdapter.ItemDelegate<NewFilesViewModel.NewFileItem, FileViewHolder> {
 
                 // Inflates without attaching; RecyclerView attaches the row itself.
-                override fun createViewHolder(context: Context, parent: RecyclerView) =
+                override fun createViewHolder(context: Context, parent: ViewGroup) =
                     FileViewHolder(
                         AppRecycleItemNewFilesFileBinding.inflate(
                             LayoutInflater.from(context),
@@ -50,19 +51,19 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
                     holder.binding.apply {
                         // Media files show a thumbnail of the file itself, others their type icon.
                         val data: Any = when (item.type) {
-                            FileType.Audio -> {
+                            6 -> {
                                 item.path
                             }
 
-                            FileType.Img -> {
+                            5 -> {
                                 item.path
                             }
 
-                            FileType.Apk -> {
+                            3 -> {
                                 item.path
                             }
 
-                            FileType.Video -> {
+                            4 -> {
                                 item.path
                             }
 
@@ -72,12 +73,12 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
                         // Each badge is set on every bind, so a recycled row never keeps another
                         // type's badge.
                         ivIcAudio.visibility =
-                            if (item.type == FileType.Audio) View.VISIBLE else View.GONE
+                            if (item.type == 6) View.VISIBLE else View.GONE
                         ivIcVideo.visibility =
-                            if (item.type == FileType.Video) View.VISIBLE else View.GONE
+                            if (item.type == 4) View.VISIBLE else View.GONE
                         tvTitle.text = item.displayName
-                        tvTime.text = item.timeText
-                        tvSize.text = item.sizeText
+                        tvTime.text = item.timeDisplay
+                        tvSize.text = item.sizeDisplay
                         // Hide the divider when the next row is a time header or there is none.
                         divider.visibility =
                             if (differ.currentList.getOrNull(position + 1)?.path
@@ -93,7 +94,7 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
                     holder: FileViewHolder,
                     position: Int,
                     item: NewFileItem,
-                    payloads: MutableList<Any>,
+                    payloads: List<Any>,
                 ) {
                     bindViewHolder(holder, position, item)
                 }
@@ -102,13 +103,13 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
         // Header rows use their own delegate, keyed by the header binding's hash code.
         registerDelegate(
             AppRecycleItemNewFilesTimeBinding::class.java.hashCode(),
-            TimeViewHolder::class.java,
+            holderClass(TimeViewHolder::class.java),
             TimeItemDelegate()
         )
 
         // Items without a path are time headers.
         itemTypeResolver = object : MultiTypeAdapter.ItemTypeResolver<NewFileItem> {
-            override fun getItemType(list: MutableList<NewFileItem>, position: Int): Int {
+            override fun getItemType(data: List<NewFileItem>, position: Int): Int {
                 // An empty path, not a null one, marks a header, so every file row needs a
                 // non-empty path.
                 return if (getItem(position).path.isEmpty()) {
@@ -129,7 +130,7 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
      */
     class TimeItemDelegate :
         MultiTypeAdapter.ItemDelegate<NewFileItem, TimeViewHolder> {
-        override fun createViewHolder(context: Context, parent: RecyclerView): TimeViewHolder {
+        override fun createViewHolder(context: Context, parent: ViewGroup): TimeViewHolder {
             return TimeViewHolder(
                 AppRecycleItemNewFilesTimeBinding.inflate(
                     LayoutInflater.from(context),
@@ -146,13 +147,13 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
             holder: TimeViewHolder,
             position: Int,
             item: NewFileItem,
-            payloads: MutableList<Any>,
+            payloads: List<Any>,
         ) {
             bindViewHolder(holder, position, item)
         }
 
         override fun bindViewHolder(holder: TimeViewHolder, position: Int, item: NewFileItem) {
-            holder.binding.textTime.text = item.timeText
+            holder.binding.textTime.text = item.timeDisplay
         }
     }
 
@@ -173,6 +174,6 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
      */
     object ItemContentComparator : (NewFileItem, NewFileItem) -> Boolean {
         override fun invoke(oldItem: NewFileItem, newItem: NewFileItem) =
-            oldItem.path == newItem.path && oldItem.timeText == newItem.timeText
+            oldItem.path == newItem.path && oldItem.timeDisplay == newItem.timeDisplay
     }
 }

@@ -9,10 +9,10 @@ import tabindicator.TabIndicatorBuilder
 import app.tabs.TabIndicator
 import app.tabs.TabItem
 import tabview.TabTextView
-import utils.AppUtils
+import common.AppUtils
 
 class LibraryTabAdapter(
-    val fragment: LibraryFragment,
+    val fragment: LibraryFragment2,
     val tabLayout: KDTabLayout,
 ) : TabAdapter() {
 
@@ -55,7 +55,7 @@ class LibraryTabAdapter(
             setNormalTextColor(
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        android.support.v4.media.c_2.t(AppUtils.appContext().resources)
+                        AppUtils.appContext().resources.getColor(R.color.app_color_font_4, null)
                     } else {
                         AppUtils.appContext().resources.getColor(R.color.app_color_font_4)
                     }
@@ -67,7 +67,7 @@ class LibraryTabAdapter(
             setSelectedTextColor(
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        android.support.v4.media.d.c(AppUtils.appContext().resources)
+                        AppUtils.appContext().resources.getColor(R.color.app_color_font_2, null)
                     } else {
                         AppUtils.appContext().resources.getColor(R.color.app_color_font_2)
                     }

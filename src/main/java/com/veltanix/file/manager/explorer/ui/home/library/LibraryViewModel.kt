@@ -5,6 +5,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import com.renrafen.lib.filemanager.local.StorageVolumeEntity
 import com.renrafen.lib.filemanager.local.getTotalSpace2
 import com.renrafen.lib.filemanager.local.getUsableSpace2
@@ -47,7 +48,7 @@ class LibraryViewModel(
     val listViewType = MutableStateFlow(runBlocking { SpStore.getCategoryViewModel() })
 
     init {
-        launch {
+        viewModelScope.launch {
             // Rebuild the storage list whenever the mounted volumes change
             storageVolumesFlow.collectLatest {
                 // collectLatest cancels an unfinished rebuild when a newer volume list arrives, so
@@ -72,7 +73,7 @@ class LibraryViewModel(
         volumes.map { entity ->
             val total: Long
             val free: Long
-            if (entity.type == StorageVolumeEntity.StorageType.USB) {
+            if (entity.storageType == StorageVolumeEntity.StorageType.USB) {
                 total = entity.getTotalSpace2()
                 // A USB volume whose path is gone counts as having nothing used
                 free = if (File(entity.path).exists()) entity.getUsableSpace2() else total
@@ -84,7 +85,7 @@ class LibraryViewModel(
             val name = getVolumeLabel(entity)
             // The icon follows the type's declaration position, so reordering StorageType changes
             // which icon a volume gets.
-            val icon = when (entity.type.ordinal) {
+            val icon = when (entity.storageType.ordinal) {
                 0 -> 2131165352
                 1 -> 2131165369
                 2 -> 2131165373

@@ -12,7 +12,7 @@ class MediaChangeObserver<T>(
      * COMPLETE straight away.
      */
     override fun onChanged(t: String) {
-        MediaRepository.scheduleRefresh(fragment.viewModel.repository)
+        MediaRepository.scheduleRefresh()
         fragment.viewModel.setPageState(PageState.COMPLETE)
     }
 }

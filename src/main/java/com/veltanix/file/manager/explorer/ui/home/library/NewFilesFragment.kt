@@ -13,7 +13,6 @@ import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.PageState
-import com.veltanix.file.manager.explorer.base.ui.setPageState
 import com.veltanix.file.manager.explorer.databinding.AppLayoutListBinding
 import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
 import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
@@ -32,8 +31,8 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
     /**
      * Shared with the host activity, unlike viewModel, which belongs to this fragment.
      */
-    private val mainViewModel: FileSelectionViewModel by activityViewModels()
-    private val viewModel: NewFilesViewModel by viewModels()
+    val mainViewModel: FileSelectionViewModel by activityViewModels()
+    val viewModel: NewFilesViewModel by viewModels()
 
     // Initializes the adapter with click listeners for item and selection.
     private val adapter: LibraryItemAdapter by lazy {
@@ -77,18 +76,18 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
     override fun initViews() {
         // Observes LiveEventBus for storage permission grant events.
         LiveEventBus.get("EVENT_GRANT_STORAGE_PERMISSION", String::class.java)
-            .observe(this, MediaChangeObserver(this))
+            .observe(this, MediaChangeObserver<String>(this))
     }
 
     // Initializes data and RecyclerView, sets up observers for file library, page state, and loading state.
     override fun initData() {
-        binding.listView.recyclerView.layoutManager = LinearLayoutManager(context)
+        binding!!.listView.recyclerView.layoutManager = LinearLayoutManager(context)
         // Sets up pull-to-refresh listener to schedule media refresh.
-        binding.listView.bindAdapter(adapter) {
+        binding!!.listView.bindAdapter(adapter) {
             // Loading is set before the refresh is scheduled, so the spinner shows until
             // pageStateFlow next emits.
             viewModel.setLoading(true)
-            MediaRepository.scheduleRefresh(viewModel.mediaRepository)
+            MediaRepository.scheduleRefresh()
         }
 
         // Observes the filesFlow from viewModel to update the adapter when new files list changes.
@@ -102,18 +101,18 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
         lifecycleScope.launch {
             // Any page-state emission clears loading, so the spinner started by pull-to-refresh
             // stops once the repository reports a new state.
-            viewModel.pageStateFlow.collect { state ->
+            viewModel.getPageStateFlow().collect { state ->
                 viewModel.setLoading(false)
                 when(state) {
                     PageState.NO_PERMISSION -> {
                         // Stops refreshing and shows the cover view.
-                        binding.listView.setRefreshing(false)
-                        binding.listView.setCover(LibraryComposables.contentLambda)
+                        binding!!.listView.setRefreshing(false)
+                        binding!!.listView.setCover(LibraryComposables.contentLambda)
                     }
                     else -> {
                         // Stops refreshing and removes the cover view.
-                        binding.listView.setRefreshing(false)
-                        binding.listView.removeCover()
+                        binding!!.listView.setRefreshing(false)
+                        binding!!.listView.removeCover()
                     }
                 }
             }
@@ -123,8 +122,8 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
         lifecycleScope.launch {
             // Both this flow and pageStateFlow call setRefreshing, so whichever emits last decides
             // whether the spinner shows.
-            viewModel.loadingFlow.collect { isLoading ->
-                binding.listView.setRefreshing(isLoading)
+            viewModel.getLoadingFlow().collect { isLoading ->
+                binding!!.listView.setRefreshing(isLoading)
             }
         }
     }

@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Environment
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.stripExtension
 import com.renrafen.lib.filemanager.local.media.KdMediaStoreEntity
@@ -46,8 +47,8 @@ class NewFilesViewModel(
     )
 
     init {
-        launch {
-            mediaRepository.changeFlow
+        viewModelScope.launch {
+            mediaRepository.getChangeFlow()
                 .collectLatest {
                     // Sorting and formatting run on Dispatchers.Default, off the collecting
                     // thread.
@@ -146,21 +147,22 @@ class NewFilesViewModel(
         dateModified: Long = 0L,
         size: Long = 0,
     ) : BaseFileEntity(
-        isFile = true,
+        isLocal = true,
         path = path,
-        isSymlink = false,
-        fullName = displayName,
-        name = displayName.stripExtension(),
+        isDir = false,
+        displayName = displayName,
+        nameWithoutExt = displayName.stripExtension(),
         ext = displayName.getExtension(),
-        modified = dateModified,
+        dateModified = dateModified,
         size = size,
+        childCount = 0,
     ) {
         /**
          * Documents get an icon by extension, and any other document extension falls back to the
          * code icon.
          */
         val iconRes: Int = when (type) {
-            FileTypeEnum.DOCUMENT -> {
+            7 -> {
                 when (ext) {
                     "pdf" -> R.drawable.app_ic_new_files_document_pdf
                     "doc", "docx" -> R.drawable.app_ic_new_files_document_doc
@@ -170,11 +172,11 @@ class NewFilesViewModel(
                     else -> R.drawable.app_ic_new_files_document_code
                 }
             }
-            FileTypeEnum.APK -> R.drawable.app_ic_new_files_apk
-            FileTypeEnum.ARCHIVE -> R.drawable.app_ic_new_files_archive
-            FileTypeEnum.IMAGE -> R.drawable.app_holder_image_for_list
-            FileTypeEnum.AUDIO -> R.drawable.app_holder_audio_for_list
-            FileTypeEnum.VIDEO -> R.drawable.app_holder_video_for_list
+            3 -> R.drawable.app_ic_new_files_apk
+            2 -> R.drawable.app_ic_new_files_archive
+            5 -> R.drawable.app_holder_image_for_list
+            6 -> R.drawable.app_holder_audio_for_list
+            4 -> R.drawable.app_holder_video_for_list
             else -> R.drawable.app_ic_new_files_other
         }
     }

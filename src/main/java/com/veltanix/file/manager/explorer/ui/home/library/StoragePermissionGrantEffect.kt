@@ -12,7 +12,7 @@ import com.veltanix.file.manager.explorer.utils.sendStatistics
  */
 suspend fun storagePermissionGrantEffect(result:Boolean){
     if (result) {
-        LiveEventBus.get("EVENT_GRANT_STORAGE_PERMISSION").post("")
+        LiveEventBus.get<Any>("EVENT_GRANT_STORAGE_PERMISSION").post("")
         MediaRepository.scheduleRefresh()
         MediaRepository.syncAllVolumes()
     }

@@ -17,8 +17,8 @@ class StoragePermissionGranted() : Function1<Boolean, Unit> {
             LiveEventBus.get<Any>("EVENT_GRANT_STORAGE_PERMISSION")
                 .post("")
 
-            MediaRepository.e(MediaRepository.a)
-            MediaRepository.g()
+            MediaRepository.scheduleRefresh()
+            MediaRepository.syncAllVolumes()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import com.veltanix.file.manager.explorer.databinding.AppFragmentLibraryBinding
 
 class TabClickListener(
-    val fragment: LibraryFragment,
+    val fragment: LibraryFragment2,
     val position: Int,
 ) : View.OnClickListener {
     /**
@@ -12,6 +12,6 @@ class TabClickListener(
      * fragment's view exists.
      */
     override fun onClick(view: View?) {
-        (fragment.binding!! as AppFragmentLibraryBinding).viewPager.currentItem = position
+        (fragment.binding!! as AppFragmentLibraryBinding).vp.currentItem = position
     }
 }

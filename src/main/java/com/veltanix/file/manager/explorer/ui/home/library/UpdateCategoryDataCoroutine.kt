@@ -11,6 +11,7 @@ import com.veltanix.file.manager.explorer.base.ui.PageState
 import com.veltanix.file.manager.explorer.utils.appOpenPending
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 suspend fun CategoryViewModel.UpdateCategoryDataCoroutine(list: List<KdMediaStoreEntity>) {
 
@@ -28,7 +29,7 @@ suspend fun CategoryViewModel.UpdateCategoryDataCoroutine(list: List<KdMediaStor
 
     // App and NONE items are counted by nothing here.
     for (item in list) {
-        when (categoryOf(item)) {
+        when (CategoryViewModel.categoryOf(item)) {
             FileCategory.Image -> {
                 imageCount++
                 imageSize += item.size
@@ -62,7 +63,7 @@ suspend fun CategoryViewModel.UpdateCategoryDataCoroutine(list: List<KdMediaStor
 
     // Totals are published on the main thread only after the whole list is tallied, together with
     // the loading and page state.
-    launch(Dispatchers.Main) {
+    viewModelScope.launch(Dispatchers.Main) {
         this@UpdateCategoryDataCoroutine.imageCount.value = imageCount
         this@UpdateCategoryDataCoroutine.imageSize.value = imageSize
         this@UpdateCategoryDataCoroutine.videoCount.value = videoCount
@@ -73,8 +74,8 @@ suspend fun CategoryViewModel.UpdateCategoryDataCoroutine(list: List<KdMediaStor
         this@UpdateCategoryDataCoroutine.archiveSize.value = archiveSize
         this@UpdateCategoryDataCoroutine.documentCount.value = documentCount
         this@UpdateCategoryDataCoroutine.documentSize.value = documentSize
-        loading = false
-        pageState = PageState.COMPLETE
+        setLoading(false)
+        setPageState(PageState.COMPLETE)
     }
 
 
@@ -88,7 +89,7 @@ suspend fun CategoryViewModel.UpdateCategoryDataCoroutine(list: List<KdMediaStor
             Environment.isExternalStorageManager()
         } else {
             ContextCompat.checkSelfPermission(
-                application,
+                getApplication(),
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         }
@@ -96,7 +97,7 @@ suspend fun CategoryViewModel.UpdateCategoryDataCoroutine(list: List<KdMediaStor
             // The flag is cleared before launching, so a later call does not send the same
             // statistics again.
             appOpenPending = false
-            launch(Dispatchers.Default) {
+            viewModelScope.launch(Dispatchers.Default) {
                 CategoryViewModelSendDataCoroutine(list)
             }
         }

@@ -23,6 +23,6 @@ class UpdateDownloadDataCoroutine(private val viewModel: CategoryViewModel) {
         val path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).absolutePath
         val directory = File(path)
         // fills downloadVars with the file count and size of the directory
-        withContext(Dispatchers.IO, DirSizeCoroutine(directory, true, downloadVars, null))
+        withContext(Dispatchers.IO) { DirSizeCoroutine(directory, true, downloadVars).run() }
     }
 }

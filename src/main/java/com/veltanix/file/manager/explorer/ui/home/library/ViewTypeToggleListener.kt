@@ -1,13 +1,14 @@
 package com.veltanix.file.manager.explorer.ui.home.library
 
-import android.widget.ImageView
+import android.view.View
+import androidx.lifecycle.viewModelScope
 import app.filetype.ViewMode
 import kotlinx.coroutines.launch
 
 class ViewTypeToggleListener(
-    val fragment: LibraryFragment,
-) : (ImageView) -> Unit {
-    override fun invoke(view: ImageView) {
+    val fragment: LibraryFragment2,
+) : (View) -> Unit {
+    override fun invoke(view: View) {
         val viewModel = fragment.libraryViewModel
         val prev = viewModel.listViewType.value
         // Any value other than GRID switches to GRID.
@@ -19,6 +20,6 @@ class ViewTypeToggleListener(
         // The flow updates first so the icon changes at once. Saving the mode runs afterwards in
         // the view model's scope.
         viewModel.listViewType.value = newMode
-        viewModel.launch { saveLibraryViewMode(newMode) }
+        viewModel.viewModelScope.launch { viewModel.ChangeViewTypeCoroutine(newMode) }
     }
 }

@@ -2,7 +2,9 @@ package com.veltanix.file.manager.explorer.ui.home.library.category
 
 import adapter.BaseListAdapter
 import adapter.MultiTypeAdapter
-import androidx.activity.p_2
+import android.content.res.Resources
+import android.util.TypedValue
+import android.view.View
 import androidx.fragment.app.viewModels
 import app.filetype.FileAction
 import app.filetype.ToolbarAction
@@ -12,7 +14,7 @@ import com.veltanix.file.manager.explorer.ui.home.library.category.base.Category
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel
 import com.veltanix.file.manager.explorer.utils.openFileItem
 
-class CategoryArchiveDocumentListFragment : CategoryListFragment() {
+class CategoryArchiveDocumentListFragment : CategoryListFragment<CategoryArchiveDocumentListViewModel>() {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -23,27 +25,27 @@ class CategoryArchiveDocumentListFragment : CategoryListFragment() {
     override val itemTypes: List<ToolbarAction> = listOf()
     override val categories: List<FileAction> = listOf()
 
-    override val listPadding: IntArray = intArrayOf(0, p_2.h(1, 8f).toInt(), 0, 0)
+    override val listPadding: IntArray = intArrayOf(0, TypedValue.applyDimension(1, 8f, Resources.getSystem().displayMetrics).toInt(), 0, 0)
 
     override val gridPadding = intArrayOf(
-        p_2.h(1, 7.5f).toInt(),
-        p_2.h(1, 7.5f).toInt(),
-        p_2.h(1, 7.5f).toInt(),
-        p_2.h(1, 7.5f).toInt()
+        TypedValue.applyDimension(1, 7.5f, Resources.getSystem().displayMetrics).toInt(),
+        TypedValue.applyDimension(1, 7.5f, Resources.getSystem().displayMetrics).toInt(),
+        TypedValue.applyDimension(1, 7.5f, Resources.getSystem().displayMetrics).toInt(),
+        TypedValue.applyDimension(1, 7.5f, Resources.getSystem().displayMetrics).toInt()
     )
 
     override fun createSelectionManager(): BaseListAdapter<CategoryListViewModel.CategoryItem> {
         return CategoryListAdapter(viewModel.categoryType) { viewModel.viewTypeFlow.value }.apply {
-            itemClickListener = MultiTypeAdapter.OnItemClickListener { adapter, v, position ->
-                runItemAction(position) {
+            itemClickListener = object : MultiTypeAdapter.OnItemClickListener<CategoryListViewModel.CategoryItem> { override fun onItemClick(adapter: MultiTypeAdapter<CategoryListViewModel.CategoryItem>, v: View, position: Int) {
+                handleItemClick(position) {
                     activity?.openFileItem(getItem(position), differ.currentList)
                 }
-            }
-            itemLongClickListener = MultiTypeAdapter.OnItemLongClickListener { adapter, v, position ->
-                toggleSelection(position)
-            }
+            } }
+            itemLongClickListener = object : MultiTypeAdapter.OnItemLongClickListener<CategoryListViewModel.CategoryItem> { override fun onItemLongClick(adapter: MultiTypeAdapter<*>, v: View, position: Int) {
+                toggleChecked(position)
+            } }
 
-            childClickListeners[R.id.tv_extract] = MultiTypeAdapter.OnItemChildClickListener { adapter, v, position ->
+            childClickListeners[R.id.tv_extract] = object : MultiTypeAdapter.OnItemChildClickListener<CategoryListViewModel.CategoryItem> { override fun onItemChildClick(adapter: MultiTypeAdapter<CategoryListViewModel.CategoryItem>, v: View, position: Int) {
                 val item    = getItem(position)
                 val index   = DEFAULT_INDEX
                 val fragmentManager = childFragmentManager
@@ -53,9 +55,9 @@ class CategoryArchiveDocumentListFragment : CategoryListFragment() {
                 fileViewModel.extractTo(fragmentManager,
                     title,
                     mPath,
-                    findNavController(),
+                    findNavController,
                     item)
-            }
+            } }
 
         }
     }

@@ -2,14 +2,16 @@ package com.veltanix.file.manager.explorer.ui.home.library.category
 
 import android.net.Uri
 import android.view.View
-import androidx.activity.p_2
+import android.content.res.Resources
+import android.util.TypedValue
 import androidx.fragment.app.viewModels
 import adapter.BaseListAdapter
 import adapter.MultiTypeAdapter
 import app.filetype.FileAction
 import app.filetype.ToolbarAction
 import app.filetype.ViewMode
-import com.veltanix.file.manager.explorer.base.ui.launchInScope
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.veltanix.file.manager.explorer.base.utils.buildPath
 import com.veltanix.file.manager.explorer.base.utils.getCurrentStateFlow
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListAdapter2
@@ -19,29 +21,29 @@ import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
 import com.veltanix.file.manager.explorer.utils.SortType
 import kotlinx.coroutines.flow.collectLatest
 
-class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryDirListViewModel>() {
+class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryImageAudioVideoDirListViewModel>() {
 
-    override val viewModel: CategoryDirListViewModel by viewModels()
+    override val viewModel: CategoryImageAudioVideoDirListViewModel by viewModels()
     override val categories: List<FileAction> = listOf()
     override val spanCount: Int = 3
     override val itemTypes: List<ToolbarAction> = listOf()
-    override val listPadding = intArrayOf(0, p_2.h(1, 8f).toInt(), 0, p_2.h(1, 8f).toInt())
+    override val listPadding = intArrayOf(0, TypedValue.applyDimension(1, 8f, Resources.getSystem().displayMetrics).toInt(), 0, TypedValue.applyDimension(1, 8f, Resources.getSystem().displayMetrics).toInt())
     override val gridPadding = intArrayOf(
-        p_2.h(1, 15f).toInt(),
-        p_2.h(1, 10f).toInt(),
-        p_2.h(1, 15f).toInt(),
-        p_2.h(1, 10f).toInt()
+        TypedValue.applyDimension(1, 15f, Resources.getSystem().displayMetrics).toInt(),
+        TypedValue.applyDimension(1, 10f, Resources.getSystem().displayMetrics).toInt(),
+        TypedValue.applyDimension(1, 15f, Resources.getSystem().displayMetrics).toInt(),
+        TypedValue.applyDimension(1, 10f, Resources.getSystem().displayMetrics).toInt()
     )
 
     override fun doAfterCreated() {
         super.doAfterCreated()
-        launchInScope {
-            findNavController()?.getCurrentStateFlow("ARGS_LIST_VIEW_TYPE", ViewMode.GRID)?.collectLatest { viewType ->
+        lifecycleScope.launch {
+            findNavController?.getCurrentStateFlow("ARGS_LIST_VIEW_TYPE", ViewMode.GRID)?.collectLatest { viewType ->
                 viewModel.setViewType(viewType)
             }
         }
-        launchInScope {
-            findNavController()?.getCurrentStateFlow(
+        lifecycleScope.launch {
+            findNavController?.getCurrentStateFlow(
                 "ARGS_SORT_TYPEARGS_ASC",
                 "ModificationTime_0"
             )?.collectLatest {
@@ -56,28 +58,28 @@ class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryDirL
                 }
             }
         }
-        launchInScope {
+        lifecycleScope.launch {
             viewModel.eventFlow.collectLatest {
-                findNavController()?.apply {
+                findNavController?.apply {
                     val sortString = "${viewModel.listConfig.sortType.name}_${if (viewModel.listConfig.ascending) "1" else "0"}"
                     currentBackStackEntry?.savedStateHandle?.set("ARGS_SORT_TYPEARGS_ASC", sortString)
                 }
             }
         }
-        launchInScope(
-            CategoryDirListLoadCoroutine(this, null)
-        )
+        lifecycleScope.launch {
+            loadViewType()
+        }
     }
 
     override fun createSelectionManager(): BaseListAdapter<CategoryListViewModel.CategoryItem> {
         val adapter = CategoryListAdapter2(
             viewModel.categoryType,
-            viewTypeGetter = { viewModel.viewTypeFlow.value }
+            viewModeProvider = { viewModel.viewTypeFlow.value }
         )
         adapter.itemClickListener = object : MultiTypeAdapter.OnItemClickListener<CategoryListViewModel.CategoryItem> {
             override fun onItemClick(clickedAdapter: MultiTypeAdapter<CategoryListViewModel.CategoryItem>, view: View, position: Int) {
                 adapter.handleItemClick(position) {
-                    val navHostController = findNavController()
+                    val navHostController = findNavController
                     AppNavigator(navHostController)
                     val viewType = viewModel.categoryType
                     val path = adapter.getItem(position).path
@@ -88,7 +90,7 @@ class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryDirL
             }
         }
         adapter.itemLongClickListener = object : MultiTypeAdapter.OnItemLongClickListener<CategoryListViewModel.CategoryItem> {
-            override fun onItemLongClick(clickedAdapter: MultiTypeAdapter<CategoryListViewModel.CategoryItem>, view: View, position: Int) {
+            override fun onItemLongClick(clickedAdapter: MultiTypeAdapter<*>, view: View, position: Int) {
                 adapter.toggleChecked(position)
             }
         }

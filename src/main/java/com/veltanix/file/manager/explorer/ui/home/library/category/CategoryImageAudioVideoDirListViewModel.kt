@@ -2,6 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.library.category
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
+import app.filetype.FileCategory
 import com.renrafen.lib.filemanager.base.getParentPath
 import com.renrafen.lib.filemanager.base.stripExtension
 import com.renrafen.lib.filemanager.base.stripTrailingSlash
@@ -14,19 +15,19 @@ class CategoryImageAudioVideoDirListViewModel(
     appContext: Application,
     savedStateHandle: SavedStateHandle,
 ) : CategoryListViewModel(appContext, savedStateHandle) {
-    override suspend fun processData(list: List<KdMediaStoreEntity>): List<CategoryItem> {
+    override suspend fun toCategoryItems(list: List<KdMediaStoreEntity>): List<CategoryItem> {
         return withContext(Dispatchers.IO) {
             // mime type prefix of the current category
             val mimePrefix = when (categoryType) {
-                CategoryType.IMAGE -> {
+                FileCategory.Image -> {
                     "image/"
                 }
 
-                CategoryType.VIDEO -> {
+                FileCategory.Video -> {
                     "video/"
                 }
 
-                CategoryType.AUDIO -> {
+                FileCategory.Audio -> {
                     "audio/"
                 }
 
@@ -45,15 +46,15 @@ class CategoryImageAudioVideoDirListViewModel(
                     item.dateModified
                 } ?: return@mapNotNull null
                 CategoryItem(
-                    file = it.key,
-                    categoryName = it.key.stripTrailingSlash(),
-                    categoryFullName = it.key.stripExtension(),
-                    mimeType = "",
-                    isDirectory = true,
+                    path = it.key,
+                    displayName = it.key.stripTrailingSlash(),
+                    nameWithoutExt = it.key.stripExtension(),
+                    ext = "",
+                    isDir = true,
                     dateModified = lastMedia.dateModified,
-                    categorySize = it.value.sumOf { item -> item.size },
-                    itemCount = it.value.size,
-                    lastFile = lastMedia.path
+                    size = it.value.sumOf { item -> item.size },
+                    childCount = it.value.size,
+                    cover = lastMedia.path
                 )
             }
             categoryItems

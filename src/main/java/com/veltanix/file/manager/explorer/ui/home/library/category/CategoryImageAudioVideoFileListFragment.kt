@@ -2,9 +2,12 @@ package com.veltanix.file.manager.explorer.ui.home.library.category
 
 import adapter.BaseListAdapter
 import adapter.MultiTypeAdapter
-import androidx.activity.p_2
+import android.content.res.Resources
+import android.util.TypedValue
 import androidx.fragment.app.viewModels
-import com.veltanix.file.manager.explorer.base.ui.launchIn
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.veltanix.file.manager.explorer.base.utils.getPreviousStateFlow
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryAdapter
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListFragment
@@ -20,53 +23,53 @@ class CategoryImageAudioVideoFileListFragment :
 
     override val viewModel: CategoryImageAudioVideoFileListViewModel by viewModels()
     override val spanCount = 4
-    override val itemOffsetsA = intArrayOf(
-        0, p_2.h(1, 8f).toInt(), 0, p_2.h(1, 8f).toInt()
+    override val listPadding = intArrayOf(
+        0, TypedValue.applyDimension(1, 8f, Resources.getSystem().displayMetrics).toInt(), 0, TypedValue.applyDimension(1, 8f, Resources.getSystem().displayMetrics).toInt()
     )
-    override val itemOffsetsB = intArrayOf(
-        p_2.h(1, -2f).toInt(),
-        p_2.h(1, 8f).toInt(),
-        p_2.h(1, -2f).toInt(),
-        p_2.h(1, 8f).toInt()
+    override val gridPadding = intArrayOf(
+        TypedValue.applyDimension(1, -2f, Resources.getSystem().displayMetrics).toInt(),
+        TypedValue.applyDimension(1, 8f, Resources.getSystem().displayMetrics).toInt(),
+        TypedValue.applyDimension(1, -2f, Resources.getSystem().displayMetrics).toInt(),
+        TypedValue.applyDimension(1, 8f, Resources.getSystem().displayMetrics).toInt()
     )
-    override val menuItems = emptyList<FileAction>()
-    override val filterItems = emptyList<ToolbarAction>()
+    override val categories = emptyList<FileAction>()
+    override val itemTypes = emptyList<ToolbarAction>()
 
     override fun createSelectionManager(): BaseListAdapter<CategoryItem> {
         return CategoryAdapter(viewModel.categoryType) {
             viewModel.viewTypeFlow.value
         }.apply {
-            itemClickListener = MultiTypeAdapter.OnItemClickListener { _, _, position ->
+            itemClickListener = object : MultiTypeAdapter.OnItemClickListener<CategoryItem> { override fun onItemClick(adapter: MultiTypeAdapter<CategoryItem>, view: View, position: Int) {
                 handleItemClick(position) {
                     activity?.openFileItem(getItem(position), differ.currentList)
                 }
-            }
+            } }
             itemLongClickListener =
-                MultiTypeAdapter.OnItemLongClickListener { _, _, position ->
+                object : MultiTypeAdapter.OnItemLongClickListener<CategoryItem> { override fun onItemLongClick(adapter: MultiTypeAdapter<*>, view: View, position: Int) {
                     toggleChecked(position)
-                }
+                } }
         }
     }
 
     override fun doAfterCreated() {
         super.doAfterCreated()
 
-        launchIn {
-            findNavController()?.getPreviousStateFlow(
+        lifecycleScope.launch {
+            findNavController?.getPreviousStateFlow(
                 "ARGS_LIST_VIEW_TYPE", ViewMode.GRID
             )?.collectLatest {
                 viewModel.setViewType(it)
             }
         }
 
-        launchIn {
-            restoreSort()
+        lifecycleScope.launch {
+            RestoreSortCoroutine(this@CategoryImageAudioVideoFileListFragment).run()
         }
-        launchIn {
-            observeSort()
+        lifecycleScope.launch {
+            ObserveSortCoroutine(this@CategoryImageAudioVideoFileListFragment).run()
         }
-        launchIn {
-            observeListViewType()
+        lifecycleScope.launch {
+            ObserveListViewTypeCoroutine(this@CategoryImageAudioVideoFileListFragment).run()
         }
 
         viewModel.subscribeData()

@@ -2,6 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.library.category
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
+import app.filetype.FileCategory
 import com.renrafen.lib.filemanager.base.getParentPath
 import com.renrafen.lib.filemanager.local.media.KdMediaStoreEntity
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel
@@ -21,9 +22,9 @@ class CategoryImageAudioVideoFileListViewModel(
             // Only image, video and audio categories are valid; any other category throws
             // IllegalArgumentException.
             val type = when (categoryType) {
-                CategoryType.IMAGE -> "image/"
-                CategoryType.VIDEO -> "video/"
-                CategoryType.AUDIO -> "audio/"
+                FileCategory.Image -> "image/"
+                FileCategory.Video -> "video/"
+                FileCategory.Audio -> "audio/"
                 else -> throw IllegalArgumentException("非法类型：${categoryType}")
             }
 
@@ -33,7 +34,7 @@ class CategoryImageAudioVideoFileListViewModel(
                     // The parent must equal currentPath exactly, so files in subfolders are
                     // dropped. The MIME prefix match ignores case, so "Image/png" counts as an
                     // image. A null MIME type excludes the entry.
-                    getParentPath(it.path) == currentPath && (it.mimeType?.startsWith(
+                    it.path.getParentPath() == currDirPath && (it.mimeType?.startsWith(
                         type,
                         true
                     )

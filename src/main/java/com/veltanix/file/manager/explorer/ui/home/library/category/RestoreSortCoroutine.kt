@@ -1,12 +1,13 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category
 
 import com.veltanix.file.manager.explorer.base.utils.getPreviousStateFlow
+import com.veltanix.file.manager.explorer.utils.SortType
 
 class RestoreSortCoroutine(val fragment: CategoryImageAudioVideoFileListFragment) {
 
     suspend fun run() {
 
-        val navController = fragment.findNavController()
+        val navController = fragment.findNavController
         navController?.getPreviousStateFlow<String>(
             "ARGS_SORT_TYPEARGS_ASC",
             "ModificationTime_0"
@@ -15,7 +16,7 @@ class RestoreSortCoroutine(val fragment: CategoryImageAudioVideoFileListFragment
             // flag of "0" means descending and anything else ascending. "ModificationTime_0" gives
             // ModificationTime, descending.
             val args = it.split("_")
-            val sortType = args[0].toSortType()
+            val sortType = SortType.valueOf(args[0])
             val ascending = args[1] != "0"
 
             // Reload only on a real change, so an unchanged value does not trigger a reload.

@@ -1,32 +1,33 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import app.filetype.FileAction
 import com.veltanix.file.manager.explorer.widget.FileListBottomMenuGroup
-import common.AppUtils
 
 class BottomBarComposable(
     private val navHeight: State<Float>,
     private val navPreferHeight: State<Float>,
-    private val fragment: CategoryListFragment<CategoryListViewModel>
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
-        if ((changed and 0xb) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
+    private val fragment: CategoryListFragment<*>
+) {
+    @Composable
+    fun invoke() {
             FileListBottomMenuGroup(
-                AppUtils.actionListOf(),
-                null,
-                navHeight.value - navPreferHeight.value,
-                fragment.getFileViewModel().barItems.value,
-                fragment.getBottomMenuState(),
-                fragment.getFileViewModel().dialogItems.value,
+                menuTypeList,
+                Modifier,
+                (navHeight.value - navPreferHeight.value).dp,
+                fragment.fileViewModel.barItems.value,
+                moreMenuTypeList,
+                fragment.fileViewModel.dialogItems.value,
                 MenuActionHandler(fragment),
-                composer,
-                299014,
-                2
             )
-        }
     }
 
+    companion object {
+        /** The bar's own actions; the rest sit under "More". */
+        val menuTypeList = listOf(FileAction.Copy, FileAction.Cut, FileAction.Delete, FileAction.Rename, FileAction.More)
+        val moreMenuTypeList = listOf(FileAction.Share, FileAction.OpenWith, FileAction.Extract, FileAction.Info)
+    }
 }

@@ -18,18 +18,18 @@ class BottomMenuStateCoroutine(
             disabledMoreMenuList.add(FileAction.OpenWith)
             disabledMoreMenuList.add(FileAction.Info)
         }
-        if (checkedList.any { it.isDirectory }) {
+        if (checkedList.any { it.isDir }) {
             disabledMoreMenuList.add(FileAction.Share)
             disabledMoreMenuList.add(FileAction.OpenWith)
         }
         // Extract needs exactly one checked item, and that item must be an archive. An empty
         // selection also disables it.
-        if (checkedList.size != 1 || !checkedList[0].isArchive) {
+        if (checkedList.size != 1 || !checkedList[0].isSupported) {
             disabledMoreMenuList.add(FileAction.Extract)
         }
         // Compress is disabled only for a single item whose extension is in archiveExtensions. An
         // archive checked together with other items keeps Compress.
-        if (checkedList.size == 1 && FileTypes.archiveExtensions.contains(checkedList[0].extension)) {
+        if (checkedList.size == 1 && FileTypes.ARCHIVE_EXTENSIONS.contains(checkedList[0].ext)) {
             disabledMoreMenuList.add(FileAction.Compress)
         }
     }

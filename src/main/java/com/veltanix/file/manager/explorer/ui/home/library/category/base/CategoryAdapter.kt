@@ -23,21 +23,21 @@ internal class CategoryAdapter(
     val layoutTypeProvider: () -> ViewMode,
 ) : BaseListAdapter<CategoryListViewModel.CategoryItem>() {
 
-    override val contentsComparator: (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Boolean
-        get() = ItemContentsComparator
+    override fun contentSameCheck(): (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Boolean
+        = ItemContentsComparator
 
-    override val itemsComparator: (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Boolean
-        get() = ItemPathComparator
+    override fun itemSameCheck(): (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Boolean
+        = ItemPathComparator
 
-    override val payloadComparator: (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Any?
-        get() = ItemPayloadComparator
+    override fun changePayload(): (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Any?
+        = ItemPayloadComparator
 
     init {
         // View type keys are the binding classes' hashCodes. ViewTypeResolver must return exactly
         // these values, or no delegate matches the row.
-        registerDelegate(AppRecycleItemCategoryFileImageAudioVideoAsListBinding::class.java.hashCode(), ListViewHolder::class.java, CategoryListItemDelegate(this))
-        registerDelegate(AppRecycleItemCategoryFileImageAudioVideoAsGridBinding::class.java.hashCode(), GridViewHolder::class.java, CategoryGridItemDelegate(this))
-        setItemTypeResolver(ViewTypeResolver(this))
+        registerDelegate(AppRecycleItemCategoryFileImageAudioVideoAsListBinding::class.java.hashCode(), holderClass(ListViewHolder::class.java), CategoryListItemDelegate(this))
+        registerDelegate(AppRecycleItemCategoryFileImageAudioVideoAsGridBinding::class.java.hashCode(), holderClass(GridViewHolder::class.java), CategoryGridItemDelegate(this))
+        itemTypeResolver = ViewTypeResolver(this)
     }
 
     class ListViewHolder(val binding: AppRecycleItemCategoryFileImageAudioVideoAsListBinding) : RecyclerView.ViewHolder(binding.root)
@@ -53,7 +53,7 @@ internal class CategoryAdapter(
             view.isVisible = adapter.isSelectionMode()
             
             if (view.isVisible) {
-                if (item.isChecked()) {
+                if (item.isChecked) {
                     // The tint is cleared for the checked drawable so a recycled view keeps no
                     // unchecked tint.
                     view.imageTintList = null

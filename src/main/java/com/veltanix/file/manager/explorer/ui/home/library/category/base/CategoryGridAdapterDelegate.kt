@@ -1,10 +1,11 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
+import android.view.ViewGroup
 import adapter.MultiTypeAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
-import com.veltanix.file.manager.explorer.base.utils.FileUtilsKt2
+import com.veltanix.file.manager.explorer.base.utils.formatSize
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemCategoryFileArchiveDocumentAsGridBinding
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListAdapter.GridItemHolder
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel.CategoryItem
@@ -22,7 +23,7 @@ class CategoryGridAdapterDelegate(
             tvTitle.text = item.displayName
 
             // Grid cells show only the size, with no date, unlike the list row.
-            tvSubtitle.text = FileUtilsKt2.formatSize(0, item.size)
+            tvSubtitle.text = formatSize(0, item.size)
 
             // The grid layout passes null for the second selection view, which the list row fills
             // with tvExtract.
@@ -55,7 +56,7 @@ class CategoryGridAdapterDelegate(
         }
     }
 
-    override fun createViewHolder(context: Context, parent: RecyclerView): GridItemHolder {
+    override fun createViewHolder(context: Context, parent: ViewGroup): GridItemHolder {
         // The RecyclerView attaches the view itself, so it is not attached during inflation.
         return GridItemHolder(
             AppRecycleItemCategoryFileArchiveDocumentAsGridBinding.inflate(

@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
+import android.view.ViewGroup
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
@@ -9,22 +10,22 @@ import com.veltanix.file.manager.explorer.base.utils.coil.loadImage
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemCategoryFileImageAudioVideoAsGridBinding
 import app.filetype.FileCategory
 import adapter.MultiTypeAdapter
-import utils.CoroutineExtensions
+import extensions.CoroutineExtensions
 
 /**
  * Binds grid cells. Unlike list rows, it passes maskCheckbox so the overlay follows selection mode
  * with the checkbox.
  */
 internal class CategoryGridItemDelegate(private val adapter: CategoryAdapter) :
-    MultiTypeAdapter.ItemDelegate<CategoryAdapter.GridViewHolder, CategoryListViewModel.CategoryItem> {
+    MultiTypeAdapter.ItemDelegate<CategoryListViewModel.CategoryItem, CategoryAdapter.GridViewHolder> {
 
-    override fun createViewHolder(context: Context, parent: RecyclerView): CategoryAdapter.GridViewHolder {
+    override fun createViewHolder(context: Context, parent: ViewGroup): CategoryAdapter.GridViewHolder {
         return CategoryAdapter.GridViewHolder(
             AppRecycleItemCategoryFileImageAudioVideoAsGridBinding.inflate(LayoutInflater.from(context), parent, false)
         )
     }
 
-    override fun bindPayloads(holder: CategoryAdapter.GridViewHolder, position: Int, item: CategoryListViewModel.CategoryItem, payloads: MutableList<Any>) {
+    override fun bindPayloads(holder: CategoryAdapter.GridViewHolder, position: Int, item: CategoryListViewModel.CategoryItem, payloads: List<Any>) {
         // Same rule as the list delegate: only the first payload counts, and only the checkbox and
         // its mask are refreshed.
         if (payloads.firstOrNull() == "PAYLOAD_CHECKBOX") {
@@ -37,16 +38,16 @@ internal class CategoryGridItemDelegate(private val adapter: CategoryAdapter) :
     override fun bindViewHolder(holder: CategoryAdapter.GridViewHolder, position: Int, item: CategoryListViewModel.CategoryItem) {
         val binding = holder.binding
         // Grid-sized placeholders per category; any other category passes 0.
-        binding.ivCover.loadImage(item.cover, when (adapter.categoryType) {
+        binding.cover.loadImage(item.cover, when (adapter.categoryType) {
             FileCategory.Audio -> R.drawable.app_holder_audio_for_grid
             FileCategory.Video -> R.drawable.app_holder_video_for_grid
             FileCategory.Image -> R.drawable.app_holder_image_for_grid
             else -> 0
         })
         // The duration label shows only for Video. Its text below is still set for every category.
-        binding.tvDuration.isVisible = adapter.categoryType == FileCategory.Video
-        binding.ivIcAudio.isVisible = adapter.categoryType == FileCategory.Audio
-        binding.tvDuration.text = CoroutineExtensions.formatDuration(item.timestamp)
+        binding.duration.isVisible = adapter.categoryType == FileCategory.Video
+        binding.icAudio.isVisible = adapter.categoryType == FileCategory.Audio
+        binding.duration.text = CoroutineExtensions.formatDuration(item.timestamp)
 
         CategoryAdapter.bindCheckbox(adapter, binding.ivCheckbox, binding.maskCheckbox, item)
     }

@@ -26,27 +26,27 @@ class CategoryListAdapter(
     init {
         registerDelegate(
             AppRecycleItemCategoryFileArchiveDocumentAsListBinding::class.java.hashCode(),
-            ListItemHolder::class.java,
+            holderClass(ListItemHolder::class.java),
             CategoryListAdapterDelegate(this)
         )
         registerDelegate(
             AppRecycleItemCategoryFileArchiveDocumentAsGridBinding::class.java.hashCode(),
-            GridItemHolder::class.java,
+            holderClass(GridItemHolder::class.java),
             CategoryGridAdapterDelegate(this)
         )
 
         itemTypeResolver = ItemViewTypeResolver(this)
     }
 
-    override fun getPathComparator(): (CategoryItem, CategoryItem) -> Boolean {
+    override fun itemSameCheck(): (CategoryItem, CategoryItem) -> Boolean {
         return pathComparator
     }
 
-    override fun getContentComparator(): (CategoryItem, CategoryItem) -> Boolean {
+    override fun contentSameCheck(): (CategoryItem, CategoryItem) -> Boolean {
         return contentComparator
     }
 
-    override fun getPayloadComparator(): (CategoryItem, CategoryItem) -> Any {
+    override fun changePayload(): (CategoryItem, CategoryItem) -> Any? {
         return payloadComparator
     }
 
@@ -72,14 +72,14 @@ class CategoryListAdapter(
             ivSelect.visibility = if (adapter.isSelectionMode()) View.VISIBLE else View.GONE
             if (ivSelect.visibility == View.VISIBLE) {
                 ivSelect.setImageResource(
-                    if (item.isChecked()) R.drawable.app_svg_cb_round_checked else R.drawable.app_svg_cb_round_uncheck
+                    if (item.isChecked) R.drawable.app_svg_cb_round_checked else R.drawable.app_svg_cb_round_uncheck
                 )
             }
         }
 
         fun iconForItem(adapter: CategoryListAdapter, item: CategoryItem): Int {
             return when (adapter.categoryType) {
-                FileCategory.Documents -> {
+                FileCategory.Document -> {
                     when (item.ext) {
                         "doc", "docx" -> R.drawable.app_svg_file_documents_doc
                         "pdf" -> R.drawable.app_svg_file_documents_pdf

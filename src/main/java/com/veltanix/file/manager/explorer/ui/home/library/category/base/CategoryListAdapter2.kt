@@ -23,14 +23,14 @@ class CategoryListAdapter2(
     val viewModeProvider: () -> ViewMode,
 ) : BaseListAdapter<CategoryItem>() {
 
-    override val contentsComparator: (oldItem: CategoryItem, newItem: CategoryItem) -> Boolean = ContentsSameComparator
+    override fun contentSameCheck(): (oldItem: CategoryItem, newItem: CategoryItem) -> Boolean = ContentsSameComparator
 
-    override val itemIdComparator: (oldItem: CategoryItem, newItem: CategoryItem) -> Boolean = ItemIdComparator
+    override fun itemSameCheck(): (oldItem: CategoryItem, newItem: CategoryItem) -> Boolean = ItemIdComparator
 
     /**
      * Checkbox-only changes produce a payload, so the delegates redraw just the checkbox.
      */
-    override val changePayloadFunction: (oldItem: CategoryItem, newItem: CategoryItem) -> Any? = ChangePayloadFunction
+    override fun changePayload(): (oldItem: CategoryItem, newItem: CategoryItem) -> Any? = ChangePayloadFunction
 
     /**
      * Delegate keys are binding class hash codes; ItemTypeResolver must return exactly these
@@ -39,11 +39,11 @@ class CategoryListAdapter2(
     init {
         registerDelegate(
             AppRecycleItemCategoryDirImageAudioVideoAsListBinding::class.java.hashCode(),
-            ListViewHolder::class.java, ListItemDelegate(this)
+            holderClass(ListViewHolder::class.java), ListItemDelegate(this)
         )
         registerDelegate(
             AppRecycleItemCategoryDirImageAudioVideoAsGridBinding::class.java.hashCode(),
-            GridViewHolder::class.java, GridItemDelegate(this)
+            holderClass(GridViewHolder::class.java), GridItemDelegate(this)
         )
         itemTypeResolver = ItemTypeResolver(this)
     }
@@ -68,7 +68,7 @@ class CategoryListAdapter2(
         ivCheckbox.isVisible = isSelectionMode()
 
         if (ivCheckbox.isVisible) {
-            if (item.isChecked()) {
+            if (item.isChecked) {
                 // The checked icon keeps its own colours, so any tint left from the unchecked
                 // state is cleared.
                 ivCheckbox.imageTintList = null

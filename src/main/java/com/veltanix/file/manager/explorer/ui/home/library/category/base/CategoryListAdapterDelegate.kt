@@ -1,11 +1,12 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
+import android.view.ViewGroup
 import adapter.MultiTypeAdapter
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.veltanix.file.manager.explorer.base.utils.FileUtilsKt2
+import com.veltanix.file.manager.explorer.base.utils.formatSize
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemCategoryFileArchiveDocumentAsListBinding
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListAdapter.ListItemHolder
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel.CategoryItem
@@ -24,7 +25,7 @@ class CategoryListAdapterDelegate(
 
             // Example subtitle: the item's date text, a comma, then its formatted size.
             tvSubtitle.text = "${item.dateText}, ${
-                FileUtilsKt2.formatSize(0, item.size)
+                formatSize(0, item.size)
             }"
 
             // Only the last row has no divider: with 5 items, rows 0 to 3 show one and row 4 does
@@ -60,7 +61,7 @@ class CategoryListAdapterDelegate(
         }
     }
 
-    override fun createViewHolder(context: Context, parent: RecyclerView): ListItemHolder {
+    override fun createViewHolder(context: Context, parent: ViewGroup): ListItemHolder {
         // The view is inflated with attachToRoot false because RecyclerView adds it to the parent
         // itself.
         return ListItemHolder(

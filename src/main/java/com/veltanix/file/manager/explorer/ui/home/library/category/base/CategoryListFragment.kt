@@ -1,18 +1,21 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 import adapter.BaseListAdapter
-import androidx.activity.p_2
-import androidx.compose.animation.core.k0_2
+import android.content.res.Resources
+import android.util.TypedValue
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import app.filetype.FileCategory
+import app.filetype.ViewMode
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.filetype.FileAction
 import app.filetype.ToolbarAction
-import filetype.ViewType
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.PageState
 import com.veltanix.file.manager.explorer.databinding.AppFragmentCategoryListBinding
@@ -41,7 +44,7 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
     abstract fun createSelectionManager(): BaseListAdapter<CategoryListViewModel.CategoryItem>
 
     // Assets for UI decorations
-    val itemDecoration = ListDividerDecoration(p_2.h(1, 68).toInt())
+    val itemDecoration = ListDividerDecoration(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 68f, Resources.getSystem().displayMetrics).toInt())
     abstract val listPadding: IntArray
 
     abstract val spanCount: Int
@@ -52,11 +55,11 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
 
     private fun updateBarVisibility() {
         val count = selection.selectedCount.value
-        binding.pasteBar.isVisible = PasteController.canPasteFlow.value
+        binding!!.pasteBar.isVisible = PasteController.canPasteFlow.value
         // Shown only while at least one item is selected, since INITIAL_INDEX is 0.
-        binding.menuFileOperate.isVisible = count > INITIAL_INDEX
+        binding!!.menuFileOperate.isVisible = count > INITIAL_INDEX
         // Shadow follows the bars: visible whenever either bar is.
-        binding.bottomShadow.isVisible = binding.pasteBar.isVisible || binding.menuFileOperate.isVisible
+        binding!!.bottomShadow.isVisible = binding!!.pasteBar.isVisible || binding!!.menuFileOperate.isVisible
     }
 
     /**
@@ -65,74 +68,78 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
      */
     final override fun onStart() {
         super.onStart()
-        val path = viewModel.currentPath
+        val path = viewModel.currDirPath
         val type = viewModel.categoryType
         PasteController.updateButtonStates(type, path)
     }
 
     override fun initViews() {
-        // Back press leaves selection mode.
-        addBackCallback {
-            selection.setSelectionMode(false)
-        }
+        // Back press leaves selection mode, then search, then the screen.
+        addBackCallback(BackPressHandler(this))
 
         fileViewModel.bindCallbacks(
-            { viewModel.reloadMedia(true) },
-            { viewModel.setLoading(false) }
+            LoadItemsAction(this),
+            DismissLoadingLambda(this)
         )
 
-        launchInScope {
+        lifecycleScope.launch {
             viewModel.reloadMedia(false)
         }
     }
 
-    final override fun doAfterViewCreated() {
+    /**
+     * Subclasses add their own collectors here; it runs at the end of initData, once the views
+     * exist.
+     */
+    open fun doAfterCreated() {}
 
-        k0_2.e0(this) {
-            k0_2.F(viewModel.pageStateFlow) { state ->
+    final override fun initData() {
+
+        lifecycleScope.launch {
+            viewModel.getPageStateFlow().collect { state ->
                 viewModel.setLoading(false)
 
                 when (state) {
-                    PageState.Error -> {}
-                    PageState.Content -> {
-                        binding.listView.clearCover()
+                    PageState.FAIL -> {}
+                    PageState.COMPLETE -> {
+                        binding!!.listView.hideCover()
                     }
-                    PageState.Navigation -> {
+                    PageState.EMPTY -> {
                         // The empty text depends on the search keyword and the category
                         val emptyRes = if (viewModel.searchKeyword.value.isEmpty()) {
                             // Categories without their own message fall back to the generic empty
                             // text.
                             when (viewModel.categoryType) {
-                                AnalyzeCategoryType.Audio -> R.string.app_Empty_Audio
-                                AnalyzeCategoryType.Video -> R.string.app_Empty_Videos
-                                AnalyzeCategoryType.Images -> R.string.app_Empty_Photos
-                                AnalyzeCategoryType.Document -> R.string.app_Empty_Document
-                                AnalyzeCategoryType.Zip -> R.string.app_Empty_Archives
+                                FileCategory.Audio -> R.string.app_Empty_Audio
+                                FileCategory.Video -> R.string.app_Empty_Videos
+                                FileCategory.Image -> R.string.app_Empty_Photos
+                                FileCategory.Document -> R.string.app_Empty_Document
+                                FileCategory.Archive -> R.string.app_Empty_Archives
                                 else -> R.string.app_Empty_File
                             }
                         } else R.string.app_No_results
-                        binding.listView.setCover {
+                        binding!!.listView.setCover {
                             EmptyView(R.drawable.app_svg_icon_empty_file, stringResource(emptyRes))
                         }
                     }
-                    PageState.Loading -> {
-                        binding.listView.setCover { CircularProgressIndicator() }
+                    PageState.COVER_LOADING -> {
+                        binding!!.listView.setCover { CircularProgressIndicator() }
                     }
                     else -> {}
                 }
             }
         }
 
-        k0_2.e0(this) { k0_2.F(viewModel.loadingFlow) { binding.listView.setRefreshing(it) } }
+        lifecycleScope.launch { viewModel.getLoadingFlow().collect { binding!!.listView.setRefreshing(it) } }
 
-        k0_2.e0(this) {
-            k0_2.F(viewModel.viewTypeFlow) {
-                binding.listView.recyclerView.run {
+        lifecycleScope.launch {
+            viewModel.viewTypeFlow.collect {
+                binding!!.listView.recyclerView.run {
                     // Always removed first so that switching views never stacks the divider twice,
                     // and grid mode ends up with none.
                     removeItemDecoration(itemDecoration)
                     when (it) {
-                        ViewType.List -> {
+                        ViewMode.LIST -> {
                             // listPadding needs at least four entries, in the order start, top,
                             // end, bottom.
                             setPaddingRelative(
@@ -141,7 +148,7 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
                             addItemDecoration(itemDecoration)
                             layoutManager = LinearLayoutManager(context)
                         }
-                        ViewType.Grid -> {
+                        ViewMode.GRID -> {
                             // gridPadding follows the same four-entry start, top, end, bottom
                             // order.
                             setPaddingRelative(
@@ -156,8 +163,8 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
             }
         }
 
-        k0_2.e0(this) {
-            k0_2.F(selection.selectedCount) { count ->
+        lifecycleScope.launch {
+            selection.selectedCount.collect { count ->
                 if (count >= INITIAL_INDEX) {
                     PasteController.reset()
                 }
@@ -170,35 +177,32 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
                     val typeMap = LinkedHashSet<FileAction>()
                     val categoryMap = LinkedHashSet<FileAction>()
 
-                    launchInScope {
-                        categories.forEach { type ->
-                            if (items.any { it.isType(type) }) {
-                                typeMap.add(type)
-                            } else {
-                                categoryMap.add(type)
-                            }
-                        }
-                    }
+                    // Works out which bar and "more" actions the checked items disable.
+                    lifecycleScope.launch(block = UpdateBottomMenuCoroutine(this@CategoryListFragment, typeMap, categoryMap, items))
                 }
             }
         }
 
-        k0_2.e0(this) {
-            k0_2.F(PasteController.canPasteFlow) {
+        lifecycleScope.launch {
+            PasteController.canPasteFlow.collect {
                 updateBarVisibility()
             }
         }
 
         // Refresh reloads the media and also leaves selection mode, so no selection outlives the
         // reload.
-        binding.listView.bindAdapter(selection) {
+        lifecycleScope.launch(block = CollectFlowCoroutine(this))
+
+        binding!!.listView.bindAdapter(selection) {
             viewModel.reloadMedia(true)
             selection.setSelectionMode(false)
         }
 
-        binding.pasteBar.setContent { ThemedContent { PasteBottomBar(viewModel) } }
+        binding!!.pasteBar.setContent(ThemedContentLambda)
 
-        binding.appToolbar.setContent { CategoryTheme { CategoryToolbar(Modifier, viewModel, selection) } }
-        binding.menuFileOperate.setContent { CategoryTheme { CategoryOperationMenu(Modifier, selection, viewModel) } }
+        binding!!.appToolbar.setContent { CategoryThemeLambda(this).invoke() }
+        binding!!.menuFileOperate.setContent { CategoryScreenComposable(this).invoke() }
+
+        doAfterCreated()
     }
 }

@@ -4,6 +4,8 @@ import android.app.Application
 import android.net.Uri
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import app.filetype.FileCategory
 import app.filetype.ViewMode
 import com.renrafen.lib.filemanager.base.isHiddenPath
@@ -76,6 +78,13 @@ abstract class CategoryListViewModel(appContext: Application, savedStateHandle: 
             listViewType -> return
             else -> toggleViewType()
         }
+    }
+
+    /**
+     * Turns every MediaStore change into this category's items, while the view model lives.
+     */
+    fun subscribeData() {
+        viewModelScope.launch { SubscribeDataCoroutine(this@CategoryListViewModel).run() }
     }
 
     fun reloadMedia(loading: Boolean) {

@@ -1,35 +1,24 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.internal.composableLambda
-import com.veltanix.file.manager.explorer.base.ui.BaseComposeUtils
+import androidx.compose.runtime.Composable
+import com.veltanix.file.manager.explorer.base.ui.rememberNavHeight
+import com.veltanix.file.manager.explorer.base.ui.rememberNavPreferHeight
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 
-class CategoryScreenComposable(private val fragment: CategoryListFragment<CategoryListViewModel>) :
-    (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
-        if ((changed and 0xb) == 2 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            val screenHeight = BaseComposeUtils.rememberNavPreferHeight(composer)
-            val barHeight = BaseComposeUtils.rememberNavHeight(composer)
+class CategoryScreenComposable(private val fragment: CategoryListFragment<*>) {
+    @Composable
+    fun invoke() {
+            val screenHeight = rememberNavPreferHeight()
+            val barHeight = rememberNavHeight()
 
             TFTheme(
                 false,
-                composableLambda(
-                    composer = composer,
-                    key = 455090061,
-                    tracked = true,
-                    block = BottomBarComposable(
+            ) {
+                BottomBarComposable(
                         barHeight,
                         screenHeight,
                         fragment
-                    )
-                ),
-                composer,
-                48,
-                1
-            )
-        }
+                    ).invoke()
+            }
     }
 }

@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
+import android.view.ViewGroup
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
@@ -20,7 +21,7 @@ class GridItemDelegate(
     private val adapter: CategoryListAdapter2
 ) : MultiTypeAdapter.ItemDelegate<CategoryItem, GridViewHolder> {
 
-    override fun createViewHolder(context: Context, parent: RecyclerView): GridViewHolder {
+    override fun createViewHolder(context: Context, parent: ViewGroup): GridViewHolder {
         return GridViewHolder(
             binding = AppRecycleItemCategoryDirImageAudioVideoAsGridBinding.inflate(
                 LayoutInflater.from(context),
@@ -34,7 +35,7 @@ class GridItemDelegate(
         viewHolder: GridViewHolder,
         position: Int,
         item: CategoryItem,
-        payloads: MutableList<Any>
+        payloads: List<Any>
     ) {
         // Only the first payload is inspected; unknown payloads do nothing.
         when (payloads.getOrNull(0)) {

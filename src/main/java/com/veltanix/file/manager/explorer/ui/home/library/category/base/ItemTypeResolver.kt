@@ -9,7 +9,7 @@ import com.veltanix.file.manager.explorer.ui.home.library.category.base.Category
 // Grid mode uses the grid layout; every other mode falls back to the list layout.
 class ItemTypeResolver(
     private val adapter: CategoryListAdapter2
-) : MultiTypeAdapter.ItemViewTypeResolver<CategoryItem> {
+) : MultiTypeAdapter.ItemTypeResolver<CategoryItem> {
     /**
      * Position is ignored: every row gets the same type, taken from the view mode at call time.
      */
@@ -17,7 +17,7 @@ class ItemTypeResolver(
         return when (adapter.viewModeProvider()) {
             // These hash codes must equal the keys passed to registerDelegate in
             // CategoryListAdapter2.
-            ViewMode.Grid -> AppRecycleItemCategoryDirImageAudioVideoAsGridBinding::class.java.hashCode()
+            ViewMode.GRID -> AppRecycleItemCategoryDirImageAudioVideoAsGridBinding::class.java.hashCode()
             else -> AppRecycleItemCategoryDirImageAudioVideoAsListBinding::class.java.hashCode()
         }
     }

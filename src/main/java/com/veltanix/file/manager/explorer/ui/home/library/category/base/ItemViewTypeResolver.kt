@@ -10,7 +10,7 @@ class ItemViewTypeResolver(private val adapter: CategoryListAdapter) :
     MultiTypeAdapter.ItemTypeResolver<CategoryItem> {
     override fun getItemType(list: List<CategoryItem>, position: Int): Int {
         return when (adapter.viewModeProvider()) {
-            ViewMode.Grid ->
+            ViewMode.GRID ->
                 AppRecycleItemCategoryFileArchiveDocumentAsGridBinding::class.java.hashCode()
 
             else ->

@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
+import android.view.ViewGroup
 import android.content.Context
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
@@ -20,7 +21,7 @@ import com.veltanix.file.manager.explorer.ui.home.library.category.base.Category
 class ListItemDelegate(
     private val adapter: CategoryListAdapter2
 ) : MultiTypeAdapter.ItemDelegate<CategoryItem, ListViewHolder> {
-    override fun createViewHolder(context: Context, parent: RecyclerView): ListViewHolder {
+    override fun createViewHolder(context: Context, parent: ViewGroup): ListViewHolder {
         return ListViewHolder(
             binding = AppRecycleItemCategoryDirImageAudioVideoAsListBinding.inflate(
                 LayoutInflater.from(context),
@@ -34,7 +35,7 @@ class ListItemDelegate(
         viewHolder: ListViewHolder,
         position: Int,
         item: CategoryItem,
-        payloads: MutableList<Any>
+        payloads: List<Any>
     ) {
         // Only the first payload is inspected; any other payload leaves the row untouched.
         when (payloads.getOrNull(0)) {

@@ -2,75 +2,75 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 import androidx.lifecycle.lifecycleScope
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.base.ui.launchInScope
+import kotlinx.coroutines.launch
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel.CategoryItem
 import com.veltanix.file.manager.explorer.utils.actionName
 import com.veltanix.file.manager.explorer.utils.categoryName
 import com.veltanix.file.manager.explorer.utils.sendStatistics
-import com.veltanix.file.manager.explorer.widget.dialog.FileDialogs
+import com.veltanix.file.manager.explorer.widget.dialog.showRenameDialog
 import com.veltanix.file.manager.explorer.widget.dialog.showFileInfo
 import app.filetype.FileAction
 
-class MenuActionHandler(private val fragment: CategoryListFragment<CategoryListViewModel>) :
+class MenuActionHandler(private val fragment: CategoryListFragment<*>) :
     (FileAction) -> Unit {
     override fun invoke(menuType: FileAction) {
         sendStatistics(
             "file_operate_bar_click",
-            "page" to fragment.getViewModel().getCategoryType().categoryName(),
-            "function" to menuType.actionName()!!
+            "page" to fragment.viewModel.categoryType.categoryName(),
+            "function" to menuType.actionName!!
         )
-        val checked = fragment.getSelection().getCheckedItems()
+        val checked = fragment.selection.getCheckedItems()
         when (menuType) {
-            FileAction.SelectAll -> {
-                fragment.launchInScope { SelectAllMediaCoroutine(fragment).run() }
+            FileAction.Copy -> {
+                fragment.lifecycleScope.launch { selectAllMediaCoroutine(fragment) }
             }
 
-            FileAction.Deselect -> {
-                fragment.launchInScope { DeselectAllMediaCoroutine(fragment).run() }
+            FileAction.Cut -> {
+                fragment.lifecycleScope.launch { deselectAllMediaCoroutine(fragment) }
             }
 
 
             FileAction.Delete -> {
-                fragment.getFileViewModel().confirmDelete(
-                    fragment.getSelection().getCheckedItems().map(CategoryItem::path),
+                fragment.fileViewModel.deleteFile(
+                    fragment.selection.getCheckedItems().map(CategoryItem::path),
                     fragment.childFragmentManager
                 )
 
             }
 
             FileAction.Rename -> {
-                FileDialogs.showRenameDialog(
+                showRenameDialog(
                     fragment.childFragmentManager,
                     checked[0],
-                    fragment.getSelection().itemState.items
+                    fragment.selection.differ.currentList
                         .map(CategoryItem::displayName),
-                    RenameFileCoroutine(fragment, checked),
+                    { newName: String -> itemPathCoroutine(fragment, checked, newName) as Boolean },
                     fragment.lifecycleScope,
                 )
             }
 
             FileAction.Share -> {
-                fragment.launchInScope { MenuImportCoroutine(fragment).run() }
+                fragment.lifecycleScope.launch { MenuImportCoroutine(fragment).run() }
             }
 
-            FileAction.Properties -> {
-                fragment.childFragmentManager.showFileInfo(checked[0])
+            FileAction.Info -> {
+                showFileInfo(fragment.childFragmentManager, checked[0])
             }
 
-            FileAction.Unzip -> {
+            FileAction.Extract -> {
                 with(checked[0]) {
-                    fragment.getFileViewModel().extractTo(
+                    fragment.fileViewModel.extractTo(
                         fragment.childFragmentManager,
                         fragment.getString(R.string.app_This_File_s_Path),
                         path.substringBeforeLast("/"),
-                        fragment.findNavController(),
+                        fragment.findNavController,
                         this
                     )
                 }
             }
 
-            FileAction.Open -> {
-                fragment.getFileViewModel().openSingleItem(fragment.getSelection().getCheckedItems())
+            FileAction.OpenWith -> {
+                fragment.fileViewModel.openSingleItem(ArrayList(fragment.selection.getCheckedItems()))
             }
 
             else -> {

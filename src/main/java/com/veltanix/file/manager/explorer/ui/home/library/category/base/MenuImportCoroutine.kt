@@ -1,11 +1,11 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 class MenuImportCoroutine(
-    private val fragment: CategoryListFragment<CategoryListViewModel>
+    private val fragment: CategoryListFragment<*>
 ) {
     suspend fun run() {
-        val fileViewModel = fragment.getFileViewModel()
-        val categoryViewModel = fragment.getViewModel()
-        fileViewModel.shareItems(categoryViewModel.loadCheckedChildItems(fragment.getSelection().getCheckedItems()))
+        val fileViewModel = fragment.fileViewModel
+        val categoryViewModel = fragment.viewModel
+        fileViewModel.shareItems(categoryViewModel.loadCheckedChildItems(ArrayList(fragment.selection.getCheckedItems())))
     }
 }

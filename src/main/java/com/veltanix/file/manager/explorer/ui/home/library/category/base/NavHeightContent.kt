@@ -8,7 +8,7 @@ import com.veltanix.file.manager.explorer.widget.pastor.pasteBar
 fun CategoryListFragment<*>.NavHeightContent(navHeight: State<Float>, navPreferHeight: State<Float>) {
     // Bar shifts by current minus preferred nav height, e.g. 80 - 56 = 24.
     pasteBar(
-        onPasteClick = PasteHereAction,
-        offsetY = (navHeight.value - navPreferHeight.value)
+        onClickPaste = PasteHereAction,
+        extraPaddingBottom = (navHeight.value - navPreferHeight.value)
     )
 }

@@ -6,5 +6,5 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.base
 val CategoryListFragment<*>.ResetFilterAction: () -> Unit
     get() = {
         val value = viewModel.searchKeyword.value
-        viewModel.reloadMedia(forceReload = true)
+        viewModel.reloadMedia(loading = true)
     }

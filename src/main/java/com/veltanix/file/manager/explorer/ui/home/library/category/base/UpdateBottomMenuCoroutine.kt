@@ -1,16 +1,16 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 import app.filetype.FileAction
-import helpers.AppUtils
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.l0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-class UpdateBottomMenuCoroutine(private val fragment: CategoryListFragment<CategoryListViewModel>, private val disabledMenuList: MutableSet<FileAction>, private val disabledMoreMenuList: MutableSet<FileAction>, private val checkedList: List<CategoryListViewModel.CategoryItem>) : suspend (CoroutineScope) -> Unit {
+class UpdateBottomMenuCoroutine(private val fragment: CategoryListFragment<*>, private val disabledMenuList: MutableSet<FileAction>, private val disabledMoreMenuList: MutableSet<FileAction>, private val checkedList: List<CategoryListViewModel.CategoryItem>) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
         // BottomMenuStateCoroutine only adds to both sets, so actions the caller already disabled
         // stay disabled. The sets must be filled before they are read below.
-        AppUtils.withContext(
-            l0_2.a,
+        withContext(
+            Dispatchers.Default,
             BottomMenuStateCoroutine(
                 checkedList,
                 disabledMenuList,
@@ -19,8 +19,8 @@ class UpdateBottomMenuCoroutine(private val fragment: CategoryListFragment<Categ
         )
         val menuState = fragment.fileViewModel
         // toList publishes a copy, so later changes to the sets do not reach these values.
-        menuState.disabledMenus.value = disabledMenuList.toList()
+        menuState.barItems.value = disabledMenuList.toList()
         val moreMenuState = fragment.fileViewModel
-        moreMenuState.disabledMoreMenus.value = disabledMoreMenuList.toList()
+        moreMenuState.dialogItems.value = disabledMoreMenuList.toList()
     }
 }

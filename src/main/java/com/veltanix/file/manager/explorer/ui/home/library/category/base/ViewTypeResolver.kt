@@ -11,13 +11,13 @@ import adapter.MultiTypeAdapter
  */
 internal class ViewTypeResolver(private val owner: CategoryAdapter) : MultiTypeAdapter.ItemTypeResolver<CategoryListViewModel.CategoryItem> {
     override fun getItemType(
-        list: MutableList<CategoryListViewModel.CategoryItem>,
+        list: List<CategoryListViewModel.CategoryItem>,
         position: Int
     ): Int {
         return when(currentLayoutType())  {
             // Must equal a key registered in CategoryAdapter's init. Any mode other than AsGrid
             // falls back to the list layout.
-            ViewMode.AsGrid -> AppRecycleItemCategoryFileImageAudioVideoAsGridBinding::class.java.hashCode()
+            ViewMode.GRID -> AppRecycleItemCategoryFileImageAudioVideoAsGridBinding::class.java.hashCode()
             else -> AppRecycleItemCategoryFileImageAudioVideoAsListBinding::class.java.hashCode()
         }
     }

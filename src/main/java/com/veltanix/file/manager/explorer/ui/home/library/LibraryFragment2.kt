@@ -2,10 +2,12 @@ package com.veltanix.file.manager.explorer.ui.home.library
 
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.increaseDragSlop
 import com.veltanix.file.manager.explorer.base.utils.setDebouncedClickListener
-import com.veltanix.file.manager.explorer.databinding.AppFragmentLibraryBinding
+import com.veltanix.file.manager.explorer.databinding!!.AppFragmentLibraryBinding
 import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
 import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
 import com.veltanix.file.manager.explorer.utils.sendStatistics
@@ -17,9 +19,9 @@ import kotlinx.coroutines.launch
  * Hosts the library tabs and pager, plus a toggle that switches the list between GRID and LIST
  * modes.
  */
-class LibraryFragment : ThemedFragment<AppFragmentLibraryBinding>() {
+class LibraryFragment2 : ThemedFragment<AppFragmentLibraryBinding>() {
 
-    private val activityViewModel: FileSelectionViewModel by activityViewModels()
+    val activityViewModel: FileSelectionViewModel by activityViewModels()
 
     /**
      * Left public so ViewTypeToggleListener can read and update the view mode.
@@ -36,41 +38,41 @@ class LibraryFragment : ThemedFragment<AppFragmentLibraryBinding>() {
         sendStatistics("library_pv")
         val model = libraryViewModel
         // Runs on every start, so the data reloads each time the fragment becomes visible again.
-        model.launch { model.refreshData() }
+        model.viewModelScope.launch { model.UpdateStorageStatusCoroutine() }
     }
 
     override fun initViews() {
     }
 
-    override fun doAfterViewCreated() {
-        launchInScope {
+    override fun initData() {
+        lifecycleScope.launch {
             // Keeps the toggle icon in step with listViewType, including changes made by
             // ViewTypeToggleListener.
             libraryViewModel.listViewType.collectLatest { viewType ->
                 when (viewType) {
-                    ViewMode.GRID -> binding.ivViewType.setImageResource(R.drawable.app_svg_list_view_type_grid)
-                    ViewMode.LIST -> binding.ivViewType.setImageResource(R.drawable.app_svg_list_view_type_list)
+                    ViewMode.GRID -> binding!!.ivViewType.setImageResource(R.drawable.app_svg_list_view_type_grid)
+                    ViewMode.LIST -> binding!!.ivViewType.setImageResource(R.drawable.app_svg_list_view_type_list)
                 }
             }
         }
 
-        binding.header.setContent {
-            LibraryThemeComposable(this@LibraryFragment)
+        binding!!.header.setContent {
+            LibraryThemeComposable(this@LibraryFragment2).Content()
         }
 
-        with(binding.vp) {
-            increaseDragSlop(this)
-            adapter = LibraryPagerAdapter(this@LibraryFragment)
-            registerOnPageChangeCallback(ViewTypePageChangeCallback(this@LibraryFragment))
+        with(binding!!.vp) {
+            increaseDragSlop()
+            adapter = LibraryPagerAdapter(this@LibraryFragment2)
+            registerOnPageChangeCallback(ViewTypePageChangeCallback(this@LibraryFragment2))
         }
 
-        with(binding.tabLayout) {
+        with(binding!!.tabLayout) {
             setTabMode(1)
             setContentAdapter(LibraryTabAdapter(this@LibraryFragment, this))
             // The pager gets its adapter and callback above, before the tabs are bound to it.
-            setViewPager2(binding.vp)
+            setViewPager2(binding!!.vp)
         }
 
-        binding.ivViewType.setDebouncedClickListener(ViewTypeToggleListener(this))
+        binding!!.ivViewType.setDebouncedClickListener(ViewTypeToggleListener(this))
     }
 }
