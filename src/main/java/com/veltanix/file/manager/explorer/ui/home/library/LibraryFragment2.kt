@@ -7,7 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.increaseDragSlop
 import com.veltanix.file.manager.explorer.base.utils.setDebouncedClickListener
-import com.veltanix.file.manager.explorer.databinding!!.AppFragmentLibraryBinding
+import com.veltanix.file.manager.explorer.databinding.AppFragmentLibraryBinding
 import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
 import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
 import com.veltanix.file.manager.explorer.utils.sendStatistics

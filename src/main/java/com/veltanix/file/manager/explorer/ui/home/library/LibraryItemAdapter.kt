@@ -38,8 +38,7 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
                     FileViewHolder(
                         AppRecycleItemNewFilesFileBinding.inflate(
                             LayoutInflater.from(context),
-                            parent,
-                            false
+                            parent as RecyclerView
                         )
                     )
 
@@ -134,8 +133,7 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
             return TimeViewHolder(
                 AppRecycleItemNewFilesTimeBinding.inflate(
                     LayoutInflater.from(context),
-                    parent,
-                    false
+                    parent as RecyclerView
                 )
             )
         }

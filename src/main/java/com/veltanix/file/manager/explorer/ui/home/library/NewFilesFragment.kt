@@ -112,7 +112,7 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
                     else -> {
                         // Stops refreshing and removes the cover view.
                         binding!!.listView.setRefreshing(false)
-                        binding!!.listView.removeCover()
+                        binding!!.listView.hideCover()
                     }
                 }
             }

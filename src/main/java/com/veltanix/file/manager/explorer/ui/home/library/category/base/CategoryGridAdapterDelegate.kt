@@ -60,7 +60,7 @@ class CategoryGridAdapterDelegate(
         // The RecyclerView attaches the view itself, so it is not attached during inflation.
         return GridItemHolder(
             AppRecycleItemCategoryFileArchiveDocumentAsGridBinding.inflate(
-                LayoutInflater.from(context), parent, false
+                LayoutInflater.from(context), parent as RecyclerView
             )
         )
     }

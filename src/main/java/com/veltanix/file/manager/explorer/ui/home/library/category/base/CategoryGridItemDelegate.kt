@@ -21,7 +21,7 @@ internal class CategoryGridItemDelegate(private val adapter: CategoryAdapter) :
 
     override fun createViewHolder(context: Context, parent: ViewGroup): CategoryAdapter.GridViewHolder {
         return CategoryAdapter.GridViewHolder(
-            AppRecycleItemCategoryFileImageAudioVideoAsGridBinding.inflate(LayoutInflater.from(context), parent, false)
+            AppRecycleItemCategoryFileImageAudioVideoAsGridBinding.inflate(LayoutInflater.from(context), parent as RecyclerView)
         )
     }
 

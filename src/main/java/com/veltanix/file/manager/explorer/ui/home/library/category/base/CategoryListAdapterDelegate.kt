@@ -66,7 +66,7 @@ class CategoryListAdapterDelegate(
         // itself.
         return ListItemHolder(
             AppRecycleItemCategoryFileArchiveDocumentAsListBinding.inflate(
-                LayoutInflater.from(context), parent, false
+                LayoutInflater.from(context), parent as RecyclerView
             )
         )
     }

@@ -21,7 +21,7 @@ internal class CategoryListItemDelegate(private val adapter: CategoryAdapter) :
 
     override fun createViewHolder(context: Context, parent: ViewGroup): CategoryAdapter.ListViewHolder {
         return CategoryAdapter.ListViewHolder(
-            AppRecycleItemCategoryFileImageAudioVideoAsListBinding.inflate(LayoutInflater.from(context), parent, false)
+            AppRecycleItemCategoryFileImageAudioVideoAsListBinding.inflate(LayoutInflater.from(context), parent as RecyclerView)
         )
     }
 

@@ -25,8 +25,7 @@ class GridItemDelegate(
         return GridViewHolder(
             binding = AppRecycleItemCategoryDirImageAudioVideoAsGridBinding.inflate(
                 LayoutInflater.from(context),
-                parent,
-                false
+                parent as RecyclerView
             )
         )
     }

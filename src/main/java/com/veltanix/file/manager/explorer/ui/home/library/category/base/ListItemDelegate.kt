@@ -25,8 +25,7 @@ class ListItemDelegate(
         return ListViewHolder(
             binding = AppRecycleItemCategoryDirImageAudioVideoAsListBinding.inflate(
                 LayoutInflater.from(context),
-                parent,
-                false
+                parent as RecyclerView
             )
         )
     }
