@@ -68,7 +68,7 @@ class LibraryFragment2 : ThemedFragment<AppFragmentLibraryBinding>() {
 
         with(binding!!.tabLayout) {
             setTabMode(1)
-            setContentAdapter(LibraryTabAdapter(this@LibraryFragment, this))
+            setContentAdapter(LibraryTabAdapter(this@LibraryFragment2, this))
             // The pager gets its adapter and callback above, before the tabs are bound to it.
             setViewPager2(binding!!.vp)
         }
