@@ -503,7 +503,7 @@ fun openCategory(
             //ask permission
             requestStoragePermission(
                 fragment = fragment,
-                listener = StoragePermissionGranted,
+                listener = StoragePermissionGranted.instance,
                 requestIfDenied = true
             )
         }
