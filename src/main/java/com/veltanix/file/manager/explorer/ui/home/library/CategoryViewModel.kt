@@ -113,6 +113,9 @@ class CategoryViewModel(
                     documentCount.value = groups[FileCategory.Document]?.size ?: 0
                     documentSize.value = groups[FileCategory.Document]?.sumOf { it.size.toLong() } ?: 0L
                 }
+                // Publishes the totals with the page state (the grid replaces the loading cover)
+                // and sends the usage statistics once.
+                UpdateCategoryDataCoroutine(snapshot)
                 var apkList = ArrayList<KdMediaStoreEntity>()
                 list.forEach {
                     // The suffix match is case-sensitive, so ".APK" paths are not counted.

@@ -1,0 +1,237 @@
+package com.veltanix.file.manager.explorer.ui.home.library
+
+import android.app.Activity
+import android.app.AppOpsManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import com.renrafen.lib.filemanager.PhoneStorage
+import com.renrafen.lib.filemanager.local.media.MediaRepository
+import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.base.utils.formatDate
+import com.veltanix.file.manager.explorer.base.utils.formatSize
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
+import com.veltanix.file.manager.explorer.base.utils.setData
+import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
+
+/** What the tests of the Library page need of the phone and its screen. */
+internal object LibraryUi {
+    /** Turns the main looper (and its clock) until [cond] holds, while background work runs. */
+    fun waitUntil(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(5)
+        }
+    }
+
+    fun file(root: File, path: String, size: Int, modified: Long? = null): File =
+        File(root, path).apply {
+            parentFile!!.mkdirs()
+            writeBytes(ByteArray(size))
+            if (modified != null) setLastModified(modified)
+        }
+
+    private fun composeRoots(view: View): List<ViewRootForTest> = when (view) {
+        is ViewRootForTest -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { composeRoots(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun nodes(view: View) = composeRoots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+
+    /** The texts the Compose content under [view] shows, one entry per text. */
+    fun texts(view: View): List<String> = nodes(view).flatMap { node ->
+        node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
+    }
+
+    /** Taps the clickable element that shows [text]. */
+    fun click(view: View, text: String) {
+        val node = nodes(view).first { node ->
+            node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.any { it.text == text } &&
+                node.config.contains(SemanticsActions.OnClick)
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+    }
+
+    fun <T : FragmentActivity> host(activity: Class<T>, fragment: androidx.fragment.app.Fragment): T {
+        val started = Robolectric.buildActivity(activity).setup().get()
+        started.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return started
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class LibraryTest {
+    private lateinit var root: File
+
+    @Before
+    fun setUp() {
+        root = PhoneStorage.setUp()
+        runBlocking { getDataStore2().setData("SP_KEY_NEED_REQUEST_STORAGE_PERMISSION", true) }
+    }
+
+    private fun hostLibrary(): Pair<FragmentActivity, LibraryFragment2> {
+        val library = LibraryFragment2()
+        val activity = LibraryUi.host(FragmentActivity::class.java, library)
+        LibraryUi.waitUntil("the category page") {
+            library.childFragmentManager.fragments.any { it is LibraryFragment && it.view != null }
+        }
+        return activity to library
+    }
+
+    private val LibraryFragment2.categoryPage
+        get() = childFragmentManager.fragments.filterIsInstance<LibraryFragment>().first()
+
+    /** Job 1: the category grid counts the files made, and follows a file added and one deleted. */
+    @Test
+    fun categoryGridShowsCountsAndSizesAndFollowsTheFiles() {
+        mapOf(
+            "Pictures/a.jpg" to 100, "DCIM/Camera/b.png" to 200, "Movies/c.mp4" to 300, "Music/d.mp3" to 400,
+            "Documents/e.pdf" to 500, "Documents/f.txt" to 50, "Download/g.zip" to 600, "Download/h.apk" to 700,
+        ).forEach { (path, size) -> LibraryUi.file(root, path, size) }
+        val (_, library) = hostLibrary()
+        val page = library.categoryPage
+        val vm = page.viewModel
+        MediaRepository.scheduleRefresh()
+        LibraryUi.waitUntil("the counts") {
+            vm.imageCount.value == 2 && vm.documentCount.value == 2 && vm.otherCount.value == 2 &&
+                "Images" in LibraryUi.texts(page.requireView())
+        }
+
+        assertEquals(
+            listOf(2 to 300L, 1 to 300L, 1 to 400L, 1 to 600L, 2 to 550L, 1 to 700L, 2 to 1300L),
+            listOf(
+                vm.imageCount.value to vm.imageSize.value, vm.videoCount.value to vm.videoSize.value,
+                vm.audioCount.value to vm.audioSize.value, vm.archiveCount.value to vm.archiveSize.value,
+                vm.documentCount.value to vm.documentSize.value, vm.apkCount.value to vm.apkSize.value,
+                vm.otherCount.value to vm.otherSize.value,
+            )
+        )
+        val shown = LibraryUi.texts(page.requireView())
+        assertTrue(shown.toString(), shown.containsAll(listOf("Images", "Videos", "Audio", "Apps", "Archives", "Documents", "Downloads")))
+        assertTrue(shown.toString(), shown.containsAll(listOf("2 files", "300 B", "550 B", "1 KB")))
+
+        // A file added, one deleted, then the pull-to-refresh of the page.
+        LibraryUi.file(root, "Pictures/new.jpg", 1000)
+        File(root, "Movies/c.mp4").delete()
+        vm.refresh(false)
+        LibraryUi.waitUntil("the new counts") { vm.imageCount.value == 3 && vm.videoCount.value == 0 }
+        assertEquals(1300L, vm.imageSize.value)
+        LibraryUi.waitUntil("the new grid") { "3 files" in LibraryUi.texts(page.requireView()) }
+    }
+
+    /** Job 2: the storage bar shows the primary volume's used and total space; a tap opens it in Files. */
+    @Test
+    fun storageBarShowsThePrimaryVolumeAndATapOpensItInTheFilesTab() {
+        val (activity, library) = hostLibrary()
+        val header = library.binding!!.header
+        LibraryUi.waitUntil("the storage bar") { "Internal Storage" in LibraryUi.texts(header) }
+
+        val bar = library.libraryViewModel.storageVolumes.single { it.path == root.path }
+        val total = root.totalSpace
+        assertEquals(formatSize(0, total - root.usableSpace), bar.usedSpace)
+        assertEquals("/" + formatSize(0, total) + " ", bar.totalSpace)
+        assertTrue(LibraryUi.texts(header).contains(bar.usedSpace))
+
+        LibraryUi.click(header, "Internal Storage")
+        val selection = ViewModelProvider(activity)[FileSelectionViewModel::class.java].selection.value as Pair<*, *>
+        assertEquals(0, selection.first)
+        assertEquals(root.path, (selection.second as FileListItem.StorageItem).storageVolume.path)
+    }
+
+    /** Job 6: the newest files, under Today, Yesterday and a date heading. */
+    @Test
+    fun newFilesAreGroupedUnderTodayYesterdayAndTheirDate() {
+        val zone = ZoneId.systemDefault()
+        val noon = { day: LocalDate -> day.atTime(12, 0).atZone(zone).toInstant().toEpochMilli() }
+        val today = LocalDate.now(zone)
+        val old = noon(LocalDate.of(2024, 3, 5))
+        LibraryUi.file(root, "Documents/old.pdf", 30, old)
+        LibraryUi.file(root, "Download/yesterday.zip", 20, noon(today.minusDays(1)))
+        LibraryUi.file(root, "Download/today.txt", 10, noon(today) - 60_000)
+        LibraryUi.file(root, "Download/later.txt", 10, noon(today))
+        val (_, library) = hostLibrary()
+        library.binding!!.vp.currentItem = 1
+        LibraryUi.waitUntil("the new files page") {
+            library.childFragmentManager.fragments.any { it is NewFilesFragment && it.view != null }
+        }
+        val page = library.childFragmentManager.fragments.filterIsInstance<NewFilesFragment>().first()
+        MediaRepository.scheduleRefresh()
+        LibraryUi.waitUntil("the new files") {
+            page.viewModel.filesFlow.replayCache.firstOrNull().orEmpty().any { it.displayName == "old.pdf" }
+        }
+
+        val rows = page.viewModel.filesFlow.replayCache.first()
+            .map { if (it.path.isEmpty()) "# " + it.timeDisplay else it.displayName }
+        assertEquals(
+            listOf("# Today", "later.txt", "today.txt", "# Yesterday", "yesterday.zip", "# " + formatDate(old), "old.pdf"),
+            rows
+        )
+        assertEquals("03/05/2024", formatDate(old))
+    }
+
+    /** Job 9: without storage access the page asks for it; once granted, the grid fills. */
+    @Test
+    fun withoutStorageAccessThePromptShowsAndOnceGrantedTheGridFills() {
+        val appOps = shadowOf(PhoneStorage.app.getSystemService(AppOpsManager::class.java))
+        val uid = PhoneStorage.app.applicationInfo.uid
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, PhoneStorage.app.packageName, AppOpsManager.MODE_ERRORED)
+        // The system settings page that grants all-files access.
+        val settings = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
+            .setData(android.net.Uri.parse("package:" + PhoneStorage.app.packageName))
+        shadowOf(PhoneStorage.app.packageManager).addResolveInfoForIntent(settings, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "AllFilesAccess" }
+        })
+        LibraryUi.file(root, "Pictures/a.jpg", 100)
+
+        val (activity, library) = hostLibrary()
+        val page = library.categoryPage
+        LibraryUi.waitUntil("the permission prompt") {
+            page.childFragmentManager.fragments.any { it is DialogFragment && it.dialog?.isShowing == true }
+        }
+        val prompt = page.childFragmentManager.fragments.filterIsInstance<DialogFragment>().first()
+        assertEquals(
+            PhoneStorage.app.getString(R.string.app_Allow),
+            prompt.dialog!!.findViewById<android.widget.TextView>(R.id.tv_confirm).text.toString()
+        )
+
+        // Allow opens the settings page; the user grants access there and comes back.
+        prompt.dialog!!.findViewById<View>(R.id.tv_confirm).performClick()
+        LibraryUi.waitUntil("the settings page") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val opened = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, opened.intent.action)
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, PhoneStorage.app.packageName, AppOpsManager.MODE_ALLOWED)
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, null)
+
+        LibraryUi.waitUntil("the filled grid") {
+            page.viewModel.imageCount.value == 1 && "1 file" in LibraryUi.texts(page.requireView())
+        }
+    }
+}
