@@ -63,7 +63,7 @@ fun CategoryItem(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 SquareIcon(
-                    iconId = storageInfo.icon, smallPadding = 14
+                    iconResId = storageInfo.icon, dimensionSize = 14.dp
                 )
                 StyledText(
                     text = storageInfo.name,

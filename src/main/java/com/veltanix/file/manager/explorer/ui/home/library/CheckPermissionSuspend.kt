@@ -12,7 +12,7 @@ suspend fun LibraryFragment.checkPermission() {
     if (getDataStore2().getData("SP_KEY_NEED_REQUEST_STORAGE_PERMISSION", false)) {
         // The permission result arrives as a callback, so handling is relaunched in the fragment's
         // lifecycle scope.
-        val onResult = PermissionResultCallback(this)
+        val onResult = PermissionResultHandler(this)
 
         // From API 30 (R), the all-files access request is used. Older versions use the storage
         // permission request.

@@ -8,10 +8,14 @@ import androidx.core.content.ContextCompat
 import app.filetype.FileCategory
 import com.renrafen.lib.filemanager.local.media.KdMediaStoreEntity
 import com.veltanix.file.manager.explorer.base.ui.PageState
-import com.veltanix.file.manager.explorer.utils.appOpenPending
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
+
+/**
+ * True until the usage statistics of this app start have been sent.
+ */
+var appOpenPending = true
 
 suspend fun CategoryViewModel.UpdateCategoryDataCoroutine(list: List<KdMediaStoreEntity>) {
 
