@@ -32,9 +32,9 @@ import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 @Composable
 fun CategoryItem(
     modifier: Modifier = Modifier,
-    storageInfo: LibraryViewModel.StorageInfo = LibraryViewModel.StorageInfo(
+    storageInfo: LibraryViewModel.StorageStatus = LibraryViewModel.StorageStatus(
         getStringSafe(R.string.app_Internal_Storage),
-        R.drawable.component_inside_storage,
+        R.drawable.app_svg_internal_storage,
         "", "64 GB", " / 128 GB ", 0.56f
     ),
     isSelected: Boolean = true,
@@ -63,7 +63,7 @@ fun CategoryItem(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 SquareIcon(
-                    iconId = storageInfo.icon, smallPadding = 14
+                    iconResId = storageInfo.icon, dimensionSize = 14.dp
                 )
                 StyledText(
                     text = storageInfo.name,
@@ -100,8 +100,8 @@ fun CategoryItem(
                     .drawBehind(
                         remember(progressColor, storageInfo) {
                             DrawProgressBehind(
-                                backgroundColor = progressColor,
-                                storageInfo = storageInfo
+                                colorPrimary = progressColor,
+                                storage = storageInfo
                             )
                         }
                     )
