@@ -61,7 +61,7 @@ class AppInstallAndUninstallActivity : AppCompatActivity() {
                         val uri: Uri = if (apkUri.startsWith("content")) {
                             Uri.parse(apkUri)
                         } else {
-                            FileProvider.getUriForFile(applicationContext, TrustFileProvider.Companion.authority(), File(apkUri))
+                            FileProvider.getUriForFile(applicationContext, TrustFileProvider.authority, File(apkUri))
                         }
                         startActivity(Intent(Intent.ACTION_INSTALL_PACKAGE)
                             .putExtra(Intent.EXTRA_RETURN_RESULT, true)

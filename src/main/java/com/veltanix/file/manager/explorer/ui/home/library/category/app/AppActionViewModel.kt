@@ -7,6 +7,8 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
+import app.filetype.FileAction
+import com.elvishew.xlog.XLog
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
 import com.veltanix.file.manager.explorer.data.entity.ApkFileEntity
 
@@ -15,20 +17,33 @@ class AppActionViewModel(
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel(appContext, savedStateHandle) {
 
-    val checkedState = mutableStateOf<List<ApkFileEntity>>(emptyList())
+    /**
+     * The bottom menu actions disabled for the current selection.
+     */
+    val checkedState = mutableStateOf<List<FileAction>>(emptyList())
     val argIndex: Number = savedStateHandle.get<Int>("arg_index") ?: 0f
 
     fun openAppSettings(apkEntity: ApkFileEntity) {
         try {
             val uri = Uri.fromParts("package", apkEntity.packageName, null)
-            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).also { application.startActivity(it) }
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).also { getApplication<Application>().startActivity(it) }
         } catch (e: ActivityNotFoundException) {
             val message = e.stackTraceToString()
-            // Debug-level log through the XLog logger
-            if (!a5.d.d) {
-                throw IllegalStateException("Do you forget to initialize XLog?")
-            }
-            a5.d.a.a(3, message)
+            // Debug-level log through the XLog logger, which throws when XLog is not initialized
+            XLog.d(message)
+        }
+    }
+
+    /**
+     * Starts the installed package through its launcher intent; a package without one is left alone.
+     */
+    fun openApp(apkEntity: ApkFileEntity) {
+        val application = getApplication<Application>()
+        val intent = application.packageManager.getLaunchIntentForPackage(apkEntity.packageName) ?: return
+        try {
+            application.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            XLog.d(e.stackTraceToString())
         }
     }
 }

@@ -32,13 +32,13 @@ class AppCategoryAdapter(
     init {
         // 注册列表和网格两种视图类型的代理
         registerDelegate(
-            itemViewType = AppRecycleItemCategoryAppAsListBinding::class.hashCode(),
-            holderClass = AppListViewHolder::class.java,
+            viewType = AppRecycleItemCategoryAppAsListBinding::class.hashCode(),
+            clazz = AppListViewHolder::class.java,
             delegate = AppListDelegate(adapter = this)
         )
         registerDelegate(
-            itemViewType = AppRecycleItemCategoryAppAsGridBinding::class.hashCode(),
-            holderClass = AppGridViewHolder::class.java,
+            viewType = AppRecycleItemCategoryAppAsGridBinding::class.hashCode(),
+            clazz = AppGridViewHolder::class.java,
             delegate = AppGridDelegate(adapter = this)
         )
         // 设置项目类型解析器，确定每个项目使用的视图类型
@@ -57,16 +57,16 @@ class AppCategoryAdapter(
      */
     private val checkboxPayloadProvider = CheckboxPayloadProvider
 
-    override fun getItemSameCallback(): (ApkFileEntity, ApkFileEntity) -> Boolean {
+    override fun itemSameCheck(): (ApkFileEntity, ApkFileEntity) -> Boolean {
         return contentsComparator
     }
 
-    override fun getContentSameCallback(): (ApkFileEntity, ApkFileEntity) -> Boolean {
+    override fun contentSameCheck(): (ApkFileEntity, ApkFileEntity) -> Boolean {
         return itemSameComparator
     }
 
     // 变更负载提供者，用于确定需要局部更新的内容
-    override fun getChangePayloadCallback(): (ApkFileEntity, ApkFileEntity) -> Any? {
+    override fun changePayload(): (ApkFileEntity, ApkFileEntity) -> Any? {
         // A payload comes back only when isChecked differs; any other change gets null and a full
         // rebind.
         return checkboxPayloadProvider

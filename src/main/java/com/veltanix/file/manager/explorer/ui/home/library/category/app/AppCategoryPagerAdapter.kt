@@ -11,13 +11,13 @@ class AppCategoryPagerAdapter(
     manager: FragmentManager,
 ) : TypedFragmentPagerAdapter<Fragment>(manager) {
 
-    override fun createFragment(position: Int): BaseCategoryAppFragment {
+    override fun getItem(position: Int): BaseCategoryAppFragment {
         val fragmentInstance: BaseCategoryAppFragment
 
         when (position) {
             0 -> {
                 fragmentInstance = CategoryAppListForInstalledFragment()
-                fragmentInstance.N(
+                fragmentInstance.setArguments(
                     Bundle().apply {
                         putInt("arg_index", 0)
                     }
@@ -25,7 +25,7 @@ class AppCategoryPagerAdapter(
             }
             1 -> {
                 fragmentInstance = CategoryAppListForInstalledFragment()
-                fragmentInstance.N(
+                fragmentInstance.setArguments(
                     Bundle().apply {
                         putInt("arg_index", 1)
                     }
@@ -40,12 +40,10 @@ class AppCategoryPagerAdapter(
 
     override fun getPageTitle(position: Int): CharSequence {
         return when (position) {
-            0 -> host.i(R.string.app_Install_apps)
-            1 -> host.i(R.string.app_System_apps)
-            else -> host.i(R.string.app_APKS)
+            0 -> host.getString(R.string.app_Install_apps)
+            1 -> host.getString(R.string.app_System_apps)
+            else -> host.getString(R.string.app_APKS)
         }
     }
-    override fun finishUpdate() {
-
-    }
+    override fun getCount(): Int = 3
 }

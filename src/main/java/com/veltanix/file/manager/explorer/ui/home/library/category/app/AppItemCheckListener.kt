@@ -10,8 +10,8 @@ class AppItemCheckListener(
     /**
      * A long press toggles the checked state at that position instead of opening the item.
      */
-    override fun onItemLongClick(adapter: MultiTypeAdapter<ApkFileEntity>, v: View, position: Int) {
-        this.adapter.toggleCheck(position)
+    override fun onItemLongClick(adapter: MultiTypeAdapter<*>, view: View, position: Int) {
+        this.adapter.toggleChecked(position)
     }
 
 }

@@ -12,14 +12,14 @@ class AppItemClickListener(
     /**
      * The item is looked up in this adapter's own list, not through the adapter passed in.
      */
-    override fun onItemClick(adapter: MultiTypeAdapter<ApkFileEntity>, v: View, position: Int) {
-        this.adapter.handleClick(position) {
+    override fun onItemClick(adapter: MultiTypeAdapter<ApkFileEntity>, view: View, position: Int) {
+        this.adapter.handleItemClick(position) {
             this.adapter.getItem(position)
                 .let {
                     // Installed packages are launched through the view model; otherwise the APK
                     // file is opened together with the whole current list.
                     if (it.installed) {
-                        fragment.viewModel.openApp(it)
+                        fragment.getViewModel().openApp(it)
                     } else {
                         fragment.activity?.openFileItem(item = this.adapter.getItem(position), list = this.adapter.differ.currentList)
                     }

@@ -15,7 +15,7 @@ class AppItemViewTypeResolver(
 ) :
     MultiTypeAdapter.ItemTypeResolver<ApkFileEntity> {
     override fun getItemType(
-        data: List<ApkFileEntity?>,
+        data: List<ApkFileEntity>,
         position: kotlin.Int,
     ): kotlin.Int {
         return when (adapter.viewModeProvider()) {

@@ -2,6 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import adapter.MultiTypeAdapter
 import com.veltanix.file.manager.explorer.base.utils.coil.loadImage
@@ -9,19 +10,18 @@ import com.veltanix.file.manager.explorer.base.utils.formatSize
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.data.entity.ApkFileEntity
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemCategoryAppAsListBinding
-import kotlin.collections.p_2
 
 class AppListDelegate(
     val adapter: AppCategoryAdapter,
-) : MultiTypeAdapter.ItemDelegate<Any, RecyclerView.ViewHolder> {
+) : MultiTypeAdapter.ItemDelegate<ApkFileEntity, RecyclerView.ViewHolder> {
 
-    override fun createViewHolder(context: Context, parent: RecyclerView): RecyclerView.ViewHolder {
+    override fun createViewHolder(context: Context, parent: ViewGroup): RecyclerView.ViewHolder {
         return AppCategoryAdapter.AppListViewHolder(
             AppRecycleItemCategoryAppAsListBinding.inflate(LayoutInflater.from(context), parent, false)
         )
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: Any) {
+    override fun bindViewHolder(holder: RecyclerView.ViewHolder, position: Int, item: ApkFileEntity) {
         val listHolder: AppCategoryAdapter.AppListViewHolder = holder as AppCategoryAdapter.AppListViewHolder
         val apkFileEntity: ApkFileEntity = item as ApkFileEntity
 
@@ -36,10 +36,10 @@ class AppListDelegate(
         AppCategoryAdapter.bindCheckbox(adapter, listHolder.binding.ivCheckbox, apkFileEntity)
     }
 
-    override fun onBindPayloads(holder: RecyclerView.ViewHolder, position: Int, item: Any, payloads: List<Any>) {
+    override fun bindPayloads(holder: RecyclerView.ViewHolder, position: Int, item: ApkFileEntity, payloads: List<Any>) {
         val listHolder: AppCategoryAdapter.AppListViewHolder = holder as AppCategoryAdapter.AppListViewHolder
         val apkFileEntity: ApkFileEntity = item as ApkFileEntity
-        if (p_2.Z1(payloads) == "PAYLOAD_CHECKBOX") {
+        if (payloads.firstOrNull() == "PAYLOAD_CHECKBOX") {
             AppCategoryAdapter.bindCheckbox(adapter, listHolder.binding.ivCheckbox, apkFileEntity)
         }
     }

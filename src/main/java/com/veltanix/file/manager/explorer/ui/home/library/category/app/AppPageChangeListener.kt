@@ -5,11 +5,10 @@ import androidx.viewpager.widget.ViewPager
 class AppPageChangeListener(
     val fragment: CategoryAppFragment,
 ) : ViewPager.SimpleOnPageChangeListener() {
-    override fun b(position: Int) {
-        CategoryAppFragment.STATE_INDEX
+    override fun onPageSelected(position: Int) {
         fragment.viewModel.onPageChanged()
     }
-    override fun c(state: Int) {
-        CategoryAppFragment.clearChildSelections(fragment)
+    override fun onPageScrollStateChanged(state: Int) {
+        fragment.clearChildSelections()
     }
 }

@@ -8,7 +8,8 @@ import com.veltanix.file.manager.explorer.base.utils.formatSize
 import com.veltanix.file.manager.explorer.base.utils.getPrimaryPath
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
 import com.veltanix.file.manager.explorer.data.entity.ApkFileEntity
-import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogState
+import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
+import bundle.showToast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 
@@ -17,19 +18,19 @@ suspend fun CoroutineScope.backupApk(apkList: List<ApkFileEntity>) {
     val fileSize = apkList.sumOf { it.size }
     // Require at least 100 MB left after the backup
     if ((Environment.getDataDirectory().freeSpace - fileSize) / 1024 / 1024 < 100) {
-        R.string.app_Not_enough_free_storage.showMsg(false)
+        showToast(R.string.app_Not_enough_free_storage, false)
         return
     }
     val backupPath = getPrimaryPath() + "/ApplicationBackup"
     // Dismissing the progress dialog cancels the calling scope.
-    ProgressDialogState.onDismiss = {
+    ProgressDialogs.onDismiss = {
         cancel()
     }
-    LiveEventBus.get<ProgressDialogState.ProgressState>("BUS_EVENT_PROGRESS_STATUS").post(
-        ProgressDialogState.ProgressState(
-            isShow = true,
+    LiveEventBus.get<ProgressDialogs.ProgressState>("BUS_EVENT_PROGRESS_STATUS").post(
+        ProgressDialogs.ProgressState(
+            expanded = true,
             title = getStringSafe(R.string.app_Pasting),
-            createByCoroutine = true
+            auto = true
         )
     )
     val result = AppBackupTool.backup(sourcePaths = apkList.map { it.path }, destPath = backupPath) {
@@ -37,27 +38,27 @@ suspend fun CoroutineScope.backupApk(apkList: List<ApkFileEntity>) {
         // and directories are done.
         val fileNumber = it.pastedFileCount + it.pastedDirCount
         val totalFileNumber = it.totalFileCount + it.totalDirCount
-        LiveEventBus.get<ProgressDialogState.ProgressState>("BUS_EVENT_PROGRESS_STATUS").post(
-            ProgressDialogState.ProgressState(
+        LiveEventBus.get<ProgressDialogs.ProgressState>("BUS_EVENT_PROGRESS_STATUS").post(
+            ProgressDialogs.ProgressState(
                 title = getStringSafe(R.string.app_Pasting),
-                isShow = true,
+                expanded = true,
                 progress = fileNumber.toFloat() / totalFileNumber,
-                progressNum = getStringSafe(R.string.app_progress_with_num, "$fileNumber/$totalFileNumber"),
-                progressSpeed = "${formatSize(showByte = 1, it.bytesPerSecond)}/s",
-                createByCoroutine = true
+                progressDisplay = getStringSafe(R.string.app_progress_with_num, "$fileNumber/$totalFileNumber"),
+                speedDisplay = "${formatSize(1, it.bytesPerSecond)}/s",
+                auto = true
             )
         )
     }
     // The dialog is hidden before any result toast, on success or failure.
-    LiveEventBus.get<ProgressDialogState.ProgressState>("BUS_EVENT_PROGRESS_STATUS")
-        .post(ProgressDialogState.ProgressState(isShow = false))
+    LiveEventBus.get<ProgressDialogs.ProgressState>("BUS_EVENT_PROGRESS_STATUS")
+        .post(ProgressDialogs.ProgressState(expanded = false))
     result.onSuccess {
         // Success needs every file copied; a partial copy or a failed result falls through to the
         // error toast.
         if (it.pastedFileCount == it.totalFileCount) {
-            R.string.app_toast_backup_app_success.showMsg(false)
+            showToast(R.string.app_toast_backup_app_success, false)
             return
         }
     }
-    R.string.app_toast_operate_error.showMsg(false)
+    showToast(R.string.app_toast_operate_error, false)
 }

@@ -1,46 +1,45 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
+import android.content.res.Resources
 import android.util.TypedValue
-import androidx.activity.p_2
-import androidx.compose.animation.core.k0_2
 import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.base.ui.BaseFragment
+import com.veltanix.file.manager.explorer.base.ui.PageState
+import com.veltanix.file.manager.explorer.data.entity.ApkFileEntity
 import com.veltanix.file.manager.explorer.databinding.AppFragmentCategoryAppListBinding
 import com.veltanix.file.manager.explorer.widget.EmptyView
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
 import fastscroll.ListDividerDecoration
 import app.filetype.FileCategory
 import app.filetype.ViewMode
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
 
 abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.base.LazyFragment<AppFragmentCategoryAppListBinding>() {
-
-    init {
-        lazyLoadEnabled = false
-        reloadOnVisible = false
-    }
 
     private val categoryViewModel: AppActionViewModel by viewModels()
 
     private val listAdapter: AppCategoryAdapter by lazy {
         AppCategoryAdapter(CurrentViewModeProvider(this)).apply {
             itemClickListener = AppItemClickListener(this, this@BaseCategoryAppFragment)
-            itemCheckListener = AppItemCheckListener(this)
+            itemLongClickListener = AppItemCheckListener(this)
         }
     }
 
-    abstract val eventFlow: kotlinx.coroutines.flow.e0_2<Any?>
+    abstract fun getEventFlow(): SharedFlow<List<ApkFileEntity>>
 
     private val itemDecoration = ListDividerDecoration(
-        p_2.h(TypedValue.COMPLEX_UNIT_DIP, 68f).toInt()
+        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 68f, Resources.getSystem().displayMetrics).toInt()
     )
 
     fun getListViewModel(): CategoryAppViewModel {
-        val fragment = K()
+        val fragment = requireParentFragment()
         return ViewModelProvider(fragment, fragment.defaultViewModelProviderFactory).get(CategoryAppViewModel::class.java)
     }
 
@@ -54,34 +53,47 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
 
     abstract fun updateHeader()
 
-    final override fun A() {
-        super.A()
-        PasteController.bindCategory(FileCategory.App, null)
+    /**
+     * -1 outside selection mode, otherwise the number of checked items.
+     */
+    val selectedPositionFlow get() =
+        getAdapter().selectionModeFlow.combine(getAdapter().checkedCount) { selecting, count -> if (selecting) count else -1 }
+
+    final override fun onResume() {
+        super.onResume()
+        PasteController.updateButtonStates(FileCategory.App, null)
     }
 
     override fun initViews() {
-        BaseFragment.launchBlock(this, CategoryAppInitBlock(this, null))
+        lifecycleScope.launch { doAfterCreated() }
     }
 
-    override fun doAfterViewCreated() {
-        k0_2.e0(this) {
-            k0_2.F(getViewModel().pageStateFlow) { state ->
+    /**
+     * Called once a new list is in the adapter: an empty list shows the empty cover.
+     */
+    fun onListSubmitted(list: List<ApkFileEntity>) {
+        getViewModel().setPageState(if (list.isEmpty()) PageState.EMPTY else PageState.COMPLETE)
+    }
+
+    override fun initData() {
+        viewLifecycleOwner.lifecycleScope.launch {
+            getViewModel().getPageStateFlow().collect { state ->
                 getViewModel().setLoading(false)
 
                 // Loading is cleared for every state, but ordinal 0 and any ordinal not listed
                 // here leave the cover unchanged.
                 when (state.ordinal) {
                     1 -> {
-                        binding.listView.setCover(CategoryAppComposables.loadingCover)
+                        binding!!.listView.setCover(appsContentLambda)
                     }
                     2, 3 -> {
                         // An empty query means there are no apps at all, otherwise the search found nothing
-                        val textResId = if (getListViewModel().searchQuery.isEmpty()) {
+                        val textResId = if (getListViewModel().getSearchQuery().isEmpty()) {
                             R.string.app_Empty_App
                         } else {
                             R.string.app_No_results
                         }
-                        binding.listView.setCover {
+                        binding!!.listView.setCover {
                             EmptyView(
                                 R.drawable.app_svg_icon_empty_app,
                                 stringResource(textResId)
@@ -89,44 +101,44 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
                         }
                     }
                     4 -> {
-                        binding.listView.showContent()
+                        binding!!.listView.hideCover()
                     }
                 }
             }
         }
 
-        k0_2.e0(this) {
-            k0_2.F(getViewModel().loadingFlow) { isRefreshing ->
-                binding.listView.setRefreshing(isRefreshing)
+        viewLifecycleOwner.lifecycleScope.launch {
+            getViewModel().getLoadingFlow().collect { isRefreshing ->
+                binding!!.listView.isRefreshing = isRefreshing
             }
         }
 
-        k0_2.e0(this) {
-            k0_2.F(getAdapter().selectedPositionFlow) { position ->
+        viewLifecycleOwner.lifecycleScope.launch {
+            selectedPositionFlow.collect { position ->
                 if (position >= 0) {
-                    PasteController.clear()
+                    PasteController.reset()
                 }
                 // The list and header are redrawn before the new position is stored in the list
                 // view model.
                 refreshList()
                 updateHeader()
                 getListViewModel().selectedPosition.value = position
-                getListViewModel().sortOrder.value = getAdapter().totalCount()
+                getListViewModel().sortOrder.value = getAdapter().itemCount
             }
         }
 
-        k0_2.e0(this) {
+        viewLifecycleOwner.lifecycleScope.launch {
             // A change in paste availability only redraws the list; the header and stored
             // selection stay as they are.
-            k0_2.F(PasteController.canPasteFlow) {
+            PasteController.canPasteFlow.collect {
                 refreshList()
             }
         }
 
-        binding.composeView.setContent(CategoryAppComposables.screenContent)
+        binding!!.pasteBar.setContent { screenContentLambda() }
 
         setupViews()
-        applyViewType(k0_2.y(getListViewModel().viewModeFlow).value)
+        applyViewType(getListViewModel().viewMode.value)
     }
 
     fun applyViewType(viewType: ViewMode) {
@@ -134,20 +146,20 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
         // and grid.
         getAdapter().setSelectionMode(false)
         // Does nothing when the binding is already gone, for example after the view is destroyed.
-        _binding?.listView?.recyclerView?.apply {
+        binding?.listView?.recyclerView?.apply {
             // Removing the divider first keeps repeated calls from stacking a second one; only
             // list mode adds it back.
             removeItemDecoration(itemDecoration)
             when (viewType.ordinal) {
                 // list
                 0 -> {
-                    setPadding(0, p_2.h(TypedValue.COMPLEX_UNIT_DIP, 2f).toInt(), 0, p_2.h(TypedValue.COMPLEX_UNIT_DIP, 2f).toInt())
+                    setPadding(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics).toInt(), 0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2f, Resources.getSystem().displayMetrics).toInt())
                     addItemDecoration(itemDecoration)
                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
                 }
                 // grid
                 1 -> {
-                    setPadding(0, p_2.h(TypedValue.COMPLEX_UNIT_DIP, 10f).toInt(), 0, p_2.h(TypedValue.COMPLEX_UNIT_DIP, 10f).toInt())
+                    setPadding(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt(), 0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).toInt())
                     // The grid uses four columns with no divider, and more vertical padding than
                     // the list.
                     layoutManager = GridLayoutManager(context, 4)

@@ -2,6 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import app.filetype.FileAction
 import app.filetype.FileCategory
@@ -24,27 +25,27 @@ class BottomBarContent(
     @Composable
     operator fun invoke() {
         FileListBottomMenuGroup(
-            listOf(),
-            bottomPadding = navHeight.value - navPreferHeight.value,
-            actions = fragment.fileViewModel.barItems.value,
-            totalItems = listOf(),
-            dialogItems = fragment.fileViewModel.dialogItems.value,
-            onAction = { action ->
-                sendStatistics("file_operate_bar_click", "page" to categoryName(FileCategory.App), "function" to actionName(action)!!)
-                val selectedItems = fragment.adapter.selectedItems
+            listOf(FileAction.Copy, FileAction.Cut, FileAction.Delete, FileAction.Rename, FileAction.More),
+            extraPaddingBottom = (navHeight.value - navPreferHeight.value).dp,
+            disabledMenuList = fragment.fileViewModel.barItems.value,
+            moreMenuTypeList = listOf(FileAction.Share, FileAction.Info, FileAction.OpenWith),
+            disabledMoreMenuList = fragment.fileViewModel.dialogItems.value,
+            onClick = { action ->
+                sendStatistics("file_operate_bar_click", "page" to FileCategory.App.categoryName(), "function" to action.actionName!!)
+                val selectedItems = fragment.getAdapter().selectedItems
                 when (action) {
-                    FileAction.Delete -> fragment.fileViewModel.deleteItems(selectedItems.map { it.path }, fragment.childFragmentManager)
-                    FileAction.Paste -> {
+                    FileAction.Delete -> fragment.fileViewModel.deleteFile(selectedItems.map { it.path }, fragment.childFragmentManager)
+                    FileAction.Copy -> {
                         fragment.fileViewModel.pasteItems(
-                            fragment.adapter.selectedItems.map { it.path },
-                            isCut = false
+                            ArrayList(fragment.getAdapter().selectedItems.map { it.path }),
+                            false
                         )
                         PasteController.updateButtonStates(FileCategory.App, null)
                     }
                     FileAction.Cut -> {
                         fragment.fileViewModel.pasteItems(
-                            fragment.adapter.selectedItems.map { it.path },
-                            isCut = true
+                            ArrayList(fragment.getAdapter().selectedItems.map { it.path }),
+                            true
                         )
                         PasteController.updateButtonStates(FileCategory.App, null)
                     }
@@ -52,16 +53,17 @@ class BottomBarContent(
                         showRenameDialog(
                             fragment.childFragmentManager,
                             selectedItems.first(),
-                            fragment.adapter.dataSource.items.map { it.displayName },
+                            fragment.getAdapter().differ.currentList.map { it.displayName },
                             { fragment.fileViewModel.rename(selectedItems.first().path, it) },
                             fragment.lifecycleScope
                         )
                     }
                     FileAction.Share -> fragment.fileViewModel.shareItems(selectedItems)
-                    FileAction.Details -> {
+                    FileAction.Info -> {
                         showFileInfo(fragment.childFragmentManager, selectedItems.first())
                     }
-                    FileAction.Open -> fragment.fileViewModel.openItems(fragment.adapter.selectedItems)
+                    FileAction.OpenWith -> fragment.fileViewModel.openSingleItem(ArrayList(fragment.getAdapter().selectedItems))
+                    else -> {}
                 }
             }
         )

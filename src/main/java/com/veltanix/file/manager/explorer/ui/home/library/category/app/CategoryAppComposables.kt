@@ -1,8 +1,8 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
 import androidx.compose.runtime.Composable
-import com.veltanix.file.manager.explorer.base.ui.rememberHeightState
-import com.veltanix.file.manager.explorer.base.ui.rememberOffsetState
+import com.veltanix.file.manager.explorer.base.ui.rememberNavHeight
+import com.veltanix.file.manager.explorer.base.ui.rememberNavPreferHeight
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.widget.LoadingScreen
 
@@ -14,12 +14,12 @@ val appsContentLambda: @Composable () -> Unit = {
 }
 
 /**
- * The offset and height states are created outside TFTheme and passed into the tab bar content.
+ * The nav bar height states are created outside TFTheme and passed into the paste bar content.
  */
 val screenContentLambda: @Composable () -> Unit = {
-    val offsetState = rememberOffsetState()
-    val heightState = rememberHeightState()
+    val navHeight = rememberNavHeight()
+    val navPreferHeight = rememberNavPreferHeight()
     TFTheme {
-        AppTabBarHeightContent(offsetState = offsetState, stateHeight = heightState)
+        AppTabBarHeightContent(navHeight = navHeight, navPreferHeight = navPreferHeight)()
     }
 }

@@ -6,6 +6,7 @@ import com.renrafen.lib.filemanager.local.apk.ApkManager
 import com.veltanix.file.manager.explorer.base.widget.viewpager.TypedFragmentPagerAdapter
 import com.veltanix.file.manager.explorer.databinding.AppFragmentCategoryAppBinding
 import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
+import github.xuqk.kdtablayout.KDTabLayout
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -14,7 +15,6 @@ class CategoryAppFragment : ThemedFragment<AppFragmentCategoryAppBinding>() {
     val viewModel by viewModels<CategoryAppViewModel>()
     override fun onStart() {
         super.onStart()
-        viewModel.runnable
         ApkManager.refresh()
     }
 
@@ -22,49 +22,49 @@ class CategoryAppFragment : ThemedFragment<AppFragmentCategoryAppBinding>() {
         addBackCallback {
             val consumed = getCurrentChildFragment()?.let { fragment ->
                 when {
-                    fragment.adapter.isSelectionMode -> {
-                        fragment.adapter.isSelectionMode = false
+                    fragment.getAdapter().isSelectionMode() -> {
+                        fragment.getAdapter().setSelectionMode(false)
                         true
                     }
-                    fragment.listViewModel.searchActive.value -> {
-                        fragment.listViewModel.clearSearch()
+                    fragment.getListViewModel().searchActive.value -> {
+                        fragment.getListViewModel().clearSearch()
                         true
                     }
                     else -> false
                 }
             } ?: false
-            if (!consumed) findNavController()?.navigateUp()
+            if (!consumed) findNavController?.navigateUp()
         }
     }
 
     fun clearChildSelections() {
         childFragmentManager.fragments.forEach { fragment ->
-            if (fragment is BaseCategoryAppFragment<*, *>) fragment.adapter.isSelectionMode = false
+            if (fragment is BaseCategoryAppFragment) fragment.getAdapter().setSelectionMode(false)
         }
     }
 
-    fun getCurrentChildFragment(): BaseCategoryAppFragment<*,*>? {
-        return (_binding?.vp?.adapter as? TypedFragmentPagerAdapter<*>)?.currentFragment as BaseCategoryAppFragment<*,*>?
+    fun getCurrentChildFragment(): BaseCategoryAppFragment? {
+        return (binding?.vp?.adapter as? TypedFragmentPagerAdapter<*>)?.currentFragment as BaseCategoryAppFragment?
     }
 
     override fun initData() {
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.viewMode.collectLatest { viewType ->
                 childFragmentManager.fragments.forEach { fragment ->
-                    if (fragment is BaseCategoryAppFragment<*,*>) fragment.applyViewType(viewType)
+                    if (fragment is BaseCategoryAppFragment) fragment.applyViewType(viewType)
                 }
             }
         }
-        binding.appToolbar.setContent(AppThemedContent(this@CategoryAppFragment))
-        binding.vp.run {
+        binding!!.appToolbar.setContent { AppThemedContent(this@CategoryAppFragment)() }
+        binding!!.vp.run {
             offscreenPageLimit = 2
             adapter = AppCategoryPagerAdapter(this@CategoryAppFragment,childFragmentManager)
             addOnPageChangeListener(AppPageChangeListener(this@CategoryAppFragment))
         }
-        binding.tabLayout.run {
-            tabMode = 2
+        binding!!.tabLayout.run {
+            tabMode = KDTabLayout.TAB_MODE_SCROLLABLE
             setContentAdapter(CategoryTabFactory(this@CategoryAppFragment,this))
-            setViewPager(binding.vp)
+            setViewPager(binding!!.vp)
         }
     }
 }

@@ -4,30 +4,33 @@ import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.renrafen.lib.filemanager.local.media.MediaRepository
-import com.veltanix.file.manager.explorer.base.ui.launchInScope
-import com.veltanix.file.manager.explorer.base.ui.rememberActivityState
-import com.veltanix.file.manager.explorer.base.ui.rememberStringsState
+import com.veltanix.file.manager.explorer.base.ui.rememberNavHeight
+import com.veltanix.file.manager.explorer.base.ui.rememberNavPreferHeight
+import com.veltanix.file.manager.explorer.data.entity.ApkFileEntity
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
 import app.filetype.FileAction
 import app.filetype.FileTypes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
 
-    val viewModel: FileModifierViewModel by viewModels()
+    val fileViewModel: FileModifierViewModel by viewModels()
 
     override fun initViews() {
         super.initViews()
         // Select mode is always left when the callback fires; the list reloads only when the flag
         // is true.
-        viewModel.bindCallbacks(ApkFileBrowserProvider) {
-            adapter.setSelectMode(false)
+        // The APK list has no current folder, so the path fetcher yields an empty path.
+        fileViewModel.bindCallbacks(EmptyStringProvider) {
+            getAdapter().setSelectionMode(false)
             if (it) {
-                viewModel().setLoading(true)
+                getViewModel().setLoading(true)
                 obtainViewModel()
                 MediaRepository.refresh()
             }
@@ -36,9 +39,9 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
 
     override fun initData() {
         super.initData()
-        binding.listView.bind(adapter) {
-            adapter.setSelectMode(false)
-            viewModel().setLoading(true)
+        binding!!.listView.bindAdapter(getAdapter()) {
+            getAdapter().setSelectionMode(false)
+            getViewModel().setLoading(true)
             obtainViewModel()
             MediaRepository.refresh()
         }
@@ -48,22 +51,22 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
      * Events come from the view model scoped to the parent fragment, so this list follows the
      * parent's media data.
      */
-    override fun getEventFlow(): SharedFlow<MediaEvent> {
+    override fun getEventFlow(): SharedFlow<List<ApkFileEntity>> {
         return obtainViewModel().mediaApksFlow
     }
 
-    override fun BottomBarContent() {
-        binding.menuFileOperate.setContent {
-            val activityState = rememberActivityState()
-            val stringsState = rememberStringsState()
+    override fun setupViews() {
+        binding!!.menuFileOperate.setContent {
+            val navPreferHeight = rememberNavPreferHeight()
+            val navHeight = rememberNavHeight()
             TFTheme {
-                TFFileOperateMenu(this@CategoryAppListForApkFileFragment, stringsState, activityState)
+                BottomBarContent(this@CategoryAppListForApkFileFragment, navHeight, navPreferHeight)()
             }
         }
     }
 
-    override fun updateBottomMenuState() {
-        val adapter = adapter
+    override fun updateHeader() {
+        val adapter = getAdapter()
         val items = adapter.checkedItems()
         // An empty selection leaves the previous menu state as it was.
         if (items.isEmpty()) return
@@ -71,7 +74,7 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
         val disableMoreMenuList = mutableSetOf<FileAction>()
         // The disabled sets are built off the main thread; the view model is written only after
         // withContext returns.
-        launchInScope {
+        lifecycleScope.launch {
             withContext(Dispatchers.Default) {
                 if (items.size > 1) {
                     disableMenuList.add(FileAction.Rename)
@@ -92,15 +95,15 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
                     disableMoreMenuList.add(FileAction.Compress)
                 }
             }
-            viewModel.barItems.value = disableMenuList.toList()
-            viewModel.dialogItems.value = disableMoreMenuList.toList()
+            fileViewModel.barItems.value = disableMenuList.toList()
+            fileViewModel.dialogItems.value = disableMoreMenuList.toList()
         }
     }
 
     override fun refreshList() {
-        adapter.apply {
+        getAdapter().apply {
             val itemSize = checkedCount.value
-            binding.run {
+            binding!!.run {
                 pasteBar.isVisible = PasteController.canPasteFlow.value
                 menuFileOperate.isVisible = itemSize > 0
                 // This must come after both visibilities are set, since the shadow reads them.

@@ -2,14 +2,18 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import com.renrafen.lib.filemanager.local.apk.ApkManager
-import com.veltanix.file.manager.explorer.base.ui.getCurrentSystemBottomHeightState
-import com.veltanix.file.manager.explorer.base.ui.getCurrentSystemBottomPreferHeightState
+import com.veltanix.file.manager.explorer.base.ui.rememberNavHeight
+import com.veltanix.file.manager.explorer.base.ui.rememberNavPreferHeight
+import com.veltanix.file.manager.explorer.data.entity.ApkFileEntity
 import com.veltanix.file.manager.explorer.databinding.AppFragmentCategoryAppListBinding
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
 import app.filetype.FileAction
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
@@ -27,25 +31,25 @@ class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
     override fun initData() {
         super.initData()
         val binding = binding as AppFragmentCategoryAppListBinding
-        val mAdapter = adapter
-        binding.listView.setup(mAdapter) {
-            adapter.setAllChecked(false)
-            viewModel.setLoading(true)
+        val mAdapter = getAdapter()
+        binding.listView.bindAdapter(mAdapter) {
+            getAdapter().setAllChecked(false)
+            getViewModel().setLoading(true)
             categoryViewModel
             ApkManager.refresh()
         }
     }
 
-    override fun getEventFlow() = when (viewModel.argIndex) {
+    override fun getEventFlow(): SharedFlow<List<ApkFileEntity>> = when (getViewModel().argIndex) {
         0 -> categoryViewModel.userAppsFlow
         else -> categoryViewModel.systemAppsFlow
     }
 
     override fun setupViews() {
-        binding.let {
+        binding!!.let {
             it.menuFileOperate.setContent {
-                val navPreferHeight = getCurrentSystemBottomPreferHeightState()
-                val navHeight = getCurrentSystemBottomHeightState()
+                val navPreferHeight = rememberNavPreferHeight()
+                val navHeight = rememberNavHeight()
                 TFTheme {
                     ComposeNavBarContent(
                         this@CategoryAppListForInstalledFragment,
@@ -58,10 +62,10 @@ class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
     }
 
     override fun updateHeader() {
-        val checkedItem = adapter.getCheckedItems()
+        val checkedItem = getAdapter().getCheckedItems()
         if (checkedItem.isEmpty()) return
         val menuList = mutableSetOf<FileAction>()
-        launchInScope {
+        lifecycleScope.launch {
             withContext(Dispatchers.Default) {
                 if (checkedItem.size > 1) {
                     menuList.add(FileAction.Info)
@@ -70,7 +74,7 @@ class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
                     menuList.add(FileAction.Uninstall)
                 }
             }
-            viewModel.checkedState.value = menuList.toList()
+            getViewModel().checkedState.value = menuList.toList()
         }
     }
 
@@ -78,7 +82,7 @@ class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
      * 显示/隐藏粘贴条
      */
     override fun refreshList() {
-        val selectedCount = adapter.selectedCount.value
+        val selectedCount = getAdapter().selectedCount.value
         with(binding as AppFragmentCategoryAppListBinding) {
             pasteBar.visibility =
                 if (PasteController.canPasteFlow.value) View.VISIBLE else View.GONE

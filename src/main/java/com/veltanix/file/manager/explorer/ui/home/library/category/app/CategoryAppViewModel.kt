@@ -58,12 +58,12 @@ class CategoryAppViewModel(
                     ApkFileEntity(
                         path = apk.sourceDir,
                         displayName = apk.displayName,
-                        fileName = apk.displayName.removeSuffix(".apk"),
-                        timeModified = apk.lastUpdateTime,
+                        nameWithoutExt = apk.displayName.removeSuffix(".apk"),
+                        dateModified = apk.lastUpdateTime,
                         size = apk.size,
                         packageName = apk.packageName,
-                        version = apk.versionName,
-                        ext = true,
+                        versionName = apk.versionName ?: "",
+                        installed = true,
                         debuggable = apk.isSystem,
                         enabled = apk.canUninstall
                     )
@@ -86,7 +86,7 @@ class CategoryAppViewModel(
             }
         }
         viewModelScope.launch {
-            MediaRepository.changeFlow.collectLatest { apks ->
+            MediaRepository.getChangeFlow().collectLatest { apks ->
                 withContext(Dispatchers.IO) {
                     
                     
@@ -95,19 +95,19 @@ class CategoryAppViewModel(
                     val fileEntities =
                         apks.filter { it.ext == "apk" }.mapNotNull { apk ->
                             val info =
-                                this@CategoryAppViewModel.appContext.packageManager.getPackageArchiveInfo(apk.path, 0)
+                                getApplication<Application>().packageManager.getPackageArchiveInfo(apk.path, 0)
                             info?.run {
                                 applicationInfo!!.sourceDir = apk.path
                                 applicationInfo!!.publicSourceDir = apk.path
                                 ApkFileEntity(
                                     path = apk.path,
                                     displayName = apk.path.stripTrailingSlash(),
-                                    fileName = apk.path.stripExtension(),
-                                    timeModified = apk.dateModified,
+                                    nameWithoutExt = apk.path.stripExtension(),
+                                    dateModified = apk.dateModified,
                                     size = apk.size,
                                     packageName = info.packageName,
-                                    version = info.versionName,
-                                    ext = false,
+                                    versionName = info.versionName ?: "",
+                                    installed = false,
                                     debuggable = false,
                                     enabled = false
                                 )
@@ -129,6 +129,13 @@ class CategoryAppViewModel(
     /**
      * This refreshes only ApkManager, which reruns the user and system lists without a filter.
      */
+    /**
+     * A new page starts outside selection mode, so the toolbar's count bar is hidden.
+     */
+    fun onPageChanged() {
+        selectedPosition.value = -1
+    }
+
     fun clearSearch() {
         searchActive.value = false
         searchQuery.value = ""

@@ -5,40 +5,46 @@ import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.view.animation.DecelerateInterpolator
 import github.xuqk.kdtablayout.KDTabLayout
+import app.tabs.TabIndicator
+import app.tabs.TabItem
+import common.AppUtils
+import tabadapter.TabAdapter
+import tabindicator.TabIndicatorBuilder
+import tabview.TabTextView
 import com.veltanix.file.manager.explorer.R
 
 internal class CategoryTabFactory(
     private val fragment: CategoryAppFragment,
     private val tabLayout: KDTabLayout,
-) : la.a_2() {
-    override fun a(): ma.c_2 {
-        val indicator = na.a_2(tabLayout)
+) : TabAdapter() {
+    override fun createIndicator(): TabIndicator {
+        val indicator = TabIndicatorBuilder(tabLayout)
         indicator.apply {
-            e = n6.a_2.f0(context, 2f)
-            f = n6.a_2.f0(context, 6f)
-            g = n6.a_2.f0(context, 1f)
-            i = try {
+            lineWidth = AppUtils.dpToPx(context, 2f)
+            // The 6 dp value of the original indicator has no counterpart in the stand-in.
+            lineHeight = AppUtils.dpToPx(context, 1f)
+            startColor = try {
                 if (SDK_INT >= Build.VERSION_CODES.M) {
-                    n6.a_2.q0().resources.getColor(R.color.app_color_primary, null)
+                    AppUtils.appContext().resources.getColor(R.color.app_color_primary, null)
                 } else {
-                    n6.a_2.q0().resources.getColor(R.color.app_color_primary)
+                    AppUtils.appContext().resources.getColor(R.color.app_color_primary)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
                 Color.WHITE
             }
-            j = i
+            endColor = startColor
 
-            h = 2
+            radius = 2
 
-            l = DecelerateInterpolator(2f)
+            interpolator = DecelerateInterpolator(2f)
         }
         return indicator
     }
 
-    override fun b(pos: Int): ma.b_2 {
+    override fun createTab(pos: Int): TabItem {
         val tabLayout =
-            ja.a_2(fragment.requireContext(), fragment.binding.viewPager.adapter?.getPageTitle(pos).toString())
+            TabTextView(fragment.requireContext(), fragment.binding!!.vp.adapter?.getPageTitle(pos).toString())
         tabLayout.apply {
             setFontRes(R.font.open_sans_regular)
             setSelectedTextSize(14f)
@@ -46,9 +52,9 @@ internal class CategoryTabFactory(
             setNormalTextColor(
                 try {
                     if (SDK_INT >= Build.VERSION_CODES.M) {
-                        n6.a_2.q0().resources.getColor(R.color.app_color_font_3, null)
+                        AppUtils.appContext().resources.getColor(R.color.app_color_font_3, null)
                     } else {
-                        n6.a_2.q0().resources.getColor(R.color.app_color_font_3)
+                        AppUtils.appContext().resources.getColor(R.color.app_color_font_3)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -58,9 +64,9 @@ internal class CategoryTabFactory(
             setSelectedTextColor(
                 try {
                     if (SDK_INT >= Build.VERSION_CODES.M) {
-                        n6.a_2.q0().resources.getColor(R.color.app_color_font_1, null)
+                        AppUtils.appContext().resources.getColor(R.color.app_color_font_1, null)
                     } else {
-                        n6.a_2.q0().resources.getColor(R.color.app_color_font_1)
+                        AppUtils.appContext().resources.getColor(R.color.app_color_font_1)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -76,5 +82,5 @@ internal class CategoryTabFactory(
         return tabLayout
     }
 
-    override fun c(): Int = 3
+    override val tabCount: Int get() = 3
 }

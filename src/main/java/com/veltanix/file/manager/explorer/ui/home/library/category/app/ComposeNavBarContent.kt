@@ -3,6 +3,8 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.app
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.ui.unit.dp
+import app.filetype.FileAction
 import com.veltanix.file.manager.explorer.widget.FileListBottomMenuGroup
 
 @Composable
@@ -13,9 +15,10 @@ internal fun ComposeNavBarContent(
 ) {
     val bottomPadding = navHeightState.value - navPreferHeightState.value
     FileListBottomMenuGroup(
-        enabledMenus = listOf(),
-        filesSelected = fragment.viewModel.checkedState.value,
-        extraBottomHeight = bottomPadding,
-        onItemClickListener = remember(fragment) { MenuItemClickHandler(fragment) },
+        // The four actions MenuItemClickHandler handles for installed apps.
+        menuTypeList = listOf(FileAction.Share, FileAction.Backup, FileAction.Info, FileAction.Uninstall),
+        disabledMenuList = fragment.getViewModel().checkedState.value,
+        extraPaddingBottom = bottomPadding.dp,
+        onClick = remember(fragment) { MenuItemClickHandler(fragment) },
     )
 }

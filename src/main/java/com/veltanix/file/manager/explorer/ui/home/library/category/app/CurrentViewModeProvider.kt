@@ -1,14 +1,13 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
 import app.filetype.ViewMode
-import kotlinx.coroutines.flow.asStateFlow
 
 class CurrentViewModeProvider(
     private val fragment: BaseCategoryAppFragment,
 ) : () -> ViewMode {
     override fun invoke(): ViewMode {
         // Read at call time, so each call sees the latest mode.
-        return fragment.listViewModel.viewModeFlow.asStateFlow().value
+        return fragment.getListViewModel().viewMode.value
     }
 
 }

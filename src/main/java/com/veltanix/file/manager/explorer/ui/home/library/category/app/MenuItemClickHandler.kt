@@ -1,6 +1,8 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
+import android.app.Application
 import android.content.Intent
+import androidx.lifecycle.lifecycleScope
 import app.filetype.FileAction
 import app.filetype.FileCategory
 import com.veltanix.file.manager.explorer.utils.actionName
@@ -8,6 +10,7 @@ import com.veltanix.file.manager.explorer.utils.categoryName
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import com.veltanix.file.manager.explorer.utils.app.AppInstallAndUninstallActivity
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 internal class MenuItemClickHandler(
@@ -18,47 +21,45 @@ internal class MenuItemClickHandler(
             .categoryName()
             .let {
                 sendStatistics("file_operate_bar_click", "page" to it, "function" to menuType
-                    .actionName()!!)
+                    .actionName!!)
             }
-        val checkedItem = fragment.adapter.getCheckedItems()
+        val checkedItem = fragment.getAdapter().getCheckedItems()
         when (menuType.ordinal) {
             5 -> {
-                fragment.viewModel.shareApk(
-                    checkedItem
-                )
-                fragment.adapter.setAllChecked(false)
+                fragment.lifecycleScope.launch {
+                    fragment.getViewModel().shareApk(
+                        checkedItem
+                    )
+                }
+                fragment.getAdapter().setAllChecked(false)
             }
 
             6 -> {
-                fragment.launchInScope {
+                fragment.lifecycleScope.launch {
                     withContext(Dispatchers.Default) {
-                        checkedItem.forEach {
-                            ApkHelper.saveToLocal(
-                                ApkHelper.getSrcApkPath(it.packageName)
-                            )
-                        }
+                        backupApk(checkedItem)
                     }
-                    fragment.adapter.setAllChecked(false)
+                    fragment.getAdapter().setAllChecked(false)
                 }
             }
 
             8 -> {
-                fragment.viewModel.openAppSettings(checkedItem.first())
-                fragment.adapter.setAllChecked(false)
+                fragment.getViewModel().openAppSettings(checkedItem.first())
+                fragment.getAdapter().setAllChecked(false)
             }
 
             9 -> {
                 val packageNames = checkedItem.map {
                     it.packageName
                 }
-                val context = fragment.viewModel.context
-                context?.startActivity(
+                val context = fragment.getViewModel().getApplication<Application>()
+                context.startActivity(
                     Intent(context, AppInstallAndUninstallActivity::class.java)
                         .putExtra("arg_for_uninstall", false)
                         .putStringArrayListExtra("arg_package_name_list", ArrayList(packageNames))
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
-                fragment.adapter.setAllChecked(false)
+                fragment.getAdapter().setAllChecked(false)
             }
             else -> {}
         }

@@ -1,11 +1,9 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
-import kotlin.jvm.internal.Lambda
-
 class ReloadAppsAction(
     private val fragment: CategoryAppFragment,
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
-        CategoryAppFragment.clearChildSelections(fragment)
+        fragment.clearChildSelections()
     }
 }

@@ -1,14 +1,12 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
-import kotlin.jvm.internal.Lambda
-
 class ScrollToTopAction(
     private val fragment: CategoryAppFragment,
-) : Lambda<Unit>(0), () -> Unit {
+) : () -> Unit {
     override fun invoke() {
-        val childFragment = fragment.currentChildFragment
+        val childFragment = fragment.getCurrentChildFragment()
         if (childFragment != null) {
-            childFragment.adapter.selectAll()
+            childFragment.getAdapter().setAllChecked(true)
         }
     }
 }

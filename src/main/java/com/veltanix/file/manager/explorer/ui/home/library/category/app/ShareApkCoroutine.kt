@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
+import android.app.Application
 import android.net.Uri
 import android.util.Log
 import android.webkit.MimeTypeMap
@@ -7,6 +8,7 @@ import androidx.core.content.FileProvider
 import com.veltanix.file.manager.explorer.base.utils.shareFiles
 import com.veltanix.file.manager.explorer.data.TrustFileProvider
 import com.veltanix.file.manager.explorer.data.entity.ApkFileEntity
+import common.AppUtils
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,7 +17,8 @@ import kotlinx.coroutines.withContext
  * Copies each APK into the external cache and shares content URIs for the copies, not the source
  * paths.
  */
-internal suspend fun BaseCategoryAppViewModel.shareApk(items: List<ApkFileEntity>) {
+internal suspend fun AppActionViewModel.shareApk(items: List<ApkFileEntity>) {
+    val application = getApplication<Application>()
     val uriList = mutableListOf<Uri>()
     withContext(Dispatchers.IO) {
         for (item in items) {
@@ -26,11 +29,11 @@ internal suspend fun BaseCategoryAppViewModel.shareApk(items: List<ApkFileEntity
                 File(item.path).copyTo(cacheApk)
                 uriList += FileProvider.getUriForFile(
                     application,
-                    TrustFileProvider.getAuthority(),
+                    TrustFileProvider.authority,
                     cacheApk
                 )
             } catch (e: Exception) {
-                logger().log(Log.ERROR, stackTraceOf(e))
+                AppUtils.logger().log(Log.ERROR, AppUtils.stackTraceString(e))
             }
         }
     }

@@ -7,8 +7,8 @@ internal class TabClickListener(
     private val position: Int,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        with(fragment.binding) {
-            this.viewPager.currentItem = position
+        with(fragment.binding!!) {
+            this.vp.currentItem = position
         }
     }
 }
