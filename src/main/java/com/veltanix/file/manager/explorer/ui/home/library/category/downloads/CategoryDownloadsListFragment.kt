@@ -1,18 +1,24 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.downloads
 
+import android.content.res.Resources
 import android.os.Environment
-import androidx.activity.p_2
-import androidx.compose.animation.core.k0_2
-import androidx.compose.ui.res.stringResource
+import android.util.TypedValue
+import androidx.compose.ui.unit.dp
 import androidx.core.view.isVisible
 import androidx.core.view.updatePaddingRelative
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import com.veltanix.file.manager.explorer.databinding.AppFragmentCategoryListBinding
+import com.veltanix.file.manager.explorer.base.ui.rememberNavHeight
+import com.veltanix.file.manager.explorer.base.ui.rememberNavPreferHeight
 import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
+import com.veltanix.file.manager.explorer.ui.theme.TFTheme
+import com.veltanix.file.manager.explorer.widget.FileListBottomMenuGroup
+import com.veltanix.file.manager.explorer.widget.pastor.pasteBar
 import com.veltanix.file.manager.explorer.utils.categoryName
 import com.veltanix.file.manager.explorer.utils.file.FileExtractorViewModel
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
@@ -22,40 +28,50 @@ import fastscroll.ItemSpacingDecoration
 import app.filelist.FileListAdapter
 import app.filetype.FileCategory
 import app.filetype.ViewMode
-import kotlin.collections.p_2 as CollectionHelpers
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.launch
 
 class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBinding>() {
 
-    private val fileViewModel by viewModels<FileExtractorViewModel>()
-    private val transferViewModel by viewModels<FileModifierViewModel>()
-    private val downloadsPath = FileCategory.Download.categoryName
+    internal val fileViewModel by viewModels<FileExtractorViewModel>()
+    internal val transferViewModel by viewModels<FileModifierViewModel>()
+    internal val downloadsPath = FileCategory.Download.categoryName()
     /**
      * Built lazily because its click listener takes a reference to this fragment; the adapter is
      * created on first access.
      */
-    private val listAdapter by lazy {
-        FileListAdapter(CurrentFilesProvider(this)).apply {
-            onItemClickListener = ItemClickListener(this, this@CategoryDownloadsListFragment)
-            onItemLongClickListener = ItemLongClickListener(this)
+    internal val listAdapter by lazy {
+        FileListAdapter(CurrentViewModeProvider(this)).apply {
+            itemClickListener = ItemClickListener(this, this@CategoryDownloadsListFragment)
+            itemLongClickListener = ItemLongClickListener(this)
         }
     }
 
+    /**
+     * -1 outside selection mode, otherwise the number of checked items.
+     */
+    internal val selectionCountFlow get() =
+        listAdapter.selectionModeFlow.combine(listAdapter.checkedCount) { selecting, count -> if (selecting) count else -1 }
+
     // 4dp spacing between grid items
     private val spacingDecoration = ItemSpacingDecoration(
-        p_2.h(1, 4f).toInt(),
-        p_2.h(1, 4f).toInt()
+        dpToPx(4f),
+        dpToPx(4f)
     )
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        private fun dpToPx(dp: Float): Int =
+            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().displayMetrics).toInt()
     }
 
     /**
      * GridLayoutManager extends LinearLayoutManager, so this also matches in grid mode; it returns
      * null once _binding is cleared.
      */
-    private fun findLinearLayoutManager(): LinearLayoutManager? {
-        return _binding?.listView?.recyclerView?.layoutManager as? LinearLayoutManager
+    internal fun findLinearLayoutManager(): LinearLayoutManager? {
+        return binding?.listView?.recyclerView?.layoutManager as? LinearLayoutManager
     }
 
     /**
@@ -63,8 +79,9 @@ class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBind
      * both states.
      */
     private fun updateBarVisibility() {
-        val selectedCount = listAdapter.selectionCountFlow.value
+        val selectedCount = listAdapter.checkedCount.value
         val canPaste = PasteController.canPasteFlow.value
+        val binding = binding ?: return
 
         binding.pasteBar.isVisible = canPaste
         binding.menuFileOperate.isVisible = selectedCount > 0
@@ -73,8 +90,8 @@ class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBind
         binding.bottomShadow.isVisible = binding.pasteBar.isVisible || binding.menuFileOperate.isVisible
     }
 
-    override fun A() {
-        super.A()
+    override fun onStart() {
+        super.onStart()
         // Paste button states are recomputed against the current path, which may differ from the
         // root after navigation.
         PasteController.updateButtonStates(FileCategory.Download, fileViewModel.currentPath)
@@ -83,7 +100,7 @@ class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBind
 
     override fun initViews() {
         addBackCallback(BackPressedHandler(this))
-        fileViewModel.reloadWithMode(ReloadCallback(this))
+        fileViewModel.reload(ScrollPositionProvider(this))
         transferViewModel.bindCallbacks(CurrentCategoryProvider(this), VisibilityToggleHandler(this))
         // The listing is rooted at the public Downloads directory, and the breadcrumbs start from
         // that entry.
@@ -92,22 +109,23 @@ class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBind
         )
         fileViewModel.buildBreadcrumbs(FileListItem.FileItem(downloadsEntity))
 
-        launchInScope(this, ObserveFilesCoroutine(this, null))
+        lifecycleScope.launch { observeFiles(this@CategoryDownloadsListFragment) }
     }
 
-    override fun doAfterViewCreated() {
-        k0_2.e0(this) {
-            k0_2.F(fileViewModel.pageStateFlow) {
+    override fun initData() {
+        val binding = binding!!
+        viewLifecycleOwner.lifecycleScope.launch {
+            fileViewModel.getPageStateFlow().collect {
                 fileViewModel.updateCover(binding.listView, it, null)
             }
         }
-        k0_2.e0(this) {
-            k0_2.F(fileViewModel.loadingFlow) {
-                binding.listView.setRefreshing(it)
+        viewLifecycleOwner.lifecycleScope.launch {
+            fileViewModel.getLoadingFlow().collect {
+                binding.listView.isRefreshing = it
             }
         }
-        k0_2.e0(this) {
-            k0_2.F(fileViewModel.viewModeFlow) {
+        viewLifecycleOwner.lifecycleScope.launch {
+            fileViewModel.viewModeFlow.collect {
                 binding.listView.recyclerView.apply {
                     // The spacing decoration is removed before every mode switch, so repeated GRID
                     // emissions never stack it and LIST mode never keeps it.
@@ -121,10 +139,10 @@ class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBind
 
                         ViewMode.GRID -> {
                             updatePaddingRelative(
-                                p_2.h(1, 8f).toInt(),
-                                p_2.h(1, 2f).toInt(),
-                                p_2.h(1, 8f).toInt(),
-                                p_2.h(1, 2f).toInt()
+                                dpToPx(8f),
+                                dpToPx(2f),
+                                dpToPx(8f),
+                                dpToPx(2f)
                             )
                             addItemDecoration(spacingDecoration)
                             // Grid mode lays items out in three columns.
@@ -134,50 +152,56 @@ class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBind
                 }
             }
         }
-        k0_2.e0(this) {
-            k0_2.F(listAdapter.selectionCountFlow) { count ->
+        viewLifecycleOwner.lifecycleScope.launch {
+            selectionCountFlow.collect { count ->
                 if (count >= 0) PasteController.reset()
                 updateBarVisibility()
                 transferViewModel.updateActions(
                     fileViewModel.currentSegment,
-                    listAdapter.selectionCountFlow.value,
-                    CollectionHelpers.U1(listAdapter.checkedItems())
-                        .map { (it as FileListItem.FileItem).file })
+                    count,
+                    ArrayList(listAdapter.checkedItems().toList()
+                        .map { (it as FileListItem.FileItem).file }))
             }
         }
-        k0_2.e0(this) {
-            k0_2.F(PasteController.canPasteFlow) { updateBarVisibility() }
+        viewLifecycleOwner.lifecycleScope.launch {
+            PasteController.canPasteFlow.collect { updateBarVisibility() }
         }
 
         binding.listView.bindAdapter(listAdapter) {
             fileViewModel.updateEntryPosition(false, true)
         }
         binding.pasteBar.setContent {
-            ThemedPastorContent(
-                PastorConfig.Builder(FileCategory.Download) { fileViewModel.currentPath }
-                    .onPasteComplete { fileViewModel.reloadWithMode(avoidFlicker = true) }
-                    .setTypeLabels(stringResource(R.string.cut), stringResource(R.string.copy))
-                    .build()
-            )
+            val navHeight = rememberNavHeight()
+            val navPreferHeight = rememberNavPreferHeight()
+            TFTheme {
+                // Pasting here lists the folder again through the modify callback.
+                pasteBar(
+                    extraPaddingBottom = navHeight.value - navPreferHeight.value,
+                    onClickPaste = { transferViewModel.pasteHere() }
+                )
+            }
         }
         binding.appToolbar.setContent {
-            ThemedDownloadsContentLambda()
+            ThemedDownloadsContentLambda(this@CategoryDownloadsListFragment).Content()
         }
         binding.menuFileOperate.setContent {
-            ThemedContent(
-                R.menu.menu_file_operate,
-                BottomMenuClickListener(
-                    this@CategoryDownloadsListFragment,
-                    fileViewModel,
-                    transferViewModel,
-                    listAdapter
+            val navHeight = rememberNavHeight()
+            val navPreferHeight = rememberNavPreferHeight()
+            TFTheme {
+                FileListBottomMenuGroup(
+                    transferViewModel.menuActions.value,
+                    extraPaddingBottom = (navHeight.value - navPreferHeight.value).dp,
+                    disabledMenuList = transferViewModel.barItems.value,
+                    moreMenuTypeList = transferViewModel.selectionActions.value,
+                    disabledMoreMenuList = transferViewModel.dialogItems.value,
+                    onClick = MenuActionHandler(this@CategoryDownloadsListFragment)
                 )
-            )
+            }
         }
     }
 
-    override fun y() {
-        super.y()
+    override fun onStop() {
+        super.onStop()
         fileViewModel.saveCurrentPosition()
     }
 

@@ -1,7 +1,8 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.downloads
 
 import androidx.compose.foundation.background
-import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Modifier
@@ -17,37 +18,37 @@ internal class DownloadsListContentLambda(private val fragment: CategoryDownload
     @Composable
     fun Content() {
         val fileModifier1 = fragment.fileViewModel.viewModeFlow.collectAsState()
-        val fileModifier = fragment.listAdapter.selectedIndexFlow.collectAsState()
+        val fileModifier = fragment.selectionCountFlow.collectAsState(-1)
 
         val fileModifier11 = Modifier
             .background(LocalColors.current.backgroundGray, shape = RectangleShape)
-            .size(56.dp)
+            .fillMaxWidth()
+            .height(56.dp)
 
         NavBarForCategory(
             modifier = fileModifier11,
-            categoryPath = fragment.downloadsPath,
-            categoryName = stringResource(R.string.app_Downloads),
-            availableActions = arrayOf<ToolbarAction>().toList(),
-            viewMode = fileModifier1.value,
-            onEntryClick = EntryClickHandler(fragment),
-            currentSortOption = fragment.fileViewModel.fileSorter,
-            onRequestDeleteSelection = DeleteSelectionRequestHandler(fragment),
-            onConfirmCategoryAction = CategoryActionConfirmHandler(fragment),
-            onHideOptions = HideOptionsHandler(fragment),
-            onActionModeChange = ActionModeChangeHandler(fragment),
-            onShowOptions = ShowOptionsHandler(fragment),
-            searchQuery = fragment.fileViewModel.searchQuery,
-            onHideCache = HideCacheHandler(fragment),
-            onEntryLongClick = EntryLongClickHandler(fragment),
-            onSortingChange = SortingChangeHandler(fragment),
-            hasSelected = fileModifier.value >= 0,
-            selectedItemCount = fileModifier.value,
-            totalItemCount = fragment.listAdapter.itemCount,
-            onSelectionMode = {
+            pageName = fragment.downloadsPath,
+            title = stringResource(R.string.app_Downloads),
+            actions = arrayOf<ToolbarAction>().toList(),
+            currListViewType = fileModifier1.value,
+            onListViewTypeChange = { fragment.fileViewModel.toggleViewMode() },
+            // The sorter is private to the browser view model, so no sort menu is offered here.
+            fileSorter = null,
+            onSortResult = { fragment.fileViewModel.updateEntryPosition(false, false) },
+            onClickMultiSelect = { fragment.listAdapter.setSelectionMode(true) },
+            onClickRefresh = { fragment.fileViewModel.updateEntryPosition(true, true) },
+            searchKeywords = fragment.fileViewModel.searchQuery,
+            onExitSearchMode = { fragment.fileViewModel.clearSearch() },
+            onSearchKeywordsChange = { fragment.fileViewModel.searchQuery = it },
+            onSearch = { fragment.fileViewModel.updateEntryPosition(false, false) },
+            countBarVisible = fileModifier.value >= 0,
+            checkedCount = fileModifier.value,
+            totalCount = fragment.listAdapter.itemCount,
+            onClickExit = {
                 fragment.listAdapter.setSelectionMode(false)
             },
-            onSelectAllItems = {
-                fragment.listAdapter.selectAllItems()
+            onClickAll = {
+                fragment.listAdapter.setAllChecked(true)
             }
         )
     }

@@ -2,7 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.downloads
 
 import androidx.lifecycle.lifecycleScope
 import com.veltanix.file.manager.explorer.utils.actionName
-import com.veltanix.file.manager.explorer.utils.file.FileItemEntity
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import com.veltanix.file.manager.explorer.widget.dialog.showFileInfo
 import com.veltanix.file.manager.explorer.widget.dialog.showRenameDialog
@@ -13,50 +13,50 @@ import app.filetype.FileCategory
 internal class MenuActionHandler(private val fragment: CategoryDownloadsListFragment) : (FileAction) -> Unit {
     override fun invoke(menuType: FileAction) {
         val page = fragment.downloadsPath
-        val actionName = actionName(menuType)!!
+        val actionName = menuType.actionName!!
         sendStatistics("file_operate_bar_click", "page" to page, "function" to actionName)
-        val selectedItems = fragment.listAdapter.getSelectedItems()
+        val selectedItems = fragment.listAdapter.getCheckedItems()
         val downloads = FileCategory.Download
         // Dispatches on the action's position in FileAction
         when (menuType.ordinal) {
             0 -> {
                 val wakelocks = fragment.transferViewModel
-                val copy = fragment.listAdapter.getSelectedItems().toList()
-                val file = copy.map { (it as FileItemEntity.File).file.path }
-                wakelocks.pasteItems(pathsToPaste = file, isMove = false)
+                val copy = fragment.listAdapter.getCheckedItems().toList()
+                val file = copy.map { (it as FileListItem.FileItem).file.path }
+                wakelocks.pasteItems(ArrayList(file), false)
                 val currentPath = fragment.fileViewModel.currentPath
                 PasteController.updateButtonStates(downloads, currentPath)
             }
 
             1 -> {
                 val fileModifier2 = fragment.transferViewModel
-                val copy2 = fragment.listAdapter.getSelectedItems().toList()
-                val file2 = copy2.map { (it as FileItemEntity.File).file.path }
-                fileModifier2.pasteItems(pathsToPaste = file2, isMove = true)
+                val copy2 = fragment.listAdapter.getCheckedItems().toList()
+                val file2 = copy2.map { (it as FileListItem.FileItem).file.path }
+                fileModifier2.pasteItems(ArrayList(file2), true)
                 val currentPath2 = fragment.fileViewModel.currentPath
                 PasteController.updateButtonStates(downloads, currentPath2)
             }
 
             2 -> {
                 val fileModifier4 = fragment.transferViewModel
-                val copy3 = fragment.listAdapter.getSelectedItems().toList()
-                val file3 = copy3.map { (it as FileItemEntity.File).file.path }
-                fileModifier4.confirmDelete(pathsToDelete = file3, fragmentManager = fragment.childFragmentManager)
+                val copy3 = fragment.listAdapter.getCheckedItems().toList()
+                val file3 = copy3.map { (it as FileListItem.FileItem).file.path }
+                fileModifier4.deleteFile(file3, fragment.childFragmentManager)
             }
 
             3 -> {
-                val item = selectedItems[0] as FileItemEntity.File
+                val item = selectedItems[0] as FileListItem.FileItem
                 val childFragmentManager = fragment.childFragmentManager
                 val lifecycleScope = fragment.lifecycleScope
                 val copy4 = fragment.listAdapter.differ.currentList.toList()
-                val file4 = copy4.map { (it as FileItemEntity.File).file.name }
+                val file4 = copy4.map { (it as FileListItem.FileItem).file.name }
                 showRenameDialog(
                     fragmentManager = childFragmentManager,
-                    originalFile = item.file,
+                    fileEntity = item.file,
                     existingNames = file4,
-                    onRename = { newName ->
+                    enterAction = { newName ->
                         val fileModifier5 = fragment.transferViewModel
-                        fileModifier5.rename(src = item.file.path, newName = newName)
+                        fileModifier5.rename(path = item.file.path, newName = newName)
                     },
                     lifecycleScope = lifecycleScope
                 )
@@ -64,33 +64,33 @@ internal class MenuActionHandler(private val fragment: CategoryDownloadsListFrag
 
             5 -> {
                 val fileModifier6 = fragment.transferViewModel
-                val copy5 = fragment.listAdapter.getSelectedItems().toList()
-                val file5 = copy5.map { (it as FileItemEntity.File).file }
+                val copy5 = fragment.listAdapter.getCheckedItems().toList()
+                val file5 = copy5.map { (it as FileListItem.FileItem).file }
                 fileModifier6.shareItems(file5)
             }
 
             8 -> {
-                val selectedFileItem = selectedItems[0] as FileItemEntity.File
-                showFileInfo(fragmentManager = fragment.childFragmentManager, selectedFileItem.file)
+                val selectedFileItem = selectedItems[0] as FileListItem.FileItem
+                showFileInfo(fragment.childFragmentManager, selectedFileItem.file)
             }
 
             12 -> {
                 val fileModifier8 = fragment.transferViewModel
-                val copy7 = fragment.listAdapter.getSelectedItems().toList()
-                val file7 = copy7.map { (it as FileItemEntity.File).file }
-                fileModifier8.openSingleItem(file7)
+                val copy7 = fragment.listAdapter.getCheckedItems().toList()
+                val file7 = copy7.map { (it as FileListItem.FileItem).file }
+                fileModifier8.openSingleItem(ArrayList(file7))
             }
 
             14 -> {
                 val sizeDp3 = selectedItems.firstOrNull()
-                val selectedFileItem2 = if (sizeDp3 is FileItemEntity.File) sizeDp3 else null
+                val selectedFileItem2 = if (sizeDp3 is FileListItem.FileItem) sizeDp3 else null
                 if (selectedFileItem2 != null) {
                     val fileModifier10 = fragment.transferViewModel
                     val context = fragment.context
                     val childFragmentManager2 = fragment.childFragmentManager
                     fileModifier10.openAs(
-                        context = context,
-                        fragmentManager = childFragmentManager2,
+                        context,
+                        childFragmentManager2,
                         selectedFileItem2.file
                     )
                 }

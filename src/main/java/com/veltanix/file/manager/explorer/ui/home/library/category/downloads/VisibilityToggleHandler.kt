@@ -4,7 +4,7 @@ internal class VisibilityToggleHandler(private val fragment: CategoryDownloadsLi
 
     override fun invoke(visible: Boolean) {
         if (visible) {
-            fragment.fileViewModel.showNonEmptyState(true, false)
+            fragment.fileViewModel.updateEntryPosition(true, false)
         } else {
             fragment.listAdapter.setSelectionMode(false)
         }
