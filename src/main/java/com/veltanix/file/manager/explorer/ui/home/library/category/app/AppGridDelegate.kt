@@ -17,7 +17,7 @@ class AppGridDelegate(
 
     override fun createViewHolder(context: Context, parent: ViewGroup): RecyclerView.ViewHolder {
         return AppCategoryAdapter.AppGridViewHolder(
-            AppRecycleItemCategoryAppAsGridBinding.inflate(LayoutInflater.from(context), parent, false)
+            AppRecycleItemCategoryAppAsGridBinding.inflate(LayoutInflater.from(context), parent as RecyclerView)
         )
     }
 
@@ -25,7 +25,7 @@ class AppGridDelegate(
         val gridHolder: AppCategoryAdapter.AppGridViewHolder = holder as AppCategoryAdapter.AppGridViewHolder
         val apkFileEntity: ApkFileEntity = item as ApkFileEntity
 
-        loadImage(gridHolder.binding.ivIcon, apkFileEntity.path, R.drawable.app_holder_app_for_category)
+        gridHolder.binding.ivIcon.loadImage(apkFileEntity.path, R.drawable.app_holder_app_for_category)
 
         gridHolder.binding.tvTitle.setText(apkFileEntity.displayName)
 

@@ -17,7 +17,7 @@ class AppListDelegate(
 
     override fun createViewHolder(context: Context, parent: ViewGroup): RecyclerView.ViewHolder {
         return AppCategoryAdapter.AppListViewHolder(
-            AppRecycleItemCategoryAppAsListBinding.inflate(LayoutInflater.from(context), parent, false)
+            AppRecycleItemCategoryAppAsListBinding.inflate(LayoutInflater.from(context), parent as RecyclerView)
         )
     }
 
@@ -25,7 +25,7 @@ class AppListDelegate(
         val listHolder: AppCategoryAdapter.AppListViewHolder = holder as AppCategoryAdapter.AppListViewHolder
         val apkFileEntity: ApkFileEntity = item as ApkFileEntity
 
-        loadImage(listHolder.binding.ivIcon, apkFileEntity.path, R.drawable.app_holder_app_for_category)
+        listHolder.binding.ivIcon.loadImage(apkFileEntity.path, R.drawable.app_holder_app_for_category)
 
         listHolder.binding.tvTitle.setText(apkFileEntity.displayName)
 

@@ -32,7 +32,7 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
             if (it) {
                 getViewModel().setLoading(true)
                 obtainViewModel()
-                MediaRepository.refresh()
+                MediaRepository.scheduleRefresh()
             }
         }
     }
@@ -43,7 +43,7 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
             getAdapter().setSelectionMode(false)
             getViewModel().setLoading(true)
             obtainViewModel()
-            MediaRepository.refresh()
+            MediaRepository.scheduleRefresh()
         }
     }
 

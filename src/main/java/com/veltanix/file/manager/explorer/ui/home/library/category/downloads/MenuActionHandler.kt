@@ -49,7 +49,7 @@ internal class MenuActionHandler(private val fragment: CategoryDownloadsListFrag
                 val childFragmentManager = fragment.childFragmentManager
                 val lifecycleScope = fragment.lifecycleScope
                 val copy4 = fragment.listAdapter.differ.currentList.toList()
-                val file4 = copy4.map { (it as FileListItem.FileItem).file.name }
+                val file4 = copy4.map { (it as FileListItem.FileItem).file.displayName }
                 showRenameDialog(
                     fragmentManager = childFragmentManager,
                     fileEntity = item.file,
