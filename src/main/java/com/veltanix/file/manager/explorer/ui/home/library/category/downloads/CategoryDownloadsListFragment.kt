@@ -189,7 +189,7 @@ class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBind
             val navPreferHeight = rememberNavPreferHeight()
             TFTheme {
                 FileListBottomMenuGroup(
-                    transferViewModel.menuActions.value,
+                    transferViewModel.fileActions.value,
                     extraPaddingBottom = (navHeight.value - navPreferHeight.value).dp,
                     disabledMenuList = transferViewModel.barItems.value,
                     moreMenuTypeList = transferViewModel.selectionActions.value,
