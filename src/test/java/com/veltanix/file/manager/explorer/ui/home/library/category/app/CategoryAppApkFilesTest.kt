@@ -24,20 +24,24 @@ class CategoryAppApkFilesTest {
 
     /**
      * An APK file on storage (the build's own resource package, a real archive with a manifest)
-     * is listed on the APK page with its icon read through the app's image loader; tapping it
+     * is listed on the APK page with its icon read through the app's image loader (a broken one is
+     * not listed); tapping it
      * hands it to AppInstallAndUninstallActivity, which starts the system installer for it.
      */
     @Test
     fun listsApkFilesWithIconsAndInstallsThroughTheInstallerActivity() {
         val root = PhoneStorage.setUp()
         val apk = File("target/resources.ap_").copyTo(File(root, "Download/tool.apk"))
+        // A file named .apk that is no package archive is left out of the list.
+        File(root, "Download/broken.apk").writeText("not an archive")
         val screen = hostAppScreen()
         val page = screen.childFragmentManager.fragments.filterIsInstance<CategoryAppListForApkFileFragment>().single()
 
         MediaRepository.scheduleRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         waitUntil { page.getAdapter().differ.currentList.any { it.path == apk.path } }
-        val item = page.getAdapter().differ.currentList.single { it.path == apk.path }
+        val item = page.getAdapter().differ.currentList.single { it.path.startsWith(root.path) }
+        assertEquals(apk.path, item.path)
         assertEquals("tool.apk", item.displayName)
         assertEquals(PhoneStorage.app.packageName, item.packageName)
 
