@@ -37,9 +37,9 @@ object NetServiceScanner {
                 if (i == lastByte) continue
                 val host = "$prefix.$i"
                 for(port in ports){
-                    deferreds.add(async(Dispatchers.Default, CoroutineStart.LAZY) {
+                    deferreds.add(async<Unit>(Dispatchers.Default, CoroutineStart.LAZY) {
                         try {
-                            val address = InetSocketAddress(host, port.value)
+                            val address = InetSocketAddress(host, port.getValue())
                             val socket = Socket()
                             socket.use { it.connect(address, 500) }
                             val protocol = when(port){

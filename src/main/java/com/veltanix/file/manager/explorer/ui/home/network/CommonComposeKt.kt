@@ -50,12 +50,11 @@ import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.base.ui.rememberBottomEdgeState
 import com.veltanix.file.manager.explorer.base.widget.dialog.TfDialog
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.widget.TfButton
-import com.veltanix.file.manager.explorer.widget.TfIconButton
+import com.veltanix.file.manager.explorer.widget.PrimaryTextButton
 
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -159,8 +158,8 @@ fun GeneralInputInfoBlock(
     var hasFocused by remember { mutableStateOf(false) }
     val bottomEdgeState by rememberBottomEdgeState()
     // Scroll the block into view when the bottom edge shows up while it has focus.
-    LaunchedEffect(bottomEdgeState.isVisible, hasFocused) {
-        if (bottomEdgeState.isVisible && hasFocused) {
+    LaunchedEffect(bottomEdgeState.imeHeightEnd > 0f, hasFocused) {
+        if (bottomEdgeState.imeHeightEnd > 0f && hasFocused) {
             // bringIntoView suspends. If either key changes mid-scroll, LaunchedEffect cancels the
             // running call and starts again.
             bringIntoViewRequester.bringIntoView()
@@ -331,7 +330,7 @@ fun TfAlertDialog(
         // Declared after the Column, so it draws on top of it in the dialog's top-end corner. It
         // is a 40dp touch target around a 24dp icon and dismisses through the same callback as
         // back-press or an outside tap.
-        TfIconButton(
+        TfButton(
             Modifier
                 .align(Alignment.TopEnd)
                 .padding(4.dp),
@@ -397,16 +396,16 @@ fun TfAlertDialog(
                     .aspectRatio(1.3623189f)
             )
             Spacer(Modifier.height(14.dp))
-            TfButton(
+            PrimaryTextButton(
                 buttonText,
                 Modifier
                     .padding(horizontal = 36.dp)
                     .fillMaxWidth(),
+                cornerSize = 8.dp,
                 onClick = onClick,
-                cornerRadius = 8.dp,
             )
         }
-        TfIconButton(
+        TfButton(
             Modifier
                 .align(Alignment.TopEnd)
                 .padding(4.dp),

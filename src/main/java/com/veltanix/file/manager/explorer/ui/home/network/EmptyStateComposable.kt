@@ -5,6 +5,6 @@ import androidx.compose.runtime.Composable
 /**
  * Renders NetworkRoute with no arguments.
  */
-private val EmptyStateComposable: @Composable () -> Unit = {
+internal val EmptyStateComposable: @Composable () -> Unit = {
     NetworkRoute()
 }

@@ -14,7 +14,7 @@ class FtpClick(private val activityVm: FileSelectionViewModel) : (NetworkType) -
     override fun invoke(type: NetworkType) {
         // Assigning openRequest hands the open to its observers; the screen never navigates
         // directly.
-        this.activityVm.openRequest.value = Pair(0, FileListItem.Remote(Protocol.FTP))
+        this.activityVm.selection.value = Pair(0, FileListItem.NetItem(Protocol.FTP))
         sendStatistics("network_click", Pair("type", "ftp"))
     }
 }

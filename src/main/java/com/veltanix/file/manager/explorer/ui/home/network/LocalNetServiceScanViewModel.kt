@@ -8,7 +8,8 @@ import com.renrafen.lib.filemanager.net.Port
 import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
 import com.veltanix.file.manager.explorer.utils.net.NetServerEntity
-import com.veltanix.file.manager.explorer.utils.net.scanLocalNetPorts
+import com.veltanix.file.manager.explorer.utils.net.NetServiceScanner
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -34,16 +35,16 @@ abstract class LocalNetServiceScanViewModel(
         isScanning.value = true
         // Cancelling first keeps two scans from appending to foundServices at once.
         scanJob?.cancel()
-        scanJob = launch(
+        scanJob = viewModelScope.launch(
             block = {
                 val protocol = selectedProtocol()
                 val callback = ServiceFoundCallback(this@LocalNetServiceScanViewModel)
                 when (protocol) {
                     // Each protocol scans its own port. Results arrive through the callback while
                     // the scan runs.
-                    Protocol.FTP -> scanLocalNetPorts(Port.FTP, callback = callback)
-                    Protocol.SFTP -> scanLocalNetPorts(Port.SFTP, callback = callback)
-                    Protocol.SMB -> scanLocalNetPorts(Port.SMB, callback = callback)
+                    Protocol.FTP -> NetServiceScanner.scanLocalNetOpenedPort(arrayOf(Port.FTP), callback)
+                    Protocol.SFTP -> NetServiceScanner.scanLocalNetOpenedPort(arrayOf(Port.SFTP), callback)
+                    Protocol.SMB -> NetServiceScanner.scanLocalNetOpenedPort(arrayOf(Port.SMB), callback)
                 }
 
                 isScanning.value = false

@@ -31,7 +31,7 @@ fun ScanScreen(
             toolbar(
                 title = stringResource(R.string.app_Scan_results),
                 iconRes = R.drawable.app_svg_close,
-                statusBarPadding = it.statusDpHeight,
+                topSpace = it.statusDpHeight,
             )
             Column(modifier = Modifier
                 .fillMaxSize()
@@ -39,7 +39,7 @@ fun ScanScreen(
                 // Iterating the snapshot list here recomposes the list as the scan callback
                 // appends entries.
                 for ((index, item) in vm.foundServices.withIndex()) {
-                    HostItem(
+                    NetworkHostItem(
                         protocol = item.protocol,
                         hostName = item.hostName,
                         host = item.host,
@@ -65,7 +65,7 @@ fun ScanScreen(
         }
     }
 
-    IconDialog(
+    TfAlertDialog(
         vm.isScanning.value,
         stringResource(R.string.app_Scanning_service),
         stringResource(R.string.app_Please_be_patient),
@@ -87,7 +87,7 @@ fun ScanScreen(
     }
 
     // Any dismissal of the no-service dialog leaves the screen.
-    IconDialog(
+    TfAlertDialog(
         vm.noServiceFound.value,
         stringResource(R.string.app_No_service),
         stringResource(R.string.app_Device_not_scanned),

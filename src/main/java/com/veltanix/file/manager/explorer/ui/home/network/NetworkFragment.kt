@@ -6,16 +6,16 @@ import com.veltanix.file.manager.explorer.utils.sendStatistics
 
 /**
  * Hosts a Compose screen; the View-based init hooks stay empty because all UI comes from
- * composeContent.
+ * createContent.
  */
 class NetworkFragment : ContentFragment() {
-    private val content = LegacyUiComposables.EmptyStateLambda
+    private val content = EmptyStateComposable
 
     override fun onInitView() {}
 
     override fun onInitData() {}
 
-    override fun composeContent(): @Composable () -> Unit = content
+    override fun createContent(): @Composable () -> Unit = content
 
     /**
      * Fires on every resume, so returning to this screen counts as another view.

@@ -1,12 +1,13 @@
 package com.veltanix.file.manager.explorer.ui.home.network
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
- * Ignores the composer's changed value and passes the stored flags with the low bit set.
+ * Renders NetworkRoute.
  */
-class NetworkPreviewContent(private val changed: Int) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
-        NetworkRoute(composer, this.changed or 1)
+class NetworkPreviewContent(private val changed: Int) {
+    @Composable
+    fun content() {
+        NetworkRoute()
     }
 }

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -21,31 +20,29 @@ import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.widget.StyledText
 import app.filetype.NetworkType
 
-class NetworkScreenContent(private val activityVm: FileSelectionViewModel, private val view: View) : @Composable () -> Unit {
+class NetworkScreenContent(private val activityVm: FileSelectionViewModel, private val view: View) {
     @Composable
-    override fun invoke() {
+    fun Content() {
         // Two rows of two equal-width buttons, each pair split by a 10dp spacer.
         Column(modifier = Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
             val title = stringResource(R.string.app_Remote)
             val style = LocalTypography.current.TextStyleListHeadForm
             val color = LocalColors.current.font1
-            // The trailing integers are passed through unchanged and must keep matching
-            // StyledText's parameter list.
-            StyledText(title, color, style, Modifier.padding(top = 12.dp, bottom = 10.dp), null, 0, 0, null, currentComposer, 3072, 240)
+            StyledText(title, color, style, Modifier.padding(top = 12.dp, bottom = 10.dp))
             Row(modifier = Modifier.fillMaxWidth(1.0f)) {
                 // weight(1.0f) on both buttons splits the row evenly; it is only available inside
                 // Row scope.
-                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.SMB, 2131165371, "SMB", SmbClick(this@NetworkScreenContent.activityVm), currentComposer, 48, 0)
+                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.SMB, 2131165371, "SMB", SmbClick(this@NetworkScreenContent.activityVm))
                 Spacer(Modifier.width(10.dp))
-                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.FTP, 2131165350, "FTP", FtpClick(this@NetworkScreenContent.activityVm), currentComposer, 48, 0)
+                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.FTP, 2131165350, "FTP", FtpClick(this@NetworkScreenContent.activityVm))
             }
             Spacer(Modifier.height(10.dp))
             Row(modifier = Modifier.fillMaxWidth(1.0f)) {
-                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.SFTP, 2131165370, "SFTP", SftpClick(this@NetworkScreenContent.activityVm), currentComposer, 48, 0)
+                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.SFTP, 2131165370, "SFTP", SftpClick(this@NetworkScreenContent.activityVm))
                 Spacer(Modifier.width(10.dp))
                 // Only this label comes from resources; the protocol names are literal and stay
                 // untranslated.
-                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.ViewOnPC, 2131165374, stringResource(R.string.app_View_on_PC), ViewOnPcClick(this@NetworkScreenContent.view), currentComposer, 48, 0)
+                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.ViewOnPC, 2131165374, stringResource(R.string.app_View_on_PC), ViewOnPcClick(this@NetworkScreenContent.view))
             }
         }
     }

@@ -50,7 +50,7 @@ fun ViewOnPcButton(
         StyledText(
             text = text,
             color = LocalColors.current.font2,
-            textStyle = LocalTypography.current.TextStyleContent1
+            style = LocalTypography.current.TextStyleContent1
         )
     }
 }
@@ -70,8 +70,8 @@ fun NetworkRoute() {
     val view = androidx.compose.ui.platform.LocalView.current
     TFTheme {
         NetworkScreenContent(
-            fileViewModel = fileViewModel,
+            activityVm = fileViewModel,
             view = view
-        )
+        ).Content()
     }
 }

@@ -2,7 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
 import com.renrafen.lib.filemanager.net.ENCODINGS
 
-class EncodingSelectedHandler(private val vm: FtpConnectionViewModel): (Int) -> Unit {
+class EncodingSelectedHandler(private val vm: FtpConnectViewModel): (Int) -> Unit {
     override fun invoke(pos :Int) {
         // Closes the dialog before the lookup, so it closes even if pos fails.
         vm.showDialog.value = false

@@ -9,7 +9,7 @@ import androidx.compose.ui.focus.FocusRequester
  */
 @OptIn(ExperimentalFoundationApi::class)
 internal suspend fun FocusFirstEmptyFieldCoroutine(
-    vm: FtpConnectionViewModel,
+    vm: FtpConnectViewModel,
     hostFocusRequester: FocusRequester,
     hostBringIntoViewRequester: BringIntoViewRequester,
     portFocusRequester: FocusRequester,

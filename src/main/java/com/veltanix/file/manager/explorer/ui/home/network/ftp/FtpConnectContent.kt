@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
 import androidx.compose.runtime.Composable
-import androidx.navigation.h_2
+import androidx.navigation.fragment.findNavController
 import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
@@ -12,16 +12,18 @@ fun FtpConnectContent(
 ) {
     // The selection is set only when the id matches a known client, but navigation still runs
     // either way.
-    FtpScreen(
-        navigateToFileBrowser = { connectionId ->
+    FtpConnectScreen(
+        viewModel = fragment.ftpViewModel,
+        onBrowse = { connectionId ->
             NetClientManager.findClientById(connectionId)?.let { client ->
                 fragment.mainViewModel.selection.value =
                     Pair(-1, FileListItem.NetConnectionItem(client))
             }
-            fragment.getNavController()?.let { h_2.l(it, false) }
+            fragment.findNavController().popBackStack()
         },
+        onBack = { fragment.findNavController().navigateUp() },
         navigateToChooseSshKey = {
-            AppNavigator(fragment.getNavController()).sftpChooseSshKeyScreen()
+            AppNavigator(fragment.findNavController()).sftpChooseSshKeyScreen()
         }
     )
 }

@@ -12,11 +12,11 @@ class FtpConnectFragment : ContentFragment() {
     /**
      * Scoped to this fragment, so the connection state lives only as long as this screen.
      */
-    private val ftpViewModel by viewModels<FtpConnectionViewModel>()
+    internal val ftpViewModel by viewModels<FtpConnectViewModel>()
     /**
      * Scoped to the host activity, so other fragments of the same activity share this instance.
      */
-    private val mainViewModel by activityViewModels<FileSelectionViewModel>()
+    internal val mainViewModel by activityViewModels<FileSelectionViewModel>()
 
     override fun onInitView() {}
 
@@ -30,7 +30,7 @@ class FtpConnectFragment : ContentFragment() {
         ftpViewModel.sftpPassphrase.value = selectedPath
     }
 
-    override fun content(): @Composable () -> Unit {
+    override fun createContent(): @Composable () -> Unit {
         return {
             TFTheme {
                 // Passes this fragment in as the host.

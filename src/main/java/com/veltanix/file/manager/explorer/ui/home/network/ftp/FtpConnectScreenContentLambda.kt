@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
  */
 class FtpConnectScreenContentLambda(
     private val modifier: Modifier,
-    private val vm: FtpConnectionViewModel,
+    private val vm: FtpConnectViewModel,
     private val navigateToFileBrowser: (String) -> Unit,
     private val navigateToChooseSsh: () -> Unit,
     private val changed: Int,

@@ -3,12 +3,13 @@ package com.veltanix.file.manager.explorer.ui.home.network.ftp
 import android.app.Application
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import com.renrafen.lib.filemanager.ftp.FtpFileManager
 import com.renrafen.lib.filemanager.net.Failed
 import com.renrafen.lib.filemanager.net.NetFileManager
 import com.renrafen.lib.filemanager.net.Protocol
 import com.renrafen.lib.filemanager.net.Success
-import com.renrafen.lib.filemanager.net.defaultPaths
+import com.renrafen.lib.filemanager.net.ENCODINGS
 import com.renrafen.lib.filemanager.sftp.SftpFileManager
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
@@ -39,7 +40,7 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
     val username = mutableStateOf("")
     val password = mutableStateOf("")
     val isLoading = mutableStateOf(false)
-    val remoteDirectory = mutableStateOf(defaultPaths[0])
+    val remoteDirectory = mutableStateOf(ENCODINGS[0])
     val hostName = mutableStateOf("")
     val isAnonymousLogin = mutableStateOf(false)
 
@@ -50,11 +51,15 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
     val sftpPassword = mutableStateOf("")
     val isKeyAuthEnabled = mutableStateOf(false)
     val sftpPassphrase = mutableStateOf("")
-    val sftpKeyFile = mutableStateOf(defaultPaths[0])
+    val sftpKeyFile = mutableStateOf(ENCODINGS[0])
     val sftpDirectory = mutableStateOf("")
     val sftpCompression = mutableStateOf(false)
 
     val connectionState = mutableStateOf(ConnectionState.IDLE)
+
+    // password shown as plain text in the FTP and SFTP forms
+    val ftpPasswordVisible = mutableStateOf(false)
+    val sftpPasswordVisible = mutableStateOf(false)
 
 
     // connect fail error message
@@ -136,6 +141,10 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
 
     private var connectJob: Job? = null
 
+    fun cancelConnection() {
+        connectJob?.cancel()
+    }
+
     fun setFtp(isFtp: Boolean) {
         isFtpProtocol.value = isFtp
     }
@@ -171,8 +180,8 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
         ftps = isSecureConnection(),
         anonymous = isPassiveMode(),
         encoding = remoteDirectory.value,
-        allowSelfSigned = allowSelfSigned.value,
-        verifyHostname = verifyHostname.value
+        activeMode = !allowSelfSigned.value,
+        implicit = verifyHostname.value
     )
 
     private fun buildSftpManager(): SftpFileManager = SftpFileManager(
@@ -181,15 +190,15 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
         hostName = sftpDirectory.value,
         username = sftpUsername.value,
         password = sftpPassword.value,
-        privateKeyFilePath = sftpKeyFile.value,
-        encoding = sftpPassphrase.value
+        privateKeyFilePath = sftpPassphrase.value,
+        encoding = sftpKeyFile.value
     )
 
     fun connect(onResult: (NetFileManager?) -> Unit) {
 
         connectionState.value = ConnectionState.CONNECTING
 
-        connectJob = launch {
+        connectJob = viewModelScope.launch {
             try {
                 val netFileManager: NetFileManager = if (isFtp()) buildFtpManager() else buildSftpManager()
                 val connectResult = withContext(Dispatchers.Default) {
@@ -197,7 +206,7 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
                 }
                 // self-check cancel
                 if (!this.isActive) {
-                    this@FtpConnectViewModel.launch { NetClientManager.disconnect(netFileManager.uniqueKey) }
+                    this@FtpConnectViewModel.viewModelScope.launch { NetClientManager.disconnect(netFileManager.uniqueKey) }
                     onResult(null)
                     return@launch
                 }

@@ -39,24 +39,22 @@ import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
-import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.renrafen.lib.filemanager.net.ENCODINGS
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.base.ui.rememberBooleanState
-import com.veltanix.file.manager.explorer.base.utils.popup.DropdownPopup
+import com.veltanix.file.manager.explorer.base.utils.popup.PopupMenu
 import com.veltanix.file.manager.explorer.ui.base.SystemBars
-import com.veltanix.file.manager.explorer.ui.home.network.ButtonDialog
 import com.veltanix.file.manager.explorer.ui.home.network.ConnectionState
 import com.veltanix.file.manager.explorer.ui.home.network.GeneralInputInfoBlock
-import com.veltanix.file.manager.explorer.ui.home.network.IconDialog
-import com.veltanix.file.manager.explorer.ui.home.network.SectionTitle
-import com.veltanix.file.manager.explorer.ui.home.network.SelectableOption
+import com.veltanix.file.manager.explorer.ui.home.network.RequiredField
+import com.veltanix.file.manager.explorer.ui.home.network.TfAlertDialog
+import com.veltanix.file.manager.explorer.ui.home.network.TfRadioButton
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
-import com.veltanix.file.manager.explorer.widget.ImageButton
-import com.veltanix.file.manager.explorer.widget.TFButton
+import com.veltanix.file.manager.explorer.widget.PrimaryTextButton
+import com.veltanix.file.manager.explorer.widget.TfButton
 import com.veltanix.file.manager.explorer.widget.dialog.ListDialog
 import kotlinx.coroutines.launch
 
@@ -73,16 +71,15 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun FtpConnectScreen(
-    viewModel: FtpConnectionViewModel = viewModel(),
+    viewModel: FtpConnectViewModel = viewModel(),
     onBrowse: (String) -> Unit,
-    onBack: () -> Unit
+    onBack: () -> Unit,
+    navigateToChooseSshKey: () -> Unit = {}
 ) {
     // The context must be a ComponentActivity, since the SFTP key picker needs one; in any other
     // host this cast throws ClassCastException.
     val activity = LocalContext.current as ComponentActivity
     val keyboardController = LocalSoftwareKeyboardController.current
-    // true while the FTP form is shown, false for SFTP
-    val isFtp = rememberBooleanState()
 
     // Hide the keyboard when the screen leaves composition
     DisposableEffect(Unit) {
@@ -108,22 +105,22 @@ fun FtpConnectScreen(
             Column {
                 // Switching protocol only flips isFtp, so the two forms swap below.
                 ProtocolHeader(
-                    isFtp = isFtp.value,
-                    onSelectProtocol = { isFtp.value = it },
+                    isFtp = viewModel.isFtp(),
+                    onSelectProtocol = { viewModel.setFtp(it) },
                     onDismiss = onBack
                 )
                 Column(modifier = Modifier.verticalScroll(scrollState)) {
                     // Only one form is in composition at a time. Its remembered focus and
                     // bring-into-view requesters are recreated on each switch. Typed values
                     // survive because they live in the view model, and each protocol has its own
-                    // fields (hostName versus sftpAddress).
-                    if (isFtp.value) {
+                    // fields (hostUrl versus sftpAddress).
+                    if (viewModel.isFtp()) {
                         FtpSettingsForm(onConnect = onBrowse, viewModel = viewModel)
                     } else {
                         SftpSettingsForm(
                             viewModel = viewModel,
                             onConnect = onBrowse,
-                            onEncodingClick = { viewModel.pickPrivateKey(activity) }
+                            onEncodingClick = navigateToChooseSshKey
                         )
                     }
                 }
@@ -132,34 +129,34 @@ fun FtpConnectScreen(
     )
 
     // Connecting dialog with Lottie animation
-    IconDialog(
-        visible = viewModel.connectionState.value == ConnectionState.CONNECTING,
+    TfAlertDialog(
+        expanded = viewModel.connectionState.value == ConnectionState.CONNECTING,
         title = stringResource(R.string.app_Connect_to_service),
-        message = stringResource(R.string.app_Connecting),
-        lottieAsset = "lottie/net_server_connecting.json",
+        content = stringResource(R.string.app_Connecting),
+        lottieAssetName = "lottie/net_server_connecting.json",
         dismissOnBackPress = false,
         dismissOnClickOutside = false,
-        onDismiss = { viewModel.cancelConnection() }
+        onDismissRequest = { viewModel.cancelConnection() }
     )
 
     // Error dialog
-    ButtonDialog(
-        visible = viewModel.connectionState.value == ConnectionState.FAIL,
+    TfAlertDialog(
+        expanded = viewModel.connectionState.value == ConnectionState.FAIL,
         title = stringResource(R.string.app_Connection_failed),
-        message = viewModel.errorMessage.value,
-        confirmText = stringResource(R.string.app_Retry),
-        iconRes = R.drawable.app_svg_net_client_connect_failed,
-        onDismiss = { viewModel.dismissError() },
-        onConfirm = { viewModel.retry(onBrowse) }
+        content = viewModel.errorMessage.value,
+        buttonText = stringResource(R.string.app_Retry),
+        drawableResId = R.drawable.app_svg_net_client_connect_failed,
+        onDismissRequest = { viewModel.setConnectionState(ConnectionState.IDLE) },
+        onClick = { viewModel.connect(NetManagerCallback(onBrowse)) }
     )
 
     // Encoding selection dialog
     ListDialog(
-        visible = viewModel.showDialog.value,
+        expanded = viewModel.showDialog.value,
         title = stringResource(R.string.app_Select_encoding),
-        items = ENCODINGS.toList(),
-        onSelect = { selected -> viewModel.onEncodingSelected(selected) },
-        onDismiss = { viewModel.showDialog.value = false }
+        itemList = ENCODINGS.toList(),
+        onClick = EncodingSelectedHandler(viewModel),
+        onDismissRequest = { viewModel.showDialog.value = false }
     )
 
 }
@@ -175,7 +172,7 @@ fun FtpConnectScreen(
 fun FtpSettingsForm(
     modifier: Modifier = Modifier,
     onConnect: (String) -> Unit = {},
-    viewModel: FtpConnectionViewModel = viewModel(),
+    viewModel: FtpConnectViewModel = viewModel(),
 ) {
     // Runs bringIntoView, which suspends, from the Connect click handler.
     val scope = rememberCoroutineScope()
@@ -196,9 +193,9 @@ fun FtpSettingsForm(
     ) {
         GeneralInputInfoBlock(
             title = stringResource(R.string.app_Host),
-            value = viewModel.hostName.value,
-            onValueChange = { viewModel.hostName.value = it },
-            placeholder = "e.g. 192.168.101.1",
+            value = viewModel.hostUrl.value,
+            onValueChange = { viewModel.hostUrl.value = it },
+            hintText = "e.g. 192.168.101.1",
             keyboardType = KeyboardType.Uri,
             bringIntoViewRequester = hostBringIntoViewRequester,
             focusRequester = hostFocusRequester,
@@ -218,16 +215,16 @@ fun FtpSettingsForm(
         ) {
             // The FTPS option is the selected one when isFtpProtocol() is true, and plain FTP when
             // it is false.
-            SelectableOption(
-                selected = !viewModel.isFtpProtocol(),
-                label = "FTP",
-                onClick = { viewModel.selectFtps(false) }
+            TfRadioButton(
+                selected = !viewModel.isSecureConnection(),
+                text = "FTP",
+                onClick = { viewModel.isSecure.value = false }
             )
             Spacer(modifier = Modifier.width(30.dp))
-            SelectableOption(
-                selected = viewModel.isFtpProtocol(),
-                label = "FTPS",
-                onClick = { viewModel.selectFtps(true) }
+            TfRadioButton(
+                selected = viewModel.isSecureConnection(),
+                text = "FTPS",
+                onClick = { viewModel.isSecure.value = true }
             )
         }
         Spacer(modifier = Modifier.height(20.dp))
@@ -240,13 +237,13 @@ fun FtpSettingsForm(
             bringIntoViewRequester = usernameBringIntoViewRequester,
             focusRequester = usernameFocusRequester,
             enabled = true,
-            titleAction = {
+            titleEndContent = {
                 Checkbox(
-                    checked = viewModel.isAnonymous(),
-                    onCheckedChange = { viewModel.setAnonymous(it) }
+                    checked = viewModel.isPassiveMode(),
+                    onCheckedChange = { viewModel.passiveMode.value = it }
                 )
             },
-            isError = !viewModel.isAnonymous()
+            require = !viewModel.isPassiveMode()
         )
         // Remembered so the same transformation instance is reused across recompositions. The
         // checkbox swaps it for None to show the password.
@@ -263,24 +260,24 @@ fun FtpSettingsForm(
             bringIntoViewRequester = passwordBringIntoViewRequester,
             focusRequester = passwordFocusRequester,
             enabled = true,
-            trailingIcon = {
+            textFieldEndContent = {
                 Checkbox(
                     checked = viewModel.ftpPasswordVisible.value,
                     onCheckedChange = { viewModel.ftpPasswordVisible.value = it }
                 )
             },
             visualTransformation = visualTransformation,
-            isError = !viewModel.isAnonymous()
+            require = !viewModel.isPassiveMode()
         )
         // The mode, encryption, encoding and display name settings stay hidden until
         // showFtpMoreInfo() is called.
-        if (!viewModel.isFtpMoreInfoShown()) {
+        if (!viewModel.sftpCompression.value) {
             // Collapsed: "More info" toggle
             Row(
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(top = 11.dp)
-                    .clickable { viewModel.showFtpMoreInfo() },
+                    .clickable(onClick = SetFlagTrueLambda(viewModel)),
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
@@ -295,45 +292,45 @@ fun FtpSettingsForm(
                 )
             }
         } else {
-            SectionTitle(
+            RequiredField(
                 modifier = Modifier.padding(top = 10.dp),
-                title = stringResource(R.string.app_Mode)
+                text = stringResource(R.string.app_Mode)
             )
             Row(
                 modifier = Modifier.padding(top = 6.dp, bottom = 10.dp)
             ) {
                 // Active and Passive share one boolean, so exactly one of them is always selected.
-                SelectableOption(
-                    selected = viewModel.isActiveMode.value,
-                    label = stringResource(R.string.app_Active),
-                    onClick = { viewModel.isActiveMode.value = true }
+                TfRadioButton(
+                    selected = !viewModel.allowSelfSigned.value,
+                    text = stringResource(R.string.app_Active),
+                    onClick = { viewModel.allowSelfSigned.value = false }
                 )
                 Spacer(modifier = Modifier.width(30.dp))
-                SelectableOption(
-                    selected = !viewModel.isActiveMode.value,
-                    label = stringResource(R.string.app_Passive),
-                    onClick = { viewModel.isActiveMode.value = false }
+                TfRadioButton(
+                    selected = viewModel.allowSelfSigned.value,
+                    text = stringResource(R.string.app_Passive),
+                    onClick = { viewModel.allowSelfSigned.value = true }
                 )
             }
             // Implicit and Explicit encryption are offered only while FTPS is chosen.
-            if (viewModel.isFtpProtocol()) {
-                SectionTitle(
+            if (viewModel.isSecureConnection()) {
+                RequiredField(
                     modifier = Modifier.padding(top = 10.dp),
-                    title = stringResource(R.string.app_Encryption)
+                    text = stringResource(R.string.app_Encryption)
                 )
                 Row(
                     modifier = Modifier.padding(top = 6.dp, bottom = 10.dp)
                 ) {
-                    SelectableOption(
-                        selected = viewModel.isImplicit.value,
-                        label = stringResource(R.string.app_Implicit),
-                        onClick = { viewModel.isImplicit.value = true }
+                    TfRadioButton(
+                        selected = viewModel.verifyHostname.value,
+                        text = stringResource(R.string.app_Implicit),
+                        onClick = { viewModel.verifyHostname.value = true }
                     )
                     Spacer(modifier = Modifier.width(30.dp))
-                    SelectableOption(
-                        selected = !viewModel.isImplicit.value,
-                        label = stringResource(R.string.app_Explicit),
-                        onClick = { viewModel.isImplicit.value = false }
+                    TfRadioButton(
+                        selected = !viewModel.verifyHostname.value,
+                        text = stringResource(R.string.app_Explicit),
+                        onClick = { viewModel.verifyHostname.value = false }
                     )
                 }
             }
@@ -341,13 +338,13 @@ fun FtpSettingsForm(
             // encoding dialog opens.
             GeneralInputInfoBlock(
                 title = stringResource(R.string.app_Encoding),
-                value = viewModel.ftpEncoding.value,
-                onValueChange = { viewModel.ftpEncoding.value = it },
-                onClick = {
+                value = viewModel.remoteDirectory.value,
+                onValueChange = { viewModel.remoteDirectory.value = it },
+                onClickText = {
                     focusManager.clearFocus()
                     viewModel.showDialog.value = true
                 },
-                trailingIcon = {
+                textFieldEndContent = {
                     Image(
                         painter = painterResource(R.drawable.app_svg_arrow_down),
                         contentDescription = null
@@ -356,26 +353,26 @@ fun FtpSettingsForm(
             )
             GeneralInputInfoBlock(
                 title = stringResource(R.string.app_Display_name),
-                value = viewModel.ftpDisplayName.value,
-                onValueChange = { viewModel.ftpDisplayName.value = it },
-                placeholder = stringResource(R.string.app_Optional_editing),
+                value = viewModel.hostName.value,
+                onValueChange = { viewModel.hostName.value = it },
+                hintText = stringResource(R.string.app_Optional_editing),
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Next
             )
         }
-        TFButton(
+        PrimaryTextButton(
             text = stringResource(R.string.app_Connect),
             modifier = Modifier.padding(10.dp, 40.dp, 10.dp, 36.dp).fillMaxWidth(),
             onClick = {
                 val emptyField = when {
                     // Checks run in field order and the first match wins. With host and password
                     // both empty, the host field is focused.
-                    viewModel.hostName.value.isBlank() -> hostFocusRequester to hostBringIntoViewRequester
+                    viewModel.hostUrl.value.isBlank() -> hostFocusRequester to hostBringIntoViewRequester
                     viewModel.port.value.isBlank() -> portFocusRequester to portBringIntoViewRequester
                     // Anonymous login skips both credential checks.
-                    !viewModel.isAnonymous() && viewModel.username.value.isBlank() ->
+                    !viewModel.isPassiveMode() && viewModel.username.value.isBlank() ->
                         usernameFocusRequester to usernameBringIntoViewRequester
-                    !viewModel.isAnonymous() && viewModel.password.value.isBlank() ->
+                    !viewModel.isPassiveMode() && viewModel.password.value.isBlank() ->
                         passwordFocusRequester to passwordBringIntoViewRequester
                     else -> null
                 }
@@ -389,7 +386,7 @@ fun FtpSettingsForm(
                     // Focus is cleared before connecting, so the keyboard is down when the
                     // connecting dialog appears.
                     focusManager.clearFocus()
-                    viewModel.connectFtp(onConnect)
+                    viewModel.connect(NetManagerCallback(onConnect))
                 }
             }
         )
@@ -405,7 +402,7 @@ fun FtpSettingsForm(
 @Composable
 fun SftpSettingsForm(
     modifier: Modifier = Modifier,
-    viewModel: FtpConnectionViewModel = viewModel(),
+    viewModel: FtpConnectViewModel = viewModel(),
     onConnect: (String) -> Unit = {},
     onEncodingClick: () -> Unit = {}
 ) {
@@ -428,7 +425,7 @@ fun SftpSettingsForm(
             title = stringResource(R.string.app_Host),
             value = viewModel.sftpAddress.value,
             onValueChange = { viewModel.sftpAddress.value = it },
-            placeholder = "e.g. 192.168.101.1",
+            hintText = "e.g. 192.168.101.1",
             keyboardType = KeyboardType.Uri,
             bringIntoViewRequester = hostBringIntoViewRequester,
             focusRequester = hostFocusRequester,
@@ -464,7 +461,7 @@ fun SftpSettingsForm(
         var visualTransformation: VisualTransformation = passwordTransformation
         // A non-empty key file disables the password field. isEmpty is used, so a key path of only
         // spaces still counts as set.
-        val passwordEnabled = viewModel.sftpKeyFile.value.isEmpty()
+        val passwordEnabled = viewModel.sftpPassphrase.value.isEmpty()
         if (viewModel.sftpPasswordVisible.value) {
             visualTransformation = VisualTransformation.None
         }
@@ -476,7 +473,7 @@ fun SftpSettingsForm(
             bringIntoViewRequester = passwordBringIntoViewRequester,
             focusRequester = passwordFocusRequester,
             enabled = passwordEnabled,
-            trailingIcon = {
+            textFieldEndContent = {
                 Checkbox(
                     checked = viewModel.sftpPasswordVisible.value,
                     onCheckedChange = { viewModel.sftpPasswordVisible.value = it }
@@ -511,10 +508,10 @@ fun SftpSettingsForm(
             // Private key file picker
             GeneralInputInfoBlock(
                 title = stringResource(R.string.app_Private_key),
-                value = viewModel.sftpKeyFile.value,
-                onValueChange = { viewModel.sftpKeyFile.value = it },
-                onClick = { onEncodingClick() },
-                trailingIcon = {
+                value = viewModel.sftpPassphrase.value,
+                onValueChange = { viewModel.sftpPassphrase.value = it },
+                onClickText = { onEncodingClick() },
+                textFieldEndContent = {
                     Image(
                         painter = painterResource(R.drawable.app_svg_arrow_down),
                         contentDescription = null
@@ -524,13 +521,13 @@ fun SftpSettingsForm(
             // Encoding dropdown
             GeneralInputInfoBlock(
                 title = stringResource(R.string.app_Encoding),
-                value = viewModel.sftpPassphrase.value,
-                onValueChange = { viewModel.sftpPassphrase.value = it },
-                onClick = {
+                value = viewModel.sftpKeyFile.value,
+                onValueChange = { viewModel.sftpKeyFile.value = it },
+                onClickText = {
                     focusManager.clearFocus()
                     viewModel.showDialog.value = true
                 },
-                trailingIcon = {
+                textFieldEndContent = {
                     Image(
                         painter = painterResource(R.drawable.app_svg_arrow_down),
                         contentDescription = null
@@ -540,14 +537,14 @@ fun SftpSettingsForm(
             // Optional: the Connect check ignores it when it is empty.
             GeneralInputInfoBlock(
                 title = stringResource(R.string.app_Display_name),
-                value = viewModel.sftpDisplayName.value,
-                onValueChange = { viewModel.sftpDisplayName.value = it },
-                placeholder = stringResource(R.string.app_Optional_editing),
+                value = viewModel.sftpDirectory.value,
+                onValueChange = { viewModel.sftpDirectory.value = it },
+                hintText = stringResource(R.string.app_Optional_editing),
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Next
             )
         }
-        TFButton(
+        PrimaryTextButton(
             text = stringResource(R.string.app_Connect),
             modifier = Modifier.padding(10.dp, 40.dp, 10.dp, 36.dp).fillMaxWidth(),
             onClick = {
@@ -560,7 +557,7 @@ fun SftpSettingsForm(
                         usernameFocusRequester to usernameBringIntoViewRequester
                     // The password is required only when no key file has been chosen, matching
                     // passwordEnabled above.
-                    viewModel.sftpKeyFile.value.isEmpty() && viewModel.sftpPassword.value.isBlank() ->
+                    viewModel.sftpPassphrase.value.isEmpty() && viewModel.sftpPassword.value.isBlank() ->
                         passwordFocusRequester to passwordBringIntoViewRequester
                     else -> null
                 }
@@ -574,7 +571,7 @@ fun SftpSettingsForm(
                     focusManager.clearFocus()
                     // Navigation is handed to the view model as onConnect rather than called here.
                     // The connecting and failure dialogs are driven by connectionState.
-                    viewModel.connectSftp(onConnect)
+                    viewModel.connect(NetManagerCallback(onConnect))
                 }
             }
         )
@@ -602,12 +599,12 @@ fun ProtocolHeader(
                 .padding(start = 4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            ImageButton(
-                width = 48.dp,
-                height = 48.dp,
-                iconRes = R.drawable.app_svg_close,
-                iconWidth = 24.dp,
-                iconHeight = 24.dp,
+            TfButton(
+                buttonWidth = 48.dp,
+                buttonHeight = 48.dp,
+                drawableResId = R.drawable.app_svg_close,
+                drawableWidth = 24.dp,
+                drawableHeight = 24.dp,
                 onClick = onDismiss
             )
             Row(
@@ -620,37 +617,37 @@ fun ProtocolHeader(
                 )
                 // The keyboard is hidden before the popup opens, so an open keyboard is never left
                 // over the protocol choices.
-                ImageButton(
-                    width = 36.dp,
-                    height = 36.dp,
-                    iconRes = R.drawable.app_svg_triangle_drop_down,
-                    iconWidth = 24.dp,
-                    iconHeight = 24.dp,
+                TfButton(
+                    buttonWidth = 36.dp,
+                    buttonHeight = 36.dp,
+                    drawableResId = R.drawable.app_svg_triangle_drop_down,
+                    drawableWidth = 24.dp,
+                    drawableHeight = 24.dp,
                     onClick = {
                         keyboardController?.hide()
                         expanded.value = true
                     }
                 )
-                DropdownPopup(
+                PopupMenu(
                     expanded = expanded.value,
-                    alignment = Alignment.TopStart,
-                    offset = IntOffset(-8, 0),
+                    expandFrom = Alignment.TopStart,
+                    offset = DpOffset((-8).dp, 0.dp),
                     onDismissRequest = { expanded.value = false },
                     content = {
                         Column {
                             // The popup is closed before the new protocol is reported, so it never
                             // stays open over the form that replaces the old one.
-                            SelectableOption(
+                            TfRadioButton(
                                 selected = isFtp,
-                                label = "FTP",
+                                text = "FTP",
                                 onClick = {
                                     expanded.value = false
                                     onSelectProtocol(true)
                                 }
                             )
-                            SelectableOption(
+                            TfRadioButton(
                                 selected = !isFtp,
-                                label = "SFTP",
+                                text = "SFTP",
                                 onClick = {
                                     expanded.value = false
                                     onSelectProtocol(false)

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  */
 @OptIn(ExperimentalFoundationApi::class)
 internal class OnConnectClickLambda(
-    private val vm: FtpConnectionViewModel,
+    private val vm: FtpConnectViewModel,
     private val focusManager: FocusManager,
     private val scope: CoroutineScope,
     private val navigateToFileBrowser: (connectionId: String) -> Unit,

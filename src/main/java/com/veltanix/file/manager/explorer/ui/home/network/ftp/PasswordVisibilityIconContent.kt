@@ -11,7 +11,7 @@ import com.veltanix.file.manager.explorer.widget.TfButton
 
 @Composable
 fun PasswordVisibilityIconContent(
-    vm: FtpConnectionViewModel
+    vm: FtpConnectViewModel
 ) {
     // Shows the visible-on drawable while isKeyAuthEnabled is true; each click flips that flag.
     TfButton(

@@ -3,7 +3,7 @@ package com.veltanix.file.manager.explorer.ui.home.network.ftp
 /**
  * Counterpart of SetFlagTrueAction; only ever sets allowSelfSigned to false.
  */
-private class SetFlagFalseAction(private val viewModel: FtpConnectionViewModel)  : () -> Unit {
+private class SetFlagFalseAction(private val viewModel: FtpConnectViewModel)  : () -> Unit {
     override fun invoke() {
         viewModel.allowSelfSigned.value = false
     }

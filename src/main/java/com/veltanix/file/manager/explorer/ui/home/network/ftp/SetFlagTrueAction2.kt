@@ -3,7 +3,7 @@ package com.veltanix.file.manager.explorer.ui.home.network.ftp
 /**
  * Only ever sets the flag to true. Nothing here clears it.
  */
-internal class SetFlagTrueAction2(private val vm: FtpConnectionViewModel) : () -> Unit {
+internal class SetFlagTrueAction2(private val vm: FtpConnectViewModel) : () -> Unit {
     override fun invoke() {
         vm.verifyHostname.value = true
     }

@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
 /** Persist SSH key path into view model whenever user modifies value. */
-class SshKeyPathUpdateLambda(private val vm: FtpConnectionViewModel) : (String) -> Unit {
+class SshKeyPathUpdateLambda(private val vm: FtpConnectViewModel) : (String) -> Unit {
     override fun invoke(path: String) {
         // Stored exactly as given, including an empty string.
         vm.sftpKeyFile.value = path

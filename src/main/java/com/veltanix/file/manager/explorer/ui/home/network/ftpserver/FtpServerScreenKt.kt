@@ -11,7 +11,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -19,8 +18,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
-import util.copyToClipboard
-import util.showToast
+import bundle.copyToClipboard
+import bundle.showToast
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.utils.net.ftp.server.FtpEntity
 import com.veltanix.file.manager.explorer.widget.TfButton
@@ -46,12 +45,12 @@ fun CopyableText(
         // copied too.
         TfButton(modifier = Modifier.padding(end = 6.dp)
             .align(Alignment.CenterEnd),
-            width = 36.dp,
-            height = 36.dp,
-            iconRes = R.drawable.app_svg_menu_bottom_copy,
-            iconWidth = 24.dp,
-            iconHeight = 24.dp,
-            imageTintColor = LocalColors.current.iconTint,
+            buttonWidth = 36.dp,
+            buttonHeight = 36.dp,
+            drawableResId = R.drawable.app_svg_menu_bottom_copy,
+            drawableWidth = 24.dp,
+            drawableHeight = 24.dp,
+            drawableTintColor = LocalColors.current.iconTint,
             onClick = {
                 copyToClipboard(text)
                 showToast(R.string.app_Copied_to_clipboard, false)
@@ -112,26 +111,14 @@ fun FtpEntityContent(
 fun ServerScreen(
     viewModel: ViewOnPcViewModel = viewModel()
 ) {
-    // Each collected flow triggers a recomposition when it emits, so the branch below follows the
+    // Each collected flow triggers a recomposition when it emits, so the screen body follows the
     // view model's current state.
-    val ftpConnect by viewModel.ftpConnecting.collectAsState()
-    val ftpOn by viewModel.ftpOn.collectAsState()
-    val ftpEntity by viewModel.ftpConfig.collectAsState()
+    val ftpConnect = viewModel.ftpConnecting.collectAsState()
+    val ftpOn = viewModel.ftpOn.collectAsState()
+    val ftpEntity = viewModel.ftpConfig.collectAsState()
     // The theme wraps the content so the LocalColors and LocalTypography values read by the child
     // composables come from it.
     TFTheme {
-        Column(modifier = Modifier) {
-            // The loading state takes precedence: while connecting, neither the server details nor
-            // the Wi-Fi description is shown, whatever ftpOn holds.
-            if (ftpConnect) {
-                TfLoading()
-            } else {
-                if (ftpOn) {
-                    FtpEntityContent(ftpEntity)
-                } else {
-                    ConnectToWifiDescription()
-                }
-            }
-        }
+        ViewOnPcScreenContent(viewModel, ftpOn, ftpEntity, ftpConnect).Content()
     }
 }

@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftpserver
 
 import android.app.Application
-import androidx.compose.animation.core.k0_2
+import androidx.lifecycle.viewModelScope
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
@@ -43,10 +43,8 @@ class ViewOnPcViewModel(
 
     init {
         // Follows the network link properties to track Wi-Fi state and the local IP address
-        launch {
-            k0_2.F(
-                NetworkStateHolder.linkPropertiesFlow
-            ) { linkProperties ->
+        viewModelScope.launch {
+            NetworkStateHolder.linkPropertiesFlow.collect { linkProperties ->
                 _isWifiConnected.value = linkProperties != null
                 _ipAddress.value = linkProperties?.let {
                     NetworkStateHolder.findIpv4Address(it)

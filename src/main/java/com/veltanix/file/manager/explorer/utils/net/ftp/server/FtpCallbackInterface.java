@@ -29,7 +29,7 @@ public interface FtpCallbackInterface extends IInterface{
    }
 
     /**
-     * The stub casts itself to FtpMediaCallback, so only that subclass can handle incoming calls.
+     * The stub dispatches incoming calls to its own onStarted and onStopped.
      */
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
@@ -44,13 +44,13 @@ public interface FtpCallbackInterface extends IInterface{
             }
          } else {
             data.enforceInterface("com.veltanix.file.manager.explorer.utils.net.ftp.server.IFtpServiceCallbackAidlInterface");
-            ((FtpMediaCallback)this).onStopped(data.readString());
+            this.onStopped(data.readString());
             reply.writeNoException();
             return true;
          }
       } else {
          data.enforceInterface("com.veltanix.file.manager.explorer.utils.net.ftp.server.IFtpServiceCallbackAidlInterface");
-         ((FtpMediaCallback)this).onStarted(data.readString());
+         this.onStarted(data.readString());
          reply.writeNoException();
          return true;
       }

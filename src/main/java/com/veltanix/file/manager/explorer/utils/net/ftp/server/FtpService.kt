@@ -104,7 +104,7 @@ class FtpService : BaseService() {
             .observe(this, Observer {
                 // The language is applied before rebuilding so getString returns the new
                 // translation.
-                updateLocale(this)
+                updateLocale()
 
                 updateNotification()
             })

@@ -23,14 +23,14 @@ import kotlinx.coroutines.launch
  */
 object FtpServiceController {
 
-    private val entityState = MutableStateFlow<FtpEntity?>(null)
+    val entityState = MutableStateFlow<FtpEntity?>(null)
     val runningState = MutableStateFlow(false)
     val bindingState = MutableStateFlow(false)
 
     /**
      * Formats numbers as at least six undivided digits, e.g. 42 becomes "000042".
      */
-    private val numberFormat = NumberFormat.getInstance()
+    val numberFormat = NumberFormat.getInstance()
         .apply {
             isGroupingUsed = false
             minimumIntegerDigits = 6
@@ -39,7 +39,7 @@ object FtpServiceController {
 
     private var remoteService: FtpServiceInterface? = null
 
-    private val serviceConnection = object : ServiceConnection {
+    val serviceConnection = object : ServiceConnection {
 
         override fun onServiceConnected(name: ComponentName?, service: IBinder) {
             // Same lookup as the generated Stub.asInterface
@@ -91,7 +91,7 @@ object FtpServiceController {
 
     private var job: Job? = null
 
-    private fun unbindService() {
+    fun unbindService() {
         val app = AppUtils.getApp()
         val context = app.applicationContext
         val connection = serviceConnection
@@ -134,13 +134,13 @@ object FtpServiceController {
          * deleted one.
          */
         override fun onStarted(path: String) {
-            MediaRepository.instance
-                .notifyDeleteAndAdd(added = Collections.singletonList(path))
+            MediaRepository
+                .notifyDeleteAndAdd(pathsAdd = Collections.singletonList(path))
         }
 
         override fun onStopped(path: String) {
-            MediaRepository.instance
-                .notifyDeleteAndAdd(deleted = Collections.singletonList(path))
+            MediaRepository
+                .notifyDeleteAndAdd(pathsDelete = Collections.singletonList(path))
         }
     }
 }

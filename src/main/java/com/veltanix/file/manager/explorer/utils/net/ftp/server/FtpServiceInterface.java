@@ -8,7 +8,7 @@ import android.os.RemoteException;
 
 /**
  * Binder interface of the FTP service. Stub and proxy must agree on the codes: 1 getEntity, 2
- * isRunning, 3 setCallback, 4 registerCallback.
+ * isRunning, 3 setCallback, 4 unregisterCallback.
  */
 public interface FtpServiceInterface extends IInterface{
 
@@ -16,9 +16,9 @@ public interface FtpServiceInterface extends IInterface{
 
    FtpEntity getEntity()throws RemoteException;
 
-   void setCallback(FtpMediaCallback ftpServiceCallback)throws RemoteException;
+   void setCallback(FtpCallbackInterface ftpServiceCallback)throws RemoteException;
 
-   void registerCallback(FtpCallbackInterface aidlInterface);
+   void unregisterCallback(FtpCallbackInterface aidlInterface);
 
     abstract class FtpServiceStub extends Binder implements FtpServiceInterface{
 
@@ -38,12 +38,12 @@ public interface FtpServiceInterface extends IInterface{
 
       @Override
       public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-         // The stub casts itself to FtpService.FtpBinder. Any other subclass throws
+         // The stub casts itself to FtpService.FtpServiceBinder. Any other subclass throws
          // ClassCastException when a call arrives.
          switch(code){
             case 1:
                data.enforceInterface("com.veltanix.file.manager.explorer.utils.net.ftp.server.IFtpServiceAidlInterface");
-               FtpEntity ftpEntity = ((FtpService.FtpBinder)this).getEntity();
+               FtpEntity ftpEntity = ((FtpService.FtpServiceBinder)this).getEntity();
                reply.writeNoException();
                // A 1/0 presence flag comes before the entity. The proxy reads the same flag and
                // returns null on 0.
@@ -58,7 +58,7 @@ public interface FtpServiceInterface extends IInterface{
                return true;
             case 2:
                data.enforceInterface("com.veltanix.file.manager.explorer.utils.net.ftp.server.IFtpServiceAidlInterface");
-               boolean running = ((FtpService.FtpBinder)this).isRunning();
+               boolean running = ((FtpService.FtpServiceBinder)this).isRunning();
                reply.writeNoException();
                reply.writeInt(running?1:0);
                return true;
@@ -78,7 +78,7 @@ public interface FtpServiceInterface extends IInterface{
                }
 
                // stores the callback directly on the owning service
-               ((FtpService.FtpBinder)this).getService().callback = callback;
+               ((FtpService.FtpServiceBinder)this).setCallback(callback);
                reply.writeNoException();
                return true;
             case 4:
@@ -94,7 +94,7 @@ public interface FtpServiceInterface extends IInterface{
                   }
                }
 
-               ((FtpService.FtpBinder)this).registerCallback(registered);
+               ((FtpService.FtpServiceBinder)this).unregisterCallback(registered);
                reply.writeNoException();
                return true;
             // IBinder.INTERFACE_TRANSACTION replies with the descriptor only, so there is no token
@@ -167,7 +167,7 @@ public interface FtpServiceInterface extends IInterface{
          }
 
          @Override
-         public void setCallback(FtpMediaCallback callback) throws RemoteException {
+         public void setCallback(FtpCallbackInterface callback) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
 
@@ -175,7 +175,7 @@ public interface FtpServiceInterface extends IInterface{
                data.writeInterfaceToken("com.veltanix.file.manager.explorer.utils.net.ftp.server.IFtpServiceAidlInterface");
                // The callback is written as a binder directly, so a null callback clears the
                // callback stored on the service.
-               data.writeStrongBinder(callback);
+               data.writeStrongBinder(callback != null ? callback.asBinder() : null);
                if (!this.remote.transact(3, data, reply, 0)) {
                   int ignored = FtpServiceStub.defaultFlags;
                }
@@ -193,7 +193,7 @@ public interface FtpServiceInterface extends IInterface{
          }
 
          @Override
-         public void registerCallback(FtpCallbackInterface aidlInterface) {
+         public void unregisterCallback(FtpCallbackInterface aidlInterface) {
             try {
                Parcel data = Parcel.obtain();
                Parcel reply = Parcel.obtain();
