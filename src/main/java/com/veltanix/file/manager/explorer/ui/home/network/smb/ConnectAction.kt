@@ -6,6 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 import com.renrafen.lib.filemanager.net.NetFileManager
 import com.veltanix.file.manager.explorer.ui.home.network.ConnectionState
 import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 /**
@@ -44,8 +45,8 @@ class ConnectAction(
             // The state is set before the job launches, so the UI shows that it is connecting
             // right away.
             vm.connectionState.value = ConnectionState.CONNECTING
-            vm.loadJob = vm.launch {
-                vm.connect(onSearched)
+            vm.loadJob = vm.viewModelScope.launch {
+                ConnectCoroutine(vm, onSearched)
             }
         } else {
             // Move focus to the first empty field and scroll it into view

@@ -13,6 +13,8 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
+import androidx.lifecycle.viewModelScope
+import com.veltanix.file.manager.explorer.ui.home.network.smb.SmbConnectViewModel.Companion.buildFileManager
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -36,7 +38,7 @@ internal suspend fun ConnectCoroutine(
         if (!currentCoroutineContext().isActive) {
             // Launched on vm rather than awaited here, because this coroutine has already been
             // cancelled.
-            vm.launch {
+            vm.viewModelScope.launch {
                 NetClientManager.disconnect(fileManager.uniqueKey)
             }
             callback.invoke(null)

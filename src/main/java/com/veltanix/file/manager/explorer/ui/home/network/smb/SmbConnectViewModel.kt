@@ -7,7 +7,7 @@ import com.renrafen.lib.filemanager.smb.SmbFileManager
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
 import com.veltanix.file.manager.explorer.ui.home.network.ConnectionState
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
-import kotlinx.coroutines.w1_2
+import kotlinx.coroutines.Job
 
 class SmbConnectViewModel(appContext: Application, savedStateHandle: SavedStateHandle) :
     BaseViewModel(appContext, savedStateHandle) {
@@ -26,11 +26,11 @@ class SmbConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
     val isLoading = mutableStateOf(false)
     val connectionState = mutableStateOf(ConnectionState.IDLE)
     val errorMessage = mutableStateOf("")
-    var loadJob: w1_2? = null
+    var loadJob: Job? = null
     /**
      * Set only when editing a saved connection, and it decides which init branch fills the fields.
      */
-    private val localIdentity: String? = savedStateHandle.get("localNetFileManagerIdentity")
+    internal val localIdentity: String? = savedStateHandle.get("localNetFileManagerIdentity")
 
     init {
         // Fields are copied only if a client with this id exists and its manager is SMB; otherwise

@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.home.network.smb
 
 import com.veltanix.file.manager.explorer.ui.home.network.ConnectionState
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 class StartConnection(
@@ -12,6 +13,6 @@ class StartConnection(
         // Sets the state to CONNECTING before launching. The returned job is stored in loadJob so
         // that CancelConnection can cancel it.
         vm.connectionState.value = ConnectionState.CONNECTING
-        vm.loadJob = vm.launch(block = ConnectCoroutine(vm, NavigateWithManager(navigateToFileBrowser)))
+        vm.loadJob = vm.viewModelScope.launch { ConnectCoroutine(vm, NavigateWithManager(navigateToFileBrowser)) }
     }
 }
