@@ -8,9 +8,9 @@ import androidx.activity.OnBackPressedCallback
 class BackPressHandler(private val fragment: ChooseSshKeyFileFragment) : (OnBackPressedCallback) -> Unit {
     override fun invoke(cb: OnBackPressedCallback) {
         // Leave the screen only when the view model did not consume the back press
-        if (!fragment.fileViewModel.handleBack()) {
+        if (!fragment.fileViewModel.goBack()) {
             // With a null navController nothing more happens after handleBack returns false.
-            fragment.navController?.navigateUp()
+            fragment.findNavController?.navigateUp()
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
-import androidx.compose.animation.core.k0_2
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.veltanix.file.manager.explorer.databinding.AppFragmentChooseSshKeyFileBinding
@@ -16,7 +17,7 @@ class ChooseSshKeyFileFragment: ThemedFragment<AppFragmentChooseSshKeyFileBindin
      * Built on first access, which is the bindAdapter call in initData. Inside apply, `this` is
      * the adapter, so the listener receives both the adapter and the fragment.
      */
-    private val adapterLazy: Lazy<FileListAdapter2> = lazy {
+    internal val adapterLazy: Lazy<FileListAdapter2> = lazy {
         FileListAdapter2().apply {
             itemClickListener = FtpItemClickListener(this, this@ChooseSshKeyFileFragment)
         }
@@ -25,7 +26,7 @@ class ChooseSshKeyFileFragment: ThemedFragment<AppFragmentChooseSshKeyFileBindin
     override fun initViews() {
         addBackCallback(BackPressHandler(this))
 
-        launchInScope(DoAfterCreatedCollector(this))
+        lifecycleScope.launch { DoAfterCreatedCollector(this@ChooseSshKeyFileFragment)() }
 
         fileViewModel.reload(ScrollPositionSupplier(this))
 
@@ -33,13 +34,14 @@ class ChooseSshKeyFileFragment: ThemedFragment<AppFragmentChooseSshKeyFileBindin
     }
 
     override fun initData() {
-        k0_2.e0(this) {
-            k0_2.F(fileViewModel.pageStateFlow) {
+        val binding = binding!!
+        lifecycleScope.launch {
+            fileViewModel.getPageStateFlow().collect {
                 fileViewModel.updateCover(binding.listView, it, null)
             }
         }
-        k0_2.e0(this) {
-            k0_2.F(fileViewModel.loadingFlow) {
+        lifecycleScope.launch {
+            fileViewModel.getLoadingFlow().collect {
                 binding.listView.isRefreshing = it
             }
         }
@@ -49,17 +51,13 @@ class ChooseSshKeyFileFragment: ThemedFragment<AppFragmentChooseSshKeyFileBindin
         // depends on it being a LinearLayoutManager.
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
-        this.binding.listView.bindAdapter(adapterLazy.value) {
+        binding.listView.bindAdapter(adapterLazy.value) {
             fileViewModel.updateEntryPosition(false, true)
         }
 
-        binding.pathIndicator.setContent(
-            ThemedContent { _ ->
-                FtpThemedContent {
-                    fileViewModel.popToSegment(it)
-                }
-            }
-        )
+        binding.pathIndicator.setContent {
+            FtpThemedContent(this@ChooseSshKeyFileFragment).content()
+        }
     }
 
 
@@ -70,7 +68,7 @@ class ChooseSshKeyFileFragment: ThemedFragment<AppFragmentChooseSshKeyFileBindin
          * manager type.
          */
         fun getLinearLayoutManager(fragment: ChooseSshKeyFileFragment): LinearLayoutManager? {
-            return (fragment._binding?.listView?.recyclerView?.layoutManager as? LinearLayoutManager)
+            return (fragment.binding?.listView?.recyclerView?.layoutManager as? LinearLayoutManager)
         }
     }
 }

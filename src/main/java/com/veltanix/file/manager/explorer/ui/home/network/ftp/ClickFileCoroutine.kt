@@ -2,6 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import com.veltanix.file.manager.explorer.R
+import bundle.showToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -33,8 +34,8 @@ class ClickFileCoroutine(
 
         // The chosen path is handed back to the previous screen under "sshKeyFilePath" before this
         // screen closes.
-        fragment.navController?.previousBackStackEntry?.savedStateHandle?.set("sshKeyFilePath", item.path)
-        fragment.navController?.navigateUp()
+        fragment.findNavController?.previousBackStackEntry?.savedStateHandle?.set("sshKeyFilePath", item.path)
+        fragment.findNavController?.navigateUp()
     }
 
     /**

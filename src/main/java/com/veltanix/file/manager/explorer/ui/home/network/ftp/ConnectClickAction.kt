@@ -38,8 +38,8 @@ class ConnectClickAction(
             vm.connect(NavigateToBrowserCallback(navigateToFileBrowser))
         } else {
             // Moves the focus to the first field that is still empty
-            scope.launch(
-                block = FocusFirstEmptyFieldCoroutine(
+            scope.launch {
+                FocusFirstEmptyFieldCoroutine(
                     vm = vm,
                     hostFocusRequester = hostFocusRequester,
                     hostBringIntoViewRequester = hostBringIntoViewRequester,
@@ -50,7 +50,7 @@ class ConnectClickAction(
                     passwordFocusRequester = passwordFocusRequester,
                     passwordBringIntoViewRequester = passwordBringIntoViewRequester
                 )
-            )
+            }
         }
     }
 }

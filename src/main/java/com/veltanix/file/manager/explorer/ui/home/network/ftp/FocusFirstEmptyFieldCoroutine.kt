@@ -23,21 +23,21 @@ internal suspend fun FocusFirstEmptyFieldCoroutine(
     // gets focus. If none are empty, nothing happens.
     when {
         vm.sftpAddress.value.isEmpty() -> {
-            hostFocusRequester.b()
-            hostBringIntoViewRequester.bringIntoView(null)
+            hostFocusRequester.requestFocus()
+            hostBringIntoViewRequester.bringIntoView()
         }
         vm.sftpPort.value.isEmpty() -> {
-            portFocusRequester.b()
-            portBringIntoViewRequester.bringIntoView(null)
+            portFocusRequester.requestFocus()
+            portBringIntoViewRequester.bringIntoView()
         }
         vm.sftpUsername.value.isEmpty() -> {
-            usernameFocusRequester.b()
-            usernameBringIntoViewRequester.bringIntoView(null)
+            usernameFocusRequester.requestFocus()
+            usernameBringIntoViewRequester.bringIntoView()
         }
         // A filled passphrase alone is enough to skip the password field.
         vm.sftpPassphrase.value.isEmpty() && vm.sftpPassword.value.isEmpty() -> {
-            passwordFocusRequester.b()
-            passwordBringIntoViewRequester.bringIntoView(null)
+            passwordFocusRequester.requestFocus()
+            passwordBringIntoViewRequester.bringIntoView()
         }
     }
 }

@@ -5,14 +5,14 @@ import com.veltanix.file.manager.explorer.ui.base.ContentFragment
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 
 /**
- * Hosts the scan screen in Compose; navigation goes through this fragment's addConnection and
- * navigateBack.
+ * Hosts the scan screen in Compose; navigation goes through AddConnectionLambda and
+ * NavigateBackAction2.
  */
 class FtpConnectComposeFragment: ContentFragment() {
 
-    override fun content(): @Composable () -> Unit = {
+    override fun createContent(): @Composable () -> Unit = {
         TFTheme {
-            FtpConnectScreen(navigateToCreateConnection = ::addConnection, popupBackStack = ::navigateBack
+            FtpConnectScreen(navigateToCreateConnection = AddConnectionLambda(this), popupBackStack = NavigateBackAction2(this)
             )
         }
     }
@@ -21,8 +21,8 @@ class FtpConnectComposeFragment: ContentFragment() {
     /**
      * Nothing to set up here, since content() builds the whole UI.
      */
-    override fun initData() {}
+    override fun onInitData() {}
 
-    override fun initView() {}
+    override fun onInitView() {}
 
 }

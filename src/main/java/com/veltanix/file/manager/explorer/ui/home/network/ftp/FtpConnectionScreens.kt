@@ -99,8 +99,8 @@ fun FtpConnectScreen(
     }
 
     SystemBars(
-        statusBarPadding = true,
-        navigationBarPadding = false,
+        showStatusBar = true,
+        showNavBar = false,
         content = {
             Column {
                 // Switching protocol only flips isFtp, so the two forms swap below.

@@ -4,6 +4,8 @@ import adapter.MultiTypeAdapter
 import android.view.View
 import app.filelist.FileListAdapter2
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 
 class FtpItemClickListener(
     private val adapter: FileListAdapter2,
@@ -14,24 +16,24 @@ class FtpItemClickListener(
      */
     override fun onItemClick(adapter1: MultiTypeAdapter<FileListItem>, view: View, index: Int) {
         val item = adapter.getItem(index)
-        // Directories and non-file items go to fileViewModel.onItemClick. Plain files launch
+        // Directories and non-file items go to fileViewModel.buildBreadcrumbs. Plain files launch
         // ClickFileCoroutine in the fragment's scope instead.
         when (item is FileListItem.FileItem) {
             true -> {
                 val fileListItem = item as FileListItem.FileItem
                 when (fileListItem.file.isDir) {
                     true -> {
-                        fragment.fileViewModel.onItemClick(item)
+                        fragment.fileViewModel.buildBreadcrumbs(item)
                     }
 
                     else -> {
-                        fragment.launchInScope(ClickFileCoroutine(fragment, fileListItem.file))
+                        fragment.lifecycleScope.launch { ClickFileCoroutine(fragment, fileListItem.file).run() }
                     }
                 }
             }
 
             else -> {
-                fragment.fileViewModel.onItemClick(item)
+                fragment.fileViewModel.buildBreadcrumbs(item)
             }
         }
     }

@@ -11,14 +11,14 @@ import com.veltanix.file.manager.explorer.ui.home.network.ScanScreen
 @Composable
 fun FtpScreen(
     viewModel: FtpViewModel = viewModel(),
-    navigateToCreateConnection: (Protocol, String, String, Int) -> Unit,
+    navigateToCreateConnection: (Protocol, String, String, Int?) -> Unit,
     onBack: () -> Unit
 ) {
     // The default viewModel() is scoped to the nearest ViewModelStoreOwner, so recomposition
     // reuses the instance and does not restart the scan.
     ScanScreen(
-        viewModel = viewModel,
+        vm = viewModel,
         navigateToCreateConnection = navigateToCreateConnection,
-        onBack = onBack
+        popupBackStack = onBack
     )
 }

@@ -1,6 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.widget.FilePathIndicator
 
@@ -9,22 +9,17 @@ import com.veltanix.file.manager.explorer.widget.FilePathIndicator
  */
 class FtpThemedContent(
     private val fragment: ChooseSshKeyFileFragment
-) : (Composer, Int) -> Unit {
+) {
     /**
-     * Re-renders the themed path indicator unless the composer can skip this group.
+     * Renders the themed path indicator for the fragment's current path segments.
      */
-    override fun invoke(composer: Composer, flags: Int) {
-        // When the masked flags equal 2 and the composer is skipping, nothing is re-run.
-        if ((flags and 0x0000000B) != 0x00000002 || !composer.skipping) {
+    @Composable
+    fun content() {
             TFTheme {
                 FilePathIndicator(
-                    pathItems = fragment.fileViewModel.pathItems.value,
-                    onItemClick = ItemClickHandler(fragment),
+                    status = fragment.fileViewModel.pathSegments,
+                    onClick = ItemClickHandler(fragment),
                 )
             }
-        } else {
-            // Skipping must still close the group so the composer stays in step.
-            composer.skipToGroupEnd()
-        }
     }
 }

@@ -10,7 +10,7 @@ internal fun KeyFileScreenContent(screen: ChooseSshKeyFileScreen) {
     val onForward = remember(screen) { OpenConnectionAction(screen) }
     val onBack = remember(screen) { NavigateBackAction(screen) }
     FtpScreen(
-        onForward = onForward,
+        navigateToCreateConnection = onForward,
         onBack = onBack
     )
 }

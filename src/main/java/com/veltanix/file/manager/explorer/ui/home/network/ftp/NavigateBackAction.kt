@@ -1,11 +1,12 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
+import androidx.navigation.fragment.findNavController
 /**
  * Named class for navigating back.
  */
 class NavigateBackAction(private val fragment: ChooseSshKeyFileScreen) : () -> Unit {
     override fun invoke() {
-        // Does nothing when navController is null.
-        fragment.navController?.navigateUp()
+        // Throws when the fragment has no NavController.
+        fragment.findNavController().navigateUp()
     }
 }

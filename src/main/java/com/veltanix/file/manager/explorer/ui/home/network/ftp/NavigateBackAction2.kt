@@ -1,10 +1,11 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
+import androidx.navigation.fragment.findNavController
 class NavigateBackAction2(
     private val fragment: FtpConnectComposeFragment
 ) : () -> Unit {
     override fun invoke() {
-        // Does nothing when navController is null.
-        fragment.navController?.navigateUp()
+        // Throws when the fragment has no NavController.
+        fragment.findNavController().navigateUp()
     }
 }

@@ -15,10 +15,10 @@ fun PasswordVisibilityIconContent(
 ) {
     // Shows the visible-on drawable while isKeyAuthEnabled is true; each click flips that flag.
     TfButton(
-        iconColor = LocalColors.current.iconTint,
-        size = 24.dp,
-        iconSize = 24.dp,
-        iconResource = if (vm.isKeyAuthEnabled.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
+        drawableTintColor = LocalColors.current.iconTint,
+        buttonWidth = 24.dp,
+        buttonHeight = 24.dp,
+        drawableResId = if (vm.isKeyAuthEnabled.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
         onClick = {
             vm.isKeyAuthEnabled.value = !vm.isKeyAuthEnabled.value
         }

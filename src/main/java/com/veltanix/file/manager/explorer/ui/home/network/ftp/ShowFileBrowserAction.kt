@@ -5,6 +5,6 @@ package com.veltanix.file.manager.explorer.ui.home.network.ftp
  */
 class ShowFileBrowserAction(private val vm: FtpConnectViewModel, private val navigateToFileBrowser: (String) -> Unit): () -> Unit {
     override fun invoke() {
-        vm.connect(NavigateOnManagerReady(navigateToFileBrowser))
+        vm.connect(NetManagerCallback(navigateToFileBrowser))
     }
 }

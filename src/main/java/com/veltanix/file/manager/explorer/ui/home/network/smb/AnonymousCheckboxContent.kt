@@ -3,7 +3,7 @@ package com.veltanix.file.manager.explorer.ui.home.network.smb
 import androidx.compose.runtime.Composable
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.widget.checkboxWithLabel
-import utils.DrawableUtils
+import androidx.compose.ui.res.stringResource
 
 /**
  * The toggle flips from isAnonymous() rather than the raw anonymous value, so the click and the
@@ -16,7 +16,7 @@ class AnonymousCheckboxContent(private val vm: SmbConnectViewModel) {
         checkboxWithLabel(
             onClick = { vm.anonymous.value = !vm.isAnonymous() },
             checked = vm.isAnonymous(),
-            label = DrawableUtils.stringResource(R.string.app_Anonymous)
+            label = stringResource(R.string.app_Anonymous)
         )
     }
 }

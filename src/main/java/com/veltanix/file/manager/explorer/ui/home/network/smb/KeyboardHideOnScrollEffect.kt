@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.home.network.smb
 
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.interaction.b_2
+import androidx.compose.foundation.interaction.DragInteraction
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.SoftwareKeyboardController
 import kotlinx.coroutines.flow.collectLatest
@@ -12,7 +12,7 @@ suspend fun KeyboardHideOnScrollEffect(scrollState: ScrollState, keyboardControl
     // Suspends while collecting, so it must run in a scope such as LaunchedEffect that cancels it
     // when leaving composition.
     scrollState.interactionSource.interactions.collectLatest { interaction ->
-        if (interaction is b_2) {
+        if (interaction is DragInteraction.Start) {
             keyboardController?.hide()
         }
     }

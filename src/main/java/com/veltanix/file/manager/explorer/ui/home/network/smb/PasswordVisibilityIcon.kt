@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.home.network.smb
 
-import androidx.compose.foundation.layout.g1_2
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -19,13 +20,13 @@ class PasswordVisibilityIcon(private val vm: SmbConnectViewModel) {
         val iconSize = 24.dp
         // A 24dp square. The icon reflects the current showPassword value.
         TfButton(
-            width = iconSize,
-            height = iconSize,
-            leadingIconResId = if (vm.showPassword.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
-            tint = if (vm.isAnonymous()) LocalColors.current.disabled else LocalColors.current.iconTint,
+            buttonWidth = iconSize,
+            buttonHeight = iconSize,
+            drawableResId = if (vm.showPassword.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
+            drawableTintColor = if (vm.isAnonymous()) LocalColors.current.disabled else LocalColors.current.iconTint,
             enabled = !vm.isAnonymous(),
             onClick = { vm.showPassword.value = !vm.showPassword.value })
         // Spacer
-        bundle.Spacers.Spacer(g1_2.k(Modifier, 10.dp))
+        Spacer(Modifier.width(10.dp))
     }
 }

@@ -16,13 +16,13 @@ class SmbConnectFragment: ContentFragment() {
     override fun onInitData() {}
 
     /**
-     * Scoped to the activity, so the key provider is the one shared across that activity.
+     * Scoped to the activity, so the selection it publishes is the one shared across that activity.
      */
-    private val viewModel: FileSelectionViewModel by activityViewModels()
+    internal val viewModel: FileSelectionViewModel by activityViewModels()
 
-    override fun content(): @Composable () -> Unit = {
+    override fun createContent(): @Composable () -> Unit = {
         TFTheme {
-            SmbConnectScreen(keyProvider = viewModel.keyProvider)
+            SmbConnectScreenLambda()()
         }
     }
 

@@ -11,17 +11,17 @@ class SmbConnectNavFragment : ContentFragment()  {
 
     override fun onInitData() {}
 
-    override fun content(): @Composable () -> Unit = {
+    override fun createContent(): @Composable () -> Unit = {
         TFTheme {
             // Browse mode: choosing a host opens the create-connection screen with its name,
             // address and port. The first callback argument is ignored.
-            SmbConnectScreen(
-                onStartConnect = { _, hostName, address, port ->
+            SmbScanScreen(
+                navigateToCreateConnection = { _, hostName, address, port ->
                     val navigator = AppNavigator(navController)
                     navigator.navigateToSmbCreateConnection(hostName, address, port)
                 },
-                onBack = {
-                    navController?.k()
+                popupBackStack = {
+                    navController?.navigateUp()
                 }
             )
         }

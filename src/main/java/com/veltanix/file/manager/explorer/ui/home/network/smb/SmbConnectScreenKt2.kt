@@ -17,8 +17,8 @@ fun SmbScanScreen(
     popupBackStack: () -> Unit,
 ) {
     ScanScreen(
-        viewModel = vm,
+        vm = vm,
         navigateToCreateConnection = navigateToCreateConnection,
-        onBack = popupBackStack,
+        popupBackStack = popupBackStack,
     )
 }

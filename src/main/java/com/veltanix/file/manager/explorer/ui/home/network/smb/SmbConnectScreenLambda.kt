@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.home.network.smb
 
 import androidx.compose.runtime.Composable
+import androidx.navigation.fragment.findNavController
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 
@@ -12,10 +13,10 @@ internal fun SmbConnectFragment.SmbConnectScreenLambda(): @Composable () -> Unit
                 if (vSmbClient != null) {
                     // The matched client is published with index -1 for the screen underneath. The
                     // screen pops back even when no client matched.
-                    FileSelectionVM.selection.value =
+                    viewModel.selection.value =
                         -1 to FileListItem.NetConnectionItem(vSmbClient)
                 }
-                navController?.popBackStack()
+                findNavController().popBackStack()
             },
         )
     }

@@ -33,10 +33,10 @@ import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.ui.SystemBarSize
 import com.veltanix.file.manager.explorer.base.utils.BottomEdgeController
-import com.veltanix.file.manager.explorer.ui.home.network.NetworkTextField
+import com.veltanix.file.manager.explorer.ui.home.network.GeneralInputInfoBlock
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
-import com.veltanix.file.manager.explorer.widget.PrimaryButton
+import com.veltanix.file.manager.explorer.widget.PrimaryTextButton
 import com.veltanix.file.manager.explorer.widget.toolbar.Toolbar
 
 /**
@@ -55,7 +55,7 @@ fun SmbScreenContent(
     navigateToFileBrowser: (String) -> Unit,
 ) {
     // Bottom padding derived from the system bar size and the bottom edge state
-    val bottomPadding = remember { derivedStateOf(ContentBottomPadding(systemBarSize, bottomEdgeStateDelegate)) }
+    val bottomPadding = remember { derivedStateOf(BottomEdgeOffsetProvider(systemBarSize, bottomEdgeStateDelegate)) }
 
     // The bottom padding is read through derivedStateOf, so this column recomposes only when the
     // computed padding changes, not on every change to the bottom edge state.
@@ -80,7 +80,7 @@ fun SmbScreenContent(
                 .padding(start = 20.dp, end = 20.dp)
         ) {
             // The focus and bring-into-view requesters are remembered so the same instances
-            // survive recomposition. ConnectClick gets the pair for each required field, so it can
+            // survive recomposition. ConnectAction gets the pair for each required field, so it can
             // focus and scroll to one of them.
             val scope = rememberCoroutineScope()
             val hostFocusRequester = remember { FocusRequester() }
@@ -93,36 +93,36 @@ fun SmbScreenContent(
             val passwordBringIntoViewRequester = remember { BringIntoViewRequester() }
 
             Column(modifier = Modifier.fillMaxWidth(1f)) {
-                NetworkTextField(
-                    label = stringResource(R.string.app_Host),
+                GeneralInputInfoBlock(
+                    title = stringResource(R.string.app_Host),
                     value = vm.host.value,
-                    onValueChange = HostChange(vm),
-                    placeholder = "e.g. 192.168.101.1",
+                    onValueChange = HostAddressUpdater(vm),
+                    hintText = "e.g. 192.168.101.1",
                     keyboardType = KeyboardType.Uri,
                     bringIntoViewRequester = hostBringIntoViewRequester,
                     focusRequester = hostFocusRequester,
-                    required = true,
+                    require = true,
                 )
-                NetworkTextField(
-                    label = stringResource(R.string.app_Port),
+                GeneralInputInfoBlock(
+                    title = stringResource(R.string.app_Port),
                     value = vm.port.value,
-                    onValueChange = PortChange(vm),
+                    onValueChange = PortInputFilter(vm),
                     keyboardType = KeyboardType.Number,
                     bringIntoViewRequester = portBringIntoViewRequester,
                     focusRequester = portFocusRequester,
-                    required = true,
+                    require = true,
                 )
                 Spacer(Modifier.height(20.dp))
                 // Switching to anonymous login through the label switch disables this field and
                 // the password field below.
-                NetworkTextField(
-                    label = stringResource(R.string.app_Username),
+                GeneralInputInfoBlock(
+                    title = stringResource(R.string.app_Username),
                     value = vm.username.value,
-                    onValueChange = UsernameChange(vm),
+                    onValueChange = UsernameChanged(vm),
                     bringIntoViewRequester = usernameBringIntoViewRequester,
                     focusRequester = usernameFocusRequester,
-                    required = true,
-                    labelContent = { AnonymousLoginSwitch(vm) },
+                    require = true,
+                    titleEndContent = { AnonymousCheckboxContent(vm)() },
                     enabled = !vm.isAnonymous(),
                 )
 
@@ -130,30 +130,30 @@ fun SmbScreenContent(
                 var passwordTransformation: VisualTransformation = remember { PasswordVisualTransformation() }
                 // The remembered mask instance is kept across recompositions. It is only replaced
                 // for this pass while the password is visible.
-                if (vm.passwordVisible.value) {
+                if (vm.showPassword.value) {
                     passwordTransformation = VisualTransformation.None
                 }
-                NetworkTextField(
-                    label = stringResource(R.string.app_Password),
+                GeneralInputInfoBlock(
+                    title = stringResource(R.string.app_Password),
                     value = vm.password.value,
-                    onValueChange = PasswordChange(vm),
+                    onValueChange = PasswordChanged(vm),
                     keyboardType = KeyboardType.Password,
                     bringIntoViewRequester = passwordBringIntoViewRequester,
                     focusRequester = passwordFocusRequester,
-                    required = true,
-                    trailingIcon = { PasswordVisibilityToggle(vm) },
+                    require = true,
+                    textFieldEndContent = { PasswordVisibilityIcon(vm)() },
                     visualTransformation = passwordTransformation,
                     enabled = !vm.isAnonymous(),
                 )
 
                 // The "More info" row and the optional fields are exclusive. After expanding, the
                 // row disappears and the domain and display name fields take its place.
-                if (!vm.moreInfoExpanded.value) {
+                if (!vm.isLoading.value) {
                     Row(
                         modifier = Modifier
                             .align(Alignment.CenterHorizontally)
                             .padding(top = 11.dp)
-                            .clickable(onClick = ShowMoreInfo(vm)),
+                            .clickable(onClick = MarkDialogShown(vm)),
                         verticalAlignment = Alignment.CenterVertically,
                     ) {
                         Text(
@@ -171,19 +171,19 @@ fun SmbScreenContent(
                     }
                 } else {
                     // The optional fields get no focus or bring-into-view requesters, so
-                    // ConnectClick cannot move focus to them.
-                    NetworkTextField(
-                        label = stringResource(R.string.app_Domain),
-                        value = vm.domain.value,
-                        onValueChange = DomainChange(vm),
-                        placeholder = stringResource(R.string.app_Optional_editing),
+                    // ConnectAction cannot move focus to them.
+                    GeneralInputInfoBlock(
+                        title = stringResource(R.string.app_Domain),
+                        value = vm.workgroup.value,
+                        onValueChange = HostChanged(vm),
+                        hintText = stringResource(R.string.app_Optional_editing),
                         keyboardType = KeyboardType.Text,
                     )
-                    NetworkTextField(
-                        label = stringResource(R.string.app_Display_name),
-                        value = vm.displayName.value,
-                        onValueChange = DisplayNameChange(vm),
-                        placeholder = stringResource(R.string.app_Optional_editing),
+                    GeneralInputInfoBlock(
+                        title = stringResource(R.string.app_Display_name),
+                        value = vm.hostName.value,
+                        onValueChange = HostNameUpdater(vm),
+                        hintText = stringResource(R.string.app_Optional_editing),
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Next,
                     )
@@ -192,12 +192,12 @@ fun SmbScreenContent(
 
             // The bottom padding of 36 dp keeps the button clear of the scroll end. The button
             // belongs to the scrolling column rather than being pinned.
-            PrimaryButton(
+            PrimaryTextButton(
                 text = stringResource(R.string.app_Connect),
                 modifier = Modifier
                     .padding(start = 10.dp, top = 40.dp, end = 10.dp, bottom = 36.dp)
                     .fillMaxWidth(),
-                onClick = ConnectClick(
+                onClick = ConnectAction(
                     vm,
                     focusManager,
                     scope,
