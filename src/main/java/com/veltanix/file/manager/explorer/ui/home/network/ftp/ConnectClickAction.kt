@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
@@ -9,6 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * Validates the connection form, then either connects or moves focus to the first empty field.
  */
+@OptIn(ExperimentalFoundationApi::class)
 class ConnectClickAction(
     private val vm: FtpConnectViewModel,
     private val focusManager: FocusManager,

@@ -32,5 +32,7 @@ internal class DoAfterCreatedCollector(private val fragment: ChooseSshKeyFileFra
     /**
      * Suspends for as long as entryFlow is collected, handing each value to emit.
      */
-    suspend operator fun invoke() = fragment.fileViewModel._entryFlow.collect { KeyFileListCollector(fragment).emit(it) }
+    suspend operator fun invoke() {
+        fragment.fileViewModel._entryFlow.collect { KeyFileListCollector(fragment).emit(it) }
+    }
 }

@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.network.smb
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
@@ -13,6 +14,7 @@ import kotlinx.coroutines.launch
  * Handler for the connect button. It either starts a connection or moves focus to the first
  * required field that is empty.
  */
+@OptIn(ExperimentalFoundationApi::class)
 class ConnectAction(
     private val vm: SmbConnectViewModel,
     private val focusManager: FocusManager,
