@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.ui.base.TfScaffold
+import com.veltanix.file.manager.explorer.ui.base.SystemBars
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.widget.toolbar.toolbar
 
@@ -26,7 +26,7 @@ fun ScanScreen(
     navigateToCreateConnection: (protocol: Protocol, name: String, host: String, port: Int?) -> Unit,
     popupBackStack: () -> Unit
 ) {
-    TfScaffold {
+    SystemBars {
         Column(modifier = Modifier.fillMaxSize()) {
             toolbar(
                 title = stringResource(R.string.app_Scan_results),

@@ -32,7 +32,7 @@ class ViewOnPcClick(private val view: View) : (NetworkType) -> Unit {
             } catch (e: IllegalStateException) {
                 null
             }
-            AppNavigator(navController).openViewOnPc.invoke()
+            AppNavigator(navController).viewOnPcScreen.invoke()
         } else {
             // Without a host fragment or manager, nothing is shown and the click is silent apart
             // from statistics.

@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getPrimaryPath
-import com.veltanix.file.manager.explorer.ui.base.TfScaffold
+import com.veltanix.file.manager.explorer.ui.base.SystemBars
 import com.veltanix.file.manager.explorer.utils.net.ftp.server.FtpEntity
 import com.veltanix.file.manager.explorer.utils.net.ftp.server.FtpService
 import com.veltanix.file.manager.explorer.utils.net.ftp.server.FtpServiceController
@@ -29,7 +29,7 @@ import common.AppUtils
 import java.security.SecureRandom
 
 /**
- * Screen body inside TfScaffold. It reads the three states on every pass, so a change to any of
+ * Screen body inside SystemBars. It reads the three states on every pass, so a change to any of
  * them redraws the image, the description and the button together.
  */
 class ViewOnPcScreenContent(
@@ -41,7 +41,7 @@ class ViewOnPcScreenContent(
 
     @Composable
     fun Content() {
-            TfScaffold { root_systemBars ->
+            SystemBars { root_systemBars ->
                         val modifier = Modifier
 
                         // Column: toolbar, illustration, status description and action button
