@@ -72,7 +72,7 @@ class SmbConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
     companion object {
         fun SmbConnectViewModel.buildFileManager(): SmbFileManager {
             val hostAddress = host.value.lowercase()
-            val url = "smb://$hostAddress"
+            val url = hostAddress
             val port = port.value.toInt()
             val hostName = hostName.value
             val username = this.username.value

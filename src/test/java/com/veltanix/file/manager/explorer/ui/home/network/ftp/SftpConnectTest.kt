@@ -1,0 +1,109 @@
+package com.veltanix.file.manager.explorer.ui.home.network.ftp
+
+import androidx.lifecycle.SavedStateHandle
+import com.renrafen.lib.filemanager.PhoneStorage
+import com.renrafen.lib.filemanager.net.NetFileManager
+import com.renrafen.lib.filemanager.sftp.SftpFileManager
+import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
+import com.veltanix.file.manager.explorer.ui.home.network.NetHost.app
+import com.veltanix.file.manager.explorer.ui.home.network.NetHost.pumpUntil
+import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
+import kotlinx.coroutines.runBlocking
+import org.apache.sshd.common.config.keys.KeyUtils
+import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory
+import org.apache.sshd.server.SshServer
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
+import org.apache.sshd.sftp.server.SftpSubsystemFactory
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.nio.file.Files
+import java.security.KeyPair
+import java.security.KeyPairGenerator
+
+/**
+ * The SFTP form against Apache MINA SSHD on 127.0.0.1: "user" logs in with a password, "keyuser"
+ * with the RSA key whose private half the user picks on the phone.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SftpConnectTest {
+    private lateinit var home: File
+    private lateinit var userKey: KeyPair
+    private lateinit var sshd: SshServer
+
+    @Before
+    fun startServer() {
+        home = Files.createTempDirectory("sftp-home").toFile().apply { File(this, "notes.md").writeText("# hi") }
+        userKey = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
+        sshd = SshServer.setUpDefaultServer().apply {
+            host = "127.0.0.1"
+            port = 0
+            keyPairProvider = SimpleGeneratorHostKeyProvider(File(home.parentFile, "host-${System.nanoTime()}.ser").toPath())
+            setPasswordAuthenticator { user, password, _ -> user == "user" && password == "secret" }
+            setPublickeyAuthenticator { user, key, _ -> user == "keyuser" && KeyUtils.compareKeys(key, userKey.public) }
+            subsystemFactories = listOf(SftpSubsystemFactory())
+            fileSystemFactory = VirtualFileSystemFactory(home.toPath())
+            start()
+        }
+    }
+
+    @After
+    fun stopServer() = sshd.stop(true)
+
+    private fun form(user: String) = FtpConnectViewModel(app, SavedStateHandle(mapOf("protocol" to "SFTP"))).apply {
+        sftpAddress.value = "127.0.0.1"
+        sftpPort.value = sshd.port.toString()
+        sftpDirectory.value = "box"
+        sftpUsername.value = user
+    }
+
+    private fun connect(vm: FtpConnectViewModel): NetFileManager? {
+        var called = false
+        var result: NetFileManager? = null
+        vm.connect { result = it; called = true }
+        pumpUntil { called }
+        return result
+    }
+
+    private fun listRoot(sftp: SftpFileManager): List<String> = try {
+        sftp.listFiles(sftp.getBaseUrl() + "/", false, false).getOrThrow().map { it.displayName }
+    } finally {
+        runBlocking { NetClientManager.disconnect(sftp.uniqueKey) }
+    }
+
+    @Test
+    fun connectsWithAPassword() {
+        val vm = form("user").apply { sftpPassword.value = "secret" }
+        assertEquals(listOf("notes.md"), listRoot(connect(vm) as SftpFileManager))
+    }
+
+    @Test
+    fun connectsWithAKeyFilePickedOnThePhoneAndRefusesAFileThatIsNotAKey() {
+        val root = PhoneStorage.setUp()
+        val key = File(root, "Download/id_rsa").apply { parentFile!!.mkdirs() }
+        JcaPEMWriter(key.writer()).use { it.writeObject(userKey.private) }
+        val notAKey = File(root, "Download/readme.txt").apply { writeText("hello") }
+        val picker = ChooseSshKeyFileFragment()
+        fun pick(file: File) = runBlocking {
+            ClickFileCoroutine(picker, BaseFileEntity(true, file.path, false, file.name, file.name, "", file.lastModified(), file.length(), 0)).run()
+        }
+
+        pick(notAKey)
+        assertEquals(app.getString(R.string.app_Invalid_file_format), ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        pick(key)
+        assertNull(ShadowToast.getLatestToast())
+
+        // The picked path comes back to the form as FtpConnectFragment.onInitData puts it.
+        val vm = form("keyuser").apply { sftpPassphrase.value = key.path }
+        assertEquals(listOf("notes.md"), listRoot(connect(vm) as SftpFileManager))
+    }
+}
