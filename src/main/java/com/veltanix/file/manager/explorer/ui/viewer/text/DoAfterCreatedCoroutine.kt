@@ -8,11 +8,11 @@ internal class DoAfterCreatedCoroutine(
 ) {
 
     /**
-     * Suspends for as long as altFocusableIm keeps collecting, applying each emitted value to the
-     * window.
+     * Suspends for as long as hasPendingChanges (the unsaved-changes dialog) keeps collecting,
+     * applying each emitted value to the window.
      */
     suspend fun invokeSuspend() {
-        activity.viewModel.altFocusableIm.collect(
+        activity.viewModel.hasPendingChanges.collect(
             SecureFlagCollector(activity)
         )
     }
@@ -21,9 +21,9 @@ internal class DoAfterCreatedCoroutine(
         private val activity: TextEditorActivity
     ) : FlowCollector<Boolean> {
         override suspend fun emit(value: Boolean) {
-            // While altFocusableImEnabled is false, emitted values are ignored and the window flag
-            // keeps its current state.
-            if (activity.viewModel.altFocusableImEnabled.value) {
+            // While edit mode (isSaveEnabled) is off, emitted values are ignored and the window
+            // flag keeps its current state.
+            if (activity.viewModel.isSaveEnabled.value) {
                 // keep the window from interacting with the soft keyboard while the flag is set
                 if (value) {
                     activity.window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)

@@ -6,7 +6,7 @@ import com.veltanix.file.manager.explorer.utils.sendStatistics
  * Handles the edit button of the document viewer's operate bar and reports the click.
  */
 class EditButtonClick(
-    private val activityVm: TextEditorViewModel
+    private val activityVm: TextEditorActivityViewModel
 ) : Function0<Unit> {
     override fun invoke() {
         // Save is enabled first, so the state change holds even if reporting throws.

@@ -16,14 +16,14 @@ import com.veltanix.file.manager.explorer.widget.TfButton
 
 /**
  * Content of an AnimatedVisibility: a 56 dp round edit button at the bottom-end of the enclosing
- * box.
+ * box. The AnimatedVisibility calls [Content] with its scope.
  */
 internal class EditFabContent(
     private val boxScope: BoxWithConstraintsScope,
     private val onClickEdit: () -> Unit
-) : @Composable (AnimatedVisibilityScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(animatedVisibilityScope: AnimatedVisibilityScope) {
+    fun Content(animatedVisibilityScope: AnimatedVisibilityScope) {
         TfButton(
             modifier = boxScope
                 .run {
@@ -37,10 +37,10 @@ internal class EditFabContent(
                 },
             buttonWidth = 56.dp,
             buttonHeight = 56.dp,
-            imageRes = R.drawable.app_svg_edit_pen,
-            imageWidth = 24.dp,
-            imageHeight = 24.dp,
-            tint = com.veltanix.file.manager.explorer.ui.theme.LocalColors.current.primary600,
+            drawableResId = R.drawable.app_svg_edit_pen,
+            drawableWidth = 24.dp,
+            drawableHeight = 24.dp,
+            drawableTintColor = com.veltanix.file.manager.explorer.ui.theme.LocalColors.current.primary600,
             onClick = onClickEdit,
         )
     }

@@ -6,7 +6,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
  * Saves the text and hides the soft keyboard.
  */
 class HideKeyboardAction(
-    private val activityVm: TextEditorViewModel,
+    private val activityVm: TextEditorActivityViewModel,
     private val keyboardController: SoftwareKeyboardController?
 ) : Function0<Unit> {
     override fun invoke() {

@@ -2,7 +2,6 @@ package com.veltanix.file.manager.explorer.ui.viewer.text
 
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.gestures.scrollBy
-import androidx.compose.foundation.tf.text.z1_2
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.input.TextFieldValue
@@ -17,7 +16,7 @@ internal suspend fun ImeScrollCoroutine(
     layoutResult: TextLayoutResult,
     textFieldValue: TextFieldValue,
     horizontalScrollState: ScrollState,
-    scrollerPosition: z1_2,
+    scrollerPosition: ScrollState,
     prevImeHeight: MutableState<Dp>,
     textFieldSize: MutableState<IntSize>
 ) {
@@ -26,15 +25,15 @@ internal suspend fun ImeScrollCoroutine(
     if (prevImeHeight.value.value <= imeHeight) {
         // The offset is computed off the main thread, then applied back in the caller's context.
         val offset = withContext(Dispatchers.Default) {
-            RelocateFieldCoroutine(
-                size = textFieldSize.value,
+            relocateField(
+                contentSize = textFieldSize.value,
                 horizontalScrollState = horizontalScrollState,
                 scrollerPosition = scrollerPosition,
-                layoutResult = layoutResult,
+                textLayoutResult = layoutResult,
                 textFieldValue = textFieldValue
             )
         }
-        scrollerPosition.a_5.value = offset.y.toFloat()
+        scrollerPosition.scrollTo(offset.y)
         // scrollBy takes a delta, so the current scroll value is subtracted to land on offset.x.
         horizontalScrollState.scrollBy((offset.x - horizontalScrollState.value).toFloat())
     }

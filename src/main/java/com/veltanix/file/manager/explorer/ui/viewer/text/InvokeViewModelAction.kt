@@ -3,7 +3,7 @@ package com.veltanix.file.manager.explorer.ui.viewer.text
 /**
  * Lets the view model's save be passed as a plain callback.
  */
-internal class InvokeViewModelAction(private val activityVm: TextEditorViewModel) : () -> Unit {
+internal class InvokeViewModelAction(private val activityVm: TextEditorActivityViewModel) : () -> Unit {
     override fun invoke() {
         activityVm.save()
     }

@@ -2,7 +2,7 @@ package com.veltanix.file.manager.explorer.ui.viewer.text
 
 import android.graphics.Paint
 import android.graphics.RectF
-import androidx.compose.foundation.tf.text.z1_2
+import androidx.compose.foundation.ScrollState
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -20,7 +20,7 @@ internal class LineNumberDrawer(
     private val showLineNumber: Boolean,
     private val lineNumberAreaWidth: MutableState<Float>,
     private val lineNumberBoxList: MutableState<List<Rect>>,
-    private val scrollerPosition: z1_2,
+    private val scrollerPosition: ScrollState,
     private val density: Density,
     private val lineNumberMinWidth: MutableState<Float>,
     private val lineNumberPaint: MutableState<Paint>,
@@ -35,9 +35,9 @@ internal class LineNumberDrawer(
         canvas.withClip(lineNumberRect) {
             canvas.drawColor(0xFFF8FDFF.toInt())
             lineNumberBoxList.value.forEachIndexed { index, textBoxInfo ->
-                if (textBoxInfo.bottom > scrollerPosition.a()) {
+                if (textBoxInfo.bottom > scrollerPosition.value) {
                     // Boxes below the visible area: nothing further to draw
-                    if (textBoxInfo.top > scrollerPosition.a() + canvasHeight) {
+                    if (textBoxInfo.top > scrollerPosition.value + canvasHeight) {
                         // Exits invoke entirely; withClip still restores the canvas.
                         return
                     }
@@ -67,7 +67,7 @@ internal class LineNumberDrawer(
                         "$lineNumber",
                         startX,
                         textBoxInfo.bottom -
-                                scrollerPosition.a() -
+                                scrollerPosition.value -
                                 fontMetrics.value.bottom + with(scope) { 4.dp.toPx() },
                         lineNumberPaint.value
                     )

@@ -1,8 +1,10 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
-import androidx.compose.runtime.Composer
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
 import app.filetype.FileAction
-import com.veltanix.file.manager.explorer.utils.popup.PopupMenus
+import com.veltanix.file.manager.explorer.utils.popup.showPopupMenu
 
 class MenuIconButtonContent(
     private val menuPopExpand: Boolean,
@@ -10,32 +12,22 @@ class MenuIconButtonContent(
     private val disabledMenuList: List<FileAction>,
     private val onClickPop: Function1<FileAction, Unit>,
     private val changed: Int
-) : Function3<androidx.compose.foundation.layout.g_2, Composer, Int, Unit> {
+) {
 
-    override fun invoke(
-        scope: androidx.compose.foundation.layout.g_2,
-        composer: Composer,
-        changed1: Int
+    @Composable
+    fun Content(
+        scope: BoxScope
     ) {
-        val condition = (changed1 and 0x51) != 0x10 || !composer.skipping
+        // The document view's more menu: the two actions OperateBarClickHandler handles.
+        val menuList = listOf(FileAction.Share, FileAction.Settings)
 
-        if (condition) {
-
-            val menuList = listOf<FileAction>()
-
-            PopupMenus.showPopupMenu(
-                isExpanded = menuPopExpand,
-                alignment = androidx.compose.ui.a_2.a_3.c,
-                onDismissRequest = dismissMenuPop,
-                menuList = menuList,
-                ignoredMenuItems = disabledMenuList,
-                menuItemConsumer = onClickPop,
-                composer = composer,
-                changed = (changed shr 6 and 0xE) or 0x46000030 or (changed shl 6 and 0x1C00000),
-                changed1 = changed shr 18 and 0xE
-            )
-        } else {
-            composer.skipToGroupEnd()
-        }
+        showPopupMenu(
+            expanded = menuPopExpand,
+            expandFrom = Alignment.TopEnd,
+            onDismissRequest = dismissMenuPop,
+            menuList = menuList,
+            disabledMenuList = disabledMenuList,
+            onClick = onClickPop
+        )
     }
 }

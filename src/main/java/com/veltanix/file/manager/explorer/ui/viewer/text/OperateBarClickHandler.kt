@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class OperateBarClickHandler(
-    private val activityVm: TextEditorViewModel,
+    private val activityVm: TextEditorActivityViewModel,
     private val keyboardController: SoftwareKeyboardController?,
     private val navigateToTextEditorSettings: () -> Unit,
     private val scope: CoroutineScope,
@@ -28,7 +28,7 @@ internal class OperateBarClickHandler(
                 sendStatistics(
                     name = "file_operate_bar_click",
                     "page" to "document_view",
-                    "function" to FileAction.Share.actionName!!,
+                    "function" to FileAction.Share.actionName()!!,
                 )
             }
             FileAction.Settings -> {

@@ -2,53 +2,51 @@ package com.veltanix.file.manager.explorer.ui.viewer.text
 
 import android.util.Log
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.tf.text.z1_2
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.input.TextFieldValue
-import k0.g_2
-import k0.i_2
-import kotlin.text.l_2
-import n6.a_2
-import t.d
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
+import common.AppUtils
 
 /**
- * Works out scroll offsets that bring the cursor rect into view and returns them packed by a_2.m
- * inside g_2.
+ * Works out scroll offsets that bring the cursor rect into view and returns them as an
+ * IntOffset.
  */
 internal suspend fun relocateField(
-    contentSize: Long,
+    contentSize: IntSize,
     horizontalScrollState: ScrollState,
-    scrollerPosition: z1_2,
+    scrollerPosition: ScrollState,
     textLayoutResult: TextLayoutResult,
     textFieldValue: TextFieldValue
-): g_2 {
+): IntOffset {
 
-    val cursorRect: d = try {
+    val cursorRect: Rect = try {
 
         // The selection start is packed into the upper 32 bits
-        val cursorPosLine = (textFieldValue.b_4 shr 32).toInt()
+        val cursorPosLine = textFieldValue.selection.start
         // This is the text length, not a line count, so the test below checks whether the cursor
         // sits before the end of the text.
-        val lastLine = textFieldValue.a_5.a.length
+        val lastLine = textFieldValue.text.length
 
         if (cursorPosLine < lastLine) {
-            textLayoutResult.b(cursorPosLine)
+            textLayoutResult.getBoundingBox(cursorPosLine)
         } else {
             // At the end of the text the previous character's rect is used, clamped to 0 for empty
             // text.
             try {
-                textLayoutResult.b(
+                textLayoutResult.getBoundingBox(
                     (cursorPosLine - 1).let {
                         if (it < 0) 0 else it
                     }
                 )
             } catch (e: IllegalArgumentException) {
-                d.e
+                Rect.Zero
             }.let { rect ->
-                if (l_2.m1(textFieldValue.a_5.a, '\n')) {
+                if (textFieldValue.text.endsWith('\n')) {
                     // Shift the rect down by one line height
-                    val lineHeight = rect.d - rect.b
-                    d(0f, rect.b + lineHeight, 0f, rect.d + lineHeight)
+                    val lineHeight = rect.bottom - rect.top
+                    Rect(0f, rect.top + lineHeight, 0f, rect.bottom + lineHeight)
                 } else {
                     rect
                 }
@@ -56,15 +54,15 @@ internal suspend fun relocateField(
         }
 
     } catch (e: IllegalArgumentException) {
-        a_2.v0().a(Log.ERROR, a_2.p1(e))
-        // A failed layout lookup returns g_2(g_2.b) and computes no scroll position.
-        return g_2(g_2.b)
+        AppUtils.logger().log(Log.ERROR, AppUtils.stackTraceString(e))
+        // A failed layout lookup returns IntOffset.Zero and computes no scroll position.
+        return IntOffset.Zero
     }.let {
         // Give a zero-width rect some width
-        if (it.a > 0 && it.c == 0f) {
+        if (it.left > 0 && it.right == 0f) {
             // For example, left 35 and right 0 becomes right 55.
             it.copy(
-                right = it.a + 20
+                right = it.left + 20
             )
         } else {
             it
@@ -75,45 +73,43 @@ internal suspend fun relocateField(
         when {
             // Scroll to one cursor width left of the cursor, never below 0. For example, left 100
             // and right 110 gives 90.
-            cursorRect.a < horizontalScrollState.d() -> {
-                val lineWidth = cursorRect.c - cursorRect.a
-                val newX = cursorRect.a - lineWidth
+            cursorRect.left < horizontalScrollState.value -> {
+                val lineWidth = cursorRect.right - cursorRect.left
+                val newX = cursorRect.left - lineWidth
                 if (newX >= 0) newX else 0
             }
-            // The upper 32 bits of contentSize give the width compared here.
-            cursorRect.c > horizontalScrollState.d() + (contentSize shr 32).toInt() -> {
-                val lineWidth = cursorRect.c - cursorRect.a
-                val screenWidth = cursorRect.c - (contentSize shr 32).toInt()
+            // The width of contentSize is compared here.
+            cursorRect.right > horizontalScrollState.value + contentSize.width -> {
+                val lineWidth = cursorRect.right - cursorRect.left
+                val screenWidth = cursorRect.right - contentSize.width
                 lineWidth + screenWidth
             }
-            else -> horizontalScrollState.d()
+            else -> horizontalScrollState.value
         }
     } catch (e: Exception) {
-        a_2.v0().a(Log.ERROR, a_2.p1(e))
-        horizontalScrollState.d()
+        AppUtils.logger().log(Log.ERROR, AppUtils.stackTraceString(e))
+        horizontalScrollState.value
     }
 
-    val newScrollPositionY = try {
+    val newScrollPositionY: Number = try {
         when {
-            cursorRect.b < scrollerPosition.a() -> {
-                cursorRect.b
+            cursorRect.top < scrollerPosition.value -> {
+                cursorRect.top
             }
-            // Keeps three line heights below the cursor. For example, scroll 0, i_2.b(contentSize)
+            // Keeps three line heights below the cursor. For example, scroll 0, contentSize.height
             // 400, top 500 and height 20 scrolls to 160.
-            cursorRect.b > scrollerPosition.a() + i_2.b(contentSize) - (cursorRect.d - cursorRect.b) * 3 -> {
-                cursorRect.b - i_2.b(contentSize) + (cursorRect.d - cursorRect.b) * 3
+            cursorRect.top > scrollerPosition.value + contentSize.height - (cursorRect.bottom - cursorRect.top) * 3 -> {
+                cursorRect.top - contentSize.height + (cursorRect.bottom - cursorRect.top) * 3
             }
-            else -> scrollerPosition.a()
+            else -> scrollerPosition.value
         }
     } catch (e: Exception) {
-        a_2.v0().a(Log.ERROR, a_2.p1(e))
-        scrollerPosition.a()
+        AppUtils.logger().log(Log.ERROR, AppUtils.stackTraceString(e))
+        scrollerPosition.value
     }
 
-    return g_2(
-        a_2.m(
-            newScrollPositionX.toInt(),
-            newScrollPositionY.toInt()
-        )
+    return IntOffset(
+        newScrollPositionX.toInt(),
+        newScrollPositionY.toInt()
     )
 }

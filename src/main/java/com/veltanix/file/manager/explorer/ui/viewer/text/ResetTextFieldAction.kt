@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
 internal class ResetTextFieldAction(
-    private val activityVm: TextEditorViewModel
+    private val activityVm: TextEditorActivityViewModel
 ) : () -> Unit {
     override fun invoke() {
         activityVm.hasPendingChanges.value = false

@@ -4,10 +4,10 @@ import android.net.Uri
 import com.veltanix.file.manager.explorer.base.utils.shareFiles
 import com.veltanix.file.manager.explorer.data.TrustFileProvider
 import kotlin.text.startsWith
-import mimeutils.getMimeType
+import extensions.getMimeType
 
 internal suspend fun ShareFileCoroutine(
-    activityVm: TextEditorViewModel,
+    activityVm: TextEditorActivityViewModel,
     context: android.content.Context
 ) {
     // Paths starting with "content" are already content URIs and are parsed as they are; other
@@ -15,11 +15,10 @@ internal suspend fun ShareFileCoroutine(
     val fileUri = if (activityVm.filePath.startsWith("content")) {
         Uri.parse(activityVm.filePath)
     } else {
-        TrustFileProvider.getUri(activityVm.filePath)
+        TrustFileProvider.getUri(activityVm.filePath) ?: return
     }
     val mimeType = context.getMimeType(fileUri.toString()) ?: "text/*"
-    shareFiles(
-        context,
+    context.shareFiles(
         listOf(fileUri),
         mimeType,
         activityVm.fileName.value,

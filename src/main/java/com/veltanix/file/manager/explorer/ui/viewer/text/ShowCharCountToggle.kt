@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
  * Updates the character count setting and persists it.
  */
 class ShowCharCountToggle(
-    private val activityVm: TextEditorViewModel
+    private val activityVm: TextEditorActivityViewModel
 ) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         // Memory state updates first; persisting follows asynchronously and ends if viewModelScope

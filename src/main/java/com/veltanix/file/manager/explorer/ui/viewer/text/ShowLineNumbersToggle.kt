@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
  * Updates the line number setting and persists it.
  */
 class ShowLineNumbersToggle(
-    private val activityVm: TextEditorViewModel
+    private val activityVm: TextEditorActivityViewModel
 ) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         // State updates first; the write runs in viewModelScope and stops if it is cancelled.

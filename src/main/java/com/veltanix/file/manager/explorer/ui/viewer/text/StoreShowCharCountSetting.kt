@@ -8,5 +8,5 @@ import com.veltanix.file.manager.explorer.base.utils.setData
  */
 suspend fun storeShowCharCountSetting(check:Boolean){
     // Renaming this key loses values already stored for this setting.
-    setData(getDataStore2(), "SP_KEY_SHOW_CHARACTER_COUNT",check)
+    getDataStore2().setData("SP_KEY_SHOW_CHARACTER_COUNT", check)
 }

@@ -8,5 +8,5 @@ import com.veltanix.file.manager.explorer.base.utils.setData
  */
 suspend fun storeShowLineNumberSetting(check:Boolean){
     // Changing this key string orphans values already stored under it.
-    setData(getDataStore2(), "SP_KEY_SHOW_LINE_NUMBER",check)
+    getDataStore2().setData("SP_KEY_SHOW_LINE_NUMBER", check)
 }

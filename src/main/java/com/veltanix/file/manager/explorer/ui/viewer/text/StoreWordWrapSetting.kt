@@ -8,5 +8,5 @@ import com.veltanix.file.manager.explorer.base.utils.setData
  */
 suspend fun storeWordWrapSetting(check:Boolean){
     // Values stored under this key are lost if it is renamed.
-    setData(getDataStore2(), "SP_KEY_WORD_WRAP",check)
+    getDataStore2().setData("SP_KEY_WORD_WRAP", check)
 }

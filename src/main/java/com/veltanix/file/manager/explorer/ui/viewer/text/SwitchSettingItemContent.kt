@@ -1,6 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
  * Recomposition entry for a single switch setting item.
@@ -12,16 +12,14 @@ class SwitchSettingItemContent(
     private val onClick: (Boolean) -> Unit,
     private val changed: Int,
     private val defaultFlags: Int
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(it: Composer, p1: Int) {
-        // p1 is ignored; the captured changed value is passed on with its lowest bit set.
+) {
+    @Composable
+    fun Content() {
         LineNumbersToggle(
             title,
             checked,
             enable,
-            onClick,
-            it,changed or 1,
-            defaultFlags
+            onClick
         )
     }
 }

@@ -11,23 +11,25 @@ import android.os.Environment
 import androidx.activity.addCallback
 import androidx.activity.viewModels
 import androidx.compose.runtime.Composable
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.viewModelScope
 import com.renrafen.lib.filemanager.local.manager.LocalFileManagerProvider
-import com.veltanix.file.manager.explorer.base.ui.launchInLifecycleScope
 import com.veltanix.file.manager.explorer.base.utils.BottomEdgeController
 import com.veltanix.file.manager.explorer.base.utils.putExtras
 import com.veltanix.file.manager.explorer.data.TrustFileProvider
 import com.veltanix.file.manager.explorer.ui.base.BaseFragment
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
-import com.veltanix.file.manager.explorer.utils.sendAppOpen
+import com.veltanix.file.manager.explorer.utils.sendEventAppOpen
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import java.io.File
 import java.io.FileInputStream
 import java.util.Objects
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class TextEditorActivity : BaseFragment() {
-    private val viewModel by viewModels<TextEditorViewModel>()
+    internal val viewModel by viewModels<TextEditorActivityViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +40,7 @@ class TextEditorActivity : BaseFragment() {
                 viewModel.searchCount.value = bottomEdgeInfo.navHeightEnd.toInt()
                 viewModel.searchIndex.value =
                     (bottomEdgeInfo.currBottomEdgeHeight - bottomEdgeInfo.navHeightEnd).toInt()
-                if (!bottomEdgeInfo.isRunning
+                if (!bottomEdgeInfo.running
                     && bottomEdgeInfo.currBottomEdgeHeight > bottomEdgeInfo.navHeightEnd
                 ) {
                     window.decorView.postDelayed(
@@ -58,8 +60,8 @@ class TextEditorActivity : BaseFragment() {
         finish()
     }
 
-    override val contentLambda: @Composable (() -> Unit) = {
-        TextEditorNavHost()
+    override fun createContent(): @Composable (() -> Unit) = {
+        TextEditorNavHost(viewModel)
     }
 
     override fun onResume() {
@@ -84,7 +86,7 @@ class TextEditorActivity : BaseFragment() {
             2
         )
         if (fromSource == 2) {
-            sendAppOpen("open_with")
+            sendEventAppOpen("open_with")
         }
         val path = intent.getStringExtra("ARGS_TAG_URI")
             ?: intent.data?.toString()
@@ -105,7 +107,6 @@ class TextEditorActivity : BaseFragment() {
                         null, "file" -> {
                             try {
                                 FileInputStream(File(uri.path ?: "")).use {
-                                    vd.h_2.a_2.d(it, 0)
                                 }
                                 true
                             } catch (e: Exception) {
@@ -116,7 +117,6 @@ class TextEditorActivity : BaseFragment() {
                         "content" -> {
                             try {
                                 contentResolver.openInputStream(uri)?.use {
-                                    vd.h_2.a_2.d(it, 0)
                                 }
                                 true
                             } catch (e: Exception) {
@@ -139,7 +139,7 @@ class TextEditorActivity : BaseFragment() {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                             Environment.isExternalStorageManager()
                         } else {
-                            v0.a_2.a(
+                            ContextCompat.checkSelfPermission(
                                 this,
                                 Manifest.permission.READ_EXTERNAL_STORAGE
                             ) == PackageManager.PERMISSION_GRANTED
@@ -163,7 +163,7 @@ class TextEditorActivity : BaseFragment() {
                     val netPath = uri.toString()
                     val netUri = Uri.parse(netPath)
 
-                    val uuid = netUri.getQueryParameter("")
+                    val uuid = netUri.getQueryParameter("id")
                     val fileManager = uuid?.let { NetClientManager.findClientById(it) }?.fileManager
                     if (fileManager == null) {
                         finish()
@@ -177,21 +177,15 @@ class TextEditorActivity : BaseFragment() {
             if (viewModel.filePath.isEmpty()) {
                 finish()
             } else {
-                viewModel.launch(kotlinx.coroutines.l0_2.b, block = TextLoadCoroutine(viewModel, null))
+                viewModel.viewModelScope.launch(Dispatchers.IO) { viewModel.initDataCoroutine() }
             }
         }
 
-        launchInLifecycleScope(TextEditorFlagCollector(this, null))
-        launchInLifecycleScope(DoAfterCreatedCoroutine(this, null))
+        launchInLifecycleScope { TextEditorFlagCollector(this@TextEditorActivity).collect() }
+        launchInLifecycleScope { DoAfterCreatedCoroutine(this@TextEditorActivity).invokeSuspend() }
 
         onBackPressedDispatcher.run {
-            addCallback {
-                if (viewModel.isSupportFixedPage.value) {
-                    viewModel.executeSupportFixedPage(false)
-                    return@addCallback
-                }
-                this@TextEditorActivity.finish()
-            }
+            addCallback(this@TextEditorActivity, onBackPressed = BackPressCallback(this@TextEditorActivity))
         }
     }
 

@@ -3,12 +3,12 @@ package com.veltanix.file.manager.explorer.ui.viewer.text
 import android.app.Application
 import android.graphics.Paint
 import android.net.Uri
-import androidx.activity.p_2
-import androidx.compose.foundation.tf.text.g2_2
+import android.util.TypedValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import com.renrafen.lib.filemanager.base.FileManager
 import com.renrafen.lib.filemanager.local.manager.LocalFileManager
 import com.renrafen.lib.filemanager.local.manager.LocalNormalFileManager
@@ -16,14 +16,14 @@ import com.renrafen.lib.filemanager.local.media.MediaStoreUpdater
 import com.renrafen.lib.filemanager.net.NetFileManager
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
-import com.veltanix.file.manager.explorer.base.utils.getSpValue
-import com.veltanix.file.manager.explorer.base.utils.spDataStore
+import com.veltanix.file.manager.explorer.base.utils.getData
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
-import toast.ToastUtils
+import bundle.ToastUtils
 import java.io.BufferedWriter
 import java.io.IOException
 import java.io.FileNotFoundException
@@ -41,7 +41,9 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
 
     internal val textFieldValue = mutableStateOf(TextFieldValue())
 
-    internal val textStyle = mutableStateOf(g2_2(0))
+    // The undo history of the text field; a new one starts after each save and each entry into
+    // edit mode.
+    internal val textStyle = mutableStateOf(EditorUndoManager())
 
     internal val isEditMode = mutableStateOf(true)
 
@@ -58,10 +60,10 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
     internal val isLargeText = mutableStateOf(false)
 
     init {
-        launch {
-            showLineNumber.value = getSpValue(spDataStore(), "SP_KEY_SHOW_LINE_NUMBER", false)
-            wordWrap.value = getSpValue(spDataStore(), "SP_KEY_WORD_WRAP", true)
-            showCharacterCount.value = getSpValue(spDataStore(), "SP_KEY_SHOW_CHARACTER_COUNT", false)
+        viewModelScope.launch {
+            showLineNumber.value = getDataStore2().getData("SP_KEY_SHOW_LINE_NUMBER", false)
+            wordWrap.value = getDataStore2().getData("SP_KEY_WORD_WRAP", true)
+            showCharacterCount.value = getDataStore2().getData("SP_KEY_SHOW_CHARACTER_COUNT", false)
         }
     }
 
@@ -75,7 +77,7 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
     internal fun save() {
         // only write when the content differs from the saved text
         if (textFieldValue.value.text != savedText.value) {
-            launch {
+            viewModelScope.launch {
                 withContext(Dispatchers.IO) {
                     try {
                         var bufferedWriter: BufferedWriter? = null
@@ -84,7 +86,7 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
                             // ContentResolver whatever fileManager holds.
                             filePath.startsWith("content") -> {
                                 val uri = Uri.parse(filePath)
-                                bufferedWriter = application.contentResolver.openOutputStream(uri)
+                                bufferedWriter = getApplication<Application>().contentResolver.openOutputStream(uri)
                                     ?.run {
                                         BufferedWriter(OutputStreamWriter(this, Charsets.UTF_8), 8192)
                                     }
@@ -153,9 +155,11 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
         // loading 5000 characters with an empty savedText gives 5000.
         if (abs(lastState.length - savedText.value.length) > 1000) {
             val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-            val textSizePx = p_2.h(1, 14).toInt()
+            val textSizePx = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 14f, getApplication<Application>().resources.displayMetrics
+            ).toInt()
             paint.textSize = textSizePx.toFloat()
-            val typeface = ResourcesCompat.getFont(application, R.font.open_sans_regular)
+            val typeface = ResourcesCompat.getFont(getApplication(), R.font.open_sans_regular)
             paint.typeface = typeface
             // widest line decides whether large-text mode with word wrap is forced
             val maxWidth = lastState.split("\n")
@@ -177,13 +181,13 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
         }
 
         savedText.value = textFieldValue.value.text
-        textStyle.value = g2_2(0)
+        textStyle.value = EditorUndoManager()
 
         ToastUtils.showToast(R.string.app_Saved, false)
         // notify the media store and listeners about the changed local file
         if (fileManager == LocalNormalFileManager && !filePath.startsWith("content")) {
             for (path in listOf(filePath)) {
-                MediaStoreUpdater.pendingPaths.push(path)
+                MediaStoreUpdater.pathQueue.push(path)
             }
             val changedPaths = listOf(filePath)
             LiveEventBus.get<Any>("BUS_EVENT_FILE_NAME_CHANGE")

@@ -18,13 +18,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.requiredWidth
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.tf.text.a_2
-import androidx.compose.foundation.tf.text.g2_2
-import androidx.compose.foundation.tf.text.z1_2
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Edit
-import androidx.compose.material3.FloatingActionButton
-import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
@@ -32,7 +25,6 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
@@ -67,7 +59,7 @@ import kotlinx.coroutines.launch
 internal fun BoxWithConstraintsScope.TextEditorContent(
     textFieldValue: TextFieldValue,
     onValueChange: (TextFieldValue) -> Unit,
-    undoManager: g2_2,
+    undoManager: EditorUndoManager,
     writable: Boolean,
     editOn: Boolean,
     resumedState: State<Boolean>,
@@ -93,9 +85,7 @@ internal fun BoxWithConstraintsScope.TextEditorContent(
     }
 
     val horizontalScrollState = rememberScrollState()
-    val scrollerPosition = rememberSaveable(Orientation.Vertical, saver = z1_2.f) {
-        z1_2(Orientation.Vertical)
-    }
+    val scrollerPosition = rememberScrollState()
     var textLayoutResult by remember { mutableStateOf<TextLayoutResult?>(null) }
 
     // get lineCount for painted line number
@@ -160,7 +150,7 @@ internal fun BoxWithConstraintsScope.TextEditorContent(
                     // fontMetrics.top is negative, so subtracting it moves the baseline down by
                     // the ascent and the first glyph starts at topPadding.
                     val baseline = topPadding + index * lineHeight -
-                            fontMetricsFloat.top - scrollerPosition.a()
+                            fontMetricsFloat.top - scrollerPosition.value
                     // Numbers whose baseline is above the column, or whose glyph top falls below
                     // it, are skipped instead of drawn.
                     if (baseline < 0f || baseline + fontMetricsFloat.top > size.height) {
@@ -232,7 +222,7 @@ internal fun BoxWithConstraintsScope.TextEditorContent(
     val textStyle = LocalTypography.current.TextStyleContent1
     val cursorBrush = SolidColor(LocalColors.current.font1)
 
-    a_2.a(
+    EditorTextField(
         textFieldValue,
         { floatingText: TextFieldValue ->
             lineCountState.value =
@@ -265,11 +255,11 @@ internal fun BoxWithConstraintsScope.TextEditorContent(
 
     var lastScrollOffset by remember { mutableStateOf(0f) }
     // the edit button shows while not editing and not scrolling down
-    val fabVisible by remember(editOn, scrollerPosition.a()) {
-        // This runs only when editOn or scrollerPosition.a() changes. The delta is taken against
+    val fabVisible by remember(editOn, scrollerPosition.value) {
+        // This runs only when editOn or scrollerPosition.value changes. The delta is taken against
         // the value from the previous run, and a delta of zero or less keeps the button visible.
-        val scrollDelta = scrollerPosition.a() - lastScrollOffset
-        lastScrollOffset = scrollerPosition.a()
+        val scrollDelta = scrollerPosition.value - lastScrollOffset
+        lastScrollOffset = scrollerPosition.value.toFloat()
         mutableStateOf(!editOn && scrollDelta <= 0f)
     }
     if (writable) {
@@ -291,12 +281,7 @@ internal fun BoxWithConstraintsScope.TextEditorContent(
                 targetOffsetY = { fullHeight -> fullHeight }
             )
         ) {
-            FloatingActionButton(
-                onClick = onClickEdit,
-                modifier = Modifier.padding(16.dp)
-            ) {
-                Icon(Icons.Filled.Edit, contentDescription = null)
-            }
+            EditFabContent(this@TextEditorContent, onClickEdit).Content(this)
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
-import androidx.compose.foundation.tf.text.g2_2
 import android.view.WindowManager
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -13,8 +12,9 @@ class TextEditorFlagCollector(private val activity: TextEditorActivity) {
         override suspend fun emit(value: Boolean) {
             if (value) {
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
-                // Every true value also resets textStyle, overwriting whatever was set since.
-                activity.viewModel.textStyle.value = g2_2(0)
+                // Every true value also resets textStyle (the undo history), overwriting whatever
+                // was set since.
+                activity.viewModel.textStyle.value = EditorUndoManager()
             } else {
                 activity.window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
             }

@@ -6,7 +6,7 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.height
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -20,16 +20,15 @@ import com.veltanix.file.manager.explorer.widget.toolbar.toolbar
  * Content of the text editor settings page: toolbar and the three switch settings.
  */
 class TextEditorScaffoldContent(
-    private val activityVm: TextEditorViewModel
-) : Function4<ColumnScope, SystemBarSize, Composer, Int, Unit> {
+    private val activityVm: TextEditorActivityViewModel
+) {
     /**
      * Scope and system bar sizes are ignored; the content lays itself out in a full-size Column.
      */
-    override fun invoke(
+    @Composable
+    fun Content(
         it: ColumnScope,
-        p1: SystemBarSize,
-        p2: Composer,
-        p3: Int
+        p1: SystemBarSize
     ) {
         Column(
             modifier = Modifier
@@ -40,7 +39,6 @@ class TextEditorScaffoldContent(
 
             // The toolbar comes first, so the switches sit below it after an 8 dp gap.
             toolbar(
-                null,
                 title = stringResource(R.string.app_Settings)
             )
 

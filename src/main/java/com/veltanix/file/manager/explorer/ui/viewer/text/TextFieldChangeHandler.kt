@@ -1,11 +1,11 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.text.input.TextFieldValue
 
 internal class TextFieldChangeHandler(
     private val activityVm: TextEditorActivityViewModel,
-    private val editOnDelegate: MutableState<Boolean>
+    private val editOnDelegate: State<Boolean>
 ) : Function1<TextFieldValue, Unit> {
     override fun invoke(newTextFieldValue: TextFieldValue) {
         // Outside edit mode, only values with unchanged text, such as selection moves, are passed

@@ -1,13 +1,13 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
-import androidx.compose.runtime.j1_2
-import k0.i_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.unit.IntSize
 
-class TextFieldSizeUpdater(private val textFieldSize: j1_2<i_2>) :
-    Function1<i_2, Unit> {
-    override fun invoke(size: i_2) {
-        // Stores a new i_2 made from size.a, not the incoming instance.
-        val updated = i_2(size.a)
+class TextFieldSizeUpdater(private val textFieldSize: MutableState<IntSize>) :
+    Function1<IntSize, Unit> {
+    override fun invoke(size: IntSize) {
+        // Stores a new IntSize made from the incoming width and height, not the incoming instance.
+        val updated = IntSize(size.width, size.height)
         textFieldSize.value = updated
     }
 }

@@ -1,10 +1,11 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
-import androidx.compose.runtime.j1_2
-import androidx.compose.ui.text.input.w_2
-import androidx.compose.ui.text.s_2
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.geometry.Rect
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.input.TextFieldValue
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.l0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -12,42 +13,42 @@ import kotlinx.coroutines.launch
  */
 class TextLayoutChangedHandler(
     private val scope: CoroutineScope,
-    private val textLayoutResultDelegate: j1_2<s_2>,
-    private val textFieldValue: w_2,
-    private val lineNumberBoxListDelegate: j1_2<List<t.d>>
-) : Function1<s_2, Unit> {
-    override fun invoke(tr: s_2) {
+    private val textLayoutResultDelegate: MutableState<TextLayoutResult>,
+    private val textFieldValue: TextFieldValue,
+    private val lineNumberBoxListDelegate: MutableState<List<Rect>>
+) : Function1<TextLayoutResult, Unit> {
+    override fun invoke(tr: TextLayoutResult) {
         // The layout is stored before the launch, so readers see it without waiting for the box
         // list.
         textLayoutResultDelegate.value = tr
         // Collects the box at the start of every line for the line number gutter
-        scope.launch(l0_2.a) {
-            val charCount = textFieldValue.a_5.a.length
+        scope.launch(Dispatchers.Default) {
+            val charCount = textFieldValue.text.length
             val charList = if (charCount > 0) {
-                val lineHeightBoxList = mutableListOf(tr.b(0))
-                val charListCopy = textFieldValue.a_5.a.toList()
+                val lineHeightBoxList = mutableListOf(tr.getBoundingBox(0))
+                val charListCopy = textFieldValue.text.toList()
                 val charListMovePosition = tr
                 for ((index, char) in charListCopy.withIndex()) {
                     val charIndex = index + 1
                     // Each '\n' that is not the final character starts a line at the next index.
                     // For example, "a\nb" gives boxes for 0 and 2.
                     if (char == '\n' && index < charCount - 1) {
-                        lineHeightBoxList.add(charListMovePosition.b(charIndex))
+                        lineHeightBoxList.add(charListMovePosition.getBoundingBox(charIndex))
                     }
                 }
                 // A trailing line break opens an empty last line below the last character
                 if (charListCopy.last() == '\n') {
-                    val lastBox = tr.b(charCount - 1)
+                    val lastBox = tr.getBoundingBox(charCount - 1)
                     lineHeightBoxList.add(
-                        lastBox.d(
+                        lastBox.translate(
                             0f,
-                            lastBox.d - lastBox.b
+                            lastBox.bottom - lastBox.top
                         )
                     )
                 }
                 lineHeightBoxList
             } else {
-                // Empty text yields no boxes, so tr.b(0) is never requested.
+                // Empty text yields no boxes, so tr.getBoundingBox(0) is never requested.
                 emptyList()
             }
             lineNumberBoxListDelegate.value = charList

@@ -1,8 +1,8 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
-import androidx.navigation.u_2
+import androidx.navigation.NavHostController
 
-class TextViewerRouter(navController: u_2) {
+class TextViewerRouter(navController: NavHostController) {
 
     /**
      * One NavigateToSettings is built per router and kept for its lifetime.

@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
 import androidx.compose.runtime.Composable
-import menu.StringItemMenu
+import app.filetype.FileAction
 
 /**
  * Passes every argument unchanged to FileNameTitleBar.
@@ -11,10 +11,10 @@ internal fun TopBarLambda(
     title: String,
     moreEnable: Boolean,
     menuPopExpand: Boolean,
-    disabledMenuList: List<StringItemMenu>,
+    disabledMenuList: List<FileAction>,
     showMenuPop: () -> Unit,
     dismissMenuPop: () -> Unit,
-    onClickPop: (StringItemMenu) -> Unit
+    onClickPop: (FileAction) -> Unit
 ) {
     FileNameTitleBar(
         title = title,

@@ -1,12 +1,11 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
-import androidx.compose.foundation.layout.y0_2
-import androidx.compose.runtime.h_2
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
-import com.veltanix.file.manager.explorer.ui.theme.TFColors
 import com.veltanix.file.manager.explorer.widget.TfButton
-import composeutil.ComposableLambdaUtils
 import app.filetype.FileAction
 
 /**
@@ -20,56 +19,30 @@ class TopBarMoreMenuContent(
     private val dismissMenuPop: () -> Unit,
     private val disabledMenuList: List<FileAction>,
     private val onClickPop: (FileAction) -> Unit
-) : Function3<y0_2, h_2, Int, Unit> {
-    override fun invoke(
-        scope: y0_2,
-        composer: h_2,
-        changed: Int
+) {
+    @Composable
+    fun Content(
+        scope: RowScope
     ) {
-        // When the change mask reports no changed inputs and the composer allows skipping, the
-        // whole body is skipped.
-        if ((changed and 0x51) == 0x10 && composer.q()) {
-            composer.t()
-            return
-        }
-
-        // The last three arguments are the Compose change masks and the default-parameter mask.
+        // The more button; its content slot holds the popup menu, so the menu opens from it.
         TfButton(
-            null,
-            56.0f,
-            56.0f,
-            R.drawable.app_svg_menu_bottom_more,
-            24.0f,
-            24.0f,
-            (if (moreEnable) {
-                // Each branch opens a group with its own key, so Compose keeps the two branches'
-                // slots apart.
-                composer.e(-257087733)
-                (composer.G(LocalColors) as TFColors).iconTint
+            buttonWidth = 56.0f.dp,
+            buttonHeight = 56.0f.dp,
+            drawableResId = R.drawable.app_svg_menu_bottom_more,
+            drawableWidth = 24.0f.dp,
+            drawableHeight = 24.0f.dp,
+            drawableTintColor = if (moreEnable) {
+                LocalColors.current.iconTint
             } else {
-                composer.e(-257087704)
-                (composer.G(LocalColors) as TFColors).disabled
-            }).also {
-                // Closes whichever group the chosen branch opened; without it the groups would be
-                // unbalanced.
-                composer.D()
+                LocalColors.current.disabled
             },
-            false,
-            0L,
-            moreEnable,
-            null,
-            showMenuPop,
-            ComposableLambdaUtils.composableLambda(
-                composer,
-                -490058748,
+            enabled = moreEnable,
+            onClick = showMenuPop,
+            content = {
                 MenuIconButtonContent(
                     menuPopExpand, dismissMenuPop, disabledMenuList, onClickPop, dirty
-                )
-            ),
-            composer,
-            ((dirty shl 24) and 0x70000000) or 0x361b0,
-            ((dirty shr 9) and 0x70) or 0x180,
-            1409
+                ).Content(this)
+            }
         )
     }
 }

@@ -1,13 +1,11 @@
 package com.veltanix.file.manager.explorer.ui.viewer.text
 
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.tf.text.z1_2
+import androidx.compose.foundation.ScrollState
 
 object VerticalScrollStateFactory : Function0<Any> {
     override fun invoke(): Any {
-        return z1_2(
-            Orientation.Vertical,
-            0f
+        return ScrollState(
+            0
         )
     }
 }

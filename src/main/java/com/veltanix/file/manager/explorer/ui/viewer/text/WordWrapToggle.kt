@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
  * Updates the word wrap setting and persists it.
  */
 class WordWrapToggle(
-    private val activityVm: TextEditorViewModel
+    private val activityVm: TextEditorActivityViewModel
 ) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
         // State changes at once; the write runs later in viewModelScope.
