@@ -46,7 +46,7 @@ internal class LineNumberDrawer(
                         (lineNumberAreaWidth.value -
                                 (log10(lineNumber.toDouble()) + 1).toInt() *
                                 lineNumberMinWidth.value -
-                                with(density) { 4.dp.toPx() })
+                                with(this@LineNumberDrawer.density) { 4.dp.toPx() })
 
                     lineNumberPaint.value.color =
                         if (currSelectedParagraphNumber.value == lineNumber) {

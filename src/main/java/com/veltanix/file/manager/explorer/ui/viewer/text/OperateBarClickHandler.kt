@@ -28,7 +28,7 @@ internal class OperateBarClickHandler(
                 sendStatistics(
                     name = "file_operate_bar_click",
                     "page" to "document_view",
-                    "function" to FileAction.Share.actionName()!!,
+                    "function" to FileAction.Share.actionName!!,
                 )
             }
             FileAction.Settings -> {
