@@ -16,7 +16,7 @@ import java.util.concurrent.LinkedBlockingDeque
  */
 internal object MediaStoreUpdater {
 
-    private var scanCallback: ((String, Uri?) -> Unit)? = null
+    internal var scanCallback: ((String, Uri?) -> Unit)? = null
     private var pendingPaths: MutableList<String>? = null
     private var pendingContinuation: Continuation<Unit>? = null
     internal val pathQueue = LinkedBlockingDeque<String>()

@@ -12,15 +12,14 @@ import androidx.media3.common.MediaItem
 import androidx.media3.session.MediaController
 import com.renrafen.lib.filemanager.local.media.MediaStoreUpdater
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.base.ui.launchOnLifecycle
-import com.veltanix.file.manager.explorer.base.utils.fillExtras
+import com.veltanix.file.manager.explorer.base.utils.putExtras
 import com.veltanix.file.manager.explorer.base.utils.hasStoragePermission
 import com.veltanix.file.manager.explorer.base.utils.isUriReadable
 import com.veltanix.file.manager.explorer.ui.base.BaseFragment
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.invoke
+import kotlinx.coroutines.withContext
 import java.io.File
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
@@ -40,7 +39,7 @@ class AudioPlayerActivity : BaseFragment() {
                     "ARGS_TAG_START_INDEX" to audios.indexOf(currUri)
                 )
                 val intent = Intent(this, AudioPlayerActivity::class.java)
-                intent.fillExtras(*extras)
+                intent.putExtras(*extras)
                 startActivity(intent)
             }
         }
@@ -52,10 +51,10 @@ class AudioPlayerActivity : BaseFragment() {
         backgroundColor = Color.Black
     }
 
-    private val viewModel: AudioPlayerViewModel by viewModels()
+    internal val viewModel: AudioPlayerViewModel by viewModels()
     private val fileViewModel by viewModels<FileModifierViewModel>()
 
-    override val composableContent: (@Composable () -> Unit) = { AudioPlayerScreen() }
+    override fun createContent(): @Composable () -> Unit = { AudioPlaylistScreen(viewModel, fileViewModel) }
 
     // 1 = in-app list, 2 = opened with, 3 = notification bar
     private var sourceType = 2
@@ -63,30 +62,30 @@ class AudioPlayerActivity : BaseFragment() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        launchOnLifecycle {
+        launchInLifecycleScope {
             handleIntent(intent)
             setMediaItemsAndPlay()
         }
     }
 
-    private suspend fun handleIntent(intent: Intent) {
+    internal suspend fun handleIntent(intent: Intent) {
         // Intents without this extra, such as ones from other apps, count as "opened with".
         sourceType = intent.getIntExtra("ARGS_TAG_FROM", 2)
         when (sourceType) {
             1 -> {
-                viewModel.playlist = Dispatchers.IO {
-                    EntitiesLoader.loadEntities(currentPlaylist)
+                viewModel.fileEntities = withContext(Dispatchers.IO) {
+                    loadEntities()
                 }
-                currentIndex = intent.getIntExtra("ARGS_TAG_START_INDEX", 0).coerceIn(0, viewModel.playlist.size)
+                currentIndex = intent.getIntExtra("ARGS_TAG_START_INDEX", 0).coerceIn(0, viewModel.fileEntities.size)
             }
 
             2 -> {
-                val file = Dispatchers.IO { intent.getAudioFile() }
+                val file = withContext(Dispatchers.IO) { handleIntentCoroutine(intent) }
                 if (file == null) {
                     finish()
                     return
                 }
-                viewModel.playlist = listOf(file)
+                viewModel.fileEntities = listOf(file)
                 currentIndex = 0
                 sendStatistics("open_with")
             }
@@ -102,7 +101,7 @@ class AudioPlayerActivity : BaseFragment() {
         }
         // For source 3 the playlist is whatever the view model already holds. An empty one closes
         // the screen.
-        if (viewModel.playlist.isEmpty()) finish()
+        if (viewModel.fileEntities.isEmpty()) finish()
     }
 
     override fun onDestroy() {
@@ -130,37 +129,33 @@ class AudioPlayerActivity : BaseFragment() {
     }
 
     override fun onContentReady() {
-        launchOnLifecycle { viewModel.collectFlows() }
-        onBackPressedDispatcher.addCallback { finish() }
-        launchOnLifecycle { viewModel.connectController(this@AudioPlayerActivity) }
-        fileViewModel.registerCallbacks({ }, ::removeCurrentRow)
+        launchInLifecycleScope { ExclusionRectsObserverCoroutine(this@AudioPlayerActivity) }
+        onBackPressedDispatcher.addCallback(onBackPressed = BackPressCallback(this@AudioPlayerActivity))
+        launchInLifecycleScope { controllerConnectCoroutine() }
+        fileViewModel.bindCallbacks({ null }, RemoveCurrentHandler(this))
     }
 
-    private fun removeCurrentRow() {
-        finish()
-    }
-
-    private fun setMediaItemsAndPlay() {
+    internal fun setMediaItemsAndPlay() {
         // Nothing is queued until the controller has connected.
         val controller = viewModel.controller ?: return
-        viewModel.loadingFlow.value = true
-        viewModel.isSeeking.value = true
+        viewModel.isBusy.value = true
+        viewModel.showArtist.value = true
         when (sourceType) {
             1 -> {
                 val currentUri = viewModel.controller?.currentMediaItem?.requestMetadata?.mediaUri?.toString()
                 // The controller is already on the requested item, so only the UI state is synced.
                 // Playback is not restarted.
-                if (currentUri == viewModel.playlist.getOrNull(currentIndex)?.resUri) {
+                if (currentUri == viewModel.fileEntities.getOrNull(currentIndex)?.resolvedPath) {
                     viewModel.setMediaIndex(1)
                     viewModel.mediaCount.value = 1
                     viewModel.updateFromController()
                 } else {
-                    launchOnLifecycle {
+                    launchInLifecycleScope {
                         // Only the first entry decides whether the playlist is remote or local.
-                        if (viewModel.playlist.first().path.startsWith("http")) {
-                            viewModel.isSeeking.value = false
-                        } else if (viewModel.playlist.first().isLocal) {
-                            val paths = viewModel.playlist.map { it.path }
+                        if (viewModel.fileEntities.first().path.startsWith("http")) {
+                            viewModel.showArtist.value = false
+                        } else if (viewModel.fileEntities.first().isLocal) {
+                            val paths = viewModel.fileEntities.map { it.path }
                             // Waits until the media store has picked up every remaining path
                             suspendCoroutine<Unit> { continuation ->
                                 val pending = paths.toMutableList()
@@ -169,15 +164,15 @@ class AudioPlayerActivity : BaseFragment() {
                                 // waited for.
                                 pending.removeAll { !File(it).exists() }
                                 if (pending.isEmpty()) {
-                                    viewModel.setMediaIndex(viewModel.totalMediaCount())
+                                    viewModel.setMediaIndex(viewModel.getMediaCount())
                                     continuation.resume(Unit)
                                 } else {
-                                    viewModel.setMediaIndex(viewModel.totalMediaCount() - pending.size)
+                                    viewModel.setMediaIndex(viewModel.getMediaCount() - pending.size)
                                     // This replaces any previous scan listener. The coroutine
                                     // resumes once the last pending path is reported.
-                                    MediaStoreUpdater.scanListener = { scanned: String ->
+                                    MediaStoreUpdater.scanCallback = { scanned: String, _: Uri? ->
                                         pending.remove(scanned)
-                                        viewModel.setMediaIndex(viewModel.totalMediaCount() - pending.size)
+                                        viewModel.setMediaIndex(viewModel.getMediaCount() - pending.size)
                                         if (pending.isEmpty()) continuation.resume(Unit)
                                     }
                                     // Paths are queued only after the listener is set, so no scan
@@ -188,7 +183,7 @@ class AudioPlayerActivity : BaseFragment() {
                                 }
                             }
                         }
-                        val items = viewModel.playlist.map { Uri.parse(it.resUri).buildMediaItem() }
+                        val items = viewModel.fileEntities.map { Uri.parse(it.resolvedPath).buildMediaItem() }
                         // Playback starts at currentIndex from position 0.
                         controller.setMediaItems(items, currentIndex, 0L)
                     }
@@ -196,14 +191,14 @@ class AudioPlayerActivity : BaseFragment() {
             }
 
             2 -> {
-                val uri = viewModel.playlist.first().resUri
-                // loadingFlow holds readability and isSeeking holds storage permission for the
+                val uri = viewModel.fileEntities.first().resolvedPath
+                // isBusy holds readability and showArtist holds storage permission for the
                 // opened uri.
-                viewModel.loadingFlow.value = isUriReadable(uri)
-                viewModel.isSeeking.value = hasStoragePermission(uri)
-                if (!viewModel.isMediaCountValid) {
+                viewModel.isBusy.value = isUriReadable(uri)
+                viewModel.showArtist.value = hasStoragePermission(uri)
+                if (!viewModel.isBusy.value) {
                     viewModel.artist.value = getString(R.string.app_no_grant_uri_permission)
-                    // Returns before searchableItems is built, so no actions are offered here.
+                    // Returns before fileActions is built, so no actions are offered here.
                     return
                 }
                 viewModel.setMediaIndex(1)
@@ -218,14 +213,14 @@ class AudioPlayerActivity : BaseFragment() {
             }
         }
         // For source 1 with a local playlist, this runs before the scan wait ends.
-        viewModel.searchableItems = ArrayList<FileAction>().apply {
+        viewModel.fileActions = ArrayList<FileAction>().apply {
             // Remote items cannot be shared
-            if (viewModel.playlist.none { entity -> entity.resUri.startsWith("http") })
+            if (viewModel.fileEntities.none { entity -> entity.resolvedPath.startsWith("http") })
                 add(FileAction.Share)
             add(FileAction.Info)
-            // Delete depends on isSeeking. That flag is false for remote playlists and follows the
+            // Delete depends on showArtist. That flag is false for remote playlists and follows the
             // storage permission for "opened with".
-            if (viewModel.isSeeking.value) add(FileAction.Delete)
+            if (viewModel.showArtist.value) add(FileAction.Delete)
         }
     }
 

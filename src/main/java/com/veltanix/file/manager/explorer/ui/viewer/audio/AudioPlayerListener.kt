@@ -11,8 +11,9 @@ import androidx.media3.common.TrackSelectionParameters
 import androidx.media3.common.Tracks
 import androidx.media3.common.VideoSize
 import androidx.media3.common.text.CueGroup
-import core.AppUtils
-import utils.MediaUtils
+import common.AppUtils
+import extensions.formatDuration
+import extensions.toErrorMessage
 
 /**
  * Forwards Media3 player events into the view model's state; callbacks with empty bodies ignore
@@ -25,14 +26,14 @@ class AudioPlayerListener(
         AppUtils.logger().log(3, "onIsPlayingChanged: $isPlaying")
         // Any change in playing state clears a shown error, but only while the view model reports
         // itself active.
-        if (viewModel.isActive()) viewModel.errorText.value = ""
+        if (viewModel.isArtistShown()) viewModel.artist.value = ""
 
         viewModel.run {
             // While a reset is pending, a false report is dropped, so isPlaying stays unchanged.
             // The flag clears only on the first true report after a media item transition.
-            if (isPendingReset) {
+            if (isSeekPending) {
                 if (isPlaying) {
-                    isPendingReset = false
+                    isSeekPending = false
                     this.isPlaying.value = true
                 }
             } else this.isPlaying.value = isPlaying
@@ -63,11 +64,11 @@ class AudioPlayerListener(
         viewModel.run {
             // Pauses are ignored until the new item actually plays. Position and progress restart
             // at zero, and the duration is taken from the controller.
-            isPendingReset = true
+            isSeekPending = true
             updateFromController()
 
-            positionText.value = MediaUtils.formatTime(0L)
-            durationText.value = MediaUtils.formatTime(getControllerDuration())
+            currentTime.value = formatDuration(0L)
+            durationText.value = formatDuration(controllerDuration)
             progress.value = 0f
         }
     }
@@ -78,8 +79,8 @@ class AudioPlayerListener(
 
     override fun onPlayerError(error: PlaybackException) {
         // The error message is shown in the artist line, and only while the view model is active.
-        if (viewModel.isActive()) viewModel.setArtist(
-            MediaUtils.errorMessage(error, "audio", false)
+        if (viewModel.isArtistShown()) viewModel.setArtist(
+            error.toErrorMessage("audio", false)
         )
     }
 

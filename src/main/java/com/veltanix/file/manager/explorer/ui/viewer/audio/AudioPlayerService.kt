@@ -137,7 +137,7 @@ class AudioPlayerService : MediaLibraryService() {
             try {
                 retriever.setDataSource(this, uri)
                 metadataBuilder.setTitle(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE))
-                setDurationText(
+                MediaMetadataUtils.setDuration(
                     metadataBuilder,
                     CoroutineExtensions.formatDuration(
                         CoroutineExtensions.toSafeLong(
@@ -161,7 +161,7 @@ class AudioPlayerService : MediaLibraryService() {
             AppUtils.logger().log(Log.ERROR, AppUtils.stackTraceString(e))
             // The title is null when the URI has no path.
             metadataBuilder.setTitle(uri.path?.substringAfterLast("/"))
-            setDurationText(metadataBuilder, "00:00")
+            MediaMetadataUtils.setDuration(metadataBuilder, "00:00")
             metadataBuilder.setFolderType(MediaMetadata.FOLDER_TYPE_NONE)
             metadataBuilder.setIsPlayable(true)
         }

@@ -7,18 +7,20 @@ import android.os.Looper
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.SavedStateHandle
-import androidx.media3.common.k_2
-import androidx.media3.session.p_2
-import androidx.media3.session.x_2
+import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
+import androidx.media3.session.MediaBrowser
+import androidx.media3.session.MediaController
 import com.google.common.util.concurrent.ListenableFuture
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import app.filetype.FileAction
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.l0_2
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import utils.formatDuration
-import utils.toErrorMessage
+import extensions.formatDuration
+import extensions.toErrorMessage
 import java.util.Timer
 
 class AudioPlayerViewModel(
@@ -29,9 +31,9 @@ class AudioPlayerViewModel(
     /**
      * Must be assigned before controller is read, or the lateinit access throws.
      */
-    lateinit var controllerFuture: ListenableFuture<x_2>
+    lateinit var controllerFuture: ListenableFuture<MediaController>
 
-    lateinit var browserFuture: ListenableFuture<p_2>
+    lateinit var browserFuture: ListenableFuture<MediaBrowser>
 
     /**
      * While true, progressUpdater leaves the time texts and progress alone, so a dragged progress
@@ -50,6 +52,12 @@ class AudioPlayerViewModel(
 
     var fileEntities: List<BaseFileEntity> = emptyList()
 
+    val isControllerFutureInitialized: Boolean
+        get() = this::controllerFuture.isInitialized
+
+    val isBrowserFutureInitialized: Boolean
+        get() = this::browserFuture.isInitialized
+
     val showArtist: MutableState<Boolean> =
         mutableStateOf(true)
 
@@ -62,15 +70,14 @@ class AudioPlayerViewModel(
         FileAction.Delete,
     )
 
-    val currentItemState: MutableState<k_2?> =
+    val currentItemState: MutableState<MediaItem?> =
         mutableStateOf(null)
 
     /**
-     * Built from the empty initial list. Reassigning fileEntities later does not update this
-     * state.
+     * The session's queue as rows of the playlist sheet, filled when the playlist is opened.
      */
-    val playlistState: MutableState<List<BaseFileEntity>> =
-        mutableStateOf(fileEntities)
+    val playlist: MutableState<List<MediaEntity>> =
+        mutableStateOf(emptyList())
 
     val artist: MutableState<String> =
         mutableStateOf("")
@@ -105,13 +112,13 @@ class AudioPlayerViewModel(
     val isLooping: MutableState<Boolean> =
         mutableStateOf(false)
 
-    val isShuffling: MutableState<Boolean> =
+    val showFileInfo: MutableState<Boolean> =
         mutableStateOf(false)
 
-    val isMuted: MutableState<Boolean> =
+    val showPlaylist: MutableState<Boolean> =
         mutableStateOf(false)
 
-    val playbackError: MutableState<Any?> =
+    val fileInfo: MutableState<BaseFileEntity?> =
         mutableStateOf(null)
 
     val mediaIndex: MutableState<Int> =
@@ -132,7 +139,7 @@ class AudioPlayerViewModel(
 
     // Refreshes the time texts and progress unless a seek is in progress, then syncs the player state
     val progressUpdater: () -> Unit = {
-        val position: Long = controller?.z0() ?: 0L
+        val position: Long = controller?.currentPosition ?: 0L
         val duration: Long = controllerDuration
         if (!isSeeking) {
             // Position is clamped to duration. For example, position 5200 with duration 5000 shows
@@ -147,7 +154,7 @@ class AudioPlayerViewModel(
     }
 
     // Null until the controller future has completed successfully
-    val controller: x_2?
+    val controller: MediaController?
         get() {
             // A pending or failed future yields null instead of blocking or throwing.
             return if (controllerFuture.isDone) try { controllerFuture.get() } catch (e: Exception) { null } else null
@@ -156,7 +163,7 @@ class AudioPlayerViewModel(
     val controllerDuration: Long
         get() = this.controller?.duration ?: 0L
 
-    val currentMediaItem: k_2?
+    val currentMediaItem: MediaItem?
         get() = this.currentItemState.value
 
     fun isArtistShown(): Boolean {
@@ -186,28 +193,28 @@ class AudioPlayerViewModel(
 
     fun updateFromController() {
         val controller = controller ?: return
-        currentItemState.value = controller.C0()
+        currentItemState.value = controller.currentMediaItem
         val mediaItem = this.currentMediaItem ?: return
         if (isArtistShown()) {
-            artist.value = controller.P()?.toErrorMessage("audio", false) ?: ""
+            artist.value = controller.playerError?.toErrorMessage("audio", false) ?: ""
         }
         if (!isSeekPending) {
-            isPlaying.value = controller.a0()
+            isPlaying.value = controller.isPlaying
         }
-        hasPrevious.value = controller.Y()
-        hasNext.value = controller.J()
+        hasPrevious.value = controller.hasPreviousMediaItem()
+        hasNext.value = controller.hasNextMediaItem()
 
-        // Title and artist text refresh only when i() is at least 2. Otherwise the previous values
-        // stay.
-        if (controller.i() >= 2) {
-            title.value = mediaItem.d.a?.toString() ?: "<unknown>"
-            artistName.value = mediaItem.d.b?.toString() ?: "<unknown>"
+        // Title and artist text refresh only once the player is at least buffering. Otherwise the
+        // previous values stay.
+        if (controller.playbackState >= Player.STATE_BUFFERING) {
+            title.value = mediaItem.mediaMetadata.title?.toString() ?: "<unknown>"
+            artistName.value = mediaItem.mediaMetadata.artist?.toString() ?: "<unknown>"
         }
-        val uri = mediaItem.f.a
+        val uri = mediaItem.requestMetadata.mediaUri
         // Cover art reloads only when f.a changes, not on every progress tick.
         if (currentUri != uri) {
             currentUri = uri
-            launch(l0_2.a, block = CoverArtLoaderCoroutine(this, uri, null))
+            viewModelScope.launch(Dispatchers.IO) { CoverArtLoaderCoroutine(this@AudioPlayerViewModel, uri).run() }
         }
     }
 
@@ -217,7 +224,7 @@ class AudioPlayerViewModel(
     }
 
     fun updatePlaybackFlags() {
-        hasNext.value = controller?.J() ?: false
-        hasPrevious.value = controller?.Y() ?: false
+        hasNext.value = controller?.hasNextMediaItem() ?: false
+        hasPrevious.value = controller?.hasPreviousMediaItem() ?: false
     }
 }

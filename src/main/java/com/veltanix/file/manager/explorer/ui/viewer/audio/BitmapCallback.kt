@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import com.google.common.util.concurrent.FutureCallback
 
 internal class BitmapCallback(
-    val consumer: z1.f_2<Bitmap>
+    val consumer: androidx.core.util.Consumer<Bitmap>
 ) : FutureCallback<Bitmap> {
     // 为 true 时表示该回调已被新的请求取代，不再分发结果
     var active = false

@@ -22,7 +22,8 @@ class BrowserConnectAction(
             null
         }
         if (controller != null) {
-            val listenableFuture = controller.R0()
+            // The service returns its whole queue whatever the parent id.
+            val listenableFuture = controller.getChildren("", 0, Int.MAX_VALUE, null)
             // With directExecutor, the callback runs on whichever thread completes the future.
             Futures.addCallback(listenableFuture, PlaylistLoadCallback(viewModel), MoreExecutors.directExecutor())
         }

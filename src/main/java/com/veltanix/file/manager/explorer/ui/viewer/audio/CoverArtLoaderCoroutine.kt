@@ -9,7 +9,6 @@ import android.net.Uri
 import android.os.Build
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.core.content.ContextCompat
-import com.google.android.renderscript.Toolkit
 import com.veltanix.file.manager.explorer.R
 import common.AppUtils
 import java.io.File
@@ -26,7 +25,7 @@ internal class CoverArtLoaderCoroutine(
     suspend fun run() {
         try {
             val retriever = MediaMetadataRetriever()
-            val context: Application = viewModel.application
+            val context: Application = viewModel.getApplication()
             val bitmapAsync = try {
                 var rawData: ByteArray? = null
                 try {

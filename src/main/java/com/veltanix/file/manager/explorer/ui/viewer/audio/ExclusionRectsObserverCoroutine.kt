@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 internal suspend fun ExclusionRectsObserverCoroutine(activity: AudioPlayerActivity) {
-    activity.viewModel.exclusionRect
+    activity.viewModel.insetsFlow
         .distinctUntilChanged { old, new ->
             old.contentEquals(new)
         }

@@ -4,7 +4,12 @@ import android.annotation.SuppressLint
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import androidx.media3.session.BitmapLoader
+import android.content.res.Resources
+import android.util.TypedValue
+import androidx.media3.common.util.BitmapLoader
+import androidx.media3.common.util.Util
+import java.io.File
+import java.net.URL
 import com.google.common.base.Supplier
 import com.google.common.base.Suppliers
 import com.google.common.util.concurrent.ListenableFuture
@@ -27,9 +32,18 @@ internal class ExecutorBitmapLoader : BitmapLoader {
     }
 
     private val executorService: ListeningExecutorService =
-        MoreExecutors.listeningDecorator(z1.a_2.g(sharedExecutor.get()))
+        MoreExecutors.listeningDecorator(checkNotNull(sharedExecutor.get()))
+
+    override fun supportsMimeType(mimeType: String): Boolean = Util.isBitmapFactorySupportedMimeType(mimeType)
 
     override fun loadBitmap(uri: Uri): ListenableFuture<Bitmap> = executorService.submit(Callable { load(uri) })
+
+    /** Reads the bytes behind [uri] (a file, or a URL any other way) and decodes them. */
+    private fun load(uri: Uri): Bitmap {
+        val bytes = if (uri.scheme == null || uri.scheme == "file") File(uri.path!!).readBytes()
+        else URL(uri.toString()).openStream().use { it.readBytes() }
+        return BitmapDecoder.decodeSampled(bytes)
+    }
     override fun decodeBitmap(data: ByteArray): ListenableFuture<Bitmap> = executorService.submit(Callable { BitmapDecoder.decodeSampled(data) })
 
     private object BitmapDecoder {
@@ -38,9 +52,9 @@ internal class ExecutorBitmapLoader : BitmapLoader {
             val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
             BitmapFactory.decodeByteArray(bs, 0, bs.size, options)
             options.inJustDecodeBounds = false
-            // Sample size is the longest side divided by the p_2.h value, plus 1, so it is never
+            // Sample size is the longest side divided by 50dp in pixels, plus 1, so it is never
             // below 1. If that value were D, a 2.5 × D side gives 2 + 1 = 3.
-            options.inSampleSize = (max(options.outHeight, options.outWidth).toFloat() / androidx.activity.p_2.h(1, 50).toInt()).toInt() + 1
+            options.inSampleSize = (max(options.outHeight, options.outWidth).toFloat() / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50f, Resources.getSystem().displayMetrics).toInt()).toInt() + 1
             // RGB_565 uses half the memory of ARGB_8888 and drops alpha.
             options.inPreferredConfig = Bitmap.Config.RGB_565
             // A null decode becomes an exception, so the future fails instead of yielding null.

@@ -13,7 +13,7 @@ import app.filetype.FileAction
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import shared.CoroutineExtensions
+import extensions.CoroutineExtensions
 
 class FileOperationHandler(
     private val viewModel: AudioPlayerViewModel,
@@ -24,18 +24,18 @@ class FileOperationHandler(
 ) : Lambda<Unit>(1), (FileAction) -> Unit {
 
     /**
-     * Every action clears the loading flag first. Actions outside the three handled here send no
+     * Every action closes the toolbar menu first. Actions outside the three handled here send no
      * statistics.
      */
     override fun invoke(action: FileAction) {
         when (action) {
-            FileAction.SHARE -> {
-                viewModel.setLoading(false)
-                val mediaItem = viewModel.getCurrentMediaItem()
+            FileAction.Share -> {
+                viewModel.setLooping(false)
+                val mediaItem = viewModel.currentMediaItem
                 if (mediaItem != null) {
                     // Sharing needs a media URI. Without one, nothing is shared and no statistics
                     // are sent.
-                    val mediaUri = viewModel.getCurrentMediaItem()?.requestMetadata?.mediaUri
+                    val mediaUri = viewModel.currentMediaItem?.requestMetadata?.mediaUri
                     if (mediaUri != null) {
                         scope.launch {
                             var uriToShare: Uri? = mediaUri
@@ -44,13 +44,12 @@ class FileOperationHandler(
                                 uriToShare = TrustFileProvider.getUri(mediaUri.toString())
                             }
                             val mimeType = CoroutineExtensions.mimeTypeOf(activity, uriToShare.toString()) ?: "audio/*"
-                            val files = AppUtils.singleItemList(uriToShare)
+                            val files = listOfNotNull(uriToShare)
                             val dialogTitle = mediaItem.mediaMetadata.title.toString()
                             // Only http and https count as remote. Content and provider URIs do
                             // not.
                             val isRemote = uriToShare?.scheme == "http" || uriToShare?.scheme == "https"
-                            shareFiles(
-                                activity,
+                            activity.shareFiles(
                                 files,
                                 mimeType,
                                 dialogTitle,
@@ -60,47 +59,47 @@ class FileOperationHandler(
                         // Sent right away, without waiting for the share coroutine to finish.
                         val pairs = arrayOf(
                             Pair("page", "audio_play"),
-                            Pair("function", action.actionName()!!)
+                            Pair("function", action.actionName!!)
                         )
                         sendStatistics("file_operate_bar_click", *pairs)
                     }
                 }
             }
-            FileAction.DELETE -> {
-                viewModel.setLoading(false)
-                val mediaItem = viewModel.getCurrentMediaItem()
+            FileAction.Delete -> {
+                viewModel.setLooping(false)
+                val mediaItem = viewModel.currentMediaItem
                 if (mediaItem != null) {
                     val currentPath = mediaItem.requestMetadata.mediaUri.toString()
                     // Entities are matched by resolvedPath against the URI string. With no match,
                     // nothing is deleted, but statistics are still sent.
-                    val mediaEntity = viewModel.entities.find { it.resolvedPath == currentPath }
+                    val mediaEntity = viewModel.fileEntities.find { it.resolvedPath == currentPath }
                     if (mediaEntity != null) {
                         // Deletion takes the entity's path, not its resolvedPath.
-                        fileModifier.confirmDelete(AppUtils.singleItemList(mediaEntity.path), fragmentManager)
+                        fileModifier.deleteFile(listOf(mediaEntity.path), fragmentManager)
                     }
                 }
                 val pairs = arrayOf(
                     Pair("page", "audio_play"),
-                    Pair("function", action.actionName()!!)
+                    Pair("function", action.actionName!!)
                 )
                 sendStatistics("file_operate_bar_click", *pairs)
             }
-            FileAction.DETAIL -> {
-                viewModel.setLoading(false)
-                val mediaItem = viewModel.getCurrentMediaItem()
+            FileAction.Info -> {
+                viewModel.setLooping(false)
+                val mediaItem = viewModel.currentMediaItem
                 if (mediaItem != null) {
                     val currentPath = mediaItem.requestMetadata.mediaUri.toString()
-                    val mediaEntity = viewModel.entities.find { it.resolvedPath == currentPath }
+                    val mediaEntity = viewModel.fileEntities.find { it.resolvedPath == currentPath }
                     if (mediaEntity != null) {
-                        // The entity is set before showDetail so the detail view reads the
+                        // The entity is set before showFileInfo so the detail view reads the
                         // selected item.
-                        viewModel.selectedEntity.value = mediaEntity
-                        viewModel.showDetail.value = true
+                        viewModel.fileInfo.value = mediaEntity
+                        viewModel.showFileInfo.value = true
                     }
                 }
                 val pairs = arrayOf(
                     Pair("page", "audio_play"),
-                    Pair("function", action.actionName()!!)
+                    Pair("function", action.actionName!!)
                 )
                 sendStatistics("file_operate_bar_click", *pairs)
             }

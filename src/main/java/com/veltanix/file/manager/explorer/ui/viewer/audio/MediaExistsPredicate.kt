@@ -6,7 +6,7 @@ object MediaExistsPredicate : (String) -> Boolean {
     override operator fun invoke(path: String): Boolean {
         // Only the first replayed value is checked. Returns false when nothing is cached yet.
         // Paths must match exactly.
-        return MediaRepository.mediaFlow().replayCache.firstOrNull()?.run {
+        return MediaRepository.getChangeFlow().replayCache.firstOrNull()?.run {
             any { it.path == path }
         } ?: false
     }

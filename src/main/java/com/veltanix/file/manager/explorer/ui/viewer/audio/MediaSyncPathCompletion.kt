@@ -18,10 +18,10 @@ class MediaSyncPathCompletion(
      */
     override fun invoke(path: String, uri: Uri?) {
         needSyncPaths.remove(path)
-        viewModel.mediaIndex++
+        viewModel.setMediaIndex(viewModel.getMediaIndex() + 1)
         if (needSyncPaths.isEmpty()) {
-            viewModel.mediaIndex = viewModel.mediaCount
-            MediaStoreUpdater.Companion.scanCallback = null
+            viewModel.setMediaIndex(viewModel.getMediaCount())
+            MediaStoreUpdater.scanCallback = null
             continuation.resume(Unit)
         }
     }

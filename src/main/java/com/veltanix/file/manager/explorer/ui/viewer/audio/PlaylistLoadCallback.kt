@@ -5,7 +5,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.session.LibraryResult
 import com.google.common.collect.ImmutableList
 import com.google.common.util.concurrent.FutureCallback
-import core.AppUtils
+import common.AppUtils
 
 /**
  * Turns the loaded library items into playlist entries and opens the playlist.
@@ -26,7 +26,7 @@ class PlaylistLoadCallback(private val viewModel: AudioPlayerViewModel) :
         }
 
         viewModel.playlist.value = list
-        viewModel.isPlaylistShown.value = true
+        viewModel.showPlaylist.value = true
     }
 
     /**

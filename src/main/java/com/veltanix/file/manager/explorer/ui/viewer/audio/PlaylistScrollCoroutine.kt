@@ -27,10 +27,10 @@ internal suspend fun CoroutineScope.playlistScrollCoroutine(
         // Keep the current item roughly in the middle of the visible rows
         val targetScrollIndex = currentIndex - (playListState.layoutInfo.visibleItemsInfo.size / 2) + 1
 
-        // f is called only with a non-negative index. Items near the top, or a missing id with two
+        // scrollToItem is called only with a non-negative index. Items near the top, or a missing id with two
         // or more visible rows, call nothing.
         if (targetScrollIndex >= 0) {
-            playListState.f(targetScrollIndex)
+            playListState.scrollToItem(targetScrollIndex)
         }
     }
 }

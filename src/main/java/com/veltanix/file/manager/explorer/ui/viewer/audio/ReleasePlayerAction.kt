@@ -1,11 +1,11 @@
 package com.veltanix.file.manager.explorer.ui.viewer.audio
 
 /**
- * Stops the controller only if one exists, but refreshes the playback flags in every case.
+ * Skips to the next item if a controller exists, but refreshes the playback flags in every case.
  */
 class ReleasePlayerAction(private val viewModel: AudioPlayerViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.getController()?.stop()
+        viewModel.controller?.seekToNext()
         viewModel.updatePlaybackFlags()
     }
 

@@ -1,8 +1,8 @@
 package com.veltanix.file.manager.explorer.ui.viewer.audio
 
 import android.os.Bundle
-import androidx.media3.session.m4_2
-import androidx.media3.session.x_2
+import androidx.media3.session.MediaController
+import androidx.media3.session.SessionCommand
 
 /**
  * When confirmed, sends the remove-current custom command to the controller and finishes the
@@ -12,15 +12,15 @@ class RemoveCurrentHandler(private val activity: AudioPlayerActivity) : Function
     override fun invoke(deleteCurrent: Boolean) {
         // False means not confirmed, so nothing is sent and the activity stays open.
         if (deleteCurrent) {
-            val controller: x_2? = activity.viewModel.controller
-            controller?.P0(
-                m4_2(Bundle.EMPTY, "CUSTOM_ACTION_REMOVE_CURRENT"),
+            val controller: MediaController? = activity.viewModel.controller
+            controller?.sendCustomCommand(
+                SessionCommand("CUSTOM_ACTION_REMOVE_CURRENT", Bundle.EMPTY),
                 Bundle.EMPTY
             )
             // The controller is read again after the command. With a null controller the activity
-            // stays open; it finishes only when w() reports zero.
+            // stays open; it finishes only when the queue is empty.
             val ctrl2 = activity.viewModel.controller
-            if (ctrl2 != null && ctrl2.n0().w() == 0) {
+            if (ctrl2 != null && ctrl2.currentTimeline.windowCount == 0) {
                 activity.finish()
             }
         }

@@ -1,6 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.viewer.audio
 
-import p6.CoroutineExtensions
+import extensions.CoroutineExtensions
 
 internal class SeekListener(private val vm: AudioPlayerViewModel) : Function1<Float, Unit> {
     override fun invoke(floatValue: Float): Unit {
@@ -10,6 +10,6 @@ internal class SeekListener(private val vm: AudioPlayerViewModel) : Function1<Fl
         vm.progress.value = floatValue
         val totalDuration = vm.controllerDuration
         vm.currentTime.value = CoroutineExtensions.formatDuration((totalDuration * floatValue).toLong())
-        vm.duration.value = CoroutineExtensions.formatDuration(totalDuration)
+        vm.durationText.value = CoroutineExtensions.formatDuration(totalDuration)
     }
 }

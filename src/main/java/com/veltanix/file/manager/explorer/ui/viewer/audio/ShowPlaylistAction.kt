@@ -5,7 +5,7 @@ package com.veltanix.file.manager.explorer.ui.viewer.audio
  */
 class ShowPlaylistAction(private val viewModel: AudioPlayerViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.setShowPlaylist(true)
+        viewModel.setLooping(true)
     }
 
 }

@@ -7,9 +7,9 @@ class StopPlaybackAction2(
 ) : Lambda<Unit>(0), () -> Unit {
 
     /**
-     * Only clears the loading flag. Playback itself is left as it is.
+     * Only closes the toolbar menu. Playback itself is left as it is.
      */
     override fun invoke() {
-        viewModel.setLoading(false)
+        viewModel.setLooping(false)
     }
 }

@@ -4,9 +4,9 @@ import androidx.media3.common.Player
 
 class TogglePlaybackAction(private val viewModel: AudioPlayerViewModel) : () -> Unit {
     override fun invoke() {
-        if (viewModel.getController()?.isPlaying == true) {
-            viewModel.getController()?.pause()
-        } else viewModel.getController()?.run {
+        if (viewModel.controller?.isPlaying == true) {
+            viewModel.controller?.pause()
+        } else viewModel.controller?.run {
             // An ended track is rewound to the start, so play restarts it instead of staying at
             // the end.
             if (playbackState == Player.STATE_ENDED) seekTo(0)

@@ -1,6 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.viewer.audio
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import app.filetype.FileAction
 
 /**
@@ -10,19 +10,17 @@ internal class TopNavBarLambda(
   private val title: String,
   private val menuPopExpand: Boolean,
   private val enable: Boolean,
-  private val menuList: MutableList<FileAction?>,
+  private val menuList: List<FileAction>,
   private val showMenuPop: Function0<Unit>,
   private val dismissMenuPop: Function0<Unit>,
   private val onCLickPlayList: Function0<Unit>,
-  private val onClickPop: Function1<FileAction?, Unit>,
-  private val changed: Int,
-  private val defaultBits: Int,
-) : Function2<Composer, Int, Unit> {
+  private val onClickPop: Function1<FileAction, Unit>,
+) {
   /**
-   * Re-invokes AudioToolbar with the captured arguments. The low bit of changed is set on every
-   * restart so the call is not skipped, and defaultBits is passed through unchanged.
+   * Re-invokes AudioToolbar with the captured arguments.
    */
-  override fun invoke(composer: Composer, changedValue: Int) {
+  @Composable
+  operator fun invoke() {
     com.veltanix.file.manager.explorer.ui.viewer.audio.AudioToolbar(
       title,
       menuPopExpand,
@@ -32,9 +30,6 @@ internal class TopNavBarLambda(
       dismissMenuPop,
       onCLickPlayList,
       onClickPop,
-      composer,
-      changed or 1,
-      defaultBits,
     )
   }
 }

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import com.veltanix.file.manager.explorer.base.utils.SharedState
 
 /**
- * Switches between portrait and landscape and sets SharedState.analytics so OrientationListener
+ * Switches between portrait and landscape and sets SharedState.analyticsEnabled so OrientationListener
  * keeps this choice until the device turns to another orientation.
  */
 internal class CycleOrientationLambda(private val activity: Activity,
@@ -15,15 +15,15 @@ internal class CycleOrientationLambda(private val activity: Activity,
         // startHideUiTask still runs.
         when (activity.requestedOrientation) {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT -> {
-                SharedState.analytics = true
+                SharedState.analyticsEnabled = true
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE -> {
-                SharedState.analytics = true
+                SharedState.analyticsEnabled = true
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
             ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE -> {
-                SharedState.analytics = true
+                SharedState.analyticsEnabled = true
                 activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
         }

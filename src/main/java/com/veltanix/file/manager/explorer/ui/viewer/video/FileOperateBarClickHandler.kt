@@ -33,17 +33,17 @@ class FileOperateBarClickHandler(
                     // nothing matches, nothing is deleted, yet the event is still reported.
                     val paths2Delete = vm.playlist.find { item -> item.resolvedPath == uri.toString() }
                     if (paths2Delete != null) {
-                        fileModifier.confirmDelete(listOf(paths2Delete.path), fragmentManager)
+                        fileModifier.deleteFile(listOf(paths2Delete.path), fragmentManager)
                     }
                 }
                 sendStatistics(
                     "file_operate_bar_click",
                     "page" to "videos_play",
-                    "function" to action.actionName()!!,
+                    "function" to action.actionName!!,
                 )
             }
 
-            FileAction.ShareTo -> {
+            FileAction.Share -> {
                 vm.isMenuShowing.value = false
                 vm.startHideUiTask()
                 // Without a uri this returns before reporting statistics, unlike Delete.
@@ -59,11 +59,11 @@ class FileOperateBarClickHandler(
                 sendStatistics(
                     "file_operate_bar_click",
                     "page" to "videos_play",
-                    "function" to action.actionName()!!,
+                    "function" to action.actionName!!,
                 )
             }
 
-            FileAction.ViewInfo -> {
+            FileAction.Info -> {
                 vm.isMenuShowing.value = false
                 vm.startHideUiTask()
                 // Runs on the view model's scope rather than the scope passed in.
@@ -73,7 +73,7 @@ class FileOperateBarClickHandler(
                 sendStatistics(
                     "file_operate_bar_click",
                     "page" to "videos_play",
-                    "function" to action.actionName()!!,
+                    "function" to action.actionName!!,
                 )
 
             }

@@ -1,18 +1,16 @@
 package com.veltanix.file.manager.explorer.ui.viewer.video
 
-import android.os.Build
-import androidx.core.view.w0_2
-import androidx.core.view.x0_2
-import androidx.core.view.y0_2
-import androidx.core.view.z0_2
-import com.veltanix.file.manager.explorer.base.ui.hide
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 
 /**
- * true hides and clears the gesture exclusion; false calls Y0() on the insets controller chosen
- * for the API level.
+ * true hides the controls and the system bars and clears the gesture exclusion; false shows them
+ * and restarts the hide timer.
  */
 internal class FullscreenToggleLambda(private val activity: VideoPlayerActivity) : (Boolean) -> Unit {
     override fun invoke(it: Boolean) {
+        // The controls follow the event first, so the hide timer below sees them shown.
+        activity.viewModel.controlsVisible.value = !it
         if (it) {
             activity.hide()
             // null makes SetViewLambda clear all gesture exclusion rects.
@@ -22,12 +20,8 @@ internal class FullscreenToggleLambda(private val activity: VideoPlayerActivity)
             // With no window the controller call is skipped, but startHideUiTask still runs.
             if (window != null) {
                 val decorView = window.decorView
-                val sdk = Build.VERSION.SDK_INT
-                // Pick the insets controller implementation for the running API level
-                (if (sdk >= 30) z0_2(window)
-                else if (sdk >= 26) y0_2(window, decorView)
-                else if (sdk >= 23) x0_2(window, decorView)
-                else w0_2(window, decorView)).Y0()
+                // The insets controller picks its implementation for the running API level
+                WindowCompat.getInsetsController(window, decorView).show(WindowInsetsCompat.Type.systemBars())
             }
             activity.viewModel.startHideUiTask()
         }

@@ -2,7 +2,9 @@ package com.veltanix.file.manager.explorer.ui.viewer.video
 
 import android.content.Intent
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
-import com.veltanix.file.manager.explorer.utils.sendAppOpen
+import androidx.lifecycle.viewModelScope
+import androidx.media3.exoplayer.util.EventLogger
+import com.veltanix.file.manager.explorer.utils.sendEventAppOpen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -14,14 +16,14 @@ import kotlinx.coroutines.withContext
 class HandleIntentLambda(private val activity: VideoPlayerActivity, private val intent: Intent) {
     suspend operator fun invoke() {
         var initialIndex = 0
-        // ARGS_TAG_FROM picks the source: 1 uses VideoPlayerActivity.playlist, 2 (the default)
+        // ARGS_TAG_FROM picks the source: 1 uses VideoPlayerActivity.companionPlaylist, 2 (the default)
         // uses the intent data; other values finish.
         activity.source = intent.getIntExtra("ARGS_TAG_FROM", 2)
         if (activity.source == 1) {
             activity.viewModel.playlist = withContext(Dispatchers.IO) {
                 // Entries that fail to resolve are dropped, so the list can shrink or become
                 // empty.
-                VideoPlayerActivity.playlist.mapNotNull { BaseFileEntity.generateFromUri(it) }
+                VideoPlayerActivity.companionPlaylist.mapNotNull { BaseFileEntity.generateFromUri(it) }
             }
             val startIndex = intent.getIntExtra("ARGS_TAG_START_INDEX", 0)
             initialIndex = startIndex.coerceAtLeast(0).coerceAtMost(activity.viewModel.playlist.size)
@@ -34,7 +36,7 @@ class HandleIntentLambda(private val activity: VideoPlayerActivity, private val 
                 return
             }
             activity.viewModel.playlist = listOf(entity)
-            sendAppOpen("open_with")
+            sendEventAppOpen("open_with")
         } else {
             activity.finish()
             return
@@ -48,9 +50,9 @@ class HandleIntentLambda(private val activity: VideoPlayerActivity, private val 
         val viewModel = activity.viewModel
         viewModel.playlist.toString()
         val listener = VideoPlayerListener(viewModel)
-        viewModel.player.l.a(listener)
-        viewModel.player.r.a0(m2.a_2())
-        viewModel.player.Q(true)
-        viewModel.launch(block = InitPlaylistCoroutine(viewModel, initialIndex))
+        viewModel.player.addListener(listener)
+        viewModel.player.addAnalyticsListener(EventLogger())
+        viewModel.player.setHandleAudioBecomingNoisy(true)
+        viewModel.viewModelScope.launch(block = InitPlaylistCoroutine(viewModel, initialIndex))
     }
 }

@@ -7,7 +7,7 @@ internal class ObserverAdapter<T>(private val function: (T?) -> Unit): Observer<
      * Lets a plain function serve as a LiveData Observer. Values, including null, pass through
      * unchanged.
      */
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         function(value)
     }
 }

@@ -21,9 +21,8 @@ class OpenVideoAction(
 
         val isHttp = targetUri?.scheme == "http" || targetUri?.scheme == "https"
 
-        shareFiles(
-            activity,
-            listOf(targetUri),
+        activity.shareFiles(
+            listOfNotNull(targetUri),
             mimeType,
             vm.subtitle.value,
             isHttp

@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.asStateFlow
 
 internal class OrientationListener(val activity: VideoPlayerActivity) : OrientationEventListener(activity) {
     override fun onOrientationChanged(i: Int) {
-        // Sensor readings are ignored until isCountFinished is true.
-        if (!SharedState.isCountFinished.asStateFlow().value) return
+        // Sensor readings are ignored while the system auto-rotate setting is off.
+        if (!SharedState.busyState.asStateFlow().value) return
         // 1 is SCREEN_ORIENTATION_PORTRAIT, kept for readings below 30 or above 330 degrees.
         var orientation = 1
 
@@ -23,15 +23,15 @@ internal class OrientationListener(val activity: VideoPlayerActivity) : Orientat
         }
         // After a manual cycle, a reading matching counter is ignored; a different one clears the
         // flag and hands control back to the sensor.
-        if (SharedState.analytics) {
+        if (SharedState.analyticsEnabled) {
             if (orientation == SharedState.counter) {
                 return
             }
-            SharedState.analytics = false
+            SharedState.analyticsEnabled = false
             SharedState.counter = orientation
         }
         if (activity.requestedOrientation != orientation) {
-            SharedState.analytics = false
+            SharedState.analyticsEnabled = false
             SharedState.counter = orientation
             activity.requestedOrientation = orientation
         }

@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.viewer.video
 
-import androidx.compose.animation.core.k0_2
 import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.layout.boundsInWindow
 
 class PopupBoundsUpdater(
     private val vm: VideoPlayerViewModel
@@ -12,11 +12,11 @@ class PopupBoundsUpdater(
      */
     override fun invoke(coords: LayoutCoordinates) {
         vm.layoutFlow.value = IntArray(4).apply {
-            val bounds = k0_2.D(coords)
+            val bounds = coords.boundsInWindow()
             this[0] = 0
-            this[1] = bounds.b.toInt()
+            this[1] = bounds.top.toInt()
             this[2] = 400
-            this[3] = bounds.d.toInt()
+            this[3] = bounds.bottom.toInt()
         }
     }
 }

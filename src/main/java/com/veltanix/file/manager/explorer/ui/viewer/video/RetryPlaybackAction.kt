@@ -3,8 +3,8 @@ package com.veltanix.file.manager.explorer.ui.viewer.video
 internal class RetryPlaybackAction(private val vm: VideoPlayerViewModel): () -> Unit {
     override fun invoke() {
         vm.apply {
-            player.N0(6)
-            // The UI is hidden right away, then the auto-hide timer restarts.
+            player.seekToPreviousMediaItem()
+            // The error overlay is hidden right away, then the auto-hide timer restarts.
             hideUi()
             startHideUiTask()
         }

@@ -8,7 +8,7 @@ class SeekFinishHandler(
             // For example, progress 0.25 with duration 120000 gives 30000. Scrubbing is cleared
             // only after this call.
             val target = (player.duration * progress.value).toLong()
-            player.K0(5, target)
+            player.seekTo(target)
             isScrubbing = false
             startHideUiTask()
         }

@@ -3,8 +3,8 @@ package com.veltanix.file.manager.explorer.ui.viewer.video
 internal class StartPlaybackAction(private val vm: VideoPlayerViewModel): () -> Unit {
     override fun invoke() {
         vm.apply {
-            player.W()
-            // The UI is hidden immediately, then the auto-hide timer restarts.
+            player.seekToNextMediaItem()
+            // The error overlay is hidden immediately, then the auto-hide timer restarts.
             hideUi()
             startHideUiTask()
         }

@@ -4,5 +4,5 @@ internal class TitleProvider(private val vm: VideoPlayerViewModel): () -> String
     /**
      * The title is read on every call, not once at construction.
      */
-    override fun invoke(): String = vm.title.value
+    override fun invoke(): String = vm.subtitle.value
 }

@@ -2,8 +2,8 @@ package com.veltanix.file.manager.explorer.ui.viewer.video
 
 internal class ToggleFlagAction(private val vm: VideoPlayerViewModel): () -> Unit {
     override fun invoke() {
-        vm.isLoading.apply {
-            // Posts the negation of the current value. It throws if isLoading holds null.
+        vm.controlsVisibleEvent.apply {
+            // Posts the negation of the current value. It throws if the event holds null.
             postValue(!value!!)
         }
     }

@@ -1,8 +1,8 @@
 package com.veltanix.file.manager.explorer.ui.viewer.video
 
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.a_2
-import androidx.compose.ui.graphics.t_2
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.DpOffset
 import androidx.compose.ui.unit.dp
 import com.veltanix.file.manager.explorer.R
@@ -31,19 +31,17 @@ fun TopBarActions(
     onClickPop: (FileAction) -> Unit
 ) {
     TfIconButton(
-        width = 56.dp,
-        height = 56.dp,
-        iconRes = R.drawable.app_svg_menu_bottom_more,
-        iconWidth = 24.dp,
-        iconHeight = 24.dp,
-        tint = if (moreEnable) t_2.c else LocalColors.current.disabled,
+        buttonSize = 56.dp,
+        drawableResId = R.drawable.app_svg_menu_bottom_more,
+        drawableSize = 24.dp,
+        drawableTintColor = if (moreEnable) Color.White else LocalColors.current.disabled,
         rippleColor = LocalColors.current.rippleColorForVideo,
-        enable = moreEnable,
+        enabled = moreEnable,
         onClick = showMenuPop
     ) {
         showPopupMenu(
-            menuPopExpand, a_2.a_3.c, DpOffset((-5).dp, 5.dp),
-            onDismiss = dismissMenuPop, dataList = menuList,
+            menuPopExpand, Alignment.TopEnd, DpOffset((-5).dp, 5.dp),
+            onDismissRequest = dismissMenuPop, menuList = menuList,
             onClick = onClickPop
         )
     }

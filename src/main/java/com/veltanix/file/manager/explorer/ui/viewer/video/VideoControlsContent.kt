@@ -1,12 +1,12 @@
 package com.veltanix.file.manager.explorer.ui.viewer.video
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.layout.LayoutCoordinates
+import androidx.compose.ui.unit.dp
 
 /**
- * Wraps one PlayerControls call so it can be passed around and invoked as a (Composer?, Int)
- * function.
+ * Wraps one PlayerControls call so it can be passed around and invoked as a composable.
  */
 class VideoControlsContent(
     private val modifier: Modifier,
@@ -25,37 +25,29 @@ class VideoControlsContent(
     private val onClickStart: () -> Unit,
     private val onClickRotateScreen: () -> Unit,
     private val minWindowWidth: Float,
-    private val changed: Int,
-    private val changed1: Int,
-    private val defaultFlags: Int
-) : Function2<Composer?, Int, Unit> {
+) {
     /**
      * The values passed on come from construction, so every call draws the same controls.
      */
-    override fun invoke(composer: Composer?, changedFlags: Int) {
-        // The lowest bit of changed is always set before passing it on; changed1 and defaultFlags
-        // are forwarded as given.
+    @Composable
+    operator fun invoke() {
         PlayerControls(
-            modifier = modifier,
-            errorText = errorText,
-            onSliderPositionChange = onSliderPositionChange,
-            currSliderFractionProvider = currSliderFractionProvider,
-            onSliderValueChange = onSliderValueChange,
-            onValueChangeFinished = onValueChangeFinished,
-            currTimeStrProvider = currTimeStrProvider,
-            totalTimeStrProvider = totalTimeStrProvider,
-            hasPrev = hasPrev,
-            hasNext = hasNext,
-            playing = playing,
-            onClickPrev = onClickPrev,
-            onClickNext = onClickNext,
-            onClickStart = onClickStart,
-            onClickRotateScreen = onClickRotateScreen,
-            minWindowWidth = minWindowWidth,
-            composer,
-            changed or 1,
-            changed1,
-            defaultFlags
+            modifier,
+            errorText,
+            onSliderPositionChange,
+            currSliderFractionProvider,
+            onSliderValueChange,
+            onValueChangeFinished,
+            currTimeStrProvider,
+            totalTimeStrProvider,
+            hasPrev,
+            hasNext,
+            playing,
+            onClickPrev,
+            onClickNext,
+            onClickStart,
+            onClickRotateScreen,
+            minWindowWidth.dp,
         )
     }
 }

@@ -6,18 +6,19 @@ import android.content.res.Configuration
 import android.provider.Settings
 import androidx.activity.addCallback
 import androidx.activity.viewModels
-import androidx.compose.ui.graphics.t_2
-import com.google.android.gms.internal.measurement.k4_2
-import com.veltanix.file.manager.explorer.base.ui.launchOnLifecycle
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import com.veltanix.file.manager.explorer.base.utils.DisplayUtils
 import com.veltanix.file.manager.explorer.base.utils.SharedState
 import com.veltanix.file.manager.explorer.base.utils.putExtras
-import com.veltanix.file.manager.explorer.base.ui.BaseActivity
+import com.veltanix.file.manager.explorer.base.ui.ComposeActivity
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import kotlin.collections.emptyList
 
-class VideoPlayerActivity : BaseActivity() {
+class VideoPlayerActivity : ComposeActivity() {
 
     companion object {
         /**
@@ -28,14 +29,14 @@ class VideoPlayerActivity : BaseActivity() {
     }
 
     init {
-        backgroundColor = t_2.f
+        backgroundColor = Color.Black
     }
 
     val viewModel by viewModels<VideoPlayerViewModel>()
 
     private val fileViewModel by viewModels<FileModifierViewModel>()
 
-    override val content = VideoPlayerContent.composableContent
+    override fun createContent(): @Composable () -> Unit = VideoPlayerContent.composableContent
 
     // 1 = opened from inside the app, anything else = opened via "open with"
     var source: Int = 1
@@ -60,18 +61,18 @@ class VideoPlayerActivity : BaseActivity() {
         super.onNewIntent(intent)
         // Handled on the lifecycle scope, like the launch intent, so a reused instance treats a
         // new intent the same way.
-        launchOnLifecycle { handleIntent(intent) }
+        launchInLifecycleScope { HandleIntentLambda(this@VideoPlayerActivity, intent)() }
     }
 
     override fun onPause() {
         super.onPause()
         orientationListener.disable()
         with(SharedState) {
-            // The SharedState class lock is taken before isAutoRotationEnabled. Code holding both
+            // The SharedState class lock is taken before busyState. Code holding both
             // must keep this order.
             synchronized(SharedState::class.java) {
-                synchronized(isAutoRotationEnabled) {
-                    isBusy = false
+                synchronized(busyState) {
+                    analyticsEnabled = false
                     counter = 1
                     analytics?.let {
                         // Removes the observer registered in onResume, so each resume and pause
@@ -85,9 +86,9 @@ class VideoPlayerActivity : BaseActivity() {
         // flag is cleared there.
         val shouldSyncPlaybackState = viewModel.isControlsVisible()
         if (shouldSyncPlaybackState) {
-            viewModel._uiWasVisible = true
+            viewModel.uiWasVisible = true
         }
-        viewModel.player.g()
+        viewModel.player.pause()
         viewModel.startHideUiTask()
     }
 
@@ -95,9 +96,9 @@ class VideoPlayerActivity : BaseActivity() {
         super.onResume()
         orientationListener.enable()
         with(SharedState) {
-            synchronized(isAutoRotationEnabled) {
+            synchronized(busyState) {
                 // A fresh observer is created on every resume and unregistered in onPause.
-                analytics = k4_2(this@VideoPlayerActivity)
+                analytics = AutoRotateObserver(this@VideoPlayerActivity)
                 contentResolver.registerContentObserver(
                     Settings.System.getUriFor(Settings.System.ACCELEROMETER_ROTATION),
                     false,
@@ -105,7 +106,7 @@ class VideoPlayerActivity : BaseActivity() {
                 )
                 // Reads the current value once, since the observer only reports later changes. A
                 // missing setting counts as off.
-                isAutoRotationEnabled.value = Settings.System.getInt(
+                busyState.value = Settings.System.getInt(
                     contentResolver,
                     Settings.System.ACCELEROMETER_ROTATION,
                     0
@@ -119,8 +120,8 @@ class VideoPlayerActivity : BaseActivity() {
             "open_with"
         }
         sendStatistics("videos_play_pv","from" to from)
-        if (viewModel._uiWasVisible) {
-            viewModel._uiWasVisible = false
+        if (viewModel.uiWasVisible) {
+            viewModel.uiWasVisible = false
             viewModel.syncPlaybackState()
         }
     }
@@ -131,10 +132,20 @@ class VideoPlayerActivity : BaseActivity() {
         viewModel.updateViewportSize()
         // The current intent is captured before the coroutine starts.
         val launchIntent = intent
-        launchOnLifecycle { handleIntent(launchIntent) }
-        launchOnLifecycle { setView() }
-        viewModel.isLoading.observe(this@VideoPlayerActivity, ObserverAdapter(FullscreenToggleLambda(this@VideoPlayerActivity)))
+        launchInLifecycleScope { HandleIntentLambda(this@VideoPlayerActivity, launchIntent)() }
+        launchInLifecycleScope { SetViewLambda(this@VideoPlayerActivity)() }
+        viewModel.controlsVisibleEvent.observe(this@VideoPlayerActivity, ObserverAdapter(FullscreenToggleLambda(this@VideoPlayerActivity)))
         onBackPressedDispatcher.addCallback(onBackPressed = BackPressCallback(this@VideoPlayerActivity))
+    }
+
+    /**
+     * Hides the status and navigation bars; a swipe shows them for a while.
+     */
+    fun hide() {
+        WindowCompat.getInsetsController(window, window.decorView).apply {
+            systemBarsBehavior = androidx.core.view.WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
+            hide(WindowInsetsCompat.Type.systemBars())
+        }
     }
 
     class Launcher {

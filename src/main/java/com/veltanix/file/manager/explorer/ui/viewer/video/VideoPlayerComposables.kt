@@ -1,6 +1,9 @@
 package com.veltanix.file.manager.explorer.ui.viewer.video
 
 import android.view.TextureView
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -44,6 +47,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.veltanix.file.manager.explorer.base.ui.SystemBarSize
+import com.veltanix.file.manager.explorer.widget.dialog.FileInfoDialog
+import kotlinx.coroutines.CoroutineScope
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.media3.exoplayer.ExoPlayer
 import com.veltanix.file.manager.explorer.R
@@ -54,7 +61,7 @@ import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import com.veltanix.file.manager.explorer.widget.Slider
-import com.veltanix.file.manager.explorer.widget.TfIconButton
+import com.veltanix.file.manager.explorer.widget.TfButton
 import com.veltanix.file.manager.explorer.widget.toolbar.toolbar
 
 @Composable
@@ -65,9 +72,7 @@ fun VideoPlayerScreen(
     TFTheme {
         Box(
             modifier = Modifier
-                .clickable(enabled = viewModel.getTitle().isEmpty()) {
-                    viewModel.controlsVisibleEvent.value = viewModel.controlsVisibleEvent.value != true
-                }
+                .clickable(enabled = viewModel.getTitle().isEmpty(), onClick = ToggleFlagAction(viewModel))
                 .fillMaxSize()
                 .background(Color.Black)
         ) {
@@ -75,14 +80,12 @@ fun VideoPlayerScreen(
             if (exoPlayerProvider != null) {
                 // Sized to the video's pixel size, centered in the screen
                 AndroidView(
-                    factory = { context ->
-                        TextureView(context).also { exoPlayerProvider().setVideoTextureView(it) }
-                    },
+                    factory = TextureViewFactory(exoPlayerProvider),
                     modifier = with(density) {
                         Modifier
                             .align(Alignment.Center)
-                            .width(viewModel.videoSize.value.width.toDp())
-                            .height(viewModel.videoSize.value.height.toDp())
+                            .width(viewModel.viewportSize.value.width.toDp())
+                            .height(viewModel.viewportSize.value.height.toDp())
                     },
                 )
             }
@@ -161,11 +164,12 @@ fun VideoPlayerRoute(
 
     TFTheme {
         SystemBars(
-            statusBarVisible = false,
-            navigationBarVisible = false,
-            navigationBarDarkIcons = false,
-        ) {
-            VideoPlayerScaffoldContent(viewModel, isFullScreen, scope, fileModifier, fragmentManager)
+            background = Color.Black,
+            showStatusBar = false,
+            showNavBar = false,
+            lightNavBar = false,
+        ) { systemBars ->
+            VideoPlayerScaffoldContent(viewModel, isFullScreen, scope, fileModifier, fragmentManager, systemBars)
         }
     }
 }
@@ -174,19 +178,19 @@ fun VideoPlayerRoute(
 fun PlayerControls(
     modifier: Modifier = Modifier,
     title: String = "",
-    onRowPositioned: (LayoutCoordinates) -> Unit = { },
-    progressProvider: () -> Float = { 0f },
-    onProgressChange: (Float) -> Unit = { },
-    onProgressChangeFinished: () -> Unit = { },
-    positionProvider: () -> String = { "" },
-    durationProvider: () -> String = { "" },
+    onRowPositioned: (LayoutCoordinates) -> Unit = EmptyLayoutCallback,
+    progressProvider: () -> Float = ZeroFloatProvider,
+    onProgressChange: (Float) -> Unit = NoOpFloatConsumer,
+    onProgressChangeFinished: () -> Unit = NoOpLambda,
+    positionProvider: () -> String = ZeroTimeStringProvider,
+    durationProvider: () -> String = HourTimeStringProvider,
     canPrevious: Boolean = true,
     canNext: Boolean = true,
     isPlaying: Boolean = true,
-    onPrevious: () -> Unit = { },
-    onNext: () -> Unit = { },
-    onPlayPause: () -> Unit = { },
-    onRotate: () -> Unit = { },
+    onPrevious: () -> Unit = NoOpAction,
+    onNext: () -> Unit = EmptyAction,
+    onPlayPause: () -> Unit = IdleAction,
+    onRotate: () -> Unit = SilentAction,
     progressHeight: Dp = 300.dp,
 ) {
     val iconTintColors = LocalColors.current.primary600
@@ -248,7 +252,7 @@ fun PlayerControls(
                     .padding(bottom = 10.dp)
                     .align(Alignment.CenterHorizontally)
             ) {
-                TfIconButton(
+                TfButton(
                     Modifier.align(Alignment.CenterStart),
                     40.dp,
                     40.dp,
@@ -261,20 +265,21 @@ fun PlayerControls(
                     onClick = onPrevious
                 )
 
-                TfIconButton(
+                TfButton(
                     Modifier.align(Alignment.Center),
                     60.dp,
                     60.dp,
                     if (isPlaying) R.drawable.app_svg_play_pause else R.drawable.app_svg_play_start,
                     40.dp,
                     40.dp,
-                    if (title.isEmpty()) Color.White else Color(0x80FFFFFF),
+                    Color.White,
                     rippleColor = iconTintColors,
-                    enabled = title.isEmpty(),
+                    // Stays enabled over an error: play prepares the file again (retry).
+                    enabled = true,
                     onClick = onPlayPause
                 )
 
-                TfIconButton(
+                TfButton(
                     Modifier.align(Alignment.CenterEnd),
                     40.dp,
                     40.dp,
@@ -290,7 +295,7 @@ fun PlayerControls(
         }
 
         // Rotate screen
-        TfIconButton(
+        TfButton(
             Modifier
                 .padding(start = 5.dp, end = 5.dp)
                 .align(Alignment.TopEnd),
@@ -318,32 +323,85 @@ fun VideoTopBar(
     onBack: () -> Unit = { },
     onMenu: () -> Unit = { },
     onMenuItemClick: (FileAction) -> Unit = { },
+    onDismissMenu: () -> Unit = onMenu,
 ) {
     val colors = LocalColors.current
     toolbar(
-        Modifier.padding(end = paddingEnd),
+        Modifier.padding(end = paddingEnd, bottom = paddingBottom),
         title,
-        contentColor = colors.font1,
-        titleColor = Color.White,
-        backgroundColor = colors.primary600,
-        paddingBottom = paddingBottom,
+        background = Color(0x66000000),
+        tint = Color.White,
+        rippleColor = colors.rippleColorForVideo,
+        onBackPressed = onBack,
     ) {
-        IconButton(onClick = onBack) {
-            Icon(Icons.Filled.ArrowBack, contentDescription = null, tint = Color.White)
+        // isFileInfoShowing enables the menu: it is off while the video cannot be played.
+        TopBarActions(isFileInfoShowing, onMenu, isMenuShowing, onDismissMenu, menuItems, onMenuItemClick)
+    }
+}
+
+/**
+ * The video, the top bar and the controls over it (both slide away in full screen), and the file
+ * info dialog.
+ */
+@Composable
+fun VideoPlayerScaffoldContent(
+    viewModel: VideoPlayerViewModel,
+    isFullScreen: Boolean?,
+    scope: CoroutineScope,
+    fileModifier: FileModifierViewModel,
+    fragmentManager: FragmentManager,
+    systemBars: SystemBarSize,
+) {
+    val activity = LocalContext.current as VideoPlayerActivity
+    val showControls = isFullScreen != true
+    Box(modifier = Modifier.fillMaxSize()) {
+        VideoPlayerScreen(exoPlayerProvider = { viewModel.player }, viewModel = viewModel)
+        AnimatedVisibility(
+            visible = showControls,
+            modifier = Modifier.align(Alignment.TopCenter),
+            enter = fadeIn(),
+            exit = fadeOut(),
+        ) {
+            VideoTopBar(
+                paddingEnd = systemBars.navDpRect.width,
+                title = TitleProvider(viewModel)(),
+                isMenuShowing = viewModel.isMenuShowing.value,
+                isFileInfoShowing = viewModel.getTitle().isEmpty(),
+                menuItems = viewModel.menuItems,
+                onBack = { activity.onBackPressedDispatcher.onBackPressed() },
+                onMenu = ShowControlsLambda(viewModel),
+                onMenuItemClick = FileOperateBarClickHandler(viewModel, scope, fileModifier, fragmentManager, activity),
+                onDismissMenu = HideControlsLambda(viewModel),
+            )
         }
-        if (isFileInfoShowing) {
-            Box {
-                IconButton(onClick = onMenu) {
-                    Icon(Icons.Filled.MoreVert, contentDescription = null, tint = Color.White)
-                }
-                DropdownMenu(expanded = isMenuShowing, onDismissRequest = onMenu) {
-                    menuItems.forEach { item ->
-                        DropdownMenuItem(onClick = { onMenuItemClick(item) }) {
-                            Text(text = item.toString())
-                        }
-                    }
-                }
-            }
+        AnimatedVisibility(
+            visible = showControls,
+            modifier = Modifier.align(Alignment.BottomCenter),
+            enter = fadeIn(),
+            exit = fadeOut(),
+        ) {
+            VideoControlsContent(
+                Modifier
+                    .fillMaxWidth()
+                    .background(Color(0x66000000))
+                    .padding(bottom = systemBars.navDpHeight.dp, end = systemBars.navDpRect.width),
+                viewModel.getTitle(),
+                PopupBoundsUpdater(viewModel),
+                SliderFractionProvider(viewModel),
+                SliderValueChangeHandler(viewModel),
+                SeekFinishHandler(viewModel),
+                CurrentTimeStringProvider(viewModel),
+                { viewModel.durationText.value },
+                viewModel.player.hasPreviousMediaItem(),
+                viewModel.player.hasNextMediaItem(),
+                viewModel.isPlaying.value,
+                RetryPlaybackAction(viewModel),
+                StartPlaybackAction(viewModel),
+                TogglePlaybackLambda(viewModel),
+                CycleOrientationLambda(activity, viewModel),
+                300f,
+            )()
         }
+        FileInfoDialog(viewModel.isFileInfoShowing.value, viewModel.fileInfo.value, HideControlsAction(viewModel))
     }
 }

@@ -8,7 +8,7 @@ internal object VideoPlayerContent {
      * Root composable of the player screen, used as the activity's content.
      */
     val composableContent: @Composable () -> Unit = {
-        VideoPlayerComposables.VideoPlayerRoute()
+        VideoPlayerRoute()
     }
 
 }

@@ -20,8 +20,9 @@ import java.util.Timer
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
-import utils.formatTime
+import extensions.formatTime
 
 class VideoPlayerViewModel(
     appContext: Application,
@@ -123,7 +124,7 @@ class VideoPlayerViewModel(
     /**
      * 布局大小
      */
-    val layoutFlow = MutableStateFlow(intArrayOf(0, 0, 0, 0))
+    val layoutFlow = MutableStateFlow<IntArray?>(intArrayOf(0, 0, 0, 0))
     /**
      * 播放进度定时器
      */
@@ -160,9 +161,8 @@ class VideoPlayerViewModel(
     /**
      * 获取视频uri
      */
-    fun getVideoUri(): Uri? {
-        return player.currentMediaItem?.localConfiguration?.uri
-    }
+    val videoUri: Uri?
+        get() = player.currentMediaItem?.localConfiguration?.uri
 
     /**
      * 获取文件名称
@@ -183,15 +183,22 @@ class VideoPlayerViewModel(
     fun togglePlayPause() {
         // 处理播放完毕情况
         if (player.playbackState == Player.STATE_ENDED) {
-            player.J0(player.currentMediaItemIndex, 0L, false)
+            player.seekTo(player.currentMediaItemIndex, 0L)
         }
         // 处理异常播放状态，解决播放失败后再重新播放
         if (player.playbackState == Player.STATE_IDLE) {
             player.prepare()
         } else {
-            player.j()
+            player.play()
         }
         startHideUiTask()
+    }
+
+    /**
+     * 隐藏播放错误提示（切换视频时）
+     */
+    fun hideUi() {
+        titleState.value = ""
     }
     /**
      * 更新视图端口大小（计算16:9等实际画面尺寸）
@@ -230,7 +237,7 @@ class VideoPlayerViewModel(
         if (isControlsVisible() &&
             !isMenuShowing.value &&
             !isFileInfoShowing.value && !isScrubbing) {
-            hideUiJob = launch {
+            hideUiJob = viewModelScope.launch {
                 delay(3000L)
                 controlsVisibleEvent.postValue(true)
             }
@@ -241,12 +248,12 @@ class VideoPlayerViewModel(
      * 显示正在播放的文件信息
      * */
     fun showFileInfoDialog() {
-        launch {
+        viewModelScope.launch {
             val entity = playlist.getOrNull(player.currentMediaItemIndex) ?: return@launch
             if (isControlsVisible()) {
                 uiWasVisible = true
             }
-            player.g()
+            player.pause()
             startHideUiTask()
             fileInfo.value = entity
             isFileInfoShowing.value = true
@@ -258,8 +265,8 @@ class VideoPlayerViewModel(
      * 同步播放器播放状态
      */
     fun syncPlaybackState() {
-        isPlaying.value = player.J()
-        isLoading.value = player.Y()
+        isPlaying.value = player.isPlaying
+        isLoading.value = player.isLoading
     }
 
     override fun onCleared() {
