@@ -15,6 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentManager
+import com.veltanix.file.manager.explorer.base.ui.SystemBarSize
 import com.veltanix.file.manager.explorer.ui.base.TfScaffold
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import com.veltanix.file.manager.explorer.widget.dialog.FileInfoDialog
@@ -32,7 +33,7 @@ class AudioPlayerContentWrapper(
 ) {
     @Composable
     operator fun invoke() {
-        TfScaffold { padding ->
+        TfScaffold { padding: SystemBarSize ->
             PlaceholderArtwork(vm.coverArt.value as androidx.compose.ui.graphics.ImageBitmap?)
             val modifier = Modifier
             Column(modifier = modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {

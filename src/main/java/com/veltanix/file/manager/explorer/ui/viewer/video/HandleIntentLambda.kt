@@ -53,6 +53,6 @@ class HandleIntentLambda(private val activity: VideoPlayerActivity, private val 
         viewModel.player.addListener(listener)
         viewModel.player.addAnalyticsListener(EventLogger())
         viewModel.player.setHandleAudioBecomingNoisy(true)
-        viewModel.viewModelScope.launch(block = InitPlaylistCoroutine(viewModel, initialIndex))
+        viewModel.viewModelScope.launch { InitPlaylistCoroutine(viewModel, initialIndex)() }
     }
 }

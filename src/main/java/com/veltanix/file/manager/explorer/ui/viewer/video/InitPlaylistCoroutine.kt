@@ -3,7 +3,6 @@ package com.veltanix.file.manager.explorer.ui.viewer.video
 import androidx.media3.common.MediaItem
 import app.filetype.FileAction
 import java.util.Timer
-import kotlinx.coroutines.CoroutineScope
 
 /**
  * Queues the view model's playlist on the player from [initialIndex], starts playback and the
@@ -12,8 +11,8 @@ import kotlinx.coroutines.CoroutineScope
 class InitPlaylistCoroutine(
     private val viewModel: VideoPlayerViewModel,
     private val initialIndex: Int
-) : suspend CoroutineScope.() -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) {
+) {
+    suspend operator fun invoke() {
         val items = viewModel.playlist.map { MediaItem.fromUri(it.resolvedPath) }
         val startIndex = initialIndex.coerceAtMost(items.size - 1)
         viewModel.menuItems = ArrayList<FileAction>().apply {

@@ -41,7 +41,7 @@ class VideoPlayerActivity : ComposeActivity() {
     // 1 = opened from inside the app, anything else = opened via "open with"
     var source: Int = 1
 
-    val orientationListener: OrientationListener by lazy { OrientationListener(this) }
+    internal val orientationListener: OrientationListener by lazy { OrientationListener(this) }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)

@@ -27,7 +27,9 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.MoreVert
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.DisposableEffect
+import androidx.lifecycle.Observer
+import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -159,7 +161,15 @@ fun VideoPlayerRoute(
 ) {
     val context = LocalContext.current
     val fragmentManager = (context as FragmentActivity).supportFragmentManager
-    val isFullScreen by viewModel.controlsVisibleEvent.observeAsState()
+    // The full-screen event is a LiveData; it is followed as state while the screen is shown.
+    val lifecycleOwner = LocalLifecycleOwner.current
+    val fullScreenState = remember { mutableStateOf(viewModel.controlsVisibleEvent.value) }
+    DisposableEffect(lifecycleOwner) {
+        val observer = Observer<Boolean> { fullScreenState.value = it }
+        viewModel.controlsVisibleEvent.observe(lifecycleOwner, observer)
+        onDispose { viewModel.controlsVisibleEvent.removeObserver(observer) }
+    }
+    val isFullScreen by fullScreenState
     val scope = rememberCoroutineScope()
 
     TFTheme {
@@ -363,7 +373,7 @@ fun VideoPlayerScaffoldContent(
             exit = fadeOut(),
         ) {
             VideoTopBar(
-                paddingEnd = systemBars.navDpRect.width,
+                paddingEnd = systemBars.navDpRect.right - systemBars.navDpRect.left,
                 title = TitleProvider(viewModel)(),
                 isMenuShowing = viewModel.isMenuShowing.value,
                 isFileInfoShowing = viewModel.getTitle().isEmpty(),
@@ -384,7 +394,7 @@ fun VideoPlayerScaffoldContent(
                 Modifier
                     .fillMaxWidth()
                     .background(Color(0x66000000))
-                    .padding(bottom = systemBars.navDpHeight.dp, end = systemBars.navDpRect.width),
+                    .padding(bottom = systemBars.navDpHeight.dp, end = systemBars.navDpRect.right - systemBars.navDpRect.left),
                 viewModel.getTitle(),
                 PopupBoundsUpdater(viewModel),
                 SliderFractionProvider(viewModel),
