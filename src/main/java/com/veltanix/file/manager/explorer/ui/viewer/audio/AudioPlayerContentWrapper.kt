@@ -16,7 +16,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentManager
 import com.veltanix.file.manager.explorer.base.ui.SystemBarSize
-import com.veltanix.file.manager.explorer.ui.base.TfScaffold
+import com.veltanix.file.manager.explorer.ui.base.SystemBars
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import com.veltanix.file.manager.explorer.widget.dialog.FileInfoDialog
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +33,7 @@ class AudioPlayerContentWrapper(
 ) {
     @Composable
     operator fun invoke() {
-        TfScaffold { padding: SystemBarSize ->
+        SystemBars(showNavBar = false) { padding: SystemBarSize ->
             PlaceholderArtwork(vm.coverArt.value as androidx.compose.ui.graphics.ImageBitmap?)
             val modifier = Modifier
             Column(modifier = modifier.fillMaxSize(), horizontalAlignment = Alignment.Start) {

@@ -1,0 +1,188 @@
+package com.veltanix.file.manager.explorer.ui.viewer.audio
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.provider.MediaStore
+import androidx.media3.common.Player
+import androidx.media3.session.MediaLibraryService
+import com.android.providers.media.MediaProvider
+import com.renrafen.lib.filemanager.PhoneStorage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.io.RandomAccessFile
+
+/**
+ * Job "audio player": a playlist of two WAV files started through AudioPlayerActivity.Launcher,
+ * played by AudioPlayerService's session through the activity's MediaController.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AudioPlayerTest {
+    private lateinit var root: File
+    private lateinit var service: AudioPlayerService
+
+    @Before
+    fun setUp() {
+        root = PhoneStorage.setUp()
+        // The media store answers the audio table too (the session reads titles and durations).
+        Robolectric.setupContentProvider(AudioMediaStore::class.java, "media")
+        shadowOf(PhoneStorage.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // The system binds controllers to the session service: bindService reaches this binder.
+        service = Robolectric.buildService(AudioPlayerService::class.java).create().get()
+        val binder = service.onBind(Intent(MediaLibraryService.SERVICE_INTERFACE))
+        shadowOf(PhoneStorage.app).setComponentNameAndServiceForBindService(
+            ComponentName(PhoneStorage.app, AudioPlayerService::class.java), binder
+        )
+    }
+
+    @Test
+    fun playlistOfTwoWavFilesPlays() {
+        val music = File(root, "Music").apply { mkdirs() }
+        val first = writeWav(File(music, "first.wav"), 1000)
+        val second = writeWav(File(music, "second.wav"), 2000)
+
+        AudioPlayerActivity.Launcher.start(PhoneStorage.app, first.path, listOf(first.path, second.path))
+        val intent = shadowOf(PhoneStorage.app).nextStartedActivity
+        val screen = Robolectric.buildActivity(AudioPlayerActivity::class.java, intent).setup()
+        val activity = screen.get()
+        val vm = activity.viewModel
+
+        // READY on the first file, with its duration; the service starts playing it.
+        waitFor { vm.controller?.playbackState == Player.STATE_READY && vm.title.value == "first" }
+        val controller = vm.controller!!
+        assertEquals(2, controller.mediaItemCount)
+        assertEquals(1000L, controller.duration)
+        waitFor { vm.durationText.value == "00:01" }
+
+        // Play/pause toggles.
+        waitFor { controller.playWhenReady }
+        TogglePlaybackAction(vm)()
+        waitFor { !controller.playWhenReady }
+        TogglePlaybackAction(vm)()
+        waitFor { controller.playWhenReady }
+
+        // The slider's seek moves the position.
+        vm.progress.value = 0.5f
+        SeekToPositionAction(vm)()
+        waitFor { controller.currentPosition in 400L..700L }
+
+        // Next / previous change the title (and the duration).
+        ReleasePlayerAction(vm)()
+        waitFor { vm.title.value == "second" && controller.duration == 2000L }
+        StopPlaybackAction(vm)()
+        waitFor { vm.title.value == "first" }
+
+        // The session posts its notification in the "media_player" channel; its tap opens the
+        // player with ARGS_TAG_FROM 3, which the running player takes as a new intent.
+        val notification = waitForValue {
+            shadowOf(PhoneStorage.app.getSystemService(NotificationManager::class.java)).allNotifications
+                .firstOrNull { it.channelId == "media_player" }
+                ?: shadowOf(service).lastForegroundNotification?.takeIf { it.channelId == "media_player" }
+        }
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(AudioPlayerActivity::class.java.name, tap.component?.className)
+        assertEquals(3, tap.getIntExtra("ARGS_TAG_FROM", 0))
+        screen.newIntent(tap)
+        idle()
+        assertFalse(activity.isFinishing)
+        assertEquals("first", vm.title.value)
+
+        // Remove current drops the item from the queue and moves on to the other one.
+        RemoveCurrentHandler(activity)(true)
+        waitFor { controller.mediaItemCount == 1 && vm.title.value == "second" }
+        assertFalse(activity.isFinishing)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        waitForValue { if (condition()) true else null }
+    }
+
+    private fun <T : Any> waitForValue(value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (true) {
+            idle()
+            value()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    companion object {
+        /** A mono 16-bit 8 kHz PCM WAV file of [millis] of silence. */
+        fun writeWav(file: File, millis: Int): File {
+            val rate = 8000
+            val dataSize = rate * 2 * millis / 1000
+            RandomAccessFile(file, "rw").use { out ->
+                fun int(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
+                fun short(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte()))
+                out.write("RIFF".toByteArray()); int(36 + dataSize); out.write("WAVE".toByteArray())
+                out.write("fmt ".toByteArray()); int(16); short(1); short(1); int(rate); int(rate * 2); short(2); short(16)
+                out.write("data".toByteArray()); int(dataSize)
+                out.write(ByteArray(dataSize))
+            }
+            return file
+        }
+    }
+}
+
+/**
+ * The phone's media store for this test: the audio table (MediaStore.Audio.Media) lists the WAV
+ * files under the storage with their title (the name), duration (from the header) and artist;
+ * everything else goes to the project's MediaProvider stand-in.
+ */
+class AudioMediaStore : ContentProvider() {
+    private val files by lazy {
+        Robolectric.buildContentProvider(MediaProvider::class.java).create().get()
+    }
+
+    override fun onCreate(): Boolean = true
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? {
+        if (uri.pathSegments.getOrNull(1) != "audio") return files.query(uri, projection, selection, selectionArgs, sortOrder)
+        val columns = projection ?: arrayOf("_id", "_data", "title", "duration", "artist")
+        val cursor = MatrixCursor(columns)
+        val wavs = files.query(MediaStore.Files.getContentUri("external"), arrayOf("_id", "_data"), null, null, null)!!
+        wavs.use {
+            while (it.moveToNext()) {
+                val file = File(it.getString(1))
+                if (file.extension != "wav") continue
+                val values = mapOf(
+                    "_id" to it.getLong(0), "_data" to file.path, "title" to file.nameWithoutExtension,
+                    "duration" to (file.length() - 44) * 1000 / 16000, "artist" to "Tester"
+                )
+                cursor.addRow(columns.map { c -> values[c] })
+            }
+        }
+        return cursor
+    }
+
+    override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: android.os.CancellationSignal?): Cursor? =
+        if (uri.pathSegments.getOrNull(1) == "audio") query(uri, projection, null, null, null)
+        else files.query(uri, projection, queryArgs, cancellationSignal)
+
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? = files.call(method, arg, extras)
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = 0
+}
