@@ -18,8 +18,6 @@ import com.android.providers.media.MediaProvider
 import com.renrafen.lib.filemanager.PhoneStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -29,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.io.RandomAccessFile
+import java.time.Duration
 
 /**
  * Job "audio player": a playlist of two WAV files started through AudioPlayerActivity.Launcher,
@@ -120,7 +119,8 @@ class AudioPlayerTest {
     private fun <T : Any> waitForValue(value: () -> T?): T {
         val deadline = System.currentTimeMillis() + 20_000
         while (true) {
-            idle()
+            // The phone's clock moves on (the player's thread and the progress timer follow it).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             value()?.let { return it }
             check(System.currentTimeMillis() < deadline) { "timed out" }
             Thread.sleep(10)

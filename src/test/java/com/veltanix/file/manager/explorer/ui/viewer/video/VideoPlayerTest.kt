@@ -1,0 +1,139 @@
+package com.veltanix.file.manager.explorer.ui.viewer.video
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.Settings
+import android.view.MotionEvent
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import androidx.media3.common.Player
+import app.filetype.FileAction
+import com.renrafen.lib.filemanager.PhoneStorage
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
+import com.veltanix.file.manager.explorer.base.utils.setData
+import com.veltanix.file.manager.explorer.ui.viewer.audio.AudioPlayerTest.Companion.writeWav
+import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * Job "video player": VideoPlayerActivity started through its Launcher with a file the test made,
+ * driven through the controls' own handlers.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoPlayerTest {
+
+    @Test
+    fun videoPlaysWithControlsSeekRotateRetryAndFileActions() {
+        val root = PhoneStorage.setUp()
+        val movies = File(root, "Movies").apply { mkdirs() }
+        // Not a media file yet: the player fails on it.
+        val clip = File(movies, "clip.wav").apply { writeBytes(ByteArray(64) { 7 }) }
+
+        VideoPlayerActivity.Launcher.start(PhoneStorage.app, clip.path, listOf(clip.path))
+        val intent = shadowOf(PhoneStorage.app).nextStartedActivity
+        val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
+        val activity = screen.get()
+        val vm = activity.viewModel
+
+        // The unreadable file shows the error; once the file can be read, play retries it.
+        waitFor { vm.getTitle().isNotEmpty() }
+        writeWav(clip, 2000)
+        TogglePlaybackLambda(vm)()
+        waitFor { vm.player.playbackState == Player.STATE_READY }
+        assertEquals("", vm.getTitle())
+        assertEquals(2000L, vm.player.duration)
+        // The player draws into the screen's TextureView.
+        assertTrue(findTexture(activity.window.decorView) != null)
+        assertEquals("clip.wav", vm.subtitle.value)
+
+        // The controls hide after the code's 3 s, and a tap on the video shows them again.
+        waitFor { !vm.isControlsVisible() }
+        tap(activity.window.decorView)
+        waitFor { vm.isControlsVisible() }
+        val shownAt = SystemClock.uptimeMillis()
+        waitFor { !vm.isControlsVisible() }
+        assertTrue(SystemClock.uptimeMillis() - shownAt in 3000L..3300L)
+        tap(activity.window.decorView)
+        waitFor { vm.isControlsVisible() }
+
+        // The slider seeks.
+        SliderValueChangeHandler(vm)(0.5f)
+        SeekFinishHandler(vm)()
+        waitFor { vm.player.currentPosition in 900L..1300L }
+
+        // Rotate turns the requested orientation; back leaves it in portrait.
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        CycleOrientationLambda(activity, vm)()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+        CycleOrientationLambda(activity, vm)()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        // With the system's auto-rotate on, turning the phone turns the screen.
+        Settings.System.putInt(activity.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 1)
+        screen.pause().resume()
+        activity.orientationListener.onOrientationChanged(270)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
+
+        // Share, info and delete act on the current file.
+        val fileModifier = ViewModelProvider(activity)[FileModifierViewModel::class.java]
+        val menu = FileOperateBarClickHandler(vm, vm.viewModelScope, fileModifier, activity.supportFragmentManager, activity)
+        menu(FileAction.Share)
+        val share = waitForValue { shadowOf(PhoneStorage.app).nextStartedActivity }
+        val sent = share.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) ?: share
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM, android.net.Uri::class.java).toString().endsWith("clip.wav"))
+
+        menu(FileAction.Info)
+        waitFor { vm.isFileInfoShowing.value }
+        assertEquals(clip.path, vm.fileInfo.value?.path)
+
+        runBlocking { getDataStore2().setData("SP_KEY_DELETE_REMIND", false) }
+        menu(FileAction.Delete)
+        waitFor { !clip.exists() }
+    }
+
+    private fun findTexture(view: View): TextureView? {
+        if (view is TextureView) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findTexture(view.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    private fun tap(view: View) {
+        val x = view.width / 2f
+        val y = view.height / 2f
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        waitForValue { if (condition()) true else null }
+    }
+
+    private fun <T : Any> waitForValue(value: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (true) {
+            // The phone's clock moves on (the players' threads and the hide timer follow it).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            value()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+}
