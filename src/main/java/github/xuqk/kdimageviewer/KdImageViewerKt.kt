@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.toSize
 
 import github.xuqk.kdimageviewer.image.AnimatedImage
-import github.xuqk.kdimageviewer.image.OriginalImage
+import github.xuqk.kdimageviewer.image.NormalImage
 import github.xuqk.kdimageviewer.image.SvgImage
 
 import java.io.File
@@ -166,7 +166,7 @@ internal fun KdImageViewer(
                     SvgImage(drawBounds.value, imageInputStream, streamToSvgDrawableConverter, onImageStateChanged)
 
                 else ->
-                    OriginalImage(imageType.value, originalImageSize.value, canvasSize.value, drawBounds.value, imageInputStream, onImageStateChanged)
+                    NormalImage(imageType.value, originalImageSize.value, canvasSize.value, drawBounds.value, imageInputStream, onImageStateChanged)
             }
 
         }

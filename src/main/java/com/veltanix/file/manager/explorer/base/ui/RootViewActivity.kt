@@ -23,7 +23,7 @@ abstract class RootViewActivity<D: ViewBinding, VM : BaseViewModel> : BaseActivi
     protected val rootLayout: FrameLayout by lazy { FrameLayout(this@RootViewActivity) }
 
     /*Base属性*/
-    protected val binding: D by lazy {
+    val binding: D by lazy {
         // The type argument must name a class with a static inflate(LayoutInflater); the null
         // receiver makes this a static call. Otherwise the first access throws. Inflation happens
         // on first access.
@@ -31,7 +31,7 @@ abstract class RootViewActivity<D: ViewBinding, VM : BaseViewModel> : BaseActivi
         Class.forName(bindingPath).getMethod("inflate", LayoutInflater::class.java).invoke(null, layoutInflater) as D
     }
 
-    protected val viewModel: VM by lazy {
+    val viewModel: VM by lazy {
         val viewModelPath = getTypeArgumentName(javaClass, ViewModel::class.java)
         // Taken from this activity's viewModelStore, so the same instance is returned across
         // configuration changes.

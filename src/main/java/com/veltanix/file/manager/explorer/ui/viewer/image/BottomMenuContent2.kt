@@ -1,21 +1,18 @@
 package com.veltanix.file.manager.explorer.ui.viewer.image
 
-import androidx.compose.animation.core.k0_2
-import androidx.compose.runtime.Composer
-import com.veltanix.file.manager.explorer.base.ui.launchInLifecycleScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.lifecycleScope
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import com.veltanix.file.manager.explorer.utils.shareFile
 import com.veltanix.file.manager.explorer.widget.dialog.showFileInfo
-import util.toPathList
+import kotlinx.coroutines.launch
 
 class BottomMenuContent2(
     private val activity: ImageViewerActivity
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changed: Int) {
-        // Redraws unless the changed flags mark inputs unchanged and the composer allows skipping;
-        // otherwise jumps to the group end.
-        if ((changed and 11) != 2 || !composer.skipping) {
-            k0_2.n(
+) {
+    @Composable
+    fun Content() {
+            ImageBottomMenu(
                 activity.viewModel.isLoading.value,
                 {
                     // Each handler logs a statistics event naming its action before acting.
@@ -25,7 +22,7 @@ class BottomMenuContent2(
                         Pair("function", "share"),
                     )
                     // Shares only the current page's image, as a one-item list.
-                    activity.shareFile(activity.viewModel.imageList.subList(activity.binding.viewPager.currentItem, activity.binding.viewPager.currentItem + 1).map {
+                    activity.shareFile(activity.viewModel.imageList.subList(activity.binding.bigGallery.currentItem, activity.binding.bigGallery.currentItem + 1).map {
                         it.resolvedPath
                     }, true)
                 },
@@ -36,10 +33,10 @@ class BottomMenuContent2(
                         Pair("function", "info"),
                     )
                     // Does nothing when no item sits at the current page.
-                    activity.launchInLifecycleScope {
-                        activity.viewModel.imageList.getOrNull(activity.binding.viewPager.currentItem)
+                    activity.lifecycleScope.launch {
+                        activity.viewModel.imageList.getOrNull(activity.binding.bigGallery.currentItem)
                             ?.let {
-                            activity.supportFragmentManager.showFileInfo(it)
+                            showFileInfo(activity.supportFragmentManager, it)
                         }
                     }
                 },
@@ -49,16 +46,14 @@ class BottomMenuContent2(
                         Pair("page", "images_check"),
                         Pair("function", "delete"),
                     )
-                    // This only asks for confirmation; the image list is not changed here.
-                    activity.viewModel.imageList.getOrNull(activity.binding.viewPager.currentItem)?.let {
-                        activity.fileModifierViewModel.value.confirmDelete(
-                            it.path.toPathList(), activity.supportFragmentManager
+                    // This only asks for confirmation and deletes; the page goes once the
+                    // deletion reports back (DeleteConfirmCallback).
+                    activity.viewModel.imageList.getOrNull(activity.binding.bigGallery.currentItem)?.let {
+                        activity.fileModifierViewModel.value.deleteFile(
+                            listOf(it.path), activity.supportFragmentManager
                         )
                     }
-                }, composer, 0, 0
+                }
             );
-            return;
-        };
-        composer.skipToGroupEnd();
     }
 }

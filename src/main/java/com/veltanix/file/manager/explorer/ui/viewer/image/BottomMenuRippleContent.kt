@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.viewer.image
 
 import androidx.compose.foundation.LocalIndication
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.State
@@ -19,7 +19,7 @@ internal fun BottomMenuRippleContent(
     // Ripple is supplied as LocalIndication so the clickable boxes in BottomMenuContent pick it
     // up.
     CompositionLocalProvider(
-        LocalIndication provides rememberRipple(
+        LocalIndication provides ripple(
             bounded = true,
             radius = Dp.Unspecified,
             color = Color(0x4DFFFFFF)

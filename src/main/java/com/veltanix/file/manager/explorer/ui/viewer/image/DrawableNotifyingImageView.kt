@@ -2,10 +2,10 @@ package com.veltanix.file.manager.explorer.ui.viewer.image
 
 import android.content.Context
 import android.graphics.drawable.Drawable
-import androidx.appcompat.widget.p_2
+import androidx.appcompat.widget.AppCompatImageView
 
-class DrawableNotifyingImageView : p_2 {
-    constructor(context: Context?) : super(context, null)
+class DrawableNotifyingImageView : AppCompatImageView {
+    constructor(context: Context) : super(context, null)
 
     interface OnDrawableChangeListener {
         fun onDrawableChanged(drawable: Drawable?)

@@ -6,9 +6,9 @@ class ImageLoadCallback(
     private val activity: ImageViewerActivity
 ) : DrawableNotifyingImageView.OnDrawableChangeListener {
     /**
-     * Mirrors every new drawable, null included, into the ivCurrent preview.
+     * Mirrors every new drawable, null included, into the imageView preview.
      */
     override fun onDrawableChanged(drawable: Drawable?) {
-        activity.binding.ivCurrent.setImageDrawable(drawable)
+        activity.binding.imageView.setImageDrawable(drawable)
     }
 }

@@ -4,20 +4,24 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.view.View
+import adapter.MultiTypeAdapter
 import androidx.activity.viewModels
+import androidx.compose.foundation.layout.Column
+import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.s_2
-import com.veltanix.file.manager.explorer.base.ui.launchInScope
-import com.veltanix.file.manager.explorer.base.utils.fillIntentArguments
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.RecyclerView
 import com.veltanix.file.manager.explorer.base.utils.getRecyclerView
 import com.veltanix.file.manager.explorer.base.utils.increaseDragSlop
+import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import com.veltanix.file.manager.explorer.databinding.AppActivityImageViewerBinding
 import com.veltanix.file.manager.explorer.ui.base.VmFragment
+import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
-import com.veltanix.file.manager.explorer.utils.sendAppOpen
+import com.veltanix.file.manager.explorer.utils.sendEventAppOpen
 import com.veltanix.file.manager.explorer.utils.sendStatistics
-import kotlin.math.max
+import kotlinx.coroutines.flow.combine
 
 class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewerViewModel>() {
 
@@ -37,19 +41,19 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
             imageUrls = list
             if (context != null) {
                 val intent = Intent(context, ImageViewerActivity::class.java)
-                intent.fillIntentArguments(
+                intent.putExtras(bundleOf(
                     "ARGS_TAG_FROM" to 1,
                     "ARGS_TAG_START_INDEX" to list.indexOf(currUri)
-                )
+                ))
                 context.startActivity(intent)
             }
         }
     }
 
-    private val fileViewModel: FileModifierViewModel by viewModels()
+    val fileModifierViewModel: Lazy<FileModifierViewModel> = viewModels()
 
     init {
-        windowBackgroundColor = Color.BLACK
+        backgroundColor = Color.BLACK
         lightStatusBar = false
         lightNavigationBar = false
         statusBarObserverEnabled = false
@@ -58,9 +62,18 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
 
     var pendingRestore = false
 
+    /** True while the pager is dragged or settling; the strip does not drive the pager then. */
+    var isScrolling = false
+
+    /** The thumbnail at the centre of the strip, -1 when none. */
+    val selectedPosition: Int
+        get() = findCenterPosition()
+
     private val imageAdapter = ImageAdapter().apply {
-        setOnItemClickListener { _, _, position ->
-            binding.rvList.e0(position)
+        itemClickListener = object : MultiTypeAdapter.OnItemClickListener<BaseFileEntity> {
+            override fun onItemClick(adapter: MultiTypeAdapter<BaseFileEntity>, view: View, position: Int) {
+            binding.rvList.smoothScrollToPosition(position)
+            }
         }
     }
 
@@ -86,7 +99,7 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
             val imageView = childView as? DrawableNotifyingImageView
             imageView?.let { it.drawableChangeListener = null }
         }
-        val vh = binding.rvList.G(centerPosition)
+        val vh = binding.rvList.findViewHolderForAdapterPosition(centerPosition)
         val centerView = vh?.itemView as? DrawableNotifyingImageView
         if (centerView != null) {
             binding.imageView.setImageDrawable(centerView.drawable)
@@ -110,7 +123,7 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
             2 -> {
                 startIndex = 0
                 val list = listOf(intent.data.toString())
-                sendAppOpen("open_with")
+                sendEventAppOpen("open_with")
                 list
             }
             else -> {
@@ -118,15 +131,15 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
                 return
             }
         }
-        launchInScope {
+        launchInLifecycleScope {
             viewModel.initData(list)
             // If initData leaves no images, the screen closes instead of showing an empty list.
             if (viewModel.imageList.isEmpty()) {
                 finish()
-                return@launchInScope
+                return@launchInLifecycleScope
             }
-            imageAdapter.submitList(viewModel.imageList)
-            binding.rvList.e0(startIndex)
+            imageAdapter.submitList(viewModel.imageList, null)
+            binding.rvList.smoothScrollToPosition(startIndex)
             // Posted so the list has laid out its children before the view at startIndex is looked
             // up.
             binding.rvList.post {
@@ -148,32 +161,21 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
     }
 
     override fun onContentReady() {
-        fileViewModel.setResultListeners({}, { files ->
-            if (files.isEmpty()) {
-                finish()
-            } else {
-                // After a deletion, step back one page and never go below 0. For example, page 3
-                // becomes 2 and page 0 stays 0.
-                binding.bigGallery.currentItem = max((binding.bigGallery.currentItem - 1), 0)
-                imageAdapter.submitList(files)
-            }
-        })
+        // A finished deletion takes the shown page out (DeleteConfirmCallback); the viewer has no
+        // current folder.
+        fileModifierViewModel.value.bindCallbacks(NullProducer, DeleteConfirmCallback(this))
         handleIntent(intent)
         binding.rvList.itemAnimator = null
         binding.rvList.clipToPadding = false
         binding.rvList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.rvList.adapter = imageAdapter
-        s_2().a(binding.rvList)
+        LinearSnapHelper().attachToRecyclerView(binding.rvList)
         binding.rvList.addOnLayoutChangeListener(PaddingLayoutListener(this))
-        binding.rvList.h(ScrollSyncListener(this))
+        binding.rvList.addOnScrollListener(ScrollSyncListener(this))
         binding.toolbar.setContent {
-            ToolbarContent(
-                imageInfo = viewModel.imageInfo,
-                share = viewModel.share,
-                delete = viewModel.delete,
-                onBack = viewModel.onBack,
-                title = viewModel.title
-            )
+            TFTheme {
+                ToolbarContent(this@ImageViewerActivity).Content()
+            }
         }
         binding.bigGallery.run {
             getRecyclerView()?.itemAnimator = null
@@ -181,17 +183,52 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
             // Keeps one page built on each side of the current one.
             offscreenPageLimit = 1
             adapter = ImagePagerAdapter(this@ImageViewerActivity)
-            a(PageChangeCallback(this@ImageViewerActivity))
+            registerOnPageChangeCallback(PageChangeCallback(this@ImageViewerActivity))
         }
         binding.bottomMenu.setContent {
+            TFTheme {
+                Column {
             BottomMenuContent(
                 onToggleLarge = viewModel.onToggleLarge,
                 onToggleFlipH = viewModel.onToggleFlipH,
                 onToggleFlipV = viewModel.onToggleFlipV
             )
+                    BottomMenuContent2(this@ImageViewerActivity).Content()
+                }
+            }
         }
-        launchInScope {
-            FileModifierViewModel.deleteExecutFlow.collect { (path, listener) -> viewModel.setDeleteResult(path, listener) }
+        launchInLifecycleScope {
+            collectViewerFlow(this@ImageViewerActivity)
+        }
+        launchInLifecycleScope {
+            combine(viewModel.large, viewModel.flipH, viewModel.flipV) { _, _, _ -> }.collect { applyTransform() }
+        }
+    }
+
+    /**
+     * Called for each selected page: the page starts without zoom or flips, and the preview under
+     * the pager follows the thumbnail at that position once the strip has laid out.
+     */
+    fun updatePage(position: Int) {
+        viewModel.resetTransform()
+        applyTransform()
+        binding.rvList.post {
+            resetDrawableListeners(position)
+        }
+    }
+
+    /**
+     * Zoom (twice the size) and flips (a negative scale on that axis) go on the page on show; the
+     * other pages built beside it are shown plain.
+     */
+    fun applyTransform() {
+        val pages = binding.bigGallery.getChildAt(0) as? RecyclerView ?: return
+        val current = binding.bigGallery.currentItem
+        val zoom = if (viewModel.large.value) 2f else 1f
+        for (page in pages.children) {
+            val onShow = pages.getChildAdapterPosition(page) == current
+            page.scaleX = if (onShow) zoom * (if (viewModel.flipH.value) -1f else 1f) else 1f
+            page.scaleY = if (onShow) zoom * (if (viewModel.flipV.value) -1f else 1f) else 1f
         }
     }
 }

@@ -41,6 +41,7 @@ import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 import com.veltanix.file.manager.explorer.widget.LoadingScreen
+import common.appContext
 import github.xuqk.kdimageviewer.ImageLoadContinuation
 import github.xuqk.kdimageviewer.ImageSizeContinuation
 import github.xuqk.kdimageviewer.ImageState
@@ -68,9 +69,9 @@ class ImageViewerFragment : Fragment() {
             // No manager for the path ends in null as well.
             return LocalFileManagerProvider.getManagerForPath(context, uri)?.openInputStream(uri)
                 ?.getOrNull()
-        } else if (uri.startsWith(Protocol.FTP.value, true)
-            || uri.startsWith(Protocol.SFTP.value, true)
-            || uri.startsWith(Protocol.SMB.value, true)
+        } else if (uri.startsWith(Protocol.FTP.getValue(), true)
+            || uri.startsWith(Protocol.SFTP.getValue(), true)
+            || uri.startsWith(Protocol.SMB.getValue(), true)
         ) {
             // Needs an already-registered client for this URL; otherwise null.
             return NetClientManager.findClientByUrl(uri)?.fileManager?.openInputStream(uri)
@@ -108,7 +109,7 @@ class ImageViewerFragment : Fragment() {
                     }
                     is ErrorResult -> {
                         // Failures are only logged; the caller still gets null.
-                        result.throwable.logError()
+                        result.throwable.printStackTrace()
                     }
                 }
             }
@@ -137,38 +138,38 @@ class ImageViewerFragment : Fragment() {
             setContent {
                 TFTheme {
                     // remember keeps the state across recompositions. It starts in LOADING so the
-                    // spinner shows until ImageStateSetter changes it.
+                    // spinner shows until SetImageState changes it.
                     val mState = remember {
                         mutableStateOf(ImageState.LOADING)
                     }
                     val mContext = requireContext()
                     Box(Modifier.fillMaxSize()){
-                        // The viewer is drawn first so the LOADING and ERROR overlays below sit on
+                        // The viewer is drawn first so the LOADING and FAILED overlays below sit on
                         // top of it.
                         KdImageViewerWithSource(
-                            imageAdapter = LoadImageUriContinuation(this@ImageViewerFragment),
-                            imageLoader = ImageLoadContinuation(
+                            imageInputStream = { loadImageUri() },
+                            streamToAnimatedDrawableConverter = ImageLoadContinuation(
                                 Coil.imageLoader(requireContext()),
                                 mContext
                             ),
-                            imageSizeLoader = ImageSizeContinuation(
+                            streamToSvgDrawableConverter = ImageSizeContinuation(
                                 Coil.imageLoader(requireContext()),
                                 mContext
                             ),
-                            stateSetter = ImageStateSetter(
+                            onStateChange = SetImageState(
                                 mState
                             ),
-                            taLambda = TapIgnoreLambda,
-                            tapToggleLambda = TapToggleLambda(
+                            onClick = IgnoreTap,
+                            onLongPress = TapToggle(
                                 this@ImageViewerFragment
                             )
                         )
-                        // Any state other than LOADING or ERROR adds nothing over the viewer.
+                        // Any state other than LOADING or FAILED adds nothing over the viewer.
                         when(mState.value){
                             ImageState.LOADING ->{
                                 LoadingScreen(Color.White)
                             }
-                            ImageState.ERROR ->{
+                            ImageState.FAILED ->{
                                 // Vertical bias -0.188 places the column at (1 - 0.188) / 2 =
                                 // 0.406 of the free height, a little above centre.
                                 Column(

@@ -9,7 +9,7 @@ import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import kotlinx.coroutines.flow.MutableStateFlow
 
-internal class ImageViewerViewModel(
+class ImageViewerViewModel(
     appContext: Application,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel(appContext, savedStateHandle) {
@@ -18,7 +18,7 @@ internal class ImageViewerViewModel(
      * Plain vars, not Compose state: changing imageList or selectedIndex triggers no
      * recomposition.
      */
-    var imageList: List<BaseFileEntity> = mutableListOf()
+    var imageList: MutableList<BaseFileEntity> = mutableListOf()
 
     /**
      * Never checked against imageList bounds here; it stays 0 while the list is empty.
@@ -26,14 +26,36 @@ internal class ImageViewerViewModel(
     var selectedIndex = 0
 
     /**
-     * Controls start hidden; TapToggle flips this.
+     * False shows the controls and true hides them (collectViewerFlow); TapToggle flips it.
      */
     val controlsVisibleFlow = MutableStateFlow(false)
 
-    var isLoading by mutableStateOf(true)
+    /**
+     * Whether the shown image may be deleted (PageChangeCallback sets it); the delete button shows
+     * only then.
+     */
+    val isLoading = mutableStateOf(true)
 
     var showPlaceholder by mutableStateOf(true)
 
-    var title by mutableStateOf("")
+    val title = mutableStateOf("")
+
+    /**
+     * Zoom and flips of the page on show (ImageViewerActivity.applyTransform); a newly selected page
+     * starts without them.
+     */
+    val large = MutableStateFlow(false)
+    val flipH = MutableStateFlow(false)
+    val flipV = MutableStateFlow(false)
+
+    val onToggleLarge: () -> Unit = { large.value = !large.value }
+    val onToggleFlipH: () -> Unit = { flipH.value = !flipH.value }
+    val onToggleFlipV: () -> Unit = { flipV.value = !flipV.value }
+
+    fun resetTransform() {
+        large.value = false
+        flipH.value = false
+        flipV.value = false
+    }
 
 }

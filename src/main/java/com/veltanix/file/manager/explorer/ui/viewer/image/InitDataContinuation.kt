@@ -6,7 +6,7 @@ internal suspend fun ImageViewerViewModel.initData(
     urlList: List<String>
 ) {
     imageList = mutableListOf<BaseFileEntity>().apply {
-        // Urls for which fromUrl returns null are dropped, so positions can shift from urlList.
-        for (i in urlList) { BaseFileEntity.fromUrl(i)?.let { add(it) } }
-    }.toList()
+        // Urls for which generateFromUri returns null are dropped, so positions can shift from urlList.
+        for (i in urlList) { BaseFileEntity.generateFromUri(i)?.let { add(it) } }
+    }
 }

@@ -1,6 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.viewer.image
 
 /**
- * Opens uri through getInputStream, suspending until it returns.
+ * Opens uri through openImageStream, suspending until it returns.
  */
-internal suspend fun ImageFragment.loadImageUri() = getInputStream(uri)
+internal suspend fun ImageViewerFragment.loadImageUri() = openImageStream(uri)

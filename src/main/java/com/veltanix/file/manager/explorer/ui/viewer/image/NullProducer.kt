@@ -3,9 +3,9 @@ package com.veltanix.file.manager.explorer.ui.viewer.image
 /**
  * A Function0 that always returns null, shared as a single instance.
  */
-object NullProducer : Function0<Any?> {
+object NullProducer : Function0<String?> {
 
-    override fun invoke(): Any? {
+    override fun invoke(): String? {
         return null
     }
 }

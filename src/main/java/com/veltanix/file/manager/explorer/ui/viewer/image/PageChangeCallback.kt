@@ -1,6 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.viewer.image
 
-import androidx.activity.p_2
+import common.AppUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import com.veltanix.file.manager.explorer.base.utils.hasStoragePermission
@@ -23,7 +23,7 @@ class PageChangeCallback(
         // Strips without a LinearLayoutManager are not synced.
         if (linearLayoutManager == null) return
         // Keep the thumbnail list in step with the pager's scroll offset.
-        val offsetRange = p_2.h(1, 29).toInt()
+        val offsetRange = AppUtils.dpToPx(activity, 29f).toInt()
         // Negative so the strip moves opposite the swipe; an offset of 0.5 with a range of 40
         // gives -20.
         val offset = -(positionOffset * offsetRange).toInt()
@@ -35,7 +35,7 @@ class PageChangeCallback(
         val item = activity.viewModel.imageList.getOrNull(position);
         if (item != null) {
             // Both flags are recomputed from the item's path on every selection.
-            activity.viewModel.systemUiVisible.value = activity.application.isUriReadable(
+            activity.viewModel.showPlaceholder = activity.application.isUriReadable(
                 item.path
             )
             activity.viewModel.isLoading.value = activity.application.hasStoragePermission(item.path)

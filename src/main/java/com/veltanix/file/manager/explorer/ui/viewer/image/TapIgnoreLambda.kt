@@ -1,8 +1,10 @@
 package com.veltanix.file.manager.explorer.ui.viewer.image
 
+import androidx.compose.ui.geometry.Offset
+
 /**
  * Swallows taps, leaving controls visibility unchanged.
  */
-internal object IgnoreTap : (t.c_2) -> kotlin.Unit {
-    override fun invoke(p1: t.c_2) {}
+internal object IgnoreTap : (Offset) -> kotlin.Unit {
+    override fun invoke(p1: Offset) {}
 }
