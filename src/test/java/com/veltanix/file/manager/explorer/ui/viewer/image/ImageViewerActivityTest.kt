@@ -1,0 +1,151 @@
+package com.veltanix.file.manager.explorer.ui.viewer.image
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.renrafen.lib.filemanager.PhoneStorage
+import com.renrafen.lib.filemanager.local.refreshStorageVolumes
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
+import com.veltanix.file.manager.explorer.base.utils.setData
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/** The image viewer as the app starts it: the file list's Launcher with a playlist, or another app's VIEW. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class ImageViewerActivityTest {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+    private lateinit var pictures: File
+
+    @Before
+    fun phone() {
+        pictures = File(PhoneStorage.setUpHost(), "Pictures").apply { mkdirs() }
+        refreshStorageVolumes()
+    }
+
+    @Test
+    fun playlist_pagesStripZoomFlipShareInfoDelete() {
+        val files = listOf(png("a.png", 40, 30, Color.RED), png("b.png", 50, 20, Color.GREEN), png("c.png", 60, 10, Color.BLUE))
+        val paths = files.map { it.path }
+        ImageViewerActivity.Launcher.start(app, paths[0], paths)
+        val viewer = start(shadowOf(app).nextStartedActivity)
+        val pager = viewer.binding.bigGallery
+
+        // Paging: the title names the page's file and the strip centres its thumbnail.
+        for (page in 0..2) {
+            pager.setCurrentItem(page, false)
+            idle()
+            assertEquals(files[page].name, viewer.viewModel.title.value)
+            assertEquals(page, viewer.findCenterPosition())
+        }
+
+        // Bottom menu: zoom, flip H, flip V, then share, info and (writable) delete.
+        val buttons = clickables(viewer.binding.bottomMenu)
+        assertEquals(6, buttons.size)
+        val shown = { (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(pager.currentItem)!!.itemView }
+        click(buttons[1]); click(buttons[2])
+        assertEquals(-1f to -1f, shown().scaleX to shown().scaleY)
+        click(buttons[0])
+        assertEquals(-2f to -2f, shown().scaleX to shown().scaleY)
+        click(buttons[1])
+        assertEquals(2f to -2f, shown().scaleX to shown().scaleY)
+        pager.setCurrentItem(1, false)
+        idle()
+        assertEquals(1f to 1f, shown().scaleX to shown().scaleY)
+
+        click(buttons[3])
+        val share = waitFor { shadowOf(app).nextStartedActivity ?: shadowOf(viewer).nextStartedActivity }!!
+        val send = if (share.action == Intent.ACTION_CHOOSER) share.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!! else share
+        assertEquals(Intent.ACTION_SEND, send.action)
+
+        click(buttons[4])
+        val infoTexts = waitFor {
+            val texts = ShadowDialog.getLatestDialog()?.window?.decorView?.let(::texts).orEmpty()
+            texts.takeIf { t -> t.any { it.contains("b.png") } && t.any { it.contains(" B") || it.contains("KB") } }
+        }
+        assertTrue("$infoTexts", infoTexts != null)
+        ShadowDialog.getLatestDialog()?.dismiss()
+
+        // Delete without the reminder dialog: the file and its page go, the next image shows.
+        runBlocking { getDataStore2().setData("SP_KEY_DELETE_REMIND", false) }
+        click(buttons[5])
+        waitFor { viewer.viewModel.imageList.size.takeIf { it == 2 } }
+        assertFalse(files[1].exists())
+        assertEquals(listOf("a.png", "c.png"), viewer.viewModel.imageList.map { it.displayName })
+        assertEquals(2, pager.adapter!!.itemCount)
+        assertEquals(2, viewer.binding.rvList.adapter!!.itemCount)
+    }
+
+    @Test
+    fun viewFromAnotherApp_showsWithoutDelete() {
+        val file = png("shared.png", 30, 30, Color.YELLOW)
+        val uri = FileProvider.getUriForFile(app, app.packageName + ".fileProvider", file)
+        val viewer = start(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/png").setClass(app, ImageViewerActivity::class.java))
+        assertEquals(listOf(uri.toString()), viewer.viewModel.imageList.map { it.resolvedPath })
+        assertEquals("shared.png", viewer.viewModel.title.value)
+        assertEquals(5, clickables(viewer.binding.bottomMenu).size)
+    }
+
+    private fun png(name: String, w: Int, h: Int, color: Int) = File(pictures, name).apply {
+        outputStream().use { Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    private fun start(intent: Intent): ImageViewerActivity {
+        val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, intent).setup().get()
+        idle()
+        waitFor { viewer.viewModel.imageList.takeIf { it.isNotEmpty() && viewer.viewModel.title.value.isNotEmpty() } }
+        return viewer
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun clickables(view: View) = nodes(view).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+        .sortedWith(compareBy({ it.boundsInRoot.top }, { it.boundsInRoot.left }))
+
+    private fun texts(view: View) = nodes(view).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } }
+
+    private fun click(node: SemanticsNode) {
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun <T : Any> waitFor(probe: () -> T?): T? {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idle()
+            probe()?.let { return it }
+            Thread.sleep(20)
+        }
+        return null
+    }
+}
