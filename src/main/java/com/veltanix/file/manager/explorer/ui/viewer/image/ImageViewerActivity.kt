@@ -72,7 +72,7 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
     private val imageAdapter = ImageAdapter().apply {
         itemClickListener = object : MultiTypeAdapter.OnItemClickListener<BaseFileEntity> {
             override fun onItemClick(adapter: MultiTypeAdapter<BaseFileEntity>, view: View, position: Int) {
-            binding.rvList.smoothScrollToPosition(position)
+                binding.rvList.smoothScrollToPosition(position)
             }
         }
     }

@@ -33,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.time.Duration
 
 /** The image viewer as the app starts it: the file list's Launcher with a playlist, or another app's VIEW. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,9 +52,11 @@ class ImageViewerActivityTest {
     fun playlist_pagesStripZoomFlipShareInfoDelete() {
         val files = listOf(png("a.png", 40, 30, Color.RED), png("b.png", 50, 20, Color.GREEN), png("c.png", 60, 10, Color.BLUE))
         val paths = files.map { it.path }
-        ImageViewerActivity.Launcher.start(app, paths[0], paths)
+        ImageViewerActivity.Launcher.start(app, paths[1], paths)
         val viewer = start(shadowOf(app).nextStartedActivity)
         val pager = viewer.binding.bigGallery
+        // It opens at the tapped image.
+        assertEquals(1 to "b.png", pager.currentItem to viewer.viewModel.title.value)
 
         // Paging: the title names the page's file and the strip centres its thumbnail.
         for (page in 0..2) {
@@ -142,7 +145,7 @@ class ImageViewerActivityTest {
     private fun <T : Any> waitFor(probe: () -> T?): T? {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
-            idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             probe()?.let { return it }
             Thread.sleep(20)
         }
