@@ -32,17 +32,17 @@ class OnBackPressedHandler(private val mainFragment: MainFragment) : (OnBackPres
                     true
                 } else {
                     val fileListFragment = filesFragment.binding
-                        ?.viewPager
+                        ?.vp
                         ?.let { viewPager ->
                             (viewPager.adapter as FragmentStateAdapter).findFragment<FileListFragment>(viewPager.currentItem)
                         }
                     when {
                         fileListFragment == null -> false
-                        fileListFragment.selectionViewModel.isSelectMode -> {
-                            fileListFragment.selectionViewModel.isSelectMode = false
+                        fileListFragment.listStateModel.isSelectionMode() -> {
+                            fileListFragment.listStateModel.setSelectionMode(false)
                             true
                         }
-                        else -> fileListFragment.pathViewModel.navigateUp()
+                        else -> fileListFragment.fileViewModel.goBack()
                     }
                 }
             } ?: false
