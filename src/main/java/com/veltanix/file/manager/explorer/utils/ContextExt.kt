@@ -170,5 +170,6 @@ fun FragmentActivity.onClickFile(
 /** The callers' name for [onClickFile]: opens [item] by its type, with [list] for the playlist. */
 fun FragmentActivity.openFileItem(item: BaseFileEntity, list: List<BaseFileEntity>) = onClickFile(item, list)
 
+@JvmName("openFileItemIn")
 fun openFileItem(activity: FragmentActivity, item: BaseFileEntity, list: List<BaseFileEntity>) =
     activity.onClickFile(item, list)
