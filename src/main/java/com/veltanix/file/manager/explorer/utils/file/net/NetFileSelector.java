@@ -2,7 +2,7 @@ package com.veltanix.file.manager.explorer.utils.file.net;
 
 import kotlin.jvm.functions.Function1;
 
-import j$.util.function.Predicate;
+import java.util.function.Predicate;
 
 /**
  * Adapts a Kotlin Function1 to a Predicate. A null or non-Boolean result throws in test.
@@ -11,7 +11,7 @@ public final class NetFileSelector implements Predicate{
 
    public final Function1 function;
 
-   public NetFileSelector(ClientIdentityMatcherB function){
+   public NetFileSelector(Function1 function){
       super();
       this.function=function;
    }
