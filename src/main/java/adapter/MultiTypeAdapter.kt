@@ -107,11 +107,12 @@ abstract class MultiTypeAdapter<T : Any> : RecyclerView.Adapter<RecyclerView.Vie
     var itemTypeResolver: ItemTypeResolver<T>? = null
 
     /**
-     * Registering a viewType or class again replaces the earlier delegate.
+     * Registering a viewType or class again replaces the earlier delegate. [clazz] is the view
+     * holder's class: onBindViewHolder finds the delegate by the holder's class.
      */
     fun registerDelegate(
         viewType: Int,
-        clazz: Class<*>,
+        clazz: Class<out Any>,
         delegate: ItemDelegate<T, *>,
     ) {
         delegatesByType.put(viewType, delegate as ItemDelegate<T, RecyclerView.ViewHolder>)
