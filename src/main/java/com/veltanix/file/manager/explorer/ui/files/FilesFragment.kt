@@ -42,7 +42,8 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
 
     private val mainViewModel by activityViewModels<FileSelectionViewModel>()
 
-    lateinit var tabController: AddTabGuideView
+    /** The add-tab guide while it is shown; the Back handler dismisses it and clears this. */
+    var tabController: AddTabGuideView? = null
 
     init {
         // Falls back to white if the colour resource cannot be read, so construction never fails
@@ -85,7 +86,7 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
             val binding = binding ?: return@launch
             binding.root.post {
                 tabController = AddTabGuideView(requireContext())
-                tabController.show(binding.ivAddTab)
+                tabController?.show(binding.ivAddTab)
             }
         }
 
