@@ -111,7 +111,7 @@ abstract class MultiTypeAdapter<T : Any> : RecyclerView.Adapter<RecyclerView.Vie
      */
     fun registerDelegate(
         viewType: Int,
-        clazz: Class<out T>,
+        clazz: Class<*>,
         delegate: ItemDelegate<T, *>,
     ) {
         delegatesByType.put(viewType, delegate as ItemDelegate<T, RecyclerView.ViewHolder>)

@@ -8,7 +8,6 @@ import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.data.entity.ApkFileEntity
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemCategoryAppAsGridBinding
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemCategoryAppAsListBinding
-import com.veltanix.file.manager.explorer.ui.home.library.category.base.holderClass
 
 /**
  * 应用分类列表适配器
@@ -34,12 +33,12 @@ class AppCategoryAdapter(
         // 注册列表和网格两种视图类型的代理
         registerDelegate(
             viewType = AppRecycleItemCategoryAppAsListBinding::class.hashCode(),
-            clazz = holderClass(AppListViewHolder::class.java),
+            clazz = AppListViewHolder::class.java,
             delegate = AppListDelegate(adapter = this)
         )
         registerDelegate(
             viewType = AppRecycleItemCategoryAppAsGridBinding::class.hashCode(),
-            clazz = holderClass(AppGridViewHolder::class.java),
+            clazz = AppGridViewHolder::class.java,
             delegate = AppGridDelegate(adapter = this)
         )
         // 设置项目类型解析器，确定每个项目使用的视图类型
