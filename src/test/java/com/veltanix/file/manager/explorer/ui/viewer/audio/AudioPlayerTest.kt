@@ -72,11 +72,11 @@ class AudioPlayerTest {
         waitFor { vm.durationText.value == "00:01" }
 
         // Play/pause toggles.
-        waitFor { controller.playWhenReady }
+        waitFor { controller.isPlaying }
         TogglePlaybackAction(vm)()
-        waitFor { !controller.playWhenReady }
+        waitFor { !controller.playWhenReady && !controller.isPlaying }
         TogglePlaybackAction(vm)()
-        waitFor { controller.playWhenReady }
+        waitFor { controller.isPlaying }
 
         // The slider's seek moves the position.
         vm.progress.value = 0.5f
