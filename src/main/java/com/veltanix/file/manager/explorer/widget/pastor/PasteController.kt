@@ -203,7 +203,7 @@ internal object PasteController : PasteManager() {
                                 cont.resume(dstDir.joinPath(file.displayName))
                             })
                     }
-                    OVER_WRITE -> cont.resume(dstDir.joinPath(nameWithoutExtension))
+                    OVER_WRITE -> cont.resume(dstDir.joinPath(file.displayName))
                     KEEP_BOTH -> {
                         val newName = generateUniqueName(
                             nameWithoutExtension,
