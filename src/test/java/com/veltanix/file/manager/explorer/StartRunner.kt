@@ -145,7 +145,7 @@ class StartRunner {
             when (kind) {
                 "click" -> if (!click(activity.window.decorView, arg)) say("  nothing shows \"$arg\"")
                 "type" -> if (!type(activity, arg)) say("  no focused field")
-                "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                "back" -> (activity as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> {
                     val end = System.currentTimeMillis() + (arg.toLongOrNull() ?: 0L)
                     while (System.currentTimeMillis() < end) {
