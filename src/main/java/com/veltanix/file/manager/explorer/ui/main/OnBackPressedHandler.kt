@@ -23,11 +23,11 @@ class OnBackPressedHandler(private val mainFragment: MainFragment) : (OnBackPres
                 }
             val dispatched = (currentFragment as? FilesFragment)?.let { filesFragment ->
                 // A shown tab guide consumes the back press; otherwise the current file list handles it
-                filesFragment.addTabGuideView?.dismiss()
+                filesFragment.tabController?.dismiss()
                 // Read before clearing: the guide is dismissed and dropped either way, but only a
                 // shown guide consumes the press.
-                val guideShown = filesFragment.addTabGuideView != null
-                filesFragment.addTabGuideView = null
+                val guideShown = filesFragment.tabController != null
+                filesFragment.tabController = null
                 if (guideShown) {
                     true
                 } else {

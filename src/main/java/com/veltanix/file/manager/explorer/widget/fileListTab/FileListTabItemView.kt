@@ -23,7 +23,7 @@ import common.AppUtils
  * between minWidth and getMaxWidth() as expandFraction changes.
  */
 class FileListTabItemView(context: Context, iconRes: Int, var text: String) : View(context, null, 0) {
-    private var icon: Drawable
+    var icon: Drawable
     private val label: String = getStringSafe(R.string.app_Internal_Storage)
     private val closeIcon: Bitmap
     internal val innerPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14f, resources.displayMetrics).toInt()

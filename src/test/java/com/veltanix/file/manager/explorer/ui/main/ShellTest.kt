@@ -7,7 +7,7 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
+import android.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.statistical.firebase.FirebaseEvent

@@ -43,8 +43,8 @@ fun ViewOnPcButton(
             .padding(12.dp)
     ) {
         SquareIcon(
-            resId = iconRes,
-            size = 36.dp,
+            iconResId = iconRes,
+            dimensionSize = 36.dp,
             modifier = Modifier.padding(bottom = 2.dp)
         )
         StyledText(

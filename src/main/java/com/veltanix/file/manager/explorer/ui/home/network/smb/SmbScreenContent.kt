@@ -37,7 +37,7 @@ import com.veltanix.file.manager.explorer.ui.home.network.GeneralInputInfoBlock
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.widget.PrimaryTextButton
-import com.veltanix.file.manager.explorer.widget.toolbar.Toolbar
+import com.veltanix.file.manager.explorer.widget.toolbar.toolbar
 
 /**
  * Renders the SMB connect form: host, port, username and password, optional domain and display
@@ -64,9 +64,9 @@ fun SmbScreenContent(
             .padding(bottom = bottomPadding.value)
             .fillMaxWidth(),
     ) {
-        Toolbar(
+        toolbar(
             title = "SMB",
-            actionDrawableId = R.drawable.app_svg_close,
+            iconRes = R.drawable.app_svg_close,
             modifier = Modifier.fillMaxWidth(1f),
         )
 
