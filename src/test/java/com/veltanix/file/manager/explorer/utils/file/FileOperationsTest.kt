@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -90,11 +91,12 @@ class FileOperationsTest {
 
     private fun entity(file: File) = PhoneStorage.runWithMainLooper { BaseFileEntity.generateFromUri(file.path)!! }
 
+    @OptIn(ExperimentalComposeUiApi::class)
     private fun idle() {
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         // Dialog windows get no layout pass of their own here: lay them out so their semantics follow the state.
-        dialogs().mapNotNull { composeRoot(it.requireDialog().window!!.decorView) }.forEach { it.measureAndLayout() }
+        dialogs().mapNotNull { composeRoot(it.requireDialog().window!!.decorView) }.forEach { it.measureAndLayoutForTest() }
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
