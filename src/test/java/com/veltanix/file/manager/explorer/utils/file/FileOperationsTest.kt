@@ -298,7 +298,7 @@ class FileOperationsTest {
             bind(home)
             vm.shareItems(listOf(song))
             val uri = sharedIntent().getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
-            assertEquals("remote bytes", PhoneStorage.app.contentResolver.openInputStream(uri)!!.reader().use { it.readText() })
+            assertEquals("remote bytes", PhoneStorage.app.contentResolver.openInputStream(uri)!!.reader().readText())
         } finally {
             runBlocking { NetClientManager.disconnect(ftp.uniqueKey) }
             server.stop()
