@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -17,7 +18,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
+import com.veltanix.file.manager.explorer.ui.files.ChooseFileFragment
 import androidx.lifecycle.lifecycleScope
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.renrafen.lib.filemanager.PhoneStorage
@@ -77,6 +80,11 @@ class FileOperationsTest {
 
     @Before
     fun setUp() {
+        // Compose keeps one UI dispatcher per thread, made with that thread's Choreographer; the
+        // test thread is reused across tests while its Choreographer is renewed, so drop the old
+        // dispatcher or dialogs of later tests never recompose.
+        AndroidUiDispatcher::class.java.getDeclaredField("currentThread")
+            .apply { isAccessible = true }.let { (it.get(null) as ThreadLocal<*>).remove() }
         root = PhoneStorage.setUp()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").observeForever(ProgressDialogs.ProgressObserver(activity))
@@ -375,5 +383,23 @@ class FileOperationsTest {
         click("OK")
         waitFor("the 7z extraction") { completed > 0 && !progressShown() }
         assertEquals("secret text", File(d, "s.txt").readText())
+    }
+
+    /** Job 12: "choose a folder" opens ChooseFileFragment; the folder picked there gets the extraction. */
+    @Test
+    fun extractToAFolderPickedInChooseFileFragment() {
+        val d = dir("Pick")
+        val target = dir("Pick/Target")
+        val zip = File(d, "arc.zip")
+        ZipOutputStream(zip.outputStream()).use { z -> z.putNextEntry(ZipEntry("y.txt")); z.write("picked".toByteArray()) }
+        val fragment = ChooseFileFragment().apply { arguments = bundleOf("path" to Uri.encode(zip.path)) }
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        idle()
+        // A tap on the folder in the list opens it as this does.
+        fragment.fileViewModel.buildBreadcrumbs(FileListItem.FileItem(entity(target)))
+        waitFor("the picked folder") { fragment.fileViewModel.currentPath == target.path }
+        fragment.binding!!.tvConfirm.performClick()
+        waitFor("the extraction") { File(target, "y.txt").exists() && !progressShown() }
+        assertEquals("picked", File(target, "y.txt").readText())
     }
 }
