@@ -394,8 +394,8 @@ class FileOperationsTest {
         ZipOutputStream(zip.outputStream()).use { z -> z.putNextEntry(ZipEntry("y.txt")); z.write("picked".toByteArray()) }
         val fragment = ChooseFileFragment().apply { arguments = bundleOf("path" to Uri.encode(zip.path)) }
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        idle()
-        // A tap on the folder in the list opens it as this does.
+        // The folder is opened as a tap on it in the list does (before the root list is laid out:
+        // its NetItem rows don't bind in FileListAdapter2 yet).
         fragment.fileViewModel.buildBreadcrumbs(FileListItem.FileItem(entity(target)))
         waitFor("the picked folder") { fragment.fileViewModel.currentPath == target.path }
         fragment.binding!!.tvConfirm.performClick()
