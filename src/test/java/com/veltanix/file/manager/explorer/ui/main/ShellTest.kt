@@ -9,6 +9,26 @@ import android.text.style.ClickableSpan
 import android.widget.TextView
 import android.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.renrafen.lib.filemanager.local.getStorageVolumesFlow
+import com.veltanix.file.manager.explorer.data.source.local.GlobalVar
+import com.veltanix.file.manager.explorer.ui.files.ChooseFileFragment
+import com.veltanix.file.manager.explorer.ui.home.library.category.CategoryArchiveDocumentListFragment
+import com.veltanix.file.manager.explorer.ui.home.library.category.CategoryImageAudioVideoDirListFragment
+import com.veltanix.file.manager.explorer.ui.home.library.category.CategoryImageAudioVideoFileListFragment
+import com.veltanix.file.manager.explorer.ui.home.library.category.app.CategoryAppFragment
+import com.veltanix.file.manager.explorer.ui.home.library.category.downloads.CategoryDownloadsListFragment
+import com.veltanix.file.manager.explorer.ui.home.network.NetHost
+import com.veltanix.file.manager.explorer.ui.home.network.ftp.ChooseSshKeyFileFragment
+import com.veltanix.file.manager.explorer.ui.home.network.ftp.ChooseSshKeyFileScreen
+import com.veltanix.file.manager.explorer.ui.home.network.ftp.FtpConnectComposeFragment
+import com.veltanix.file.manager.explorer.ui.home.network.ftp.FtpConnectFragment
+import com.veltanix.file.manager.explorer.ui.home.network.ftpserver.FtpServerFragment
+import com.veltanix.file.manager.explorer.ui.home.network.smb.SmbConnectFragment
+import com.veltanix.file.manager.explorer.ui.home.network.smb.SmbConnectNavFragment
+import com.veltanix.file.manager.explorer.ui.setting.PrivacySettingFragment
+import com.veltanix.file.manager.explorer.ui.setting.SettingFragment
+import com.veltanix.file.manager.explorer.ui.setting.SettingsFragment
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.statistical.firebase.FirebaseEvent
 import com.renrafen.lib.statistical.privacy.PrivacyManager
@@ -124,5 +144,102 @@ class ShellTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("ViewOnPcScreen", main.navController.currentDestination?.route)
         assertNotNull((main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_container) as NavHostFragment))
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun startMain(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { idle() }
+
+    private fun shown(main: MainActivity) =
+        (main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_container) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    @Test
+    fun everyRouteOfTheGraphOpensItsScreen() {
+        NetHost.wifiUp()
+        val root = android.os.Environment.getExternalStorageDirectory()
+        val zip = java.io.File(root, "a.zip").apply { writeBytes(byteArrayOf(0x50, 0x4b, 5, 6) + ByteArray(18)) }
+        val main = startMain()
+        assertTrue(shown(main) is MainFragment)
+        val routes = listOf(
+            "ChooseFileScreen/" + android.net.Uri.encode(zip.path) to ChooseFileFragment::class.java,
+            "CategoryImageAudioVideoDirListScreen/Image" to CategoryImageAudioVideoDirListFragment::class.java,
+            "CategoryImageAudioVideoListFileScreen/Image/" + android.net.Uri.encode(root.path) to CategoryImageAudioVideoFileListFragment::class.java,
+            "CategoryArchiveDocumentListScreen/Archive" to CategoryArchiveDocumentListFragment::class.java,
+            "CategoryAppScreen" to CategoryAppFragment::class.java,
+            "CategoryDownloadsListScreen" to CategoryDownloadsListFragment::class.java,
+            "ViewOnPcScreen" to FtpServerFragment::class.java,
+            "SettingsScreen" to SettingsFragment::class.java,
+            "AboutScreen" to PrivacySettingFragment::class.java,
+            "LanguageSettingScreen" to SettingFragment::class.java,
+            "FtpCreateConnectionScreen?protocol=SFTP&address=127.0.0.1&port=22" to FtpConnectFragment::class.java,
+            "FtpScanScreen" to ChooseSshKeyFileScreen::class.java,
+            "SftpScanScreen" to FtpConnectComposeFragment::class.java,
+            "SftpChooseSshKeyScreen" to ChooseSshKeyFileFragment::class.java,
+            "SmbCreateConnectionScreen?address=127.0.0.1&port=445" to SmbConnectFragment::class.java,
+            "SmbScanScreen" to SmbConnectNavFragment::class.java,
+        )
+        for ((route, screen) in routes) {
+            main.navController.navigate(route)
+            idle()
+            assertEquals(route, screen, shown(main)?.javaClass)
+            main.navController.popBackStack()
+            idle()
+        }
+    }
+
+    @Test
+    fun showHiddenFilesSwitchIsKeptForTheFilesTab() {
+        GlobalVar.showHiddenFiles = false
+        val main = startMain()
+        main.navController.navigate("SettingsScreen")
+        idle()
+        val compose = shown(main)!!.requireView() as androidx.compose.ui.platform.ComposeView
+        val owner = (compose.getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest).semanticsOwner
+        val switch = owner.getAllSemanticsNodes(mergingEnabled = false)
+            .first { it.config.contains(androidx.compose.ui.semantics.SemanticsProperties.ToggleableState) }
+        switch.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        assertTrue(GlobalVar.showHiddenFiles)
+    }
+
+    @Test
+    fun languagePickedIsSavedPostedAndApplied() {
+        val posted = mutableListOf<String>()
+        LiveEventBus.get<String>("BUS_EVENT_LANGUAGE_CHANGE").observeForever { posted += it }
+        val main = startMain()
+        main.navController.navigate("LanguageSettingScreen")
+        idle()
+        val compose = shown(main)!!.requireView() as androidx.compose.ui.platform.ComposeView
+        val owner = (compose.getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest).semanticsOwner
+        val texts = owner.getAllSemanticsNodes(mergingEnabled = true)
+            .flatMap { it.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() } }.map { it.text }
+        assertTrue(texts.toString(), texts.containsAll(listOf("English", "Deutsch", "Français")))
+        val german = owner.getAllSemanticsNodes(mergingEnabled = true).first { node ->
+            node.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() }.any { it.text == "Deutsch" }
+        }
+        german.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        assertEquals("de", app.getSharedPreferences("lang-set", android.content.Context.MODE_PRIVATE).getString("SP_KEY_CURR_LANGUAGE_CODE", ""))
+        assertEquals(listOf(""), posted)
+        assertEquals("de", app.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun usbAttachRefreshesTheVolumesForTheFilesTab() {
+        val main = startMain()
+        main.navController.navigate("SettingsScreen")
+        idle()
+        val usbRoot = org.robolectric.shadows.ShadowEnvironment.addExternalDir("usb-" + System.nanoTime()).apply { mkdirs() }
+        val usb = android.os.storage.StorageVolume(
+            "usb;1", usbRoot, usbRoot, "USB drive", false, true, false, false, false, 0L,
+            android.os.UserHandle.getUserHandleForUid(0), null, "ABCD-1234", android.os.Environment.MEDIA_MOUNTED
+        )
+        shadowOf(app.getSystemService(android.os.storage.StorageManager::class.java)).addStorageVolume(usb)
+        main.onNewIntent(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED))
+        idle()
+        assertEquals("MainScreen", main.navController.currentDestination?.route)
+        assertTrue(getStorageVolumesFlow().value.any { it.path == usbRoot.path })
     }
 }
