@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
@@ -37,6 +38,7 @@ import java.time.Duration
  * hosted in a plain FragmentActivity, over files made under the phone's primary storage.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class FilesJobsTest {
     private lateinit var root: File
     private lateinit var activity: ActivityController<FragmentActivity>
@@ -79,7 +81,11 @@ class FilesJobsTest {
             waitFor("folder $name") { name in names }
             tap { it is FileListItem.FileItem && it.file.displayName == name }
         }
-        waitFor("the folder's listing") { fileViewModel.currentPath == File(root, path.joinToString("/")).path && items.isNotEmpty() }
+        val dir = File(root, path.joinToString("/")).path
+        waitFor("the folder's listing") {
+            fileViewModel.currentPath == dir && items.isNotEmpty() &&
+                items.all { it is FileListItem.FileItem && it.file.path.startsWith("$dir/") }
+        }
     }
 
     private fun file(path: String, size: Int = 1, modified: Long = 1_000_000L) =
@@ -273,7 +279,7 @@ class FilesJobsTest {
         val picker = ComponentName("com.android.documentsui", "com.android.documentsui.picker.PickActivity")
         val pm = shadowOf(app.packageManager)
         pm.addActivityIfNotPresent(picker)
-        pm.addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_OPEN_DOCUMENT_TREE))
+        pm.addIntentFilterForActivity(picker, IntentFilter(Intent.ACTION_OPEN_DOCUMENT_TREE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
         tab.tap { it is FileListItem.FileItem && it.file.displayName == "Android" }
         waitFor("Android") { "data" in tab.names }
         tab.tap { it is FileListItem.FileItem && it.file.displayName == "data" }
