@@ -1,10 +1,11 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 /**
- * Empties the selection; DisableSelectionAction is the separate action that switches selection
+ * The count bar's "All"; DisableSelectionAction is the separate action that leaves selection
  * mode.
  */
 val CategoryListFragment<*>.ClearActionLambda: () -> kotlin.Unit
     get() = {
-        selection.clearSelection()
+        // "All" in the count bar: checks every row, or unchecks them all once all are checked.
+        selection.setAllChecked(selection.checkedCount.value != selection.itemCount)
     }
