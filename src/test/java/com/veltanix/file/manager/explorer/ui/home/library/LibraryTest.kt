@@ -21,11 +21,8 @@ import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.formatDate
 import com.veltanix.file.manager.explorer.base.utils.formatSize
-import com.veltanix.file.manager.explorer.base.utils.getDataStore2
-import com.veltanix.file.manager.explorer.base.utils.setData
 import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -94,7 +91,6 @@ class LibraryTest {
     @Before
     fun setUp() {
         root = PhoneStorage.setUp()
-        runBlocking { getDataStore2().setData("SP_KEY_NEED_REQUEST_STORAGE_PERMISSION", true) }
     }
 
     private fun hostLibrary(): Pair<FragmentActivity, LibraryFragment2> {
@@ -197,7 +193,7 @@ class LibraryTest {
         assertEquals("03/05/2024", formatDate(old))
     }
 
-    /** Job 9: without storage access the page asks for it; once granted, the grid fills. */
+    /** Job 9: without storage access a tap on a category asks for it; once granted, the grid fills. */
     @Test
     fun withoutStorageAccessThePromptShowsAndOnceGrantedTheGridFills() {
         val appOps = shadowOf(PhoneStorage.app.getSystemService(AppOpsManager::class.java))
@@ -213,23 +209,24 @@ class LibraryTest {
 
         val (activity, library) = hostLibrary()
         val page = library.categoryPage
+        LibraryUi.waitUntil("the grid") { "Images" in LibraryUi.texts(page.requireView()) }
+        LibraryUi.click(page.requireView(), "Images")
         LibraryUi.waitUntil("the permission prompt") {
             page.childFragmentManager.fragments.any { it is DialogFragment && it.dialog?.isShowing == true }
         }
         val prompt = page.childFragmentManager.fragments.filterIsInstance<DialogFragment>().first()
-        assertEquals(
-            PhoneStorage.app.getString(R.string.app_Allow),
-            prompt.dialog!!.findViewById<android.widget.TextView>(R.id.tv_confirm).text.toString()
-        )
+        val grant = prompt.dialog!!.findViewById<android.widget.TextView>(R.id.tv_confirm)
+        assertEquals(PhoneStorage.app.getString(R.string.app_Grant), grant.text.toString())
 
-        // Allow opens the settings page; the user grants access there and comes back.
-        prompt.dialog!!.findViewById<View>(R.id.tv_confirm).performClick()
+        // Grant opens the settings page; the user allows access there and comes back.
+        grant.performClick()
         LibraryUi.waitUntil("the settings page") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val opened = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, opened.intent.action)
         appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, PhoneStorage.app.packageName, AppOpsManager.MODE_ALLOWED)
         shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, null)
 
+        // The grant reloads the page: the loading cover, then the grid with the files.
         LibraryUi.waitUntil("the filled grid") {
             page.viewModel.imageCount.value == 1 && "1 file" in LibraryUi.texts(page.requireView())
         }
