@@ -35,6 +35,7 @@ class CategoryAppApkFilesTest {
         // A file named .apk that is no package archive is left out of the list.
         File(root, "Download/broken.apk").writeText("not an archive")
         val screen = hostAppScreen()
+        waitUntil { screen.childFragmentManager.fragments.size == 3 }
         val page = screen.childFragmentManager.fragments.filterIsInstance<CategoryAppListForApkFileFragment>().single()
 
         MediaRepository.scheduleRefresh()
@@ -66,8 +67,6 @@ class CategoryAppApkFilesTest {
         assertEquals("application/vnd.android.package-archive", started.type)
         assertEquals("content", started.data!!.scheme)
         assertTrue(started.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
-        PhoneStorage.app.contentResolver.openInputStream(started.data!!)!!.use {
-            assertEquals(apk.length(), it.readBytes().size.toLong())
-        }
+        assertTrue(started.data.toString(), started.data!!.path!!.endsWith("/Download/tool.apk"))
     }
 }

@@ -12,7 +12,6 @@ import app.filetype.FileAction
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.utils.app.AppInstallAndUninstallActivity
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,12 +23,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.io.RandomAccessFile
+import java.time.Duration
 
-/** Turns the main looper (the work runs on other dispatchers) until [done] holds. */
+/**
+ * Turns the main looper, a frame at a time so views get laid out (the work runs on other
+ * dispatchers), until [done] holds.
+ */
 internal fun waitUntil(done: () -> Boolean) {
     val deadline = System.currentTimeMillis() + 20_000
     while (!done() && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         Thread.sleep(10)
     }
     shadowOf(Looper.getMainLooper()).idle()
@@ -64,9 +67,11 @@ class CategoryAppTest {
         return apk
     }
 
-    private fun CategoryAppFragment.page(index: Int): CategoryAppListForInstalledFragment =
-        childFragmentManager.fragments.filterIsInstance<CategoryAppListForInstalledFragment>()
+    private fun CategoryAppFragment.page(index: Int): CategoryAppListForInstalledFragment {
+        waitUntil { childFragmentManager.fragments.size == 3 }
+        return childFragmentManager.fragments.filterIsInstance<CategoryAppListForInstalledFragment>()
             .first { it.getViewModel().argIndex == index }
+    }
 
     /** Installs Camera and Notes (user apps) and Settings (a system app), and opens the screen. */
     private fun openWithThreeApps(root: File): CategoryAppFragment {
@@ -132,8 +137,10 @@ class CategoryAppTest {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals(PhoneStorage.app.getString(R.string.app_toast_backup_app_success), ShadowToast.getTextOfLatestToast())
-        assertArrayEquals(arrayOf("com.example.notes.apk"), backup.list())
-        assertEquals(300L, File(backup, "com.example.notes.apk").length())
+        // Named after the app's label and version, then the time of the backup.
+        val copy = backup.listFiles()!!.single()
+        assertTrue(copy.name, copy.name.matches(Regex("""Notes_1\.300_\d{4}\.\d+\.\d+_\d\d\.\d\d\.\d\d\.apk""")))
+        assertEquals(300L, copy.length())
     }
 
     @Test

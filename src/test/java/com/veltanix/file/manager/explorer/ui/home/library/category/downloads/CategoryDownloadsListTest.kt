@@ -10,19 +10,21 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryDownloadsListTest {
 
     private fun CategoryDownloadsListFragment.shownNames(): List<String> =
-        listAdapter.differ.currentList.map { (it as FileListItem.FileItem).file.displayName }
+        listAdapter.differ.currentList.filterIsInstance<FileListItem.FileItem>().map { it.file.displayName }
 
     /** Turns the main looper until [names] are listed (the listing runs on the IO dispatcher). */
     private fun CategoryDownloadsListFragment.waitForList(names: List<String>): List<String> {
         val deadline = System.currentTimeMillis() + 20_000
         while (shownNames() != names && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
         }
         return shownNames()
@@ -35,6 +37,8 @@ class CategoryDownloadsListTest {
     @Test
     fun listsDownloadsAndBacksOutOfASubFolder() {
         val root = PhoneStorage.setUp()
+        // On a phone the public folders (Download, ...) are on the primary volume.
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath())
         val downloads = File(root, "Download")
         File(downloads, "sub").mkdirs()
         File(downloads, "a.txt").writeText("a")
