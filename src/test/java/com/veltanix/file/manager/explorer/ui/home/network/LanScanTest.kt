@@ -125,7 +125,9 @@ object NetHost {
         passwd.outputStream.use { it.write("secret\nsecret\n".toByteArray()) }
         check(passwd.waitFor() == 0) { passwd.inputStream.readBytes().decodeToString() }
         val log = File(dir, "out.log")
-        val smbd = ProcessBuilder("smbd", "-F", "--no-process-group", "-s", conf.path, "--debug-stdout", "-d", "0")
+        // Without --no-process-group, smbd -F leads its own process group: when it stops it signals
+        // that group, never the test's.
+        val smbd = ProcessBuilder("smbd", "-F", "-s", conf.path, "--debug-stdout", "-d", "0")
             .redirectErrorStream(true).redirectOutput(log).start()
         val deadline = System.currentTimeMillis() + 20_000
         while (true) {
@@ -139,10 +141,18 @@ object NetHost {
         }
     }
 
+    /**
+     * Ends smbd and the helpers it started for this test's smb.conf (samba-dcerpcd, which answers
+     * the share listing, runs in its own process group).
+     */
     fun stopSmbd(smbd: Process) {
+        val conf = smbd.info().arguments().orElse(emptyArray()).let { it[it.indexOf("-s") + 1] }
+        val helpers = ProcessHandle.allProcesses()
+            .filter { p -> p.info().commandLine().map { conf in it }.orElse(false) }.toList()
         smbd.descendants().forEach { it.destroy() }
         smbd.destroy()
         smbd.waitFor(10, TimeUnit.SECONDS)
+        helpers.forEach { it.destroy() }
     }
 }
 

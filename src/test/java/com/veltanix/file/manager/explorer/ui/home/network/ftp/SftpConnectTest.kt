@@ -11,11 +11,11 @@ import com.veltanix.file.manager.explorer.ui.home.network.NetHost.pumpUntil
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 import kotlinx.coroutines.runBlocking
 import org.apache.sshd.common.config.keys.KeyUtils
+import org.apache.sshd.common.config.keys.writer.openssh.OpenSSHKeyPairResourceWriter
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory
 import org.apache.sshd.server.SshServer
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider
 import org.apache.sshd.sftp.server.SftpSubsystemFactory
-import org.bouncycastle.openssl.jcajce.JcaPEMWriter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -89,7 +89,7 @@ class SftpConnectTest {
     fun connectsWithAKeyFilePickedOnThePhoneAndRefusesAFileThatIsNotAKey() {
         val root = PhoneStorage.setUp()
         val key = File(root, "Download/id_rsa").apply { parentFile!!.mkdirs() }
-        JcaPEMWriter(key.writer()).use { it.writeObject(userKey.private) }
+        key.outputStream().use { OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(userKey, "phone", null, it) }
         val notAKey = File(root, "Download/readme.txt").apply { writeText("hello") }
         val picker = ChooseSshKeyFileFragment()
         fun pick(file: File) = runBlocking {

@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.base.utils.NetworkStateHolder
 import com.veltanix.file.manager.explorer.ui.home.network.NetHost
 import com.veltanix.file.manager.explorer.ui.home.network.NetHost.app
 import com.veltanix.file.manager.explorer.ui.home.network.NetHost.pumpUntil
@@ -115,6 +116,7 @@ class ViewOnPcTest {
     @Test
     fun withoutWifiTheButtonOpensTheWifiSettings() {
         PhoneStorage.setUp()
+        if (NetworkStateHolder.linkPropertiesFlow.value != null) NetHost.wifiDown()
         val view = screen()
         view.click(app.getString(R.string.app_Connect_to_Wifi))
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).nextStartedActivity.action)
