@@ -99,7 +99,9 @@ class ViewOnPcTest {
             pc.enterLocalPassiveMode()
             pc.setFileType(FTP.BINARY_FILE_TYPE)
             assertTrue(pc.listNames("/").orEmpty().any { it.trimStart('/') == "Documents" })
-            assertTrue(pc.storeFile("/Documents/from-pc.txt", "hello phone".byteInputStream()))
+            // A PC's file manager changes into the folder, then stores the file by name.
+            assertTrue(pc.changeWorkingDirectory("Documents"))
+            assertTrue(pc.storeFile("from-pc.txt", "hello phone".byteInputStream()))
         } finally {
             pc.logout()
             pc.disconnect()
