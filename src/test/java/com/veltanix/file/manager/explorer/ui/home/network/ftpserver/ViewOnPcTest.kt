@@ -17,6 +17,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.base.utils.NetworkStateHolder
 import com.veltanix.file.manager.explorer.ui.home.network.NetHost
 import com.veltanix.file.manager.explorer.ui.home.network.NetHost.app
 import com.veltanix.file.manager.explorer.ui.home.network.NetHost.pumpUntil
@@ -98,7 +99,9 @@ class ViewOnPcTest {
             pc.enterLocalPassiveMode()
             pc.setFileType(FTP.BINARY_FILE_TYPE)
             assertTrue(pc.listNames("/").orEmpty().any { it.trimStart('/') == "Documents" })
-            assertTrue(pc.storeFile("/Documents/from-pc.txt", "hello phone".byteInputStream()))
+            // A PC's file manager changes into the folder, then stores the file by name.
+            assertTrue(pc.changeWorkingDirectory("Documents"))
+            assertTrue(pc.storeFile("from-pc.txt", "hello phone".byteInputStream()))
         } finally {
             pc.logout()
             pc.disconnect()
@@ -115,6 +118,7 @@ class ViewOnPcTest {
     @Test
     fun withoutWifiTheButtonOpensTheWifiSettings() {
         PhoneStorage.setUp()
+        if (NetworkStateHolder.linkPropertiesFlow.value != null) NetHost.wifiDown()
         val view = screen()
         view.click(app.getString(R.string.app_Connect_to_Wifi))
         assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(app).nextStartedActivity.action)
