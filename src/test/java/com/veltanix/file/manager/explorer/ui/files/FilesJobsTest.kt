@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.filetype.ViewMode
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.renrafen.lib.filemanager.PhoneStorage
+import androidx.lifecycle.ViewModelProvider
+import com.renrafen.lib.filemanager.local.getStorageVolumesFlow
+import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
+import org.junit.Assert.assertNull
 import com.renrafen.lib.filemanager.local.manager.SafFileManager
 import com.veltanix.file.manager.explorer.base.widget.dialog.ComposeDialog
 import com.veltanix.file.manager.explorer.ui.setting.ShowHiddenFilesChangedHandler
@@ -169,6 +173,28 @@ class FilesJobsTest {
         assertEquals(listOf("a.txt"), first.names)
         assertEquals(listOf("b.txt"), second.names)
         assertTrue(first.fileViewModel.currentPath!!.endsWith("/One"))
+    }
+
+    /**
+     * A volume picked elsewhere (Library's storage bar sets the shared selection to (tab index,
+     * item)) opens in the Files page's current tab when the page resumes, and the pick is used up.
+     */
+    @Test
+    fun pickedVolumeOpensInTheCurrentTab() {
+        setUpPhone()
+        file("Docs/a.txt")
+        val files = FilesFragment()
+        host(files)
+        val tab = files.childFragmentManager.fragments.filterIsInstance<FileListFragment>().single()
+        waitFor("the volume list") { tab.items.any { it is FileListItem.StorageItem } }
+
+        val shared = ViewModelProvider(activity.get())[FileSelectionViewModel::class.java]
+        val volume = getStorageVolumesFlow().value.first { it.path == root.path }
+        shared.selection.value = Pair(0, FileListItem.StorageItem(volume))
+        activity.pause().resume()
+
+        waitFor("the volume's folders") { tab.fileViewModel.currentPath == root.path && "Docs" in tab.names }
+        assertNull(shared.selection.value)
     }
 
     /** Job 8: the add menu's "new file" and "new folder" create them in the open folder. */
