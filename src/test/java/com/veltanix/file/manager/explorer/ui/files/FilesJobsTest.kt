@@ -4,7 +4,9 @@ import android.app.AppOpsManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Bundle
 import android.os.Looper
+import android.net.Uri
 import android.view.View
 import androidx.compose.runtime.mutableStateOf
 import androidx.fragment.app.FragmentActivity
@@ -173,6 +175,7 @@ class FilesJobsTest {
         assertEquals(listOf("a.txt"), first.names)
         assertEquals(listOf("b.txt"), second.names)
         assertTrue(first.fileViewModel.currentPath!!.endsWith("/One"))
+        assertEquals("Internal Storage", files.binding!!.tabLayout.getTabAt(0)!!.text)
     }
 
     /**
@@ -195,6 +198,30 @@ class FilesJobsTest {
 
         waitFor("the volume's folders") { tab.fileViewModel.currentPath == root.path && "Docs" in tab.names }
         assertNull(shared.selection.value)
+    }
+
+    /** The extract-to folder chooser lists folders only, and Back goes up one folder. */
+    @Test
+    fun chooserListsFoldersOnlyAndBackGoesUp() {
+        setUpPhone()
+        file("Dest/Sub/x.txt")
+        file("Dest/readme.txt")
+        val archive = file("a.zip")
+        val chooser = ChooseFileFragment().apply { arguments = Bundle().apply { putString("path", Uri.encode(archive.path)) } }
+        host(chooser)
+        val rows = { chooser.adapter.differ.currentList }
+        val tap = { which: (FileListItem) -> Boolean ->
+            chooser.adapter.itemClickListener!!.onItemClick(chooser.adapter, chooser.binding!!.listView, rows().indexOfFirst(which))
+        }
+        waitFor("the volume list") { rows().any { it is FileListItem.StorageItem } }
+        tap { it is FileListItem.StorageItem }
+        waitFor("the volume's folders") { rows().any { it is FileListItem.FileItem && it.file.displayName == "Dest" } }
+        assertFalse(rows().any { it is FileListItem.FileItem && it.file.displayName == "a.zip" })
+        tap { it is FileListItem.FileItem && it.file.displayName == "Dest" }
+        waitFor("Dest") { rows().map { (it as? FileListItem.FileItem)?.file?.displayName } == listOf("Sub") }
+
+        activity.get().onBackPressedDispatcher.onBackPressed()
+        waitFor("back at the volume") { chooser.fileViewModel.currentPath == root.path }
     }
 
     /** Job 8: the add menu's "new file" and "new folder" create them in the open folder. */
