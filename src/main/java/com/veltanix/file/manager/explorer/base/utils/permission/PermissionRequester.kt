@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.commit
+import androidx.fragment.app.commitNow
 
 /**
  * When fragment is null, activity must be set before any call, because getFragmentManager falls
@@ -43,7 +44,7 @@ class PermissionRequester internal constructor(val fragment: Fragment?) {
         // An existing fragment under TAG is reused and rebound to this requester, keeping at most
         // one per fragment manager.
         return (getFragmentManager().findFragmentByTag(TAG) as PermissionFragment?)?.apply { requester = this@PermissionRequester }
-            ?: PermissionFragment().apply { requester = this@PermissionRequester }.apply { this@PermissionRequester.getFragmentManager().commit { add(this@apply, TAG) } }
+            ?: PermissionFragment().apply { requester = this@PermissionRequester }.apply { this@PermissionRequester.getFragmentManager().commitNow { add(this@apply, TAG) } }
     }
 
     fun requestWithRationale() {

@@ -9,6 +9,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -16,6 +17,9 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.fragment
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.veltanix.file.manager.explorer.R
@@ -39,10 +43,14 @@ import java.time.ZoneId
 /** What the tests of the Library page need of the phone and its screen. */
 internal object LibraryUi {
     /** Turns the main looper (and its clock) until [cond] holds, while background work runs. */
-    fun waitUntil(what: String, cond: () -> Boolean) {
+    fun waitUntil(what: String, state: () -> Any = { "" }, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what: ${state()}" }
+            // What Compose's global snapshot manager does on a phone: state written on background
+            // threads is announced to the compositions (its main-thread loop belongs to the
+            // first test of this process under Robolectric).
+            Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(5)
         }
@@ -93,9 +101,13 @@ class LibraryTest {
         root = PhoneStorage.setUp()
     }
 
+    /** The Library page as the app shows it: inside the activity's navigation host. */
     private fun hostLibrary(): Pair<FragmentActivity, LibraryFragment2> {
-        val library = LibraryFragment2()
-        val activity = LibraryUi.host(FragmentActivity::class.java, library)
+        val host = NavHostFragment()
+        val activity = LibraryUi.host(FragmentActivity::class.java, host)
+        host.navController.graph = host.navController.createGraph("MainScreen") { fragment<LibraryFragment2>("MainScreen") }
+        LibraryUi.waitUntil("the library page") { host.childFragmentManager.primaryNavigationFragment is LibraryFragment2 }
+        val library = host.childFragmentManager.primaryNavigationFragment as LibraryFragment2
         LibraryUi.waitUntil("the category page") {
             library.childFragmentManager.fragments.any { it is LibraryFragment && it.view != null }
         }
@@ -115,10 +127,14 @@ class LibraryTest {
         val (_, library) = hostLibrary()
         val page = library.categoryPage
         val vm = page.viewModel
-        MediaRepository.scheduleRefresh()
-        LibraryUi.waitUntil("the counts") {
+        // The page's pull-to-refresh.
+        vm.refresh(false)
+        LibraryUi.waitUntil("the counts", {
+            listOf(vm.imageCount.value, vm.videoCount.value, vm.audioCount.value, vm.archiveCount.value, vm.documentCount.value,
+                vm.apkCount.value, vm.otherCount.value, LibraryUi.texts(page.requireView()))
+        }) {
             vm.imageCount.value == 2 && vm.documentCount.value == 2 && vm.otherCount.value == 2 &&
-                "Images" in LibraryUi.texts(page.requireView())
+                "1 KB" in LibraryUi.texts(page.requireView())
         }
 
         assertEquals(

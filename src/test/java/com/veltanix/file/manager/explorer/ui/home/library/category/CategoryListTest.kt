@@ -32,6 +32,7 @@ import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderSimple
 import com.veltanix.file.manager.explorer.ui.viewer.image.ImageViewerActivity
 import com.veltanix.file.manager.explorer.ui.viewer.text.TextEditorActivity
 import com.veltanix.file.manager.explorer.utils.SortType
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -167,7 +168,8 @@ class CategoryListTest {
         page.ClearActionLambda()
         assertEquals(2, page.selection.checkedItems().size)
 
-        // Share hands both files to the system share sheet.
+        // Share hands both files to the system share sheet (the archives list itself, not folders).
+        assertEquals(2, runBlocking { page.viewModel.loadCheckedChildItems(ArrayList(page.selection.checkedItems())) }.size)
         MenuActionHandler(page)(FileAction.Share)
         LibraryUi.waitUntil("the share sheet") { shadowOf(PhoneStorage.app).peekNextStartedActivity() != null }
         val share = shadowOf(PhoneStorage.app).nextStartedActivity

@@ -93,13 +93,15 @@ abstract class CategoryListViewModel(appContext: Application, savedStateHandle: 
     }
 
     /**
-     * At the root (empty path), each checked item is listed as a folder. It is replaced by its
-     * direct children that are not hidden and whose MIME type starts with the category prefix,
-     * ignoring case. A folder whose listing fails adds nothing. Inside a folder, the checked items
-     * are returned as they are.
+     * At the image, video or audio root (empty path), each checked item is listed as a folder.
+     * It is replaced by its direct children that are not hidden and whose MIME type starts with the category prefix,
+     * ignoring case. A folder whose listing fails adds nothing. Inside a folder, and in the archive
+     * and document lists, the checked items are returned as they are.
      */
     suspend fun loadCheckedChildItems(checkedItems: ArrayList<CategoryItem>): List<BaseFileEntity> {
-        if (currDirPath.isEmpty()) {
+        // Only the image, video and audio roots list folders; the archive and document lists hold
+        // the files themselves.
+        if (currDirPath.isEmpty() && categoryType in setOf(FileCategory.Image, FileCategory.Video, FileCategory.Audio)) {
             val fileTypePrefix = when (categoryType) {
                 FileCategory.Image -> "image/"
                 FileCategory.Video -> "video/"
