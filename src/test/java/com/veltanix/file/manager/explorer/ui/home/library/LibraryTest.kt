@@ -131,7 +131,10 @@ class LibraryTest {
         vm.refresh(false)
         LibraryUi.waitUntil("the counts", {
             listOf(vm.imageCount.value, vm.videoCount.value, vm.audioCount.value, vm.archiveCount.value, vm.documentCount.value,
-                vm.apkCount.value, vm.otherCount.value, LibraryUi.texts(page.requireView()))
+                vm.apkCount.value, vm.otherCount.value, LibraryUi.texts(page.requireView()),
+                ViewModelProvider(page)[CategoryViewModel::class.java] === vm, android.os.Environment.isExternalStorageManager(),
+                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).listFiles()?.map { it.path }, root.path,
+                library.childFragmentManager.fragments.map { it.javaClass.simpleName })
         }) {
             vm.imageCount.value == 2 && vm.documentCount.value == 2 && vm.otherCount.value == 2 &&
                 "1 KB" in LibraryUi.texts(page.requireView())

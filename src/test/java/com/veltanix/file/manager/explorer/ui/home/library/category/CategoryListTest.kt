@@ -130,6 +130,11 @@ class CategoryListTest {
 
         var page = open<CategoryArchiveDocumentListFragment>(host, FileCategory.Document, 3)
         assertEquals(listOf("notes.txt", "agenda.doc", "report.pdf"), names(page))
+        // With nothing selected the top bar shows the page's title; a long press brings the count bar.
+        LibraryUi.waitUntil("the top bar") { "Documents" in LibraryUi.texts(page.binding!!.appToolbar) }
+        row(page, 0)!!.performLongClick()
+        LibraryUi.waitUntil("the count bar") { LibraryUi.texts(page.binding!!.appToolbar).any { it.startsWith("1/3") } }
+        page.selection.setSelectionMode(false)
 
         // Search by name: the keyword typed into the search bar, then its search action.
         page.viewModel.searchKeyword.value = "REP"

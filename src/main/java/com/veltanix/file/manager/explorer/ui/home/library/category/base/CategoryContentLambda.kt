@@ -28,6 +28,7 @@ class CategoryContentLambda(private val fragment: CategoryListFragment<*>) {
             // other type, those casts throw ClassCastException.
             val viewTypeState = fragment.viewModel.viewTypeFlow.collectAsState()
             val checkedCountState = fragment.selection.checkedCount.collectAsState()
+            val selectionModeState = fragment.selection.selectionModeFlow.collectAsState()
 
             val modifier = Modifier.background(
                     LocalColors.current.background,
@@ -72,7 +73,8 @@ class CategoryContentLambda(private val fragment: CategoryListFragment<*>) {
                 ClearSearchAction(fragment),
                 SearchTextChangeAction(fragment),
                 fragment.ResetFilterAction,
-                checkedCountState.value as Int >= 0,
+                // The count bar stands in for the top bar while rows are being selected.
+                selectionModeState.value,
                 checkedCountState.value as Int,
                 fragment.selection.itemCount,
                 fragment.DisableSelectionAction,
