@@ -31,7 +31,7 @@ abstract class RootViewActivity<D: ViewBinding, VM : BaseViewModel> : BaseActivi
         Class.forName(bindingPath).getMethod("inflate", LayoutInflater::class.java).invoke(null, layoutInflater) as D
     }
 
-    protected val viewModel: VM by lazy {
+    val viewModel: VM by lazy {
         val viewModelPath = getTypeArgumentName(javaClass, ViewModel::class.java)
         // Taken from this activity's viewModelStore, so the same instance is returned across
         // configuration changes.

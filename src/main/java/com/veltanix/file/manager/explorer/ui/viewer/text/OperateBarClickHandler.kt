@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 internal class OperateBarClickHandler(
-    private val activityVm: TextEditorViewModel,
+    private val activityVm: TextEditorActivityViewModel,
     private val keyboardController: SoftwareKeyboardController?,
     private val navigateToTextEditorSettings: () -> Unit,
     private val scope: CoroutineScope,
