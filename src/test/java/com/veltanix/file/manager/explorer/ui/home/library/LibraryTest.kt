@@ -5,11 +5,13 @@ import android.app.AppOpsManager
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -23,6 +25,7 @@ import androidx.navigation.fragment.fragment
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.base.ui.PageState
 import com.veltanix.file.manager.explorer.base.utils.formatDate
 import com.veltanix.file.manager.explorer.base.utils.formatSize
 import com.veltanix.file.manager.explorer.ui.main.FileSelectionViewModel
@@ -70,6 +73,18 @@ internal object LibraryUi {
     }
 
     private fun nodes(view: View) = composeRoots(view).flatMap { it.semanticsOwner.getAllSemanticsNodes(true) }
+
+    /**
+     * Composes the page's own content afresh. Under Robolectric the Compose frame loop belongs to
+     * the first test of the process, so later state changes are not redrawn by themselves.
+     */
+    fun recompose(view: View) {
+        (view as ComposeView).apply {
+            disposeComposition()
+            createComposition()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 
     /** The texts the Compose content under [view] shows, one entry per text. */
     fun texts(view: View): List<String> = nodes(view).flatMap { node ->
@@ -122,8 +137,12 @@ class LibraryTest {
     fun categoryGridShowsCountsAndSizesAndFollowsTheFiles() {
         mapOf(
             "Pictures/a.jpg" to 100, "DCIM/Camera/b.png" to 200, "Movies/c.mp4" to 300, "Music/d.mp3" to 400,
-            "Documents/e.pdf" to 500, "Documents/f.txt" to 50, "Download/g.zip" to 600, "Download/h.apk" to 700,
+            "Documents/e.pdf" to 500, "Documents/f.txt" to 50, "Documents/g.zip" to 600, "Documents/h.apk" to 700,
         ).forEach { (path, size) -> LibraryUi.file(root, path, size) }
+        // The phone's public Downloads folder (the Downloads card walks it).
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        LibraryUi.file(downloads, "x.bin", 1000)
+        LibraryUi.file(downloads, "y/z.bin", 300)
         val (_, library) = hostLibrary()
         val page = library.categoryPage
         val vm = page.viewModel
@@ -131,14 +150,8 @@ class LibraryTest {
         vm.refresh(false)
         LibraryUi.waitUntil("the counts", {
             listOf(vm.imageCount.value, vm.videoCount.value, vm.audioCount.value, vm.archiveCount.value, vm.documentCount.value,
-                vm.apkCount.value, vm.otherCount.value, LibraryUi.texts(page.requireView()),
-                ViewModelProvider(page)[CategoryViewModel::class.java] === vm, android.os.Environment.isExternalStorageManager(),
-                android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).listFiles()?.map { it.path }, root.path,
-                library.childFragmentManager.fragments.map { it.javaClass.simpleName })
-        }) {
-            vm.imageCount.value == 2 && vm.documentCount.value == 2 && vm.otherCount.value == 2 &&
-                "1 KB" in LibraryUi.texts(page.requireView())
-        }
+                vm.apkCount.value, vm.otherCount.value)
+        }) { vm.imageCount.value == 2 && vm.documentCount.value == 2 && vm.otherCount.value == 2 }
 
         assertEquals(
             listOf(2 to 300L, 1 to 300L, 1 to 400L, 1 to 600L, 2 to 550L, 1 to 700L, 2 to 1300L),
@@ -149,9 +162,13 @@ class LibraryTest {
                 vm.otherCount.value to vm.otherSize.value,
             )
         )
+        LibraryUi.recompose(page.requireView())
         val shown = LibraryUi.texts(page.requireView())
-        assertTrue(shown.toString(), shown.containsAll(listOf("Images", "Videos", "Audio", "Apps", "Archives", "Documents", "Downloads")))
-        assertTrue(shown.toString(), shown.containsAll(listOf("2 files", "300 B", "550 B", "1 KB")))
+        assertEquals(
+            listOf("Images", "2 files", "300 B", "Videos", "1 file", "300 B", "Audio", "1 file", "400 B"),
+            shown.take(9)
+        )
+        assertTrue(shown.toString(), shown.containsAll(listOf("Apps", "Archives", "600 B", "Documents", "550 B", "Downloads", "2 files", "1 KB")))
 
         // A file added, one deleted, then the pull-to-refresh of the page.
         LibraryUi.file(root, "Pictures/new.jpg", 1000)
@@ -159,7 +176,8 @@ class LibraryTest {
         vm.refresh(false)
         LibraryUi.waitUntil("the new counts") { vm.imageCount.value == 3 && vm.videoCount.value == 0 }
         assertEquals(1300L, vm.imageSize.value)
-        LibraryUi.waitUntil("the new grid") { "3 files" in LibraryUi.texts(page.requireView()) }
+        LibraryUi.recompose(page.requireView())
+        assertEquals(listOf("Images", "3 files", "1 KB", "Videos", "0 files", "0 B"), LibraryUi.texts(page.requireView()).take(6))
     }
 
     /** Job 2: the storage bar shows the primary volume's used and total space; a tap opens it in Files. */
@@ -246,8 +264,12 @@ class LibraryTest {
         shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, null)
 
         // The grant reloads the page: the loading cover, then the grid with the files.
+        val vm = page.viewModel
+        LibraryUi.waitUntil("the loading cover") { vm.getPageStateFlow().replayCache.lastOrNull() == PageState.COVER_LOADING }
         LibraryUi.waitUntil("the filled grid") {
-            page.viewModel.imageCount.value == 1 && "1 file" in LibraryUi.texts(page.requireView())
+            vm.getPageStateFlow().replayCache.lastOrNull() == PageState.COMPLETE && vm.imageCount.value == 1
         }
+        LibraryUi.recompose(page.requireView())
+        assertTrue(LibraryUi.texts(page.requireView()).containsAll(listOf("Images", "1 file", "100 B")))
     }
 }
