@@ -1,6 +1,5 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
-import androidx.activity.ComponentActivity
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
@@ -30,7 +29,6 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.RectangleShape
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.res.painterResource
@@ -76,9 +74,6 @@ fun FtpConnectScreen(
     onBack: () -> Unit,
     navigateToChooseSshKey: () -> Unit = {}
 ) {
-    // The context must be a ComponentActivity, since the SFTP key picker needs one; in any other
-    // host this cast throws ClassCastException.
-    val activity = LocalContext.current as ComponentActivity
     val keyboardController = LocalSoftwareKeyboardController.current
 
     // Hide the keyboard when the screen leaves composition
@@ -213,8 +208,8 @@ fun FtpSettingsForm(
         Row(
             modifier = Modifier.padding(top = 2.dp, bottom = 10.dp)
         ) {
-            // The FTPS option is the selected one when isFtpProtocol() is true, and plain FTP when
-            // it is false.
+            // The FTPS option is the selected one when isSecureConnection() is true, and plain FTP
+            // when it is false.
             TfRadioButton(
                 selected = !viewModel.isSecureConnection(),
                 text = "FTP",
@@ -229,7 +224,8 @@ fun FtpSettingsForm(
         }
         Spacer(modifier = Modifier.height(20.dp))
         // Username and password count as required only while anonymous login is off. The Connect
-        // check below applies the same rule.
+        // check below applies the same rule. The view model keeps anonymous login in passiveMode,
+        // which it passes to FtpFileManager as anonymous.
         GeneralInputInfoBlock(
             title = stringResource(R.string.app_Username),
             value = viewModel.username.value,
@@ -269,8 +265,8 @@ fun FtpSettingsForm(
             visualTransformation = visualTransformation,
             require = !viewModel.isPassiveMode()
         )
-        // The mode, encryption, encoding and display name settings stay hidden until
-        // showFtpMoreInfo() is called.
+        // The mode, encryption, encoding and display name settings stay hidden until "More info"
+        // sets the view model's sftpCompression flag (SetFlagTrueLambda).
         if (!viewModel.sftpCompression.value) {
             // Collapsed: "More info" toggle
             Row(
