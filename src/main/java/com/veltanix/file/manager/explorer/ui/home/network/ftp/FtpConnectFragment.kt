@@ -21,12 +21,12 @@ class FtpConnectFragment : ContentFragment() {
     override fun onInitView() {}
 
     /**
-     * A missing key yields an empty string, so this always overwrites sftpPassphrase on every data
-     * init.
+     * Only a key picked in ChooseSshKeyFileFragment replaces sftpPassphrase; without one the form
+     * keeps its value (the saved key file when a connection is edited).
      */
     override fun onInitData() {
         // Pick up the SSH key file path stored in the current back-stack entry's savedStateHandle.
-        val selectedPath = navController?.currentBackStackEntry?.savedStateHandle?.get<String>("sshKeyFilePath") ?: ""
+        val selectedPath = navController?.currentBackStackEntry?.savedStateHandle?.get<String>("sshKeyFilePath") ?: return
         ftpViewModel.sftpPassphrase.value = selectedPath
     }
 

@@ -1,7 +1,12 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
+import androidx.core.os.bundleOf
+import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.SavedStateHandle
+import androidx.navigation.NavController
+import androidx.navigation.Navigation
 import com.renrafen.lib.filemanager.PhoneStorage
+import com.renrafen.lib.filemanager.net.ENCODINGS
 import com.renrafen.lib.filemanager.net.NetFileManager
 import com.renrafen.lib.filemanager.sftp.SftpFileManager
 import com.veltanix.file.manager.explorer.R
@@ -22,6 +27,7 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -105,5 +111,22 @@ class SftpConnectTest {
         // The picked path comes back to the form as FtpConnectFragment.onInitData puts it.
         val vm = form("keyuser").apply { sftpPassphrase.value = key.path }
         assertEquals(listOf("notes.md"), listRoot(connect(vm) as SftpFileManager))
+    }
+
+    /** Editing a saved key-based connection: the form opened for it shows the saved key file. */
+    @Test
+    fun theEditFormKeepsTheSavedKeyFile() {
+        val saved = SftpFileManager("127.0.0.1", sshd.port, "box", "keyuser", "", ENCODINGS[0], "/sdcard/Download/id_rsa")
+        NetClientManager.addClient(NetClientManager.ClientEntry(saved), -1)
+        try {
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            // The fragment runs inside the app's NavHost; here a NavController is set on the content view.
+            Navigation.setViewNavController(activity.findViewById(android.R.id.content), NavController(activity))
+            val form = FtpConnectFragment().apply { arguments = bundleOf("localNetFileManagerIdentity" to saved.uniqueKey) }
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, form).commitNow()
+            assertEquals("/sdcard/Download/id_rsa", form.ftpViewModel.sftpPassphrase.value)
+        } finally {
+            runBlocking { NetClientManager.disconnect(saved.uniqueKey) }
+        }
     }
 }
