@@ -96,9 +96,11 @@ class TextEditorActivityTest {
         return activity
     }
 
+    /** The Intent that the app's Launcher sends from the screen that opens the file. */
     private fun launchedBy(uri: String): Intent {
-        TextEditorActivity.Launcher.launch(app, uri)
-        return shadowOf(app).nextStartedActivity
+        val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TextEditorActivity.Launcher.launch(opener, uri)
+        return shadowOf(opener).nextStartedActivity
     }
 
     private fun nodes(view: View = activityView): List<SemanticsNode> = buildList {
@@ -173,9 +175,8 @@ class TextEditorActivityTest {
 
         EditButtonClick(vm).invoke()
         waitFor("edit mode") { vm.isSaveEnabled.value && nodes().count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 5 }
-        // The toolbar's last button opens the settings.
-        click(nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null }
-            .maxBy { it.boundsInRoot.right })
+        // The toolbar's last button (close, undo, redo, save, settings) opens the settings.
+        click(nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null })
         waitFor("the settings") { "Show line numbers" in texts() }
         clickText("Show line numbers")
         clickText("Word wrap")
@@ -194,7 +195,11 @@ class TextEditorActivityTest {
     fun aContentSourceThatCannotBeWrittenOpensReadOnly() {
         ReadOnlyMediaProvider.file = File(root, "readme.txt").apply { writeText("read me") }
         Robolectric.setupContentProvider(ReadOnlyMediaProvider::class.java, "media")
-        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/file/7"), "text/plain")
+        val uri = Uri.parse("content://media/external/file/7")
+        // Reads are served through Robolectric's stream registry: closing a provider's file
+        // descriptor needs java.io opened to Robolectric, which this host's JVM does not do.
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ReadOnlyMediaProvider.file.inputStream() }
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain")
         assertEquals(TextEditorActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
 
         val activity = start(intent)
