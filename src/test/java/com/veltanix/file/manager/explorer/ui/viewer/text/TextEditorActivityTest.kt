@@ -35,7 +35,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,13 +69,8 @@ class ReadOnlyMediaProvider : ContentProvider() {
 @RunWith(RobolectricTestRunner::class)
 class TextEditorActivityTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
-    private lateinit var root: File
-
-    @Before
-    fun setUp() {
-        root = PhoneStorage.setUpHost()
-        refreshStorageVolumes()
-    }
+    /** The phone's primary storage, which the App started here then picks up. */
+    private val root: File by lazy { PhoneStorage.setUpHost().also { refreshStorageVolumes() } }
 
     /** Turns the main looper (and its clock, for Compose frames) until [done] holds. */
     private fun waitFor(what: String, done: () -> Boolean) {
