@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.R
-import com.veltanix.file.manager.explorer.ui.base.TfScaffold
+import com.veltanix.file.manager.explorer.ui.base.SystemBars
 import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 import com.veltanix.file.manager.explorer.widget.toolbar.toolbar
 
@@ -26,12 +26,12 @@ fun ScanScreen(
     navigateToCreateConnection: (protocol: Protocol, name: String, host: String, port: Int?) -> Unit,
     popupBackStack: () -> Unit
 ) {
-    TfScaffold {
+    SystemBars {
         Column(modifier = Modifier.fillMaxSize()) {
             toolbar(
                 title = stringResource(R.string.app_Scan_results),
                 iconRes = R.drawable.app_svg_close,
-                statusBarPadding = it.statusDpHeight,
+                topSpace = it.statusDpHeight,
             )
             Column(modifier = Modifier
                 .fillMaxSize()
@@ -39,7 +39,7 @@ fun ScanScreen(
                 // Iterating the snapshot list here recomposes the list as the scan callback
                 // appends entries.
                 for ((index, item) in vm.foundServices.withIndex()) {
-                    HostItem(
+                    NetworkHostItem(
                         protocol = item.protocol,
                         hostName = item.hostName,
                         host = item.host,
@@ -65,7 +65,7 @@ fun ScanScreen(
         }
     }
 
-    IconDialog(
+    TfAlertDialog(
         vm.isScanning.value,
         stringResource(R.string.app_Scanning_service),
         stringResource(R.string.app_Please_be_patient),
@@ -87,7 +87,7 @@ fun ScanScreen(
     }
 
     // Any dismissal of the no-service dialog leaves the screen.
-    IconDialog(
+    TfAlertDialog(
         vm.noServiceFound.value,
         stringResource(R.string.app_No_service),
         stringResource(R.string.app_Device_not_scanned),
