@@ -125,7 +125,11 @@ fun AudioInfoHeader(
 @Composable
 fun AudioDurationRow(modifier: Modifier, mediaIndex: Int, mediaCount: Int) {
     Column(modifier = modifier, verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-        CircularProgressIndicator(color = LocalColors.current.primary600)
+        // Determinate: the share of the files already scanned.
+        CircularProgressIndicator(
+            progress = mediaIndex.toFloat() / mediaCount.coerceAtLeast(1),
+            color = LocalColors.current.primary600
+        )
         Text(
             text = "$mediaIndex/$mediaCount",
             modifier = Modifier.padding(top = 12.dp),

@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.viewer.audio
 
 import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.ContentProvider
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.RandomAccessFile
 import java.time.Duration
@@ -34,6 +36,7 @@ import java.time.Duration
  * played by AudioPlayerService's session through the activity's MediaController.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AudioPlayerTest {
     private lateinit var root: File
     private lateinit var service: AudioPlayerService
@@ -58,8 +61,10 @@ class AudioPlayerTest {
         val first = writeWav(File(music, "first.wav"), 1000)
         val second = writeWav(File(music, "second.wav"), 2000)
 
-        AudioPlayerActivity.Launcher.start(PhoneStorage.app, first.path, listOf(first.path, second.path))
-        val intent = shadowOf(PhoneStorage.app).nextStartedActivity
+        // Started from a screen of the app, as the file list does.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AudioPlayerActivity.Launcher.start(host, first.path, listOf(first.path, second.path))
+        val intent = shadowOf(host).nextStartedActivity
         val screen = Robolectric.buildActivity(AudioPlayerActivity::class.java, intent).setup()
         val activity = screen.get()
         val vm = activity.viewModel

@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.viewer.video
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Looper
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
@@ -34,6 +36,7 @@ import java.time.Duration
  * driven through the controls' own handlers.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VideoPlayerTest {
 
     @Test
@@ -43,8 +46,10 @@ class VideoPlayerTest {
         // Not a media file yet: the player fails on it.
         val clip = File(movies, "clip.wav").apply { writeBytes(ByteArray(64) { 7 }) }
 
-        VideoPlayerActivity.Launcher.start(PhoneStorage.app, clip.path, listOf(clip.path))
-        val intent = shadowOf(PhoneStorage.app).nextStartedActivity
+        // Started from a screen of the app, as the file list does.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VideoPlayerActivity.Launcher.start(host, clip.path, listOf(clip.path))
+        val intent = shadowOf(host).nextStartedActivity
         val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
         val activity = screen.get()
         val vm = activity.viewModel
