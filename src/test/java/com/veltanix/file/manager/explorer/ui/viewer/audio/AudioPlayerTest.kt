@@ -58,8 +58,8 @@ class AudioPlayerTest {
     @Test
     fun playlistOfTwoWavFilesPlays() {
         val music = File(root, "Music").apply { mkdirs() }
-        val first = writeWav(File(music, "first.wav"), 1000)
-        val second = writeWav(File(music, "second.wav"), 2000)
+        val first = writeWav(File(music, "first.wav"), 60_000)
+        val second = writeWav(File(music, "second.wav"), 120_000)
 
         // Started from a screen of the app, as the file list does.
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -73,8 +73,8 @@ class AudioPlayerTest {
         waitFor { vm.controller?.playbackState == Player.STATE_READY && vm.title.value == "first" }
         val controller = vm.controller!!
         assertEquals(2, controller.mediaItemCount)
-        assertEquals(1000L, controller.duration)
-        waitFor { vm.durationText.value == "00:01" }
+        assertEquals(60_000L, controller.duration)
+        waitFor { vm.durationText.value == "01:00" }
 
         // Play/pause toggles.
         waitFor { controller.isPlaying }
@@ -86,11 +86,11 @@ class AudioPlayerTest {
         // The slider's seek moves the position.
         vm.progress.value = 0.5f
         SeekToPositionAction(vm)()
-        waitFor { controller.currentPosition in 400L..700L }
+        waitFor { controller.currentPosition in 30_000L..31_000L }
 
         // Next / previous change the title (and the duration).
         ReleasePlayerAction(vm)()
-        waitFor { vm.title.value == "second" && controller.duration == 2000L }
+        waitFor { vm.title.value == "second" && controller.duration == 120_000L }
         StopPlaybackAction(vm)()
         waitFor { vm.title.value == "first" }
 
