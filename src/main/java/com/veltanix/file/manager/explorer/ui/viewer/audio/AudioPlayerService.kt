@@ -225,7 +225,10 @@ class AudioPlayerService : MediaLibraryService() {
                     if (player.playbackState == Player.STATE_ENDED) {
                         player.seekTo(0L)
                         player.prepare()
-                        return SessionResult.RESULT_INFO_SKIPPED
+                        // The service ran the command itself. Media3 1.5 controllers reject an info
+                        // code (RESULT_INFO_SKIPPED) as a malformed result and then ignore every later
+                        // player update, so an error code tells them the session did not run it.
+                        return SessionError.ERROR_NOT_SUPPORTED
                     }
                 }
 
@@ -233,11 +236,11 @@ class AudioPlayerService : MediaLibraryService() {
                     // seekToPreviousMediaItem always changes item. seekToPrevious could instead
                     // restart the current item when the position is past the library's threshold.
                     player.seekToPreviousMediaItem()
-                    return SessionResult.RESULT_INFO_SKIPPED
+                    return SessionError.ERROR_NOT_SUPPORTED
                 }
                 Player.COMMAND_SEEK_TO_NEXT -> {
                     player.seekToNext()
-                    return SessionResult.RESULT_INFO_SKIPPED
+                    return SessionError.ERROR_NOT_SUPPORTED
                 }
             }
             // Every command not handled above is left for the session to perform normally.

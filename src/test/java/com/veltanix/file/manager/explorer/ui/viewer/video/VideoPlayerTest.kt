@@ -56,11 +56,11 @@ class VideoPlayerTest {
 
         // The unreadable file shows the error; once the file can be read, play retries it.
         waitFor { vm.getTitle().isNotEmpty() }
-        writeWav(clip, 2000)
+        writeWav(clip, 60_000)
         TogglePlaybackLambda(vm)()
         waitFor { vm.player.playbackState == Player.STATE_READY }
         assertEquals("", vm.getTitle())
-        assertEquals(2000L, vm.player.duration)
+        assertEquals(60_000L, vm.player.duration)
         // The player draws into the screen's TextureView.
         assertTrue(findTexture(activity.window.decorView) != null)
         assertEquals("clip.wav", vm.subtitle.value)
@@ -78,7 +78,7 @@ class VideoPlayerTest {
         // The slider seeks.
         SliderValueChangeHandler(vm)(0.5f)
         SeekFinishHandler(vm)()
-        waitFor { vm.player.currentPosition in 900L..1300L }
+        waitFor { vm.player.currentPosition in 30_000L..31_000L }
 
         // Rotate turns the requested orientation; back leaves it in portrait.
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
