@@ -43,14 +43,14 @@ fun ViewOnPcButton(
             .padding(12.dp)
     ) {
         SquareIcon(
-            resId = iconRes,
-            size = 36.dp,
+            iconResId = iconRes,
+            dimensionSize = 36.dp,
             modifier = Modifier.padding(bottom = 2.dp)
         )
         StyledText(
             text = text,
             color = LocalColors.current.font2,
-            textStyle = LocalTypography.current.TextStyleContent1
+            style = LocalTypography.current.TextStyleContent1
         )
     }
 }
@@ -70,8 +70,8 @@ fun NetworkRoute() {
     val view = androidx.compose.ui.platform.LocalView.current
     TFTheme {
         NetworkScreenContent(
-            fileViewModel = fileViewModel,
+            activityVm = fileViewModel,
             view = view
-        )
+        ).Content()
     }
 }
