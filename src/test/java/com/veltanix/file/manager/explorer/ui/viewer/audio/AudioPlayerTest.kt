@@ -76,23 +76,27 @@ class AudioPlayerTest {
         assertEquals(60_000L, controller.duration)
         waitFor { vm.durationText.value == "01:00" }
 
+        // The host's audio output takes samples as fast as they come, so a file plays through in
+        // moments: each item repeats, so that only the player's own buttons change the item.
+        controller.repeatMode = Player.REPEAT_MODE_ONE
+
         // Play/pause toggles.
         waitFor { controller.isPlaying }
         TogglePlaybackAction(vm)()
         waitFor { !controller.playWhenReady && !controller.isPlaying }
-        TogglePlaybackAction(vm)()
-        waitFor { controller.isPlaying }
 
         // The slider's seek moves the position.
         vm.progress.value = 0.5f
         SeekToPositionAction(vm)()
-        waitFor { controller.currentPosition in 30_000L..31_000L }
+        waitFor { controller.currentPosition == 30_000L }
+        TogglePlaybackAction(vm)()
+        waitFor { controller.isPlaying }
 
         // Next / previous change the title (and the duration).
         ReleasePlayerAction(vm)()
         waitFor { vm.title.value == "second" && controller.duration == 120_000L }
         StopPlaybackAction(vm)()
-        waitFor { vm.title.value == "first" }
+        waitFor { vm.title.value == "first" && controller.duration == 60_000L }
 
         // The session posts its notification in the "media_player" channel; its tap opens the
         // player with ARGS_TAG_FROM 3, which the running player takes as a new intent.

@@ -21,6 +21,7 @@ import com.veltanix.file.manager.explorer.ui.viewer.audio.AudioPlayerTest.Compan
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,9 @@ class VideoPlayerTest {
 
         // The unreadable file shows the error; once the file can be read, play retries it.
         waitFor { vm.getTitle().isNotEmpty() }
+        // The host's audio output takes samples as fast as they come, so a file plays through in
+        // moments: the item repeats, so that it stays on screen while the test looks.
+        vm.player.repeatMode = Player.REPEAT_MODE_ONE
         writeWav(clip, 60_000)
         TogglePlaybackLambda(vm)()
         waitFor { vm.player.playbackState == Player.STATE_READY }
@@ -75,10 +79,12 @@ class VideoPlayerTest {
         tap(activity.window.decorView)
         waitFor { vm.isControlsVisible() }
 
-        // The slider seeks.
+        // The slider seeks (paused, so the position holds still).
+        TogglePlaybackLambda(vm)()
+        assertFalse(vm.player.playWhenReady)
         SliderValueChangeHandler(vm)(0.5f)
         SeekFinishHandler(vm)()
-        waitFor { vm.player.currentPosition in 30_000L..31_000L }
+        waitFor { vm.player.currentPosition == 30_000L }
 
         // Rotate turns the requested orientation; back leaves it in portrait.
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
