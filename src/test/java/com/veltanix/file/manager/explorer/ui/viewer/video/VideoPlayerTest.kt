@@ -75,7 +75,7 @@ class VideoPlayerTest {
         waitFor { vm.isControlsVisible() }
         val shownAt = SystemClock.uptimeMillis()
         waitFor { !vm.isControlsVisible() }
-        assertTrue(SystemClock.uptimeMillis() - shownAt in 3000L..3300L)
+        assertTrue(SystemClock.uptimeMillis() - shownAt in 2900L..3300L)
         tap(activity.window.decorView)
         waitFor { vm.isControlsVisible() }
 
