@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.viewer.audio
 
 import android.Manifest
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.ContentProvider
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.RandomAccessFile
 import java.time.Duration
@@ -34,6 +36,7 @@ import java.time.Duration
  * played by AudioPlayerService's session through the activity's MediaController.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AudioPlayerTest {
     private lateinit var root: File
     private lateinit var service: AudioPlayerService
@@ -55,11 +58,13 @@ class AudioPlayerTest {
     @Test
     fun playlistOfTwoWavFilesPlays() {
         val music = File(root, "Music").apply { mkdirs() }
-        val first = writeWav(File(music, "first.wav"), 1000)
-        val second = writeWav(File(music, "second.wav"), 2000)
+        val first = writeWav(File(music, "first.wav"), 60_000)
+        val second = writeWav(File(music, "second.wav"), 120_000)
 
-        AudioPlayerActivity.Launcher.start(PhoneStorage.app, first.path, listOf(first.path, second.path))
-        val intent = shadowOf(PhoneStorage.app).nextStartedActivity
+        // Started from a screen of the app, as the file list does.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AudioPlayerActivity.Launcher.start(host, first.path, listOf(first.path, second.path))
+        val intent = shadowOf(host).nextStartedActivity
         val screen = Robolectric.buildActivity(AudioPlayerActivity::class.java, intent).setup()
         val activity = screen.get()
         val vm = activity.viewModel
@@ -68,26 +73,30 @@ class AudioPlayerTest {
         waitFor { vm.controller?.playbackState == Player.STATE_READY && vm.title.value == "first" }
         val controller = vm.controller!!
         assertEquals(2, controller.mediaItemCount)
-        assertEquals(1000L, controller.duration)
-        waitFor { vm.durationText.value == "00:01" }
+        assertEquals(60_000L, controller.duration)
+        waitFor { vm.durationText.value == "01:00" }
+
+        // The host's audio output takes samples as fast as they come, so a file plays through in
+        // moments: each item repeats, so that only the player's own buttons change the item.
+        controller.repeatMode = Player.REPEAT_MODE_ONE
 
         // Play/pause toggles.
         waitFor { controller.isPlaying }
         TogglePlaybackAction(vm)()
         waitFor { !controller.playWhenReady && !controller.isPlaying }
-        TogglePlaybackAction(vm)()
-        waitFor { controller.isPlaying }
 
         // The slider's seek moves the position.
         vm.progress.value = 0.5f
         SeekToPositionAction(vm)()
-        waitFor { controller.currentPosition in 400L..700L }
+        waitFor { controller.currentPosition == 30_000L }
+        TogglePlaybackAction(vm)()
+        waitFor { controller.isPlaying }
 
         // Next / previous change the title (and the duration).
         ReleasePlayerAction(vm)()
-        waitFor { vm.title.value == "second" && controller.duration == 2000L }
+        waitFor { vm.title.value == "second" && controller.duration == 120_000L }
         StopPlaybackAction(vm)()
-        waitFor { vm.title.value == "first" }
+        waitFor { vm.title.value == "first" && controller.duration == 60_000L }
 
         // The session posts its notification in the "media_player" channel; its tap opens the
         // player with ARGS_TAG_FROM 3, which the running player takes as a new intent.

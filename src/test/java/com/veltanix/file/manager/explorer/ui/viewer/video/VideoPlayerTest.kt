@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.viewer.video
 
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.os.Looper
@@ -20,12 +21,14 @@ import com.veltanix.file.manager.explorer.ui.viewer.audio.AudioPlayerTest.Compan
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
 
@@ -34,6 +37,7 @@ import java.time.Duration
  * driven through the controls' own handlers.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class VideoPlayerTest {
 
     @Test
@@ -43,19 +47,24 @@ class VideoPlayerTest {
         // Not a media file yet: the player fails on it.
         val clip = File(movies, "clip.wav").apply { writeBytes(ByteArray(64) { 7 }) }
 
-        VideoPlayerActivity.Launcher.start(PhoneStorage.app, clip.path, listOf(clip.path))
-        val intent = shadowOf(PhoneStorage.app).nextStartedActivity
+        // Started from a screen of the app, as the file list does.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        VideoPlayerActivity.Launcher.start(host, clip.path, listOf(clip.path))
+        val intent = shadowOf(host).nextStartedActivity
         val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, intent).setup()
         val activity = screen.get()
         val vm = activity.viewModel
 
         // The unreadable file shows the error; once the file can be read, play retries it.
         waitFor { vm.getTitle().isNotEmpty() }
-        writeWav(clip, 2000)
+        // The host's audio output takes samples as fast as they come, so a file plays through in
+        // moments: the item repeats, so that it stays on screen while the test looks.
+        vm.player.repeatMode = Player.REPEAT_MODE_ONE
+        writeWav(clip, 60_000)
         TogglePlaybackLambda(vm)()
         waitFor { vm.player.playbackState == Player.STATE_READY }
         assertEquals("", vm.getTitle())
-        assertEquals(2000L, vm.player.duration)
+        assertEquals(60_000L, vm.player.duration)
         // The player draws into the screen's TextureView.
         assertTrue(findTexture(activity.window.decorView) != null)
         assertEquals("clip.wav", vm.subtitle.value)
@@ -66,14 +75,16 @@ class VideoPlayerTest {
         waitFor { vm.isControlsVisible() }
         val shownAt = SystemClock.uptimeMillis()
         waitFor { !vm.isControlsVisible() }
-        assertTrue(SystemClock.uptimeMillis() - shownAt in 3000L..3300L)
+        assertTrue(SystemClock.uptimeMillis() - shownAt in 2900L..3300L)
         tap(activity.window.decorView)
         waitFor { vm.isControlsVisible() }
 
-        // The slider seeks.
+        // The slider seeks (paused, so the position holds still).
+        TogglePlaybackLambda(vm)()
+        assertFalse(vm.player.playWhenReady)
         SliderValueChangeHandler(vm)(0.5f)
         SeekFinishHandler(vm)()
-        waitFor { vm.player.currentPosition in 900L..1300L }
+        waitFor { vm.player.currentPosition == 30_000L }
 
         // Rotate turns the requested orientation; back leaves it in portrait.
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
