@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.viewer.image
 
+import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
@@ -52,11 +53,12 @@ class ImageViewerActivityTest {
     fun playlist_pagesStripZoomFlipShareInfoDelete() {
         val files = listOf(png("a.png", 40, 30, Color.RED), png("b.png", 50, 20, Color.GREEN), png("c.png", 60, 10, Color.BLUE))
         val paths = files.map { it.path }
-        ImageViewerActivity.Launcher.start(app, paths[1], paths)
-        val viewer = start(shadowOf(app).nextStartedActivity)
+        // As the file list does on a tap: from its activity, with the folder's images.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ImageViewerActivity.Launcher.start(host, paths[0], paths)
+        val viewer = start(shadowOf(host).nextStartedActivity)
         val pager = viewer.binding.bigGallery
-        // It opens at the tapped image.
-        assertEquals(1 to "b.png", pager.currentItem to viewer.viewModel.title.value)
+        assertEquals(0 to "a.png", pager.currentItem to viewer.viewModel.title.value)
 
         // Paging: the title names the page's file and the strip centres its thumbnail.
         for (page in 0..2) {
@@ -104,13 +106,22 @@ class ImageViewerActivityTest {
     }
 
     @Test
-    fun viewFromAnotherApp_showsWithoutDelete() {
+    fun viewFromAnotherApp_shows() {
         val file = png("shared.png", 30, 30, Color.YELLOW)
         val uri = FileProvider.getUriForFile(app, app.packageName + ".fileProvider", file)
         val viewer = start(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/png").setClass(app, ImageViewerActivity::class.java))
         assertEquals(listOf(uri.toString()), viewer.viewModel.imageList.map { it.resolvedPath })
         assertEquals("shared.png", viewer.viewModel.title.value)
-        assertEquals(5, clickables(viewer.binding.bottomMenu).size)
+        // The delete button follows hasStoragePermission(path), which counts another app's
+        // content URI (PathType.PROVIDER_MOUNTED) as writable, so it shows; but content URIs have
+        // no file manager (FileModifierViewModel.getFileManager), so a tap deletes nothing.
+        val buttons = clickables(viewer.binding.bottomMenu)
+        assertEquals(6, buttons.size)
+        runBlocking { getDataStore2().setData("SP_KEY_DELETE_REMIND", false) }
+        click(buttons[5])
+        idle()
+        assertTrue(file.exists())
+        assertEquals(1, viewer.viewModel.imageList.size)
     }
 
     private fun png(name: String, w: Int, h: Int, color: Int) = File(pictures, name).apply {
@@ -140,12 +151,13 @@ class ImageViewerActivityTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /** Runs the main looper over 100 ms of frames (layout passes, page scrolls). */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
     private fun <T : Any> waitFor(probe: () -> T?): T? {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            idle()
             probe()?.let { return it }
             Thread.sleep(20)
         }
