@@ -65,6 +65,11 @@ class ImageViewerActivityTest {
             pager.setCurrentItem(page, false)
             idle()
             assertEquals(files[page].name, viewer.viewModel.title.value)
+            // The strip's padding (PaddingLayoutListener) and its scroll to the page
+            // (PageChangeCallback) are asked for during layout passes and reach the thumbnails on a
+            // later pass, which Robolectric does not run by itself: one is asked for.
+            viewer.binding.rvList.requestLayout()
+            idle()
             assertEquals(page, viewer.findCenterPosition())
         }
 
