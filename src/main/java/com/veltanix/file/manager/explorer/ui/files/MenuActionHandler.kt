@@ -3,12 +3,12 @@ package com.veltanix.file.manager.explorer.ui.files
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.lifecycleScope
-import com.renrafen.lib.filemanager.net.NetFileManager
+import com.renrafen.lib.filemanager.net.Protocol
+import androidx.lifecycle.viewModelScope
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.getStringSafe
-import com.veltanix.file.manager.explorer.base.utils.navigateTo
-import com.veltanix.file.manager.explorer.base.utils.routeOf
-import com.veltanix.file.manager.explorer.base.utils.routeWithArgument
+import com.veltanix.file.manager.explorer.base.utils.buildQuery
+import com.veltanix.file.manager.explorer.base.utils.navigateWithDefaultOptions
 import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
 import com.veltanix.file.manager.explorer.utils.actionName
 import com.veltanix.file.manager.explorer.utils.file.DeleteNetConnectionCoroutine
@@ -20,7 +20,7 @@ import com.veltanix.file.manager.explorer.widget.dialog.showFileInfo
 import com.veltanix.file.manager.explorer.widget.dialog.showRenameDialog
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
 import app.filetype.FileAction
-import filetype.PageType
+import app.filetype.FileCategory
 import kotlinx.coroutines.launch
 
 /**
@@ -32,8 +32,8 @@ class MenuActionHandler(
 ) : Function1<FileAction, Unit> {
     override fun invoke(fileAction: FileAction) {
         // The !! throws if actionName() returns null for an action that reaches this handler.
-        sendStatistics("file_operate_bar_click", "page" to fragment.rootPath, "function" to fileAction.actionName()!!)
-        val selectedItems = fragment.listStateModel.selectedItems()
+        sendStatistics("file_operate_bar_click", "page" to fragment.rootPath, "function" to fileAction.actionName!!)
+        val selectedItems = fragment.listStateModel.selectedItems
         // The selection is split into local file paths and network clients. Items of any other
         // kind land in neither list.
         val selectedFiles =
@@ -42,13 +42,13 @@ class MenuActionHandler(
                 selectedItems.filterIsInstance<FileListItem.NetConnectionItem>().map { it.client }
         when (fileAction) {
             FileAction.Copy -> {
-                fragment.operateViewModel.pasteItems(selectedFiles, false)
-                PasteController.showPasteBar(PageType.Files, fragment.fileViewModel.currentPath())
+                fragment.operateViewModel.pasteItems(ArrayList(selectedFiles), false)
+                PasteController.updateButtonStates(FileCategory.Files, fragment.fileViewModel.currentPath)
             }
 
             FileAction.Cut -> {
-                fragment.operateViewModel.pasteItems(selectedFiles, true)
-                PasteController.showPasteBar(PageType.Files, fragment.fileViewModel.currentPath())
+                fragment.operateViewModel.pasteItems(ArrayList(selectedFiles), true)
+                PasteController.updateButtonStates(FileCategory.Files, fragment.fileViewModel.currentPath)
             }
 
             FileAction.Delete -> {
@@ -56,20 +56,19 @@ class MenuActionHandler(
                 // mixed selection the other kind is left untouched.
                 val firstItem = selectedItems[0]
                 if (firstItem is FileListItem.FileItem) {
-                    fragment.operateViewModel.confirmDelete(selectedFiles, fragment.childFragmentManager)
+                    fragment.operateViewModel.deleteFile(selectedFiles, fragment.childFragmentManager)
                 } else if (firstItem is FileListItem.NetConnectionItem) {
                     val operateViewModel = fragment.operateViewModel
                     val manager = fragment.childFragmentManager
                     // Runs in the view model's scope, so deleting every selected connection is not
                     // tied to this dialog.
-                    operateViewModel.launch(
-                        block = DeleteNetConnectionCoroutine(
+                    operateViewModel.viewModelScope.launch {
+                        DeleteNetConnectionCoroutine(
                             manager,
                             selectedNetConnection,
                             operateViewModel,
-                            null,
-                        ),
-                    )
+                        ).run()
+                    }
                 }
             }
 
@@ -79,9 +78,9 @@ class MenuActionHandler(
                     showRenameDialog(
                             fragment.childFragmentManager,
                             firstItem.file,
-                            fragment.listStateModel.listState.items.filterIsInstance<FileListItem.FileItem>()
-                                    .map { it.file.name },
-                            ApplyNewNameSuspendLambda(fragment, firstItem, null),
+                            fragment.listStateModel.differ.currentList.filterIsInstance<FileListItem.FileItem>()
+                                    .map { it.file.displayName },
+                            ApplyNewNameSuspendLambda(fragment, firstItem),
                             fragment.lifecycleScope,
                     )
                 } else if (firstItem is FileListItem.NetConnectionItem) {
@@ -93,69 +92,69 @@ class MenuActionHandler(
                         fragment.childFragmentManager,
                         existingNames =
                             when (firstItem.client.fileManager.protocol) {
-                                NetFileManager.Protocol.FTP -> NetClientManager.ftpClients
-                                NetFileManager.Protocol.SFTP -> NetClientManager.sftpClients
-                                NetFileManager.Protocol.SMB -> NetClientManager.smbClients
+                                Protocol.FTP -> NetClientManager.ftpClients
+                                Protocol.SFTP -> NetClientManager.sftpClients
+                                Protocol.SMB -> NetClientManager.smbClients
                             }
-                                .map { it.fileManager.hostName },
+                                .map { it.fileManager.hostName }.let { ArrayList(it) },
                         title = getStringSafe(R.string.app_Rename),
-                        defaultValue =
+                        textValue =
                             TextFieldValue(path, selection = TextRange(0, path.length)),
-                        subTitle = "",
-                        onConfirm = RenameFileSuspendLambda(fragment, firstItem, null),
+                        fileExt = "",
+                        enterAction = RenameFileSuspendLambda(fragment, firstItem),
                     )
                 }
             }
 
-            FileAction.UncompressTo -> {
+            FileAction.Extract -> {
                 val firstItem = selectedItems[0]
                 if (firstItem is FileListItem.FileItem) {
                     fragment.operateViewModel.extractTo(
                             fragment.childFragmentManager,
                             fragment.getString(R.string.app_Current_Path),
-                            fragment.fileViewModel.currentPath()!!,
+                            fragment.fileViewModel.currentPath!!,
                             fragment.navController,
                             firstItem.file,
                     )
                 }
             }
 
-            FileAction.ReadFileInfo -> {
+            FileAction.Info -> {
                 val firstItem = selectedItems[0]
                 if (firstItem is FileListItem.FileItem) {
-                    fragment.childFragmentManager.showFileInfo(firstItem.file)
+                    showFileInfo(fragment.childFragmentManager, firstItem.file)
                     // Selection mode ends once the info dialog is shown.
-                    fragment.listStateModel.setSelectMode(false)
+                    fragment.listStateModel.setSelectionMode(false)
                 }
             }
 
-            FileAction.PackAndSave -> {
+            FileAction.Compress -> {
                 val firstItem = selectedItems[0]
                 if (firstItem is FileListItem.FileItem) {
                     // A single file prefills its name without extension, e.g. "report.pdf" gives
                     // "report". Several files start empty. The cursor sits at the end, and ".zip"
                     // is shown as the subtitle.
-                    val path = if (fragment.listStateModel.selectedItems().size == 1) {
-                        firstItem.file.nameWithoutExtension
+                    val path = if (fragment.listStateModel.selectedItems.size == 1) {
+                        firstItem.file.nameWithoutExt
                     } else {
                         ""
                     }
                     InputDialogState().show(
                         fragment.lifecycleScope,
                         fragment.childFragmentManager,
-                        fragment.listStateModel.listState.items.filterIsInstance<FileListItem.FileItem>().map { it.file.name },
+                        ArrayList(fragment.listStateModel.differ.currentList.filterIsInstance<FileListItem.FileItem>().map { it.file.displayName }),
                         getStringSafe(R.string.app_Compress),
                         TextFieldValue(path, TextRange(path.length, path.length)),
                         ".zip",
-                        CopySelectedFilesSuspendLambda(fragment, null),
+                        CopySelectedFilesSuspendLambda(fragment),
                     )
                 }
             }
 
-            FileAction.Open -> {
+            FileAction.OpenWith -> {
                 // Only local files are passed. Network connections in the selection are ignored.
                 fragment.operateViewModel.openSingleItem(
-                    selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file }
+                    ArrayList(selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file })
                 )
             }
 
@@ -168,26 +167,25 @@ class MenuActionHandler(
                     it.client ?: return@let
                     val netFileManager = it.client.fileManager ?: return@let
                     val identity = netFileManager.uniqueKey
-                    // SMB puts the identity in the route itself. FTP and SFTP share one screen and
-                    // pass it as the "localNetFileManagerIdentity" argument.
+                    // SMB has its own screen; FTP and SFTP share one. Both take the identity as the
+                    // "localNetFileManagerIdentity" argument.
                     when (netFileManager.protocol) {
-                        NetFileManager.Protocol.SMB -> {
+                        Protocol.SMB -> {
                             val navController = fragment.navController
                             AppNavigator(navController)
                             // Without a nav controller the edit is silently skipped.
                             if (navController != null) {
-                                navigateTo(navController, routeOf("SmbCreateConnectionScreen", identity))
+                                navController.navigateWithDefaultOptions(buildQuery("SmbCreateConnectionScreen", "localNetFileManagerIdentity" to identity))
                             }
                         }
 
-                        NetFileManager.Protocol.FTP,
-                        NetFileManager.Protocol.SFTP -> {
+                        Protocol.FTP,
+                        Protocol.SFTP -> {
                             val navController = fragment.navController
                             AppNavigator(navController)
                             if (navController != null) {
-                                navigateTo(
-                                    navController,
-                                    routeWithArgument(
+                                navController.navigateWithDefaultOptions(
+                                    buildQuery(
                                         "FtpCreateConnectionScreen",
                                         "localNetFileManagerIdentity" to identity,
                                     ),
@@ -211,7 +209,7 @@ class MenuActionHandler(
                 }
             }
 
-            FileAction.Send -> {
+            FileAction.Share -> {
                 fragment.operateViewModel.shareItems(
                     selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file }
                 )

@@ -3,7 +3,6 @@ package com.veltanix.file.manager.explorer.utils.file
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import com.veltanix.file.manager.explorer.base.ui.PageState
-import com.veltanix.file.manager.explorer.base.ui.setPageState
 import com.veltanix.file.manager.explorer.widget.PathSegment
 import java.util.Objects
 
@@ -27,7 +26,7 @@ class FileExtractorViewModel(appContext: Application, savedStateHandle: SavedSta
             lastActive?.let { segEntry ->
                 when {
                     segEntry.findActiveSegment().type == pathSegment.type && segEntry.findActiveSegment().path == pathSegment.path -> {
-                        setPathSegments(segEntry.segments)
+                        pathSegments = segEntry.pathSegmentList
                         pushEntry(segEntry)
                         refresh()
                         return

@@ -1,17 +1,20 @@
 package com.veltanix.file.manager.explorer.ui.home.network.smb
 
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.relocation.BringIntoViewRequester
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.focus.FocusRequester
 import com.renrafen.lib.filemanager.net.NetFileManager
 import com.veltanix.file.manager.explorer.ui.home.network.ConnectionState
 import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 /**
  * Handler for the connect button. It either starts a connection or moves focus to the first
  * required field that is empty.
  */
+@OptIn(ExperimentalFoundationApi::class)
 class ConnectAction(
     private val vm: SmbConnectViewModel,
     private val focusManager: FocusManager,
@@ -44,8 +47,8 @@ class ConnectAction(
             // The state is set before the job launches, so the UI shows that it is connecting
             // right away.
             vm.connectionState.value = ConnectionState.CONNECTING
-            vm.loadJob = vm.launch {
-                vm.connect(onSearched)
+            vm.loadJob = vm.viewModelScope.launch {
+                ConnectCoroutine(vm, onSearched)
             }
         } else {
             // Move focus to the first empty field and scroll it into view
