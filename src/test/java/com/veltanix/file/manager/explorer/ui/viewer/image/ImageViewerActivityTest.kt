@@ -61,7 +61,7 @@ class ImageViewerActivityTest {
         assertEquals(0 to "a.png", pager.currentItem to viewer.viewModel.title.value)
 
         // Paging: the title names the page's file and the strip centres its thumbnail.
-        for (page in 0..2) {
+        for (page in listOf(1, 2, 0)) {
             pager.setCurrentItem(page, false)
             idle()
             assertEquals(files[page].name, viewer.viewModel.title.value)
