@@ -100,7 +100,7 @@ class ImageViewerActivityTest {
         assertTrue("$infoTexts", infoTexts != null)
         ShadowDialog.getLatestDialog()?.dismiss()
 
-        // Delete without the reminder dialog: the file and its page go, the next image shows.
+        // Delete (reminder dialog off): the file and its page leave the pager and the strip.
         runBlocking { getDataStore2().setData("SP_KEY_DELETE_REMIND", false) }
         click(buttons[5])
         waitFor { viewer.viewModel.imageList.size.takeIf { it == 2 } }
