@@ -9,6 +9,10 @@ import android.text.style.ClickableSpan
 import android.widget.TextView
 import android.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.renrafen.lib.filemanager.local.getStorageVolumesFlow
 import com.veltanix.file.manager.explorer.data.source.local.GlobalVar
@@ -198,8 +202,8 @@ class ShellTest {
         val compose = shown(main)!!.requireView() as androidx.compose.ui.platform.ComposeView
         val owner = (compose.getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest).semanticsOwner
         val switch = owner.getAllSemanticsNodes(mergingEnabled = false)
-            .first { it.config.contains(androidx.compose.ui.semantics.SemanticsProperties.ToggleableState) }
-        switch.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+            .first { it.config.contains(SemanticsProperties.ToggleableState) }
+        switch.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         assertTrue(GlobalVar.showHiddenFiles)
     }
@@ -214,12 +218,12 @@ class ShellTest {
         val compose = shown(main)!!.requireView() as androidx.compose.ui.platform.ComposeView
         val owner = (compose.getChildAt(0) as androidx.compose.ui.platform.ViewRootForTest).semanticsOwner
         val texts = owner.getAllSemanticsNodes(mergingEnabled = true)
-            .flatMap { it.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() } }.map { it.text }
+            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty() }.map { it.text }
         assertTrue(texts.toString(), texts.containsAll(listOf("English", "Deutsch", "Français")))
         val german = owner.getAllSemanticsNodes(mergingEnabled = true).first { node ->
-            node.config.getOrElse(androidx.compose.ui.semantics.SemanticsProperties.Text) { emptyList() }.any { it.text == "Deutsch" }
+            node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Deutsch" }
         }
-        german.config[androidx.compose.ui.semantics.SemanticsActions.OnClick].action!!.invoke()
+        german.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
         assertEquals("de", app.getSharedPreferences("lang-set", android.content.Context.MODE_PRIVATE).getString("SP_KEY_CURR_LANGUAGE_CODE", ""))
         assertEquals(listOf(""), posted)
@@ -228,7 +232,9 @@ class ShellTest {
 
     @Test
     fun usbAttachRefreshesTheVolumesForTheFilesTab() {
-        val main = startMain()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
+        val main = controller.get()
+        idle()
         main.navController.navigate("SettingsScreen")
         idle()
         val usbRoot = org.robolectric.shadows.ShadowEnvironment.addExternalDir("usb-" + System.nanoTime()).apply { mkdirs() }
@@ -237,7 +243,7 @@ class ShellTest {
             android.os.UserHandle.getUserHandleForUid(0), null, "ABCD-1234", android.os.Environment.MEDIA_MOUNTED
         )
         shadowOf(app.getSystemService(android.os.storage.StorageManager::class.java)).addStorageVolume(usb)
-        main.onNewIntent(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED))
+        controller.newIntent(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED))
         idle()
         assertEquals("MainScreen", main.navController.currentDestination?.route)
         assertTrue(getStorageVolumesFlow().value.any { it.path == usbRoot.path })
