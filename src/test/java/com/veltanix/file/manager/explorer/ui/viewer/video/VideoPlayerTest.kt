@@ -116,6 +116,34 @@ class VideoPlayerTest {
         waitFor { !clip.exists() }
     }
 
+    @Test
+    fun openWithViewIntentPlaysAndTheSensorWaitsForAutoRotate() {
+        val root = PhoneStorage.setUp()
+        val clip = writeWav(File(File(root, "Movies").apply { mkdirs() }, "other.wav"), 60_000)
+        // Another app opens the file with the player (no ARGS_TAG_FROM: "open with").
+        val view = Intent(Intent.ACTION_VIEW).setDataAndType(android.net.Uri.fromFile(clip), "video/*")
+        val resolved = PhoneStorage.app.packageManager.resolveActivity(view, 0)!!
+        assertEquals(VideoPlayerActivity::class.java.name, resolved.activityInfo.name)
+        val screen = Robolectric.buildActivity(VideoPlayerActivity::class.java, view).setup()
+        val activity = screen.get()
+        val vm = activity.viewModel
+        // It plays (the host's audio output may already have taken it to the end).
+        waitFor { vm.player.playbackState == Player.STATE_READY || vm.player.playbackState == Player.STATE_ENDED }
+        assertEquals(2, activity.source)
+        assertEquals(60_000L, vm.player.duration)
+        assertEquals("", vm.getTitle())
+
+        // With the system's auto-rotate off, turning the phone leaves the screen as it is.
+        Settings.System.putInt(activity.contentResolver, Settings.System.ACCELEROMETER_ROTATION, 0)
+        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        screen.pause().resume()
+        activity.orientationListener.onOrientationChanged(90)
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
+        // Back leaves the player in portrait and closes it.
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
     private fun findTexture(view: View): TextureView? {
         if (view is TextureView) return view
         if (view is ViewGroup) for (i in 0 until view.childCount) findTexture(view.getChildAt(i))?.let { return it }
