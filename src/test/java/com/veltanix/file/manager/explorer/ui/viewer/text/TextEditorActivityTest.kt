@@ -35,7 +35,6 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -70,13 +69,8 @@ class ReadOnlyMediaProvider : ContentProvider() {
 @RunWith(RobolectricTestRunner::class)
 class TextEditorActivityTest {
     private val app: Application get() = ApplicationProvider.getApplicationContext()
-    private lateinit var root: File
-
-    @Before
-    fun setUp() {
-        root = PhoneStorage.setUpHost()
-        refreshStorageVolumes()
-    }
+    /** The phone's primary storage, which the App started here then picks up. */
+    private val root: File by lazy { PhoneStorage.setUpHost().also { refreshStorageVolumes() } }
 
     /** Turns the main looper (and its clock, for Compose frames) until [done] holds. */
     private fun waitFor(what: String, done: () -> Boolean) {
@@ -96,9 +90,11 @@ class TextEditorActivityTest {
         return activity
     }
 
+    /** The Intent that the app's Launcher sends from the screen that opens the file. */
     private fun launchedBy(uri: String): Intent {
-        TextEditorActivity.Launcher.launch(app, uri)
-        return shadowOf(app).nextStartedActivity
+        val opener = Robolectric.buildActivity(Activity::class.java).setup().get()
+        TextEditorActivity.Launcher.launch(opener, uri)
+        return shadowOf(opener).nextStartedActivity
     }
 
     private fun nodes(view: View = activityView): List<SemanticsNode> = buildList {
@@ -173,9 +169,8 @@ class TextEditorActivityTest {
 
         EditButtonClick(vm).invoke()
         waitFor("edit mode") { vm.isSaveEnabled.value && nodes().count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 5 }
-        // The toolbar's last button opens the settings.
-        click(nodes().filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null }
-            .maxBy { it.boundsInRoot.right })
+        // The toolbar's last button (close, undo, redo, save, settings) opens the settings.
+        click(nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null })
         waitFor("the settings") { "Show line numbers" in texts() }
         clickText("Show line numbers")
         clickText("Word wrap")
@@ -194,7 +189,11 @@ class TextEditorActivityTest {
     fun aContentSourceThatCannotBeWrittenOpensReadOnly() {
         ReadOnlyMediaProvider.file = File(root, "readme.txt").apply { writeText("read me") }
         Robolectric.setupContentProvider(ReadOnlyMediaProvider::class.java, "media")
-        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("content://media/external/file/7"), "text/plain")
+        val uri = Uri.parse("content://media/external/file/7")
+        // Reads are served through Robolectric's stream registry: closing a provider's file
+        // descriptor needs java.io opened to Robolectric, which this host's JVM does not do.
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { ReadOnlyMediaProvider.file.inputStream() }
+        val intent = Intent(Intent.ACTION_VIEW).setDataAndType(uri, "text/plain")
         assertEquals(TextEditorActivity::class.java.name, app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name)
 
         val activity = start(intent)

@@ -32,6 +32,7 @@ import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderSimple
 import com.veltanix.file.manager.explorer.ui.viewer.image.ImageViewerActivity
 import com.veltanix.file.manager.explorer.ui.viewer.text.TextEditorActivity
 import com.veltanix.file.manager.explorer.utils.SortType
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -129,6 +130,11 @@ class CategoryListTest {
 
         var page = open<CategoryArchiveDocumentListFragment>(host, FileCategory.Document, 3)
         assertEquals(listOf("notes.txt", "agenda.doc", "report.pdf"), names(page))
+        // With nothing selected the top bar shows the page's title; a long press brings the count bar.
+        LibraryUi.waitUntil("the top bar") { "Documents" in LibraryUi.texts(page.binding!!.appToolbar) }
+        row(page, 0)!!.performLongClick()
+        LibraryUi.waitUntil("the count bar") { LibraryUi.texts(page.binding!!.appToolbar).any { it.startsWith("1/3") } }
+        page.selection.setSelectionMode(false)
 
         // Search by name: the keyword typed into the search bar, then its search action.
         page.viewModel.searchKeyword.value = "REP"
@@ -167,7 +173,8 @@ class CategoryListTest {
         page.ClearActionLambda()
         assertEquals(2, page.selection.checkedItems().size)
 
-        // Share hands both files to the system share sheet.
+        // Share hands both files to the system share sheet (the archives list itself, not folders).
+        assertEquals(2, runBlocking { page.viewModel.loadCheckedChildItems(ArrayList(page.selection.checkedItems())) }.size)
         MenuActionHandler(page)(FileAction.Share)
         LibraryUi.waitUntil("the share sheet") { shadowOf(PhoneStorage.app).peekNextStartedActivity() != null }
         val share = shadowOf(PhoneStorage.app).nextStartedActivity
