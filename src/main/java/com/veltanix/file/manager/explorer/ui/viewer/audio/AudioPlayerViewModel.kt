@@ -58,9 +58,14 @@ class AudioPlayerViewModel(
     val isBrowserFutureInitialized: Boolean
         get() = this::browserFuture.isInitialized
 
+    /**
+     * Whether the files may be changed (storage permission; false for remote playlists): it offers
+     * Delete and lets player errors show in the artist line.
+     */
     val showArtist: MutableState<Boolean> =
         mutableStateOf(true)
 
+    /** Whether the opened file can be read; the toolbar is enabled only then. */
     val isBusy: MutableState<Boolean> =
         mutableStateOf(true)
 
@@ -109,6 +114,7 @@ class AudioPlayerViewModel(
     val durationText: MutableState<String> =
         mutableStateOf("00:00")
 
+    /** Whether the toolbar's file menu is open. */
     val isLooping: MutableState<Boolean> =
         mutableStateOf(false)
 
