@@ -69,16 +69,18 @@ class AudioPlayerTest {
         val activity = screen.get()
         val vm = activity.viewModel
 
-        // READY on the first file, with its duration; the service starts playing it.
-        waitFor { vm.controller?.playbackState == Player.STATE_READY && vm.title.value == "first" }
+        // The queue reaches the controller. The host's audio output takes samples as fast as they
+        // come, so a file plays through in moments: each item repeats (and the queue is taken back
+        // to its start), so that only the player's own buttons change the item.
+        waitFor { vm.controller?.mediaItemCount == 2 }
         val controller = vm.controller!!
-        assertEquals(2, controller.mediaItemCount)
+        controller.repeatMode = Player.REPEAT_MODE_ONE
+        controller.seekTo(0, 0L)
+
+        // READY on the first file, with its duration; the service plays it.
+        waitFor { controller.playbackState == Player.STATE_READY && vm.title.value == "first" }
         assertEquals(60_000L, controller.duration)
         waitFor { vm.durationText.value == "01:00" }
-
-        // The host's audio output takes samples as fast as they come, so a file plays through in
-        // moments: each item repeats, so that only the player's own buttons change the item.
-        controller.repeatMode = Player.REPEAT_MODE_ONE
 
         // Play/pause toggles.
         waitFor { controller.isPlaying }
