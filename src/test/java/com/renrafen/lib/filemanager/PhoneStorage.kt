@@ -93,6 +93,9 @@ object PhoneStorage {
      */
     private fun initSevenZip() {
         if (SevenZip.isInitializedSuccessfully()) return
+        // The JDK's socket-option library is loaded first: once 7-Zip-JBinding's x86-64 library is
+        // in, a later dlopen of it (the first server socket) crashed in the dynamic loader.
+        Class.forName("jdk.net.ExtendedSocketOptions")
         val arch = System.getProperty("os.arch")
         SevenZip.initSevenZipFromPlatformJAR(if (arch == "aarch64" || arch == "arm64") "Linux-arm64" else "Linux-amd64")
     }
