@@ -69,10 +69,10 @@ class FileHttpServer(port: Int) : NanoHTTPD(port) {
                     Status.PARTIAL_CONTENT,
                     getMimeTypeForFile(path),
                     remoteInputStream,
-                    fileSize
+                    fileSize - start
                 )
                 response.addHeader("Content-Range",
-                    "bytes $start-${fileSize}/$fileSize")
+                    "bytes $start-${fileSize - 1}/$fileSize")
                 response.addHeader("Accept-Ranges", "bytes")
                 return response
             }

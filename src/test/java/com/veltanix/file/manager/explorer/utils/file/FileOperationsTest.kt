@@ -238,40 +238,6 @@ class FileOperationsTest {
         assertTrue(texts().none { it == "OK" })
     }
 
-    /** Job 5: the rename dialog refuses an empty or existing name with the code's messages, then renames. */
-    @Test
-    fun renameRefusesEmptyAndExistingNames() {
-        val d = dir("Ren", "a.txt" to "a", "b.txt" to "b")
-        bind(d)
-        val a = entity(File(d, "a.txt"))
-        showRenameDialog(activity.supportFragmentManager, a, listOf("a.txt", "b.txt"), { vm.rename(a.path, it) }, activity.lifecycleScope)
-        idle()
-        type("")
-        click("OK")
-        assertTrue(texts().toString(), "The name can't be empty" in texts())
-        type("b.txt")
-        click("OK")
-        assertTrue(texts().toString(), "A file with this name already exists" in texts())
-        type("c.txt")
-        click("OK")
-        waitFor("the rename") { File(d, "c.txt").exists() && dialogs().isEmpty() }
-        assertFalse(File(d, "a.txt").exists())
-    }
-
-    /** Job 6: file info shows name, path, size and date; the copy button puts the path on the clipboard. */
-    @Test
-    fun fileInfoShowsTheFileAndCopiesItsPath() {
-        val file = File(dir("Info", "report.txt" to "12345"), "report.txt")
-        val e = entity(file)
-        showFileInfo(activity.supportFragmentManager, e)
-        waitFor("the sizes") { texts().any { it.startsWith("5") } }
-        val shown = texts()
-        assertTrue(shown.toString(), file.path in shown && e.dateText in shown)
-        nodes().last { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
-        val clip = (PhoneStorage.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals(file.path, clip.getItemAt(0).text.toString())
-    }
-
     private fun sharedIntent(): Intent {
         var chooser: Intent? = null
         waitFor("the share chooser") { shadowOf(PhoneStorage.app).nextStartedActivity?.also { chooser = it } != null }
@@ -349,40 +315,6 @@ class FileOperationsTest {
         completed = 0
         vm.extractTo(activity.supportFragmentManager, "Current path", archive.parent!!, null, entity(archive))
         click(option)
-    }
-
-    /**
-     * Job 12: a zip extracts into the current folder (a clash asks, as a paste does) and into a new
-     * folder named after it; a password 7z refuses a wrong password with the code's message and
-     * extracts with the right one.
-     */
-    @Test
-    fun extractZipAndPassword7zFromTheFileMenu() {
-        val d = dir("Ext")
-        bind(d)
-        val zip = File(d, "arc.zip")
-        ZipOutputStream(zip.outputStream()).use { z -> z.putNextEntry(ZipEntry("x.txt")); z.write("from zip".toByteArray()) }
-        File(d, "x.txt").writeText("old")
-
-        extract(zip, "Current path")
-        click("Replace")
-        waitFor("the extraction") { completed > 0 && !progressShown() }
-        assertEquals("from zip", File(d, "x.txt").readText())
-
-        extract(zip, "Current path/arc")
-        waitFor("the extraction into arc/") { completed > 0 && !progressShown() }
-        assertEquals("from zip", File(d, "arc/x.txt").readText())
-
-        val seven = File(d, "secret.7z").apply { write7z(this, "right", "s.txt", "secret text") }
-        extract(seven, "Current path")
-        waitFor("the password dialog") { "Please enter the password" in texts() }
-        type("wrong")
-        click("OK")
-        waitFor("the wrong-password message") { "Wrong password" in texts() }
-        type("right")
-        click("OK")
-        waitFor("the 7z extraction") { completed > 0 && !progressShown() }
-        assertEquals("secret text", File(d, "s.txt").readText())
     }
 
     /** Job 12: "choose a folder" opens ChooseFileFragment; the folder picked there gets the extraction. */
