@@ -143,7 +143,11 @@ class StartRunner {
             val arg = step.substringAfter(':', "")
             say("Step $step")
             when (kind) {
-                "click" -> if (!click(activity.window.decorView, arg)) say("  nothing shows \"$arg\"")
+                "click" -> {
+                    exact = true
+                    val tapped = click(activity.window.decorView, arg) || run { exact = false; click(activity.window.decorView, arg) }
+                    if (!tapped) say("  nothing shows \"$arg\"")
+                }
                 "type" -> if (!type(activity, arg)) say("  no focused field")
                 "back" -> (activity as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
                 "wait" -> {
@@ -162,7 +166,11 @@ class StartRunner {
         }
     }
 
-    private fun shows(text: CharSequence?, wanted: String) = text != null && text.toString().contains(wanted)
+    /** Whether a click looks for TEXT exactly; when nothing shows it so, for any text that holds it. */
+    private var exact = true
+
+    private fun shows(text: CharSequence?, wanted: String) =
+        text != null && if (exact) text.toString() == wanted else text.toString().contains(wanted)
 
     /** Taps the first View or Compose node that shows [text]. */
     private fun click(view: View, text: String): Boolean {
