@@ -17,9 +17,9 @@ import app.filetype.FileAction
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.base.utils.setData
-import com.veltanix.file.manager.explorer.ui.viewer.audio.AudioPlayerTest.Companion.writeWav
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
 import kotlinx.coroutines.runBlocking
+import java.io.RandomAccessFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -175,4 +175,19 @@ class VideoPlayerTest {
             Thread.sleep(10)
         }
     }
+}
+
+/** A silent 16-bit mono PCM WAV of [millis] ms at 8 kHz, which plays with no decoder. */
+private fun writeWav(file: File, millis: Int): File {
+    val rate = 8000
+    val dataSize = rate * 2 * millis / 1000
+    RandomAccessFile(file, "rw").use { out ->
+        fun int(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte()))
+        fun short(v: Int) = out.write(byteArrayOf(v.toByte(), (v shr 8).toByte()))
+        out.write("RIFF".toByteArray()); int(36 + dataSize); out.write("WAVE".toByteArray())
+        out.write("fmt ".toByteArray()); int(16); short(1); short(1); int(rate); int(rate * 2); short(2); short(16)
+        out.write("data".toByteArray()); int(dataSize)
+        out.write(ByteArray(dataSize))
+    }
+    return file
 }
