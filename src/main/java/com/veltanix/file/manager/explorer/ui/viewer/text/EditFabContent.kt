@@ -16,7 +16,7 @@ import com.veltanix.file.manager.explorer.widget.TfButton
 
 /**
  * Content of an AnimatedVisibility: a 56 dp round edit button at the bottom-end of the enclosing
- * box. The AnimatedVisibility calls [Content] with its scope.
+ * box.
  */
 internal class EditFabContent(
     private val boxScope: BoxWithConstraintsScope,

@@ -78,7 +78,7 @@ internal suspend fun relocateField(
                 val newX = cursorRect.left - lineWidth
                 if (newX >= 0) newX else 0
             }
-            // The width of contentSize is compared here.
+            // The upper 32 bits of contentSize give the width compared here.
             cursorRect.right > horizontalScrollState.value + contentSize.width -> {
                 val lineWidth = cursorRect.right - cursorRect.left
                 val screenWidth = cursorRect.right - contentSize.width
@@ -91,7 +91,7 @@ internal suspend fun relocateField(
         horizontalScrollState.value
     }
 
-    val newScrollPositionY: Number = try {
+    val newScrollPositionY = try {
         when {
             cursorRect.top < scrollerPosition.value -> {
                 cursorRect.top

@@ -102,7 +102,7 @@ class TextEditorActivity : BaseFragment() {
             val isEdit: Boolean
             when (uri.scheme) {
                 "content" -> {
-                    // Only checks that the source can be opened for writing; no content is read
+                    // Only checks that the source can be opened; no content is read
                     isEdit = when (uri.scheme) {
                         null, "file" -> {
                             try {

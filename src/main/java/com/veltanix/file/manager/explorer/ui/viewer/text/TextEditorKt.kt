@@ -58,7 +58,7 @@ fun TextEditorScreen(
     val saveDialogExpanded = activityVm.hasPendingChanges.collectAsState()
     val scope = rememberCoroutineScope()
     // The back handler exists only while editing is on. Otherwise back falls through to the
-    // activity's handling, and while editing it asks about unsaved changes instead of leaving.
+    // default handling, and while editing it asks about unsaved changes instead of leaving.
     BackHandler(enabled = editOn.value) {
         activityVm.checkUnsavedChanges()
         keyboardController?.hide()

@@ -87,7 +87,8 @@ class TextEditorScaffoldContent2(
                     val handleToolbarAction = HideKeyboardAction(activityVm, keyboardController)
                     val onSave = ActivityVmCallback(activityVm)
                     // The cached navigate action is rebuilt only when one of its two captured values
-                    // changed. Otherwise the toolbar receives the same instance.
+                    // changed or the slot is still empty. Otherwise the toolbar receives the same
+                    // instance.
                     val navigateAction = remember(keyboardController, navigateToTextEditorSettings) {
                         HideKeyboardAndNavigateAction(keyboardController, navigateToTextEditorSettings)
                     }
@@ -139,9 +140,9 @@ class TextEditorScaffoldContent2(
                     // stored count box height. For example, 48 minus 30 leaves 18.
                     val totalReservedHeight =
                         with(density) { bottomInsetState.value.toDp() } - reservedDensityDelegate.value
-                    val zeroDp = 0.dp
+                    val zeroDp = 0f
                     val editorModifier = baseModifier
-                        .padding(bottom = maxOf(totalReservedHeight, zeroDp))
+                        .padding(bottom = maxOf(totalReservedHeight, Dp(zeroDp)))
                         .weight(1f)
                         .fillMaxWidth()
                     val writable = activityVm.isEditMode.value
@@ -165,7 +166,7 @@ class TextEditorScaffoldContent2(
                         showLineNumber,
                         textFieldValue,
                         TextFieldChangeHandler(activityVm, editOnDelegate),
-                        EditButtonClick(activityVm)
+                        EditButtonClick(activityVm),
                     )
 
                     // Character count box
@@ -175,8 +176,8 @@ class TextEditorScaffoldContent2(
                         .fillMaxWidth()
                         .padding(bottom = innerPadding.navDpHeight.dp)
                     Box(modifier = countBoxModifier, contentAlignment = Alignment.TopStart) {
-                        // When the count is hidden, the else branch resets the stored height to zero,
-                        // so the editor padding falls back to the full bottom inset.
+                        // When the count is hidden, the else branch resets the stored height to zero, so
+                        // the editor padding falls back to the full bottom inset.
                         if (activityVm.showCharacterCount.value) {
                             val currentText = activityVm.currentTextFieldValue().text
                             // The label is rebuilt only when the text changes. For example, "hello"
@@ -199,13 +200,13 @@ class TextEditorScaffoldContent2(
                                 baseModifier
                                     .onSizeChanged(heightUpdater)
                                     .padding(horizontal = 18.dp, vertical = 6.dp),
-                                color = countColor,
+                                countColor,
                                 style = countStyle
                             )
                         } else {
-                            // Resetting here avoids a stale height from a previously shown count
-                            // reducing the editor padding.
-                            reservedDensityDelegate.value = zeroDp
+                            // Resetting here avoids a stale height from a previously shown count reducing
+                            // the editor padding.
+                            reservedDensityDelegate.value = Dp(zeroDp)
                         }
                     }
                 } else {
@@ -232,7 +233,7 @@ class TextEditorScaffoldContent2(
                                 baseModifier
                                     .padding(top = 14.dp)
                                     .fillMaxWidth(0.5277778f),
-                                color = messageColor,
+                                messageColor,
                                 textAlign = TextAlign.Center,
                                 style = messageStyle
                             )
@@ -248,6 +249,8 @@ class TextEditorScaffoldContent2(
         val unsavedContent = stringResource(R.string.app_Unsaved_changes_content)
         val saveText = stringResource(R.string.app_Save)
         val dontSaveText = stringResource(R.string.app_Dont_save)
+        // All three dialog paths set hasPendingChanges back to false. Otherwise the dialog
+        // would be composed again on the next recomposition.
         ConfirmDialog(
             saveDialogExpanded,
             unsavedTitle,
@@ -256,7 +259,7 @@ class TextEditorScaffoldContent2(
             saveText,
             ResetTextFieldAction(activityVm),
             InvokeViewModelAction(activityVm),
-            HideSaveDialogAction(activityVm)
+            HideSaveDialogAction(activityVm),
         )
     }
 }
