@@ -32,10 +32,10 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
         barColor = try {
             // The getColor overload taking a theme exists only from API 23.
             if (Build.VERSION.SDK_INT >= 23) {
-                AppUtils.getContext().resources.getColor(R.color.app_color_bg, null)
+                AppUtils.getApp().resources.getColor(R.color.app_color_bg, null)
             } else {
                 @Suppress("DEPRECATION")
-                AppUtils.getContext().resources.getColor(R.color.app_color_bg)
+                AppUtils.getApp().resources.getColor(R.color.app_color_bg)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -62,11 +62,12 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
     }
 
     override fun initData() {
+        val binding = binding!!
         // Observe paste state from centralized PasteController
         viewLifecycleOwner.lifecycleScope.launch {
             PasteController.canPasteFlow.collect { _ ->
-                binding?.pasteBar?.isVisible = PasteController.canPasteFlow.value
-                binding?.dividerBottom?.isVisible = PasteController.canPasteFlow.value
+                binding.pasteBar.isVisible = PasteController.canPasteFlow.value
+                binding.dividerBottom.isVisible = PasteController.canPasteFlow.value
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
@@ -76,7 +77,7 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
                 viewPager.setCurrentItem(position, false)
             }
         }
-        binding!!.header.setContent {
+        binding.header.setContent {
             TFTheme {
                 HomeScreen(
                     currentPage = viewModel.selectedTab.collectAsState().value,
@@ -91,7 +92,7 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
         viewPager.isUserInputEnabled = false
         viewPager.adapter = HomePagerAdapter(this)
         // The paste bar's close button cancels the paste; Home has no folder to paste into.
-        binding!!.pasteBar.setContent(HomeComposables.themeComposable)
+        binding.pasteBar.setContent(HomeComposables.themeComposable)
         // The local-network feature dialog is offered only when the version name is exactly
         // "1.3.0" (the version name is "1.3.4", inlined as elsewhere in the code).
         if ("1.3.4" == "1.3.0") {

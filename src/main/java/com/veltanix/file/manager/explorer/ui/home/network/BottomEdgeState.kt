@@ -24,3 +24,7 @@ fun rememberBottomEdgeState(): State<BottomEdgeStatus> {
     }
     return flow?.collectAsState(BottomEdgeStatus.IDLE) ?: remember { androidx.compose.runtime.mutableStateOf(BottomEdgeStatus.IDLE) }
 }
+
+/** True while the keyboard takes up part of the bottom edge. */
+val BottomEdgeStatus.isVisible: Boolean
+    get() = imeHeightEnd > 0f

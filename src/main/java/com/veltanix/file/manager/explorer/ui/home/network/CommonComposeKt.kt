@@ -143,23 +143,23 @@ fun GeneralInputInfoBlock(
     title: String,
     value: String,
     onValueChange: (String) -> Unit = {},
-    hintText: String = "",
+    placeholder: String = "",
     keyboardType: KeyboardType = KeyboardType.Text,
     imeAction: ImeAction = ImeAction.Next,
-    onClickText: (() -> Unit)? = null,
+    onClick: (() -> Unit)? = null,
     bringIntoViewRequester: BringIntoViewRequester = remember { BringIntoViewRequester() },
     focusRequester: FocusRequester = remember { FocusRequester() },
-    require: Boolean = false,
+    required: Boolean = false,
     titleEndContent: (@Composable () -> Unit)? = null,
-    textFieldEndContent: (@Composable () -> Unit)? = null,
+    trailingIcon: (@Composable () -> Unit)? = null,
     visualTransformation: VisualTransformation = VisualTransformation.None,
     enabled: Boolean = true,
 ) {
     var hasFocused by remember { mutableStateOf(false) }
     val bottomEdgeState by rememberBottomEdgeState()
     // Scroll the block into view when the bottom edge shows up while it has focus.
-    LaunchedEffect(bottomEdgeState.imeHeightEnd > 0f, hasFocused) {
-        if (bottomEdgeState.imeHeightEnd > 0f && hasFocused) {
+    LaunchedEffect(bottomEdgeState.isVisible, hasFocused) {
+        if (bottomEdgeState.isVisible && hasFocused) {
             // bringIntoView suspends. If either key changes mid-scroll, LaunchedEffect cancels the
             // running call and starts again.
             bringIntoViewRequester.bringIntoView()
@@ -174,7 +174,7 @@ fun GeneralInputInfoBlock(
             .padding(vertical = 8.dp)
     ) {
         Row(modifier = Modifier.fillMaxWidth()) {
-            RequiredField(text = title, require = require, enabled = enabled)
+            RequiredField(text = title, require = required, enabled = enabled)
             if (titleEndContent != null) {
                 // The weighted spacer pushes titleEndContent to the row's end. Without end
                 // content, the title stays at the start.
@@ -188,16 +188,16 @@ fun GeneralInputInfoBlock(
             modifier = Modifier
                 .padding(top = 6.dp)
                 .fillMaxWidth(),
-            hintText = hintText,
+            hintText = placeholder,
             value = value,
             onValueChange = onValueChange,
-            onClickText = onClickText,
+            onClickText = onClick,
             focusRequester = focusRequester,
             visualTransformation = visualTransformation,
             keyboardOptions = KeyboardOptions(keyboardType = keyboardType, imeAction = imeAction),
             enabled = enabled,
         ) {
-            textFieldEndContent?.invoke()
+            trailingIcon?.invoke()
         }
     }
 }

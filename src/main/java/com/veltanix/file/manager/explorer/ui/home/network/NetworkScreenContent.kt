@@ -20,7 +20,7 @@ import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 import com.veltanix.file.manager.explorer.widget.StyledText
 import app.filetype.NetworkType
 
-class NetworkScreenContent(private val activityVm: FileSelectionViewModel, private val view: View) {
+class NetworkScreenContent(private val fileViewModel: FileSelectionViewModel, private val view: View) {
     @Composable
     fun Content() {
         // Two rows of two equal-width buttons, each pair split by a 10dp spacer.
@@ -32,13 +32,13 @@ class NetworkScreenContent(private val activityVm: FileSelectionViewModel, priva
             Row(modifier = Modifier.fillMaxWidth(1.0f)) {
                 // weight(1.0f) on both buttons splits the row evenly; it is only available inside
                 // Row scope.
-                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.SMB, 2131165371, "SMB", SmbClick(this@NetworkScreenContent.activityVm))
+                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.SMB, 2131165371, "SMB", SmbClick(this@NetworkScreenContent.fileViewModel))
                 Spacer(Modifier.width(10.dp))
-                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.FTP, 2131165350, "FTP", FtpClick(this@NetworkScreenContent.activityVm))
+                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.FTP, 2131165350, "FTP", FtpClick(this@NetworkScreenContent.fileViewModel))
             }
             Spacer(Modifier.height(10.dp))
             Row(modifier = Modifier.fillMaxWidth(1.0f)) {
-                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.SFTP, 2131165370, "SFTP", SftpClick(this@NetworkScreenContent.activityVm))
+                ViewOnPcButton(Modifier.weight(1.0f), NetworkType.SFTP, 2131165370, "SFTP", SftpClick(this@NetworkScreenContent.fileViewModel))
                 Spacer(Modifier.width(10.dp))
                 // Only this label comes from resources; the protocol names are literal and stay
                 // untranslated.

@@ -70,7 +70,7 @@ fun NetworkRoute() {
     val view = androidx.compose.ui.platform.LocalView.current
     TFTheme {
         NetworkScreenContent(
-            activityVm = fileViewModel,
+            fileViewModel = fileViewModel,
             view = view
         ).Content()
     }

@@ -1,6 +1,5 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
-import androidx.navigation.fragment.findNavController
 import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
 
@@ -11,7 +10,7 @@ class AddConnectionLambda(
         protocol: Protocol, hostName: String?, address: String?, port: Int?
     ) {
         // A new AppNavigator is built around the fragment's navController on every call.
-        AppNavigator(fragment.findNavController())
+        AppNavigator(fragment.navController)
             .navigateToFtpCreateConnection(protocol, hostName, address, port)
     }
 }

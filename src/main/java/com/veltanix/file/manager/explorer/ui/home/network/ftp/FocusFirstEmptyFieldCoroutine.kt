@@ -24,20 +24,20 @@ internal suspend fun FocusFirstEmptyFieldCoroutine(
     when {
         vm.sftpAddress.value.isEmpty() -> {
             hostFocusRequester.requestFocus()
-            hostBringIntoViewRequester.bringIntoView()
+            hostBringIntoViewRequester.bringIntoView(null)
         }
         vm.sftpPort.value.isEmpty() -> {
             portFocusRequester.requestFocus()
-            portBringIntoViewRequester.bringIntoView()
+            portBringIntoViewRequester.bringIntoView(null)
         }
         vm.sftpUsername.value.isEmpty() -> {
             usernameFocusRequester.requestFocus()
-            usernameBringIntoViewRequester.bringIntoView()
+            usernameBringIntoViewRequester.bringIntoView(null)
         }
         // A filled passphrase alone is enough to skip the password field.
         vm.sftpPassphrase.value.isEmpty() && vm.sftpPassword.value.isEmpty() -> {
             passwordFocusRequester.requestFocus()
-            passwordBringIntoViewRequester.bringIntoView()
+            passwordBringIntoViewRequester.bringIntoView(null)
         }
     }
 }

@@ -190,7 +190,7 @@ fun FtpSettingsForm(
             title = stringResource(R.string.app_Host),
             value = viewModel.hostUrl.value,
             onValueChange = { viewModel.hostUrl.value = it },
-            hintText = "e.g. 192.168.101.1",
+            placeholder = "e.g. 192.168.101.1",
             keyboardType = KeyboardType.Uri,
             bringIntoViewRequester = hostBringIntoViewRequester,
             focusRequester = hostFocusRequester,
@@ -224,8 +224,9 @@ fun FtpSettingsForm(
         }
         Spacer(modifier = Modifier.height(20.dp))
         // Username and password count as required only while anonymous login is off. The Connect
-        // check below applies the same rule. The view model keeps anonymous login in passiveMode,
-        // which it passes to FtpFileManager as anonymous.
+        // check below applies the same rule.
+        // The view model keeps anonymous login in passiveMode, which it passes to FtpFileManager
+        // as anonymous.
         GeneralInputInfoBlock(
             title = stringResource(R.string.app_Username),
             value = viewModel.username.value,
@@ -239,7 +240,7 @@ fun FtpSettingsForm(
                     onCheckedChange = { viewModel.passiveMode.value = it }
                 )
             },
-            require = !viewModel.isPassiveMode()
+            required = !viewModel.isPassiveMode()
         )
         // Remembered so the same transformation instance is reused across recompositions. The
         // checkbox swaps it for None to show the password.
@@ -256,14 +257,14 @@ fun FtpSettingsForm(
             bringIntoViewRequester = passwordBringIntoViewRequester,
             focusRequester = passwordFocusRequester,
             enabled = true,
-            textFieldEndContent = {
+            trailingIcon = {
                 Checkbox(
                     checked = viewModel.ftpPasswordVisible.value,
                     onCheckedChange = { viewModel.ftpPasswordVisible.value = it }
                 )
             },
             visualTransformation = visualTransformation,
-            require = !viewModel.isPassiveMode()
+            required = !viewModel.isPassiveMode()
         )
         // The mode, encryption, encoding and display name settings stay hidden until "More info"
         // sets the view model's sftpCompression flag (SetFlagTrueLambda).
@@ -336,11 +337,11 @@ fun FtpSettingsForm(
                 title = stringResource(R.string.app_Encoding),
                 value = viewModel.remoteDirectory.value,
                 onValueChange = { viewModel.remoteDirectory.value = it },
-                onClickText = {
+                onClick = {
                     focusManager.clearFocus()
                     viewModel.showDialog.value = true
                 },
-                textFieldEndContent = {
+                trailingIcon = {
                     Image(
                         painter = painterResource(R.drawable.app_svg_arrow_down),
                         contentDescription = null
@@ -351,7 +352,7 @@ fun FtpSettingsForm(
                 title = stringResource(R.string.app_Display_name),
                 value = viewModel.hostName.value,
                 onValueChange = { viewModel.hostName.value = it },
-                hintText = stringResource(R.string.app_Optional_editing),
+                placeholder = stringResource(R.string.app_Optional_editing),
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Next
             )
@@ -421,7 +422,7 @@ fun SftpSettingsForm(
             title = stringResource(R.string.app_Host),
             value = viewModel.sftpAddress.value,
             onValueChange = { viewModel.sftpAddress.value = it },
-            hintText = "e.g. 192.168.101.1",
+            placeholder = "e.g. 192.168.101.1",
             keyboardType = KeyboardType.Uri,
             bringIntoViewRequester = hostBringIntoViewRequester,
             focusRequester = hostFocusRequester,
@@ -469,7 +470,7 @@ fun SftpSettingsForm(
             bringIntoViewRequester = passwordBringIntoViewRequester,
             focusRequester = passwordFocusRequester,
             enabled = passwordEnabled,
-            textFieldEndContent = {
+            trailingIcon = {
                 Checkbox(
                     checked = viewModel.sftpPasswordVisible.value,
                     onCheckedChange = { viewModel.sftpPasswordVisible.value = it }
@@ -506,8 +507,8 @@ fun SftpSettingsForm(
                 title = stringResource(R.string.app_Private_key),
                 value = viewModel.sftpPassphrase.value,
                 onValueChange = { viewModel.sftpPassphrase.value = it },
-                onClickText = { onEncodingClick() },
-                textFieldEndContent = {
+                onClick = { onEncodingClick() },
+                trailingIcon = {
                     Image(
                         painter = painterResource(R.drawable.app_svg_arrow_down),
                         contentDescription = null
@@ -519,11 +520,11 @@ fun SftpSettingsForm(
                 title = stringResource(R.string.app_Encoding),
                 value = viewModel.sftpKeyFile.value,
                 onValueChange = { viewModel.sftpKeyFile.value = it },
-                onClickText = {
+                onClick = {
                     focusManager.clearFocus()
                     viewModel.showDialog.value = true
                 },
-                textFieldEndContent = {
+                trailingIcon = {
                     Image(
                         painter = painterResource(R.drawable.app_svg_arrow_down),
                         contentDescription = null
@@ -535,7 +536,7 @@ fun SftpSettingsForm(
                 title = stringResource(R.string.app_Display_name),
                 value = viewModel.sftpDirectory.value,
                 onValueChange = { viewModel.sftpDirectory.value = it },
-                hintText = stringResource(R.string.app_Optional_editing),
+                placeholder = stringResource(R.string.app_Optional_editing),
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Next
             )

@@ -1,6 +1,5 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
-import androidx.navigation.fragment.findNavController
 import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.ui.navigation.AppNavigator
 
@@ -12,6 +11,6 @@ class OpenConnectionAction(private val fragment: ChooseSshKeyFileScreen) : (Prot
      * All four arguments are passed on unchanged, with no check of address or port.
      */
     override fun invoke(protocol: Protocol, hostName: String?, address: String?, port: Int?) {
-        AppNavigator(fragment.findNavController()).navigateToFtpCreateConnection(protocol, hostName, address, port)
+        AppNavigator(fragment.navController).navigateToFtpCreateConnection(protocol, hostName, address, port)
     }
 }

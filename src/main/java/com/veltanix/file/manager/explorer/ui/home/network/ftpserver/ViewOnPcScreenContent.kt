@@ -102,8 +102,8 @@ class ViewOnPcScreenContent(
                         // cannot bind again.
                         val enabled = !ftpConnecting.value
                         PrimaryTextButton(
-                            text = text,
-                            modifier = buttonModifier,
+                            text,
+                            buttonModifier,
                             enabled = enabled,
                             onClick = {
                                 // Toggles the FTP server, or opens the Wi-Fi settings when not connected

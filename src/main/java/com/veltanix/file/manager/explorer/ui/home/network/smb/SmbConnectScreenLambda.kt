@@ -1,7 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.network.smb
 
 import androidx.compose.runtime.Composable
-import androidx.navigation.fragment.findNavController
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 
@@ -16,7 +15,7 @@ internal fun SmbConnectFragment.SmbConnectScreenLambda(): @Composable () -> Unit
                     viewModel.selection.value =
                         -1 to FileListItem.NetConnectionItem(vSmbClient)
                 }
-                findNavController().popBackStack()
+                navController?.popBackStack()
             },
         )
     }

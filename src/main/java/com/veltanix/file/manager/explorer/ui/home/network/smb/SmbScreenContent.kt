@@ -97,11 +97,11 @@ fun SmbScreenContent(
                     title = stringResource(R.string.app_Host),
                     value = vm.host.value,
                     onValueChange = HostAddressUpdater(vm),
-                    hintText = "e.g. 192.168.101.1",
+                    placeholder = "e.g. 192.168.101.1",
                     keyboardType = KeyboardType.Uri,
                     bringIntoViewRequester = hostBringIntoViewRequester,
                     focusRequester = hostFocusRequester,
-                    require = true,
+                    required = true,
                 )
                 GeneralInputInfoBlock(
                     title = stringResource(R.string.app_Port),
@@ -110,7 +110,7 @@ fun SmbScreenContent(
                     keyboardType = KeyboardType.Number,
                     bringIntoViewRequester = portBringIntoViewRequester,
                     focusRequester = portFocusRequester,
-                    require = true,
+                    required = true,
                 )
                 Spacer(Modifier.height(20.dp))
                 // Switching to anonymous login through the label switch disables this field and
@@ -121,7 +121,7 @@ fun SmbScreenContent(
                     onValueChange = UsernameChanged(vm),
                     bringIntoViewRequester = usernameBringIntoViewRequester,
                     focusRequester = usernameFocusRequester,
-                    require = true,
+                    required = true,
                     titleEndContent = { AnonymousCheckboxContent(vm)() },
                     enabled = !vm.isAnonymous(),
                 )
@@ -140,8 +140,8 @@ fun SmbScreenContent(
                     keyboardType = KeyboardType.Password,
                     bringIntoViewRequester = passwordBringIntoViewRequester,
                     focusRequester = passwordFocusRequester,
-                    require = true,
-                    textFieldEndContent = { PasswordVisibilityIcon(vm)() },
+                    required = true,
+                    trailingIcon = { PasswordVisibilityIcon(vm)() },
                     visualTransformation = passwordTransformation,
                     enabled = !vm.isAnonymous(),
                 )
@@ -176,14 +176,14 @@ fun SmbScreenContent(
                         title = stringResource(R.string.app_Domain),
                         value = vm.workgroup.value,
                         onValueChange = HostChanged(vm),
-                        hintText = stringResource(R.string.app_Optional_editing),
+                        placeholder = stringResource(R.string.app_Optional_editing),
                         keyboardType = KeyboardType.Text,
                     )
                     GeneralInputInfoBlock(
                         title = stringResource(R.string.app_Display_name),
                         value = vm.hostName.value,
                         onValueChange = HostNameUpdater(vm),
-                        hintText = stringResource(R.string.app_Optional_editing),
+                        placeholder = stringResource(R.string.app_Optional_editing),
                         keyboardType = KeyboardType.Text,
                         imeAction = ImeAction.Next,
                     )
