@@ -231,7 +231,7 @@ fun RequiredField(
 @Composable
 fun TfRadioButton(
     selected: Boolean = true,
-    text: String = "SMBS",
+    label: String = "SMBS",
     onClick: () -> Unit = {}
 ) {
     Row(
@@ -250,7 +250,7 @@ fun TfRadioButton(
             )
         )
         Text(
-            text,
+            label,
             modifier = Modifier.padding(start = 8.dp),
             color = LocalColors.current.font1,
             style = LocalTypography.current.TextStyleContent1

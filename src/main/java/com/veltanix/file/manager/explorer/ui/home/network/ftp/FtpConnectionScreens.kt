@@ -208,17 +208,17 @@ fun FtpSettingsForm(
         Row(
             modifier = Modifier.padding(top = 2.dp, bottom = 10.dp)
         ) {
-            // The FTPS option is the selected one when isSecureConnection() is true, and plain FTP
-            // when it is false.
+            // The FTPS option is the selected one when isSecureConnection() is true, and plain FTP when
+            // it is false.
             TfRadioButton(
                 selected = !viewModel.isSecureConnection(),
-                text = "FTP",
+                label = "FTP",
                 onClick = { viewModel.isSecure.value = false }
             )
             Spacer(modifier = Modifier.width(30.dp))
             TfRadioButton(
                 selected = viewModel.isSecureConnection(),
-                text = "FTPS",
+                label = "FTPS",
                 onClick = { viewModel.isSecure.value = true }
             )
         }
@@ -299,13 +299,13 @@ fun FtpSettingsForm(
                 // Active and Passive share one boolean, so exactly one of them is always selected.
                 TfRadioButton(
                     selected = !viewModel.allowSelfSigned.value,
-                    text = stringResource(R.string.app_Active),
+                    label = stringResource(R.string.app_Active),
                     onClick = { viewModel.allowSelfSigned.value = false }
                 )
                 Spacer(modifier = Modifier.width(30.dp))
                 TfRadioButton(
                     selected = viewModel.allowSelfSigned.value,
-                    text = stringResource(R.string.app_Passive),
+                    label = stringResource(R.string.app_Passive),
                     onClick = { viewModel.allowSelfSigned.value = true }
                 )
             }
@@ -320,13 +320,13 @@ fun FtpSettingsForm(
                 ) {
                     TfRadioButton(
                         selected = viewModel.verifyHostname.value,
-                        text = stringResource(R.string.app_Implicit),
+                        label = stringResource(R.string.app_Implicit),
                         onClick = { viewModel.verifyHostname.value = true }
                     )
                     Spacer(modifier = Modifier.width(30.dp))
                     TfRadioButton(
                         selected = !viewModel.verifyHostname.value,
-                        text = stringResource(R.string.app_Explicit),
+                        label = stringResource(R.string.app_Explicit),
                         onClick = { viewModel.verifyHostname.value = false }
                     )
                 }
@@ -636,7 +636,7 @@ fun ProtocolHeader(
                             // stays open over the form that replaces the old one.
                             TfRadioButton(
                                 selected = isFtp,
-                                text = "FTP",
+                                label = "FTP",
                                 onClick = {
                                     expanded.value = false
                                     onSelectProtocol(true)
@@ -644,7 +644,7 @@ fun ProtocolHeader(
                             )
                             TfRadioButton(
                                 selected = !isFtp,
-                                text = "SFTP",
+                                label = "SFTP",
                                 onClick = {
                                     expanded.value = false
                                     onSelectProtocol(false)
