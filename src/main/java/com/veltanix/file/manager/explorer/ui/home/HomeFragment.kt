@@ -94,7 +94,8 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
         // The paste bar's close button cancels the paste; Home has no folder to paste into.
         binding.pasteBar.setContent(HomeComposables.themeComposable)
         // The local-network feature dialog is offered only when the version name is exactly
-        // "1.3.0" (the version name is "1.3.4", inlined as elsewhere in the code).
+        // "1.3.0".
+        // The version name is "1.3.4", inlined as elsewhere in the code.
         if ("1.3.4" == "1.3.0") {
             lifecycleScope.launch {
                 val shouldShow = SpStore.getShouldShowLocalNetFeatureDialog()
