@@ -47,7 +47,7 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
 
     val viewModel by viewModels<HomeViewModel>()
 
-    /** The pager of the layout's "vp" view (the binding class has no field for it). */
+    /** The pager of the layout's "vp" view. */
     private val viewPager: ViewPager2
         get() = binding!!.root.findViewById(R.id.vp)
 
