@@ -12,10 +12,15 @@ abstract class BaseListAdapter<T : CheckableItem> : MultiTypeAdapter<T>() {
 
     private val selectionMode = MutableStateFlow(false)
     private val mutableCheckedCount = MutableStateFlow(0)
+    private val mutableSelectedCount = MutableStateFlow(-1)
 
     val checkedCount: StateFlow<Int> = mutableCheckedCount
 
-    val selectedCount: StateFlow<Int> get() = checkedCount
+    /**
+     * The checked count while selection mode is on, else -1 (the list state's "selected index"):
+     * screens read `>= 0` as "selecting".
+     */
+    val selectedCount: StateFlow<Int> = mutableSelectedCount
 
     /** Whether selection mode is on; leaving it unchecks every item. */
     val selectionModeFlow: StateFlow<Boolean> = selectionMode
@@ -70,7 +75,9 @@ abstract class BaseListAdapter<T : CheckableItem> : MultiTypeAdapter<T>() {
 
     /** Recounts the checked items, e.g. after a new list arrived with items checked. */
     fun refreshCheckedCount() {
-        mutableCheckedCount.value = differ.currentList.count { it.isChecked }
+        val count = differ.currentList.count { it.isChecked }
+        mutableCheckedCount.value = count
+        mutableSelectedCount.value = if (selectionMode.value) count else -1
     }
 
     init {

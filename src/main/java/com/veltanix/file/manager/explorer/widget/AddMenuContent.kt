@@ -42,9 +42,12 @@ class AddMenuContent(
             color = LocalColors.current.font2,
             style = LocalTypography.current.TextStyleContent1
         )
-        // The folder row follows the same rebuild rule, keyed on addMenuExpanded and onClickNewDir.
-        val addMenuDismissClick = remember(addMenuExpanded, onClickNewDir) {
-            AddMenuDismissClick(addMenuExpanded, onClickNewDir)
+        val addMenuExpanded2 = addMenuExpanded
+        val onClickNewDir2 = onClickNewDir
+        // The folder row follows the same rebuild rule, keyed on addMenuExpanded2 and
+        // onClickNewDir2.
+        val addMenuDismissClick = remember(addMenuExpanded2, onClickNewDir2) {
+            AddMenuDismissClick(addMenuExpanded2, onClickNewDir2)
         }
         Text(
             text = stringResource(R.string.app_New_folder),

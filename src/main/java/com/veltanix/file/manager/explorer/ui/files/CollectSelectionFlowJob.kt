@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.files
 
+import com.veltanix.file.manager.explorer.ui.files.ChooseFileFragment.Companion.updateAddButtons
 import kotlinx.coroutines.flow.collect
 
 class CollectSelectionFlowJob(private val fragment: ChooseFileFragment) {
@@ -19,7 +20,7 @@ class CollectSelectionFlowJob(private val fragment: ChooseFileFragment) {
             fragment.fileViewModel.applyResultState(entry)
             // Add buttons update on every emission, even without a result.
             fragment.fileViewModel.currentPath?.let {
-                with(ChooseFileFragment) { fragment.updateAddButtons(it) }
+                fragment.updateAddButtons(it)
             }
         }
     }

@@ -26,7 +26,7 @@ class FileListContentLambda(
         run {
             val index = FileListFragment.DEFAULT_INDEX
             val viewModeState = fragment.fileViewModel.viewModeFlow.collectAsState()
-            val selectedIndexState = fragment.selectedIndexFlow.collectAsState(fragment.selectedIndex)
+            val selectedIndexState = fragment.listStateModel.selectedCount.collectAsState()
             val modifier = Modifier.fillMaxWidth(
                     1.0f
                 ).height(
@@ -51,7 +51,7 @@ class FileListContentLambda(
                         fragment.listStateModel.differ.currentList.filterIsInstance<FileListItem.FileItem>().map { item ->
                             item.file.displayName
                         },
-                        { newName: String ->
+                        { newName ->
                             val index = FileListFragment.DEFAULT_INDEX
                             fragment.operateViewModel.createNewDir(newName)
                         },

@@ -30,7 +30,6 @@ import com.veltanix.file.manager.explorer.utils.file.ModifierViewModel
 import com.veltanix.file.manager.explorer.widget.PathSegment
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
-import kotlinx.coroutines.flow.combine
 import com.veltanix.file.manager.explorer.utils.FileSorter
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -56,21 +55,12 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
         }
     }
 
-    /** The selected count while selection mode is on, else -1 (the decompiled list state's "selected index"). */
-    val selectedIndex: Int
-        get() = if (listStateModel.isSelectionMode()) listStateModel.selectedCount.value else -1
-
-    /** Emits [selectedIndex] whenever selection mode or the checked count changes. */
-    val selectedIndexFlow by lazy {
-        listStateModel.selectionModeFlow.combine(listStateModel.selectedCount) { _, _ -> selectedIndex }
-    }
-
     /** The order of this tab's list; the action bar's sort menu changes it. */
     val listConfig = FileSorter()
 
     val navController: NavHostController? get() = findNavController as? NavHostController
 
-    val storagePermissionLauncher: ActivityResultLauncher<Intent>? =
+    private val storagePermissionLauncher: ActivityResultLauncher<Intent>? =
         if (Build.VERSION.SDK_INT >= 30) {
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
                 fileViewModel.setPageState(PageState.COVER_LOADING)
@@ -92,7 +82,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
     private fun refreshSelection() {
         operateViewModel.updateActions(
             fileViewModel.currentSegment,
-            selectedIndex,
+            listStateModel.selectedCount.value,
             ArrayList(listStateModel.selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file }),
         )
     }
@@ -100,7 +90,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
 
     private fun updatePasteBarVisibility() {
         val binding = binding ?: return
-        val selectedCount = selectedIndex
+        val selectedCount = listStateModel.selectedCount.value
         binding.pasteBar.isVisible = PasteController.canPasteFlow.value
         binding.menuFileOperate.isVisible = selectedCount > 0
         val showDivider = binding.pasteBar.isVisible || binding.menuFileOperate.isVisible
@@ -108,7 +98,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
     }
 
     private fun updateNetworkBanner() {
-        val selectedCount = selectedIndex
+        val selectedCount = listStateModel.selectedCount.value
         if (selectedCount >= 0) {
             binding?.netMenu?.isVisible = false
         } else {
@@ -259,7 +249,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
         }
 
         lifecycleScope.launch {
-            selectedIndexFlow.collectLatest {
+            listStateModel.selectedCount.collectLatest {
                 if (it >= 0) PasteController.reset()
                 updatePasteBarVisibility()
                 refreshSelection()

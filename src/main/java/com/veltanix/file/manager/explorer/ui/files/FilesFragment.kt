@@ -27,7 +27,7 @@ import com.veltanix.file.manager.explorer.widget.fileListTab.FileListTabPageChan
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
-import common.AppUtils
+import common.getAppContext
 import kotlinx.coroutines.launch
 
 class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
@@ -51,13 +51,13 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
         barColor = try {
             // The getColor overload that takes a theme exists only from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                AppUtils.getContext().resources.getColor(
+                getAppContext().resources.getColor(
                     R.color.app_color_bg,
                     null
                 )
             } else {
                 @Suppress("DEPRECATION")
-                AppUtils.getContext().resources.getColor(R.color.app_color_bg)
+                getAppContext().resources.getColor(R.color.app_color_bg)
             }
         } catch (e: Exception) {
             e.printStackTrace()
