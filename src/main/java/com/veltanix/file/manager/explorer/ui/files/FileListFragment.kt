@@ -60,7 +60,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
 
     val navController: NavHostController? get() = findNavController as? NavHostController
 
-    private val storagePermissionLauncher: ActivityResultLauncher<Intent>? =
+    val storagePermissionLauncher: ActivityResultLauncher<Intent>? =
         if (Build.VERSION.SDK_INT >= 30) {
             registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
                 fileViewModel.setPageState(PageState.COVER_LOADING)
@@ -264,24 +264,25 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
             }
         }
 
-        binding!!.listView.bindAdapter(listStateModel) {
+        val binding = binding!!
+        binding.listView.bindAdapter(listStateModel) {
             fileViewModel.updateEntryPosition(false, true)
         }
 
 
-        binding!!.pasteBar.setContent {
+        binding.pasteBar.setContent {
             TFTheme { pasteBar(onClickPaste = { operateViewModel.pasteHere() }) }
         }
-        binding!!.pathIndicator.setContent {
+        binding.pathIndicator.setContent {
             FilesScreenContent(this@FileListFragment)()
         }
-        binding!!.fileActionBar.setContent {
+        binding.fileActionBar.setContent {
             FilesScreenThemeContent(this@FileListFragment)()
         }
-        binding!!.menuFileOperate.setContent {
+        binding.menuFileOperate.setContent {
             FilesScreenContent2(this@FileListFragment)()
         }
-        binding!!.netMenu.setContent {
+        binding.netMenu.setContent {
             FilesScreenContent3(this@FileListFragment)()
         }
 

@@ -182,7 +182,7 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
         binding.ivAddTab.setDebouncedClickListener {
             val tabLayout = binding.tabLayout
             val title = getStringSafe(R.string.app_New_Tab)
-            if (!tabLayout.switching) {
+            if (!tabLayout.isLocked) {
                 if (tabLayout.tabIdList.size < 5) {
                     // System.nanoTime gives the new tab an id distinct from the earlier ones in
                     // this process.
@@ -203,8 +203,9 @@ class FilesFragment : ThemedFragment<AppFragmentFilesBinding>() {
     fun updateTabTitleAndIcon(tabId: Long, title: String, icon: Int) {
         // indexOf returns -1 when the id is not present.
         val index = viewModel.timestamps.indexOf(tabId)
-        val tabLayout = binding?.tabLayout ?: return
-        if (!tabLayout.switching) {
+        val binding = binding ?: return
+        val tabLayout = binding.tabLayout
+        if (!tabLayout.isLocked) {
             tabLayout.getTabAt(index)?.also {
                 // Throws if icon cannot be resolved to a drawable.
                 val iconDrawable = ContextCompat.getDrawable(

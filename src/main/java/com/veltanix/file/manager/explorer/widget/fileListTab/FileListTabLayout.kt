@@ -28,6 +28,10 @@ class FileListTabLayout constructor(context: Context, attrs: AttributeSet?) :
      * appended mid-animation.
      */
     internal var switching = false
+
+    /** Whether the tabs are locked by a running animation ([switching]); the screen then ignores taps. */
+    val isLocked: Boolean
+        get() = switching
     internal var switchAnimator: AnimatorSet? = null
 
     /**
