@@ -22,7 +22,7 @@ class ChildClickListener(
         when (kind) {
             0 -> {
                  val viewHolder = target as RecyclerView.ViewHolder
-                val adapter = extra as MultiTypeAdapter<Any>
+                val adapter = extra as MultiTypeAdapter<Any?>
                 val position = viewHolder.bindingAdapterPosition
                 if (position != -1) {
                     // Listeners are looked up by the clicked view's id, so one instance serves

@@ -17,9 +17,9 @@ import java.util.Collections
  * RecyclerView adapter that creates view holders through ItemDelegates registered per view type
  * and diffs submitted lists through ListDiffer.
  */
-abstract class MultiTypeAdapter<T : Any> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    interface OnItemClickListener<T : Any> {
+    interface OnItemClickListener<T> {
         fun onItemClick(adapter: MultiTypeAdapter<T>, view: View, position: Int)
     }
 
@@ -27,7 +27,7 @@ abstract class MultiTypeAdapter<T : Any> : RecyclerView.Adapter<RecyclerView.Vie
         fun onItemLongClick(adapter: MultiTypeAdapter<*>, view: View, position: Int)
     }
 
-    interface OnItemChildClickListener<T : Any> {
+    interface OnItemChildClickListener<T> {
         fun onItemChildClick(adapter: MultiTypeAdapter<T>, view: View, position: Int)
     }
 
@@ -73,16 +73,16 @@ abstract class MultiTypeAdapter<T : Any> : RecyclerView.Adapter<RecyclerView.Vie
     val differ =
         ListDiffer(
             this,
-            object : DiffUtil.ItemCallback<T>() {
-                override fun areItemsTheSame(oldItem: T, newItem: T): Boolean {
+            object : DiffUtil.ItemCallback<T & Any>() {
+                override fun areItemsTheSame(oldItem: T & Any, newItem: T & Any): Boolean {
                     return itemSameCheck()(oldItem, newItem)
                 }
 
-                override fun areContentsTheSame(oldItem: T, newItem: T): Boolean {
+                override fun areContentsTheSame(oldItem: T & Any, newItem: T & Any): Boolean {
                     return contentSameCheck()(oldItem, newItem)
                 }
 
-                override fun getChangePayload(oldItem: T, newItem: T): Any? {
+                override fun getChangePayload(oldItem: T & Any, newItem: T & Any): Any? {
                     return changePayload()(oldItem, newItem)
                 }
             }
@@ -138,11 +138,11 @@ abstract class MultiTypeAdapter<T : Any> : RecyclerView.Adapter<RecyclerView.Vie
         return differ.readOnlyList[position]
     }
 
-    fun submitList(newData: List<T>, commitCallback: Runnable?) {
+    fun submitList(newData: List<T & Any>, commitCallback: Runnable?) {
         // The generation is incremented on every call, including the no-op case, and passed to
         // SubmitListCoroutine.
         differ.generation++
-        val oldList: List<T>? = differ.list
+        val oldList: List<T & Any>? = differ.list
 
         // Identity check only: resubmitting the same list instance, even after mutating it, skips
         // diffing and just runs the callback.
@@ -153,7 +153,7 @@ abstract class MultiTypeAdapter<T : Any> : RecyclerView.Adapter<RecyclerView.Vie
         }
 
         // Captured before replacement so listeners receive the previous contents.
-        val previousList: List<T> = differ.readOnlyList
+        val previousList: List<T & Any> = differ.readOnlyList
 
         // The first submission is applied directly, without diffing.
         if (oldList == null) {

@@ -17,7 +17,7 @@ internal class ViewClickListener(
         when (kind) {
             0 -> {
                 val viewHolder = target as RecyclerView.ViewHolder
-                val adapter = extra as MultiTypeAdapter<Any>
+                val adapter = extra as MultiTypeAdapter<Any?>
                 val position = viewHolder.bindingAdapterPosition
                 // A position of -1 drops the click.
                 if (position != -1) {
