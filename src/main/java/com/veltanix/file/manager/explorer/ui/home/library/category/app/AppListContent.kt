@@ -23,26 +23,31 @@ class AppListContent(
         val preferHeightPathView = fragment.viewModel.selectedPosition.collectAsState()
         val preferTopHeightPathView = fragment.viewModel.sortOrder.collectAsState()
         NavBarForCategory(
-            modifier = Modifier
+            Modifier
                 .background(LocalColors.current.backgroundGray, RectangleShape)
                 .fillMaxWidth()
                 .height(56.dp),
-            pageName = FileCategory.App.categoryName(),
-            actions = listOf(*arrayOf<ToolbarAction>()),
-            currListViewType = groupPathView.value,
-            onListViewTypeChange = ToggleViewModeAction(fragment),
-            fileSorter = fragment.viewModel.listStateHolder.value,
-            onSortResult = RefreshMediaAndApkAction(fragment),
-            onClickMultiSelect = NotifyParentRefreshAction(fragment),
-            searchKeywords = fragment.viewModel.getSearchQuery(),
-            onExitSearchMode = ClearSearchAction(fragment),
-            onSearchKeywordsChange = SearchQueryUpdater(fragment),
-            onSearch = RefreshAppsAction(fragment),
-            countBarVisible = preferHeightPathView.value >= 0,
-            checkedCount = preferHeightPathView.value,
-            totalCount = preferTopHeightPathView.value,
-            onClickExit = ReloadAppsAction(fragment),
-            onClickAll = ScrollToTopAction(fragment),
+            FileCategory.App.categoryName(),
+            "",
+            listOf(*arrayOf<ToolbarAction>()),
+            groupPathView.value,
+            ToggleViewModeAction(fragment),
+            fragment.viewModel.listStateHolder.value,
+            null,
+            null,
+            RefreshMediaAndApkAction(fragment),
+            NotifyParentRefreshAction(fragment),
+            {},
+            fragment.viewModel.getSearchQuery(),
+            ClearSearchAction(fragment),
+            SearchQueryUpdater(fragment),
+            RefreshAppsAction(fragment),
+
+            preferHeightPathView.value >= 0,
+            preferHeightPathView.value,
+            preferTopHeightPathView.value,
+            ReloadAppsAction(fragment),
+            ScrollToTopAction(fragment),
         )
     }
 }

@@ -76,6 +76,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
     }
 
     override fun initData() {
+        val binding = binding!!
         viewLifecycleOwner.lifecycleScope.launch {
             getViewModel().getPageStateFlow().collect { state ->
                 getViewModel().setLoading(false)
@@ -84,7 +85,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
                 // here leave the cover unchanged.
                 when (state.ordinal) {
                     1 -> {
-                        binding!!.listView.setCover(appsContentLambda)
+                        binding.listView.setCover(appsContentLambda)
                     }
                     2, 3 -> {
                         // An empty query means there are no apps at all, otherwise the search found nothing
@@ -93,7 +94,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
                         } else {
                             R.string.app_No_results
                         }
-                        binding!!.listView.setCover {
+                        binding.listView.setCover {
                             EmptyView(
                                 R.drawable.app_svg_icon_empty_app,
                                 stringResource(textResId)
@@ -101,7 +102,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
                         }
                     }
                     4 -> {
-                        binding!!.listView.hideCover()
+                        binding.listView.hideCover()
                     }
                 }
             }
@@ -109,7 +110,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
 
         viewLifecycleOwner.lifecycleScope.launch {
             getViewModel().getLoadingFlow().collect { isRefreshing ->
-                binding!!.listView.isRefreshing = isRefreshing
+                binding.listView.setRefreshing(isRefreshing)
             }
         }
 
@@ -135,7 +136,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
             }
         }
 
-        binding!!.pasteBar.setContent { screenContentLambda() }
+        binding.pasteBar.setContent { screenContentLambda() }
 
         setupViews()
         applyViewType(getListViewModel().viewMode.value)

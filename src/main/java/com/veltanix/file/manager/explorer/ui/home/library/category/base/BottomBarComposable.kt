@@ -10,7 +10,7 @@ import com.veltanix.file.manager.explorer.widget.FileListBottomMenuGroup
 class BottomBarComposable(
     private val navHeight: State<Float>,
     private val navPreferHeight: State<Float>,
-    private val fragment: CategoryListFragment<*>
+    private val fragment: CategoryListFragment<CategoryListViewModel>
 ) {
     @Composable
     fun invoke() {

@@ -28,7 +28,7 @@ import fastscroll.ListDividerDecoration
 /**
  * Abstract Base Fragment for displaying categorized file lists (Photos, Videos, Audio, etc.)
  */
-abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment<AppFragmentCategoryListBinding>() {
+abstract class CategoryListFragment<out VM : CategoryListViewModel> : ThemedFragment<AppFragmentCategoryListBinding>() {
     companion object {
         const val INITIAL_INDEX = 0
     }
@@ -55,11 +55,12 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
 
     private fun updateBarVisibility() {
         val count = selection.selectedCount.value
-        binding!!.pasteBar.isVisible = PasteController.canPasteFlow.value
+        val binding = binding!!
+        binding.pasteBar.isVisible = PasteController.canPasteFlow.value
         // Shown only while at least one item is selected, since INITIAL_INDEX is 0.
-        binding!!.menuFileOperate.isVisible = count > INITIAL_INDEX
+        binding.menuFileOperate.isVisible = count > INITIAL_INDEX
         // Shadow follows the bars: visible whenever either bar is.
-        binding!!.bottomShadow.isVisible = binding!!.pasteBar.isVisible || binding!!.menuFileOperate.isVisible
+        binding.bottomShadow.isVisible = binding.pasteBar.isVisible || binding.menuFileOperate.isVisible
     }
 
     /**
@@ -94,6 +95,7 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
     open fun doAfterCreated() {}
 
     final override fun initData() {
+        val binding = binding!!
 
         lifecycleScope.launch {
             viewModel.getPageStateFlow().collect { state ->
@@ -102,7 +104,7 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
                 when (state) {
                     PageState.FAIL -> {}
                     PageState.COMPLETE -> {
-                        binding!!.listView.hideCover()
+                        binding.listView.hideCover()
                     }
                     PageState.EMPTY -> {
                         // The empty text depends on the search keyword and the category
@@ -118,23 +120,23 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
                                 else -> R.string.app_Empty_File
                             }
                         } else R.string.app_No_results
-                        binding!!.listView.setCover {
+                        binding.listView.setCover {
                             EmptyView(R.drawable.app_svg_icon_empty_file, stringResource(emptyRes))
                         }
                     }
                     PageState.COVER_LOADING -> {
-                        binding!!.listView.setCover { CircularProgressIndicator() }
+                        binding.listView.setCover { CircularProgressIndicator() }
                     }
                     else -> {}
                 }
             }
         }
 
-        lifecycleScope.launch { viewModel.getLoadingFlow().collect { binding!!.listView.setRefreshing(it) } }
+        lifecycleScope.launch { viewModel.getLoadingFlow().collect { binding.listView.setRefreshing(it) } }
 
         lifecycleScope.launch {
             viewModel.viewTypeFlow.collect {
-                binding!!.listView.recyclerView.run {
+                binding.listView.recyclerView.run {
                     // Always removed first so that switching views never stacks the divider twice,
                     // and grid mode ends up with none.
                     removeItemDecoration(itemDecoration)
@@ -193,15 +195,15 @@ abstract class CategoryListFragment<VM : CategoryListViewModel> : ThemedFragment
         // reload.
         lifecycleScope.launch(block = CollectFlowCoroutine(this))
 
-        binding!!.listView.bindAdapter(selection) {
+        binding.listView.bindAdapter(selection) {
             viewModel.reloadMedia(true)
             selection.setSelectionMode(false)
         }
 
-        binding!!.pasteBar.setContent(ThemedContentLambda)
+        binding.pasteBar.setContent(ThemedContentLambda)
 
-        binding!!.appToolbar.setContent { CategoryThemeLambda(this).invoke() }
-        binding!!.menuFileOperate.setContent { CategoryScreenComposable(this).invoke() }
+        binding.appToolbar.setContent { CategoryThemeLambda(this).invoke() }
+        binding.menuFileOperate.setContent { CategoryScreenComposable(this).invoke() }
 
         doAfterCreated()
     }

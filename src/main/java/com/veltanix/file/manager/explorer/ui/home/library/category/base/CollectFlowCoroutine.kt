@@ -2,7 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 import kotlinx.coroutines.CoroutineScope
 
-class CollectFlowCoroutine(private val fragment: CategoryListFragment<*>) : suspend (CoroutineScope) -> Unit {
+class CollectFlowCoroutine(private val fragment: CategoryListFragment<CategoryListViewModel>) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
         // ListCollectCoroutine is given this same scope, so each list it receives starts its work
         // there.

@@ -2,7 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
 
-suspend fun deselectAllMediaCoroutine(fragment: CategoryListFragment<*>) {
+suspend fun <T_VM : CategoryListViewModel> deselectAllMediaCoroutine(fragment: CategoryListFragment<T_VM>) {
     val viewModel = fragment.viewModel
     val fileModifier = fragment.fileViewModel
     val checkedItems = fragment.selection.checkedItems()

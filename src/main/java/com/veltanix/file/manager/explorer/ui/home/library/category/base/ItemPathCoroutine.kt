@@ -2,8 +2,8 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel.CategoryItem
 
-suspend fun itemPathCoroutine(
-    fragment: CategoryListFragment<*>,
+suspend fun <T_VM : CategoryListViewModel> itemPathCoroutine(
+    fragment: CategoryListFragment<T_VM>,
     checkedItems: List<CategoryItem>,
     newName: String,
 ): Any? {

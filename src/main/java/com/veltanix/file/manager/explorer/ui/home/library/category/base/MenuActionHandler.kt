@@ -11,7 +11,7 @@ import com.veltanix.file.manager.explorer.widget.dialog.showRenameDialog
 import com.veltanix.file.manager.explorer.widget.dialog.showFileInfo
 import app.filetype.FileAction
 
-class MenuActionHandler(private val fragment: CategoryListFragment<*>) :
+class MenuActionHandler(private val fragment: CategoryListFragment<CategoryListViewModel>) :
     (FileAction) -> Unit {
     override fun invoke(menuType: FileAction) {
         sendStatistics(

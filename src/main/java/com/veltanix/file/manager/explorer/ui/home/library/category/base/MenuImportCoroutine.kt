@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 class MenuImportCoroutine(
-    private val fragment: CategoryListFragment<*>
+    private val fragment: CategoryListFragment<CategoryListViewModel>
 ) {
     suspend fun run() {
         val fileViewModel = fragment.fileViewModel

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class UpdateBottomMenuCoroutine(private val fragment: CategoryListFragment<*>, private val disabledMenuList: MutableSet<FileAction>, private val disabledMoreMenuList: MutableSet<FileAction>, private val checkedList: List<CategoryListViewModel.CategoryItem>) : suspend (CoroutineScope) -> Unit {
+class UpdateBottomMenuCoroutine(private val fragment: CategoryListFragment<CategoryListViewModel>, private val disabledMenuList: MutableSet<FileAction>, private val disabledMoreMenuList: MutableSet<FileAction>, private val checkedList: List<CategoryListViewModel.CategoryItem>) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
         // BottomMenuStateCoroutine only adds to both sets, so actions the caller already disabled
         // stay disabled. The sets must be filled before they are read below.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class UpdateCheckedCoroutine(private val fragment: CategoryListFragment<*>, private val list: List<CategoryListViewModel.CategoryItem>) : suspend (CoroutineScope) -> Unit {
+class UpdateCheckedCoroutine(private val fragment: CategoryListFragment<CategoryListViewModel>, private val list: List<CategoryListViewModel.CategoryItem>) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(coroutineScope: CoroutineScope) {
         // Checked flags are copied onto the new items before submitList. This way, items that were
         // already selected stay selected after the list is replaced.

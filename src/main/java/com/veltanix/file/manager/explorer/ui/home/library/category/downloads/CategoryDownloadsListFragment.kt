@@ -121,7 +121,7 @@ class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBind
         }
         viewLifecycleOwner.lifecycleScope.launch {
             fileViewModel.getLoadingFlow().collect {
-                binding.listView.isRefreshing = it
+                binding.listView.setRefreshing(it)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {

@@ -10,9 +10,9 @@ internal class ItemClickListener(
     private val adapter: FileListAdapter,
     private val fragment: CategoryDownloadsListFragment
 ) : MultiTypeAdapter.OnItemClickListener<FileListItem> {
-    override fun onItemClick(adapter: MultiTypeAdapter<FileListItem>, view: View, position: Int) {
-        this.adapter.handleItemClick(position) {
-            val item = this.adapter.getItem(position) as FileListItem.FileItem
+    override fun onItemClick(parent: MultiTypeAdapter<FileListItem>, view: View, position: Int) {
+        adapter.handleItemClick(position) {
+            val item = adapter.getItem(position) as FileListItem.FileItem
             val file = item.file
             if (file.isDir) {
                 fragment.fileViewModel.clearSearch()
@@ -20,7 +20,7 @@ internal class ItemClickListener(
             } else {
                 val activity = fragment.activity
                 if (activity != null) {
-                    val fileList = this.adapter.differ.currentList.toList()
+                    val fileList = adapter.differ.currentList.toList()
                         .map { (it as FileListItem.FileItem).file }
 
                     openFileItem(activity, item.file, fileList)

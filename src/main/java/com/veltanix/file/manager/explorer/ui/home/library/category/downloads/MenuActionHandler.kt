@@ -89,8 +89,8 @@ internal class MenuActionHandler(private val fragment: CategoryDownloadsListFrag
                     val context = fragment.context
                     val childFragmentManager2 = fragment.childFragmentManager
                     fileModifier10.openAs(
-                        context,
-                        childFragmentManager2,
+                        context = context,
+                        fragmentManager = childFragmentManager2,
                         selectedFileItem2.file
                     )
                 }
