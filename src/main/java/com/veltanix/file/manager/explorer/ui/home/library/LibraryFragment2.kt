@@ -45,34 +45,35 @@ class LibraryFragment2 : ThemedFragment<AppFragmentLibraryBinding>() {
     }
 
     override fun initData() {
+        val binding = binding!!
         lifecycleScope.launch {
             // Keeps the toggle icon in step with listViewType, including changes made by
             // ViewTypeToggleListener.
             libraryViewModel.listViewType.collectLatest { viewType ->
                 when (viewType) {
-                    ViewMode.GRID -> binding!!.ivViewType.setImageResource(R.drawable.app_svg_list_view_type_grid)
-                    ViewMode.LIST -> binding!!.ivViewType.setImageResource(R.drawable.app_svg_list_view_type_list)
+                    ViewMode.GRID -> binding.ivViewType.setImageResource(R.drawable.app_svg_list_view_type_grid)
+                    ViewMode.LIST -> binding.ivViewType.setImageResource(R.drawable.app_svg_list_view_type_list)
                 }
             }
         }
 
-        binding!!.header.setContent {
+        binding.header.setContent {
             LibraryThemeComposable(this@LibraryFragment2).Content()
         }
 
-        with(binding!!.vp) {
+        with(binding.vp) {
             increaseDragSlop()
             adapter = LibraryPagerAdapter(this@LibraryFragment2)
             registerOnPageChangeCallback(ViewTypePageChangeCallback(this@LibraryFragment2))
         }
 
-        with(binding!!.tabLayout) {
+        with(binding.tabLayout) {
             setTabMode(1)
             setContentAdapter(LibraryTabAdapter(this@LibraryFragment2, this))
             // The pager gets its adapter and callback above, before the tabs are bound to it.
-            setViewPager2(binding!!.vp)
+            setViewPager2(binding.vp)
         }
 
-        binding!!.ivViewType.setDebouncedClickListener(ViewTypeToggleListener(this))
+        binding.ivViewType.setDebouncedClickListener(ViewTypeToggleListener(this))
     }
 }

@@ -81,9 +81,10 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
 
     // Initializes data and RecyclerView, sets up observers for file library, page state, and loading state.
     override fun initData() {
-        binding!!.listView.recyclerView.layoutManager = LinearLayoutManager(context)
+        val binding = binding!!
+        binding.listView.recyclerView.layoutManager = LinearLayoutManager(context)
         // Sets up pull-to-refresh listener to schedule media refresh.
-        binding!!.listView.bindAdapter(adapter) {
+        binding.listView.bindAdapter(adapter) {
             // Loading is set before the refresh is scheduled, so the spinner shows until
             // pageStateFlow next emits.
             viewModel.setLoading(true)
@@ -106,13 +107,13 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
                 when(state) {
                     PageState.NO_PERMISSION -> {
                         // Stops refreshing and shows the cover view.
-                        binding!!.listView.setRefreshing(false)
-                        binding!!.listView.setCover(LibraryComposables.contentLambda)
+                        binding.listView.setRefreshing(false)
+                        binding.listView.setCover(LibraryComposables.contentLambda)
                     }
                     else -> {
                         // Stops refreshing and removes the cover view.
-                        binding!!.listView.setRefreshing(false)
-                        binding!!.listView.hideCover()
+                        binding.listView.setRefreshing(false)
+                        binding.listView.hideCover()
                     }
                 }
             }
@@ -123,7 +124,7 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
             // Both this flow and pageStateFlow call setRefreshing, so whichever emits last decides
             // whether the spinner shows.
             viewModel.getLoadingFlow().collect { isLoading ->
-                binding!!.listView.setRefreshing(isLoading)
+                binding.listView.setRefreshing(isLoading)
             }
         }
     }

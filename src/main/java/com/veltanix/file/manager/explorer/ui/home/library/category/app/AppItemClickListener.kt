@@ -19,7 +19,7 @@ class AppItemClickListener(
                     // Installed packages are launched through the view model; otherwise the APK
                     // file is opened together with the whole current list.
                     if (it.installed) {
-                        fragment.getViewModel().openApp(it)
+                        fragment.viewModel.openApp(it)
                     } else {
                         fragment.activity?.openFileItem(item = this.adapter.getItem(position), list = this.adapter.differ.currentList)
                     }

@@ -43,9 +43,9 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
         return ViewModelProvider(fragment, fragment.defaultViewModelProviderFactory).get(CategoryAppViewModel::class.java)
     }
 
-    fun getViewModel(): AppActionViewModel = categoryViewModel
+    val viewModel: AppActionViewModel get() = categoryViewModel
 
-    fun getAdapter(): AppCategoryAdapter = listAdapter
+    val adapter: AppCategoryAdapter get() = listAdapter
 
     abstract fun setupViews()
 
@@ -57,7 +57,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
      * -1 outside selection mode, otherwise the number of checked items.
      */
     val selectedPositionFlow get() =
-        getAdapter().selectionModeFlow.combine(getAdapter().checkedCount) { selecting, count -> if (selecting) count else -1 }
+        adapter.selectionModeFlow.combine(adapter.checkedCount) { selecting, count -> if (selecting) count else -1 }
 
     final override fun onResume() {
         super.onResume()
@@ -72,14 +72,14 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
      * Called once a new list is in the adapter: an empty list shows the empty cover.
      */
     fun onListSubmitted(list: List<ApkFileEntity>) {
-        getViewModel().setPageState(if (list.isEmpty()) PageState.EMPTY else PageState.COMPLETE)
+        viewModel.setPageState(if (list.isEmpty()) PageState.EMPTY else PageState.COMPLETE)
     }
 
     override fun initData() {
         val binding = binding!!
         viewLifecycleOwner.lifecycleScope.launch {
-            getViewModel().getPageStateFlow().collect { state ->
-                getViewModel().setLoading(false)
+            viewModel.getPageStateFlow().collect { state ->
+                viewModel.setLoading(false)
 
                 // Loading is cleared for every state, but ordinal 0 and any ordinal not listed
                 // here leave the cover unchanged.
@@ -109,7 +109,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            getViewModel().getLoadingFlow().collect { isRefreshing ->
+            viewModel.getLoadingFlow().collect { isRefreshing ->
                 binding.listView.setRefreshing(isRefreshing)
             }
         }
@@ -124,7 +124,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
                 refreshList()
                 updateHeader()
                 getListViewModel().selectedPosition.value = position
-                getListViewModel().sortOrder.value = getAdapter().itemCount
+                getListViewModel().sortOrder.value = adapter.itemCount
             }
         }
 
@@ -145,7 +145,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
     fun applyViewType(viewType: ViewMode) {
         // Every layout switch ends selection mode, so a selection never carries over between list
         // and grid.
-        getAdapter().setSelectionMode(false)
+        adapter.setSelectionMode(false)
         // Does nothing when the binding is already gone, for example after the view is destroyed.
         binding?.listView?.recyclerView?.apply {
             // Removing the divider first keeps repeated calls from stacking a second one; only

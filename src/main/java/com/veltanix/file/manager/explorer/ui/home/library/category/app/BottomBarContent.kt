@@ -32,19 +32,19 @@ class BottomBarContent(
             disabledMoreMenuList = fragment.fileViewModel.dialogItems.value,
             onClick = { action ->
                 sendStatistics("file_operate_bar_click", "page" to FileCategory.App.categoryName(), "function" to action.actionName!!)
-                val selectedItems = fragment.getAdapter().selectedItems
+                val selectedItems = fragment.adapter.selectedItems
                 when (action) {
                     FileAction.Delete -> fragment.fileViewModel.deleteFile(selectedItems.map { it.path }, fragment.childFragmentManager)
                     FileAction.Copy -> {
                         fragment.fileViewModel.pasteItems(
-                            ArrayList(fragment.getAdapter().selectedItems.map { it.path }),
+                            ArrayList(fragment.adapter.selectedItems.map { it.path }),
                             false
                         )
                         PasteController.updateButtonStates(FileCategory.App, null)
                     }
                     FileAction.Cut -> {
                         fragment.fileViewModel.pasteItems(
-                            ArrayList(fragment.getAdapter().selectedItems.map { it.path }),
+                            ArrayList(fragment.adapter.selectedItems.map { it.path }),
                             true
                         )
                         PasteController.updateButtonStates(FileCategory.App, null)
@@ -53,7 +53,7 @@ class BottomBarContent(
                         showRenameDialog(
                             fragment.childFragmentManager,
                             selectedItems.first(),
-                            fragment.getAdapter().differ.currentList.map { it.displayName },
+                            fragment.adapter.differ.currentList.map { it.displayName },
                             { fragment.fileViewModel.rename(selectedItems.first().path, it) },
                             fragment.lifecycleScope
                         )
@@ -62,7 +62,7 @@ class BottomBarContent(
                     FileAction.Info -> {
                         showFileInfo(fragment.childFragmentManager, selectedItems.first())
                     }
-                    FileAction.OpenWith -> fragment.fileViewModel.openSingleItem(ArrayList(fragment.getAdapter().selectedItems))
+                    FileAction.OpenWith -> fragment.fileViewModel.openSingleItem(ArrayList(fragment.adapter.selectedItems))
                     else -> {}
                 }
             }

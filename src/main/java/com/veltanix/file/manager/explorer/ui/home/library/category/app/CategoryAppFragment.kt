@@ -20,10 +20,10 @@ class CategoryAppFragment : ThemedFragment<AppFragmentCategoryAppBinding>() {
 
     override fun initViews() {
         addBackCallback {
-            val consumed = getCurrentChildFragment()?.let { fragment ->
+            val consumed = currentChildFragment?.let { fragment ->
                 when {
-                    fragment.getAdapter().isSelectionMode() -> {
-                        fragment.getAdapter().setSelectionMode(false)
+                    fragment.adapter.isSelectionMode() -> {
+                        fragment.adapter.setSelectionMode(false)
                         true
                     }
                     fragment.getListViewModel().searchActive.value -> {
@@ -39,13 +39,12 @@ class CategoryAppFragment : ThemedFragment<AppFragmentCategoryAppBinding>() {
 
     fun clearChildSelections() {
         childFragmentManager.fragments.forEach { fragment ->
-            if (fragment is BaseCategoryAppFragment) fragment.getAdapter().setSelectionMode(false)
+            if (fragment is BaseCategoryAppFragment) fragment.adapter.setSelectionMode(false)
         }
     }
 
-    fun getCurrentChildFragment(): BaseCategoryAppFragment? {
-        return (binding?.vp?.adapter as? TypedFragmentPagerAdapter<*>)?.currentFragment as BaseCategoryAppFragment?
-    }
+    val currentChildFragment: BaseCategoryAppFragment?
+        get() = (binding?.vp?.adapter as? TypedFragmentPagerAdapter<*>)?.currentFragment as BaseCategoryAppFragment?
 
     override fun initData() {
         viewLifecycleOwner.lifecycleScope.launch {

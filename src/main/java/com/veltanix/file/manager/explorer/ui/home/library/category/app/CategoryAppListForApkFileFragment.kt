@@ -28,9 +28,9 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
         // is true.
         // The APK list has no current folder, so the path fetcher yields an empty path.
         fileViewModel.bindCallbacks(EmptyStringProvider) {
-            getAdapter().setSelectionMode(false)
+            adapter.setSelectionMode(false)
             if (it) {
-                getViewModel().setLoading(true)
+                viewModel.setLoading(true)
                 obtainViewModel()
                 MediaRepository.scheduleRefresh()
             }
@@ -39,9 +39,9 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
 
     override fun initData() {
         super.initData()
-        binding!!.listView.bindAdapter(getAdapter()) {
-            getAdapter().setSelectionMode(false)
-            getViewModel().setLoading(true)
+        binding!!.listView.bindAdapter(adapter) {
+            adapter.setSelectionMode(false)
+            viewModel.setLoading(true)
             obtainViewModel()
             MediaRepository.scheduleRefresh()
         }
@@ -66,7 +66,7 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
     }
 
     override fun updateHeader() {
-        val adapter = getAdapter()
+        val adapter = adapter
         val items = adapter.checkedItems()
         // An empty selection leaves the previous menu state as it was.
         if (items.isEmpty()) return
@@ -101,7 +101,7 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
     }
 
     override fun refreshList() {
-        getAdapter().apply {
+        adapter.apply {
             val itemSize = checkedCount.value
             binding!!.run {
                 pasteBar.isVisible = PasteController.canPasteFlow.value

@@ -6,13 +6,11 @@ import androidx.lifecycle.lifecycleScope
 import com.renrafen.lib.filemanager.local.apk.ApkManager
 import com.veltanix.file.manager.explorer.base.ui.rememberNavHeight
 import com.veltanix.file.manager.explorer.base.ui.rememberNavPreferHeight
-import com.veltanix.file.manager.explorer.data.entity.ApkFileEntity
 import com.veltanix.file.manager.explorer.databinding.AppFragmentCategoryAppListBinding
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
 import app.filetype.FileAction
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -31,16 +29,16 @@ class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
     override fun initData() {
         super.initData()
         val binding = binding as AppFragmentCategoryAppListBinding
-        val mAdapter = getAdapter()
+        val mAdapter = adapter
         binding.listView.bindAdapter(mAdapter) {
-            getAdapter().setAllChecked(false)
-            getViewModel().setLoading(true)
+            adapter.setAllChecked(false)
+            viewModel.setLoading(true)
             categoryViewModel
             ApkManager.refresh()
         }
     }
 
-    override fun getEventFlow(): SharedFlow<List<ApkFileEntity>> = when (getViewModel().argIndex) {
+    override fun getEventFlow() = when (viewModel.argIndex) {
         0 -> categoryViewModel.userAppsFlow
         else -> categoryViewModel.systemAppsFlow
     }
@@ -62,7 +60,7 @@ class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
     }
 
     override fun updateHeader() {
-        val checkedItem = getAdapter().getCheckedItems()
+        val checkedItem = adapter.getCheckedItems()
         if (checkedItem.isEmpty()) return
         val menuList = mutableSetOf<FileAction>()
         lifecycleScope.launch {
@@ -74,7 +72,7 @@ class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
                     menuList.add(FileAction.Uninstall)
                 }
             }
-            getViewModel().checkedState.value = menuList.toList()
+            viewModel.checkedState.value = menuList.toList()
         }
     }
 
@@ -82,7 +80,7 @@ class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
      * 显示/隐藏粘贴条
      */
     override fun refreshList() {
-        val selectedCount = getAdapter().selectedCount.value
+        val selectedCount = adapter.selectedCount.value
         with(binding as AppFragmentCategoryAppListBinding) {
             pasteBar.visibility =
                 if (PasteController.canPasteFlow.value) View.VISIBLE else View.GONE

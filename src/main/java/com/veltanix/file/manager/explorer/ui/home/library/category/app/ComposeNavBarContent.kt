@@ -17,7 +17,7 @@ internal fun ComposeNavBarContent(
     FileListBottomMenuGroup(
         // The four actions MenuItemClickHandler handles for installed apps.
         menuTypeList = listOf(FileAction.Share, FileAction.Backup, FileAction.Info, FileAction.Uninstall),
-        disabledMenuList = fragment.getViewModel().checkedState.value,
+        disabledMenuList = fragment.viewModel.checkedState.value,
         extraPaddingBottom = bottomPadding.dp,
         onClick = remember(fragment) { MenuItemClickHandler(fragment) },
     )

@@ -10,7 +10,7 @@ suspend fun BaseCategoryAppFragment.doAfterCreated() {
     getEventFlow().collectLatest {
         // Carry the current selection over to the new list
         withContext(Dispatchers.Default) {
-            val currentSelectedList = getAdapter().differ.currentList.filter { i -> i.isChecked }
+            val currentSelectedList = adapter.differ.currentList.filter { i -> i.isChecked }
             // Matched by path, so an item stays checked in a rebuilt list even when the entity
             // objects are new.
             val currentSelectedPaths = currentSelectedList.map { it.path }
@@ -18,6 +18,6 @@ suspend fun BaseCategoryAppFragment.doAfterCreated() {
                 it.isChecked = currentSelectedPaths.contains(it.path)
             }
         }
-        getAdapter().submitList(it) { onListSubmitted(it) }
+        adapter.submitList(it) { onListSubmitted(it) }
     }
 }

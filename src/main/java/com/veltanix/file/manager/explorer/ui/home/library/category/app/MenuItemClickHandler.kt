@@ -23,15 +23,15 @@ internal class MenuItemClickHandler(
                 sendStatistics("file_operate_bar_click", "page" to it, "function" to menuType
                     .actionName!!)
             }
-        val checkedItem = fragment.getAdapter().getCheckedItems()
+        val checkedItem = fragment.adapter.getCheckedItems()
         when (menuType.ordinal) {
             5 -> {
                 fragment.lifecycleScope.launch {
-                    fragment.getViewModel().shareApk(
+                    fragment.viewModel.shareApk(
                         checkedItem
                     )
                 }
-                fragment.getAdapter().setAllChecked(false)
+                fragment.adapter.setAllChecked(false)
             }
 
             6 -> {
@@ -39,27 +39,27 @@ internal class MenuItemClickHandler(
                     withContext(Dispatchers.Default) {
                         backupApk(checkedItem)
                     }
-                    fragment.getAdapter().setAllChecked(false)
+                    fragment.adapter.setAllChecked(false)
                 }
             }
 
             8 -> {
-                fragment.getViewModel().openAppSettings(checkedItem.first())
-                fragment.getAdapter().setAllChecked(false)
+                fragment.viewModel.openAppSettings(checkedItem.first())
+                fragment.adapter.setAllChecked(false)
             }
 
             9 -> {
                 val packageNames = checkedItem.map {
                     it.packageName
                 }
-                val context = fragment.getViewModel().getApplication<Application>()
+                val context = fragment.viewModel.getApplication<Application>()
                 context.startActivity(
                     Intent(context, AppInstallAndUninstallActivity::class.java)
                         .putExtra("arg_for_uninstall", false)
                         .putStringArrayListExtra("arg_package_name_list", ArrayList(packageNames))
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 )
-                fragment.getAdapter().setAllChecked(false)
+                fragment.adapter.setAllChecked(false)
             }
             else -> {}
         }

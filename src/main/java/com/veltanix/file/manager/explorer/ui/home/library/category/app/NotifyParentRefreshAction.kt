@@ -4,6 +4,6 @@ internal class NotifyParentRefreshAction(private val fragment: CategoryAppFragme
     Function0<Unit> {
 
     override fun invoke() {
-        fragment.getCurrentChildFragment()?.getAdapter()?.setAllChecked(true)
+        fragment.currentChildFragment?.adapter?.setAllChecked(true)
     }
 }

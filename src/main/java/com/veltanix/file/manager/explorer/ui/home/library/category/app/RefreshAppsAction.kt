@@ -7,8 +7,8 @@ class RefreshAppsAction(private val fragment: CategoryAppFragment) : Function0<U
     override fun invoke() {
         fragment.viewModel.getSearchQuery()
         // With no child fragment the loading state is skipped, but both sources still reload.
-        fragment.getCurrentChildFragment()?.run {
-            getViewModel().setLoading(true)
+        fragment.currentChildFragment?.run {
+            viewModel.setLoading(true)
         }
         MediaRepository.scheduleRefresh()
         ApkManager.refresh()

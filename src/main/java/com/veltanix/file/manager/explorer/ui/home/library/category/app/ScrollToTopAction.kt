@@ -4,9 +4,9 @@ class ScrollToTopAction(
     private val fragment: CategoryAppFragment,
 ) : () -> Unit {
     override fun invoke() {
-        val childFragment = fragment.getCurrentChildFragment()
+        val childFragment = fragment.currentChildFragment
         if (childFragment != null) {
-            childFragment.getAdapter().setAllChecked(true)
+            childFragment.adapter.setAllChecked(true)
         }
     }
 }

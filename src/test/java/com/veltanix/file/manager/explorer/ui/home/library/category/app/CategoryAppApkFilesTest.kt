@@ -40,8 +40,8 @@ class CategoryAppApkFilesTest {
 
         MediaRepository.scheduleRefresh()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
-        waitUntil { page.getAdapter().differ.currentList.any { it.path == apk.path } }
-        val item = page.getAdapter().differ.currentList.single { it.path.startsWith(root.path) }
+        waitUntil { page.adapter.differ.currentList.any { it.path == apk.path } }
+        val item = page.adapter.differ.currentList.single { it.path.startsWith(root.path) }
         assertEquals(apk.path, item.path)
         assertEquals("tool.apk", item.displayName)
         assertEquals(PhoneStorage.app.packageName, item.packageName)
@@ -53,8 +53,8 @@ class CategoryAppApkFilesTest {
         }
         assertTrue(icon.toString(), icon is SuccessResult && icon.drawable is BitmapDrawable)
 
-        val position = page.getAdapter().differ.currentList.indexOf(item)
-        page.getAdapter().itemClickListener!!.onItemClick(page.getAdapter(), page.binding!!.listView.recyclerView, position)
+        val position = page.adapter.differ.currentList.indexOf(item)
+        page.adapter.itemClickListener!!.onItemClick(page.adapter, page.binding!!.listView.recyclerView, position)
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val handOff = shadowOf(app).nextStartedActivity
         assertEquals(AppInstallAndUninstallActivity::class.java.name, handOff.component!!.className)

@@ -47,7 +47,7 @@ internal fun hostAppScreen(): CategoryAppFragment {
 }
 
 internal fun BaseCategoryAppFragment.shownNames(): List<String> =
-    getAdapter().differ.currentList.filter { it.packageName.startsWith("com.example.") }.map { it.displayName }
+    adapter.differ.currentList.filter { it.packageName.startsWith("com.example.") }.map { it.displayName }
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryAppTest {
@@ -70,7 +70,7 @@ class CategoryAppTest {
     private fun CategoryAppFragment.page(index: Int): CategoryAppListForInstalledFragment {
         waitUntil { childFragmentManager.fragments.size == 3 }
         return childFragmentManager.fragments.filterIsInstance<CategoryAppListForInstalledFragment>()
-            .first { it.getViewModel().argIndex == index }
+            .first { it.viewModel.argIndex == index }
     }
 
     /** Installs Camera and Notes (user apps) and Settings (a system app), and opens the screen. */
@@ -84,7 +84,7 @@ class CategoryAppTest {
     }
 
     private fun CategoryAppListForInstalledFragment.check(vararg labels: String) {
-        labels.forEach { label -> getAdapter().toggleChecked(getAdapter().differ.currentList.indexOfFirst { it.displayName == label }) }
+        labels.forEach { label -> adapter.toggleChecked(adapter.differ.currentList.indexOfFirst { it.displayName == label }) }
     }
 
     @Test
