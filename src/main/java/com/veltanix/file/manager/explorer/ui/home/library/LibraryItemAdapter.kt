@@ -1,7 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.library
 
 import adapter.MultiTypeAdapter
-import com.veltanix.file.manager.explorer.ui.home.library.category.base.holderClass
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -29,7 +28,7 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
         // return these same values.
         registerDelegate(
             AppRecycleItemNewFilesFileBinding::class.java.hashCode(),
-            holderClass(FileViewHolder::class.java),
+            FileViewHolder::class.java,
             object :
                 MultiTypeAdapter.ItemDelegate<NewFilesViewModel.NewFileItem, FileViewHolder> {
 
@@ -102,7 +101,7 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
         // Header rows use their own delegate, keyed by the header binding's hash code.
         registerDelegate(
             AppRecycleItemNewFilesTimeBinding::class.java.hashCode(),
-            holderClass(TimeViewHolder::class.java),
+            TimeViewHolder::class.java,
             TimeItemDelegate()
         )
 

@@ -162,7 +162,7 @@ class NewFilesViewModel(
          * code icon.
          */
         val iconRes: Int = when (type) {
-            7 -> {
+            FileTypeEnum.DOCUMENT -> {
                 when (ext) {
                     "pdf" -> R.drawable.app_ic_new_files_document_pdf
                     "doc", "docx" -> R.drawable.app_ic_new_files_document_doc
@@ -172,11 +172,11 @@ class NewFilesViewModel(
                     else -> R.drawable.app_ic_new_files_document_code
                 }
             }
-            3 -> R.drawable.app_ic_new_files_apk
-            2 -> R.drawable.app_ic_new_files_archive
-            5 -> R.drawable.app_holder_image_for_list
-            6 -> R.drawable.app_holder_audio_for_list
-            4 -> R.drawable.app_holder_video_for_list
+            FileTypeEnum.APK -> R.drawable.app_ic_new_files_apk
+            FileTypeEnum.ARCHIVE -> R.drawable.app_ic_new_files_archive
+            FileTypeEnum.IMAGE -> R.drawable.app_holder_image_for_list
+            FileTypeEnum.AUDIO -> R.drawable.app_holder_audio_for_list
+            FileTypeEnum.VIDEO -> R.drawable.app_holder_video_for_list
             else -> R.drawable.app_ic_new_files_other
         }
     }

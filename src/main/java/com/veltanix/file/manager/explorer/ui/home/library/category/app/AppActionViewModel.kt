@@ -29,7 +29,8 @@ class AppActionViewModel(
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).also { getApplication<Application>().startActivity(it) }
         } catch (e: ActivityNotFoundException) {
             val message = e.stackTraceToString()
-            // Debug-level log through the XLog logger, which throws when XLog is not initialized
+            // Debug-level log through the XLog logger
+            // (XLog.d throws when XLog is not initialized)
             XLog.d(message)
         }
     }

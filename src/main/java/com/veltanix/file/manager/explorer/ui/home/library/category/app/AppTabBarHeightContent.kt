@@ -2,6 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
+import androidx.compose.ui.Modifier
 import com.veltanix.file.manager.explorer.widget.pastor.pasteBar
 
 class AppTabBarHeightContent(
@@ -14,7 +15,8 @@ class AppTabBarHeightContent(
     @Composable
     operator fun invoke() {
         pasteBar(
-            extraPaddingBottom = navHeight.value - navPreferHeight.value,
+            Modifier,
+            navHeight.value - navPreferHeight.value,
         )
     }
 }

@@ -6,7 +6,6 @@ import com.renrafen.lib.filemanager.local.apk.ApkManager
 import com.veltanix.file.manager.explorer.base.widget.viewpager.TypedFragmentPagerAdapter
 import com.veltanix.file.manager.explorer.databinding.AppFragmentCategoryAppBinding
 import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
-import github.xuqk.kdtablayout.KDTabLayout
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -54,16 +53,17 @@ class CategoryAppFragment : ThemedFragment<AppFragmentCategoryAppBinding>() {
                 }
             }
         }
-        binding!!.appToolbar.setContent { AppThemedContent(this@CategoryAppFragment)() }
-        binding!!.vp.run {
+        val binding = binding!!
+        binding.appToolbar.setContent { AppThemedContent(this@CategoryAppFragment)() }
+        binding.vp.run {
             offscreenPageLimit = 2
             adapter = AppCategoryPagerAdapter(this@CategoryAppFragment,childFragmentManager)
             addOnPageChangeListener(AppPageChangeListener(this@CategoryAppFragment))
         }
-        binding!!.tabLayout.run {
-            tabMode = KDTabLayout.TAB_MODE_SCROLLABLE
+        binding.tabLayout.run {
+            tabMode = 2
             setContentAdapter(CategoryTabFactory(this@CategoryAppFragment,this))
-            setViewPager(binding!!.vp)
+            setViewPager(binding.vp)
         }
     }
 }

@@ -101,9 +101,10 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
     }
 
     override fun refreshList() {
+        val binding = binding!!
         adapter.apply {
             val itemSize = checkedCount.value
-            binding!!.run {
+            binding.run {
                 pasteBar.isVisible = PasteController.canPasteFlow.value
                 menuFileOperate.isVisible = itemSize > 0
                 // This must come after both visibilities are set, since the shadow reads them.

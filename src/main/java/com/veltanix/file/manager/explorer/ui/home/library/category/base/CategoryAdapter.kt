@@ -35,8 +35,8 @@ internal class CategoryAdapter(
     init {
         // View type keys are the binding classes' hashCodes. ViewTypeResolver must return exactly
         // these values, or no delegate matches the row.
-        registerDelegate(AppRecycleItemCategoryFileImageAudioVideoAsListBinding::class.java.hashCode(), holderClass(ListViewHolder::class.java), CategoryListItemDelegate(this))
-        registerDelegate(AppRecycleItemCategoryFileImageAudioVideoAsGridBinding::class.java.hashCode(), holderClass(GridViewHolder::class.java), CategoryGridItemDelegate(this))
+        registerDelegate(AppRecycleItemCategoryFileImageAudioVideoAsListBinding::class.java.hashCode(), ListViewHolder::class.java, CategoryListItemDelegate(this))
+        registerDelegate(AppRecycleItemCategoryFileImageAudioVideoAsGridBinding::class.java.hashCode(), GridViewHolder::class.java, CategoryGridItemDelegate(this))
         itemTypeResolver = ViewTypeResolver(this)
     }
 

@@ -26,12 +26,12 @@ class CategoryListAdapter(
     init {
         registerDelegate(
             AppRecycleItemCategoryFileArchiveDocumentAsListBinding::class.java.hashCode(),
-            holderClass(ListItemHolder::class.java),
+            ListItemHolder::class.java,
             CategoryListAdapterDelegate(this)
         )
         registerDelegate(
             AppRecycleItemCategoryFileArchiveDocumentAsGridBinding::class.java.hashCode(),
-            holderClass(GridItemHolder::class.java),
+            GridItemHolder::class.java,
             CategoryGridAdapterDelegate(this)
         )
 

@@ -39,11 +39,11 @@ class CategoryListAdapter2(
     init {
         registerDelegate(
             AppRecycleItemCategoryDirImageAudioVideoAsListBinding::class.java.hashCode(),
-            holderClass(ListViewHolder::class.java), ListItemDelegate(this)
+            ListViewHolder::class.java, ListItemDelegate(this)
         )
         registerDelegate(
             AppRecycleItemCategoryDirImageAudioVideoAsGridBinding::class.java.hashCode(),
-            holderClass(GridViewHolder::class.java), GridItemDelegate(this)
+            GridViewHolder::class.java, GridItemDelegate(this)
         )
         itemTypeResolver = ItemTypeResolver(this)
     }

@@ -75,7 +75,8 @@ abstract class CategoryListFragment<out VM : CategoryListViewModel> : ThemedFrag
     }
 
     override fun initViews() {
-        // Back press leaves selection mode, then search, then the screen.
+        // Back press leaves selection mode.
+        // Outside selection mode it leaves search, then the screen.
         addBackCallback(BackPressHandler(this))
 
         fileViewModel.bindCallbacks(
