@@ -4,11 +4,12 @@ import app.filetype.FileCategory
 import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.local.media.KdMediaStoreEntity
 import com.veltanix.file.manager.explorer.utils.sendStatistics
+import com.veltanix.file.manager.explorer.ui.home.library.CategoryViewModel.Companion.categoryOf
 
 suspend fun CategoryViewModel.CategoryViewModelSendDataCoroutine(list: List<KdMediaStoreEntity>) {
     val categoryMap = mutableMapOf<FileCategory, MutableList<KdMediaStoreEntity>>()
     for (item in list) {
-        val fileCategory = CategoryViewModel.categoryOf(item)
+        val fileCategory = categoryOf(item)
         categoryMap.getOrPut(fileCategory) { mutableListOf() }.add(item)
     }
 

@@ -11,6 +11,7 @@ import com.veltanix.file.manager.explorer.base.ui.PageState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import androidx.lifecycle.viewModelScope
+import com.veltanix.file.manager.explorer.ui.home.library.CategoryViewModel.Companion.categoryOf
 
 /**
  * True until the usage statistics of this app start have been sent.
@@ -33,7 +34,7 @@ suspend fun CategoryViewModel.UpdateCategoryDataCoroutine(list: List<KdMediaStor
 
     // App and NONE items are counted by nothing here.
     for (item in list) {
-        when (CategoryViewModel.categoryOf(item)) {
+        when (categoryOf(item)) {
             FileCategory.Image -> {
                 imageCount++
                 imageSize += item.size

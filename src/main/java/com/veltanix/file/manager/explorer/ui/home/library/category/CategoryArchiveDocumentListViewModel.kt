@@ -25,7 +25,7 @@ class CategoryArchiveDocumentListViewModel(
         viewModelScope.launch { SubscribeDataCoroutine(this@CategoryArchiveDocumentListViewModel).run() }
     }
 
-    override suspend fun toCategoryItems(mediaItems: List<KdMediaStoreEntity>): List<CategoryItem> =
+    override suspend fun toCategoryItems(mediaData: List<KdMediaStoreEntity>): List<CategoryItem> =
         withContext(Dispatchers.Default) {
             val result = ArrayList<CategoryItem>()
 
@@ -35,7 +35,7 @@ class CategoryArchiveDocumentListViewModel(
                 else -> setOf()
             }
 
-            mediaItems.filter {
+            mediaData.filter {
                 it.ext in extensions
             }.forEach { data ->
                 result.add(

@@ -36,7 +36,8 @@ class CategoryContentLambda(private val fragment: CategoryListFragment<*>) {
                 ).height(
                 56.dp
             )
-            // title is worked out on every pass, but pathTitle below is only built once.
+            // title is worked out on every pass, but pathTitle below is only built when
+            // the composition first runs (remember keeps it).
             val title = fragment.viewModel.categoryType.categoryName()
 
             // the path title is built once and kept in the composition
