@@ -12,7 +12,7 @@ class AppItemClickListener(
     /**
      * The item is looked up in this adapter's own list, not through the adapter passed in.
      */
-    override fun onItemClick(adapter: MultiTypeAdapter<ApkFileEntity>, view: View, position: Int) {
+    override fun onItemClick(adapter: MultiTypeAdapter<ApkFileEntity>, v: View, position: Int) {
         this.adapter.handleItemClick(position) {
             this.adapter.getItem(position)
                 .let {
