@@ -1,5 +1,6 @@
 package com.veltanix.file.manager.explorer.ui.home.library
 
+import com.veltanix.file.manager.explorer.base.ui.ComposeFragment
 import com.veltanix.file.manager.explorer.base.utils.getData
 import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.base.utils.permission.PermissionRequester
@@ -12,7 +13,11 @@ suspend fun LibraryFragment.checkPermission() {
     if (getDataStore2().getData("SP_KEY_NEED_REQUEST_STORAGE_PERMISSION", false)) {
         // The permission result arrives as a callback, so handling is relaunched in the fragment's
         // lifecycle scope.
-        val onResult = PermissionResultHandler(this)
+        val onResult: (Boolean) -> Unit = { result: Boolean ->
+            ComposeFragment.launchInLifecycleScope(this) {
+                storagePermissionGrantEffect(result)
+            }
+        }
 
         // From API 30 (R), the all-files access request is used. Older versions use the storage
         // permission request.
