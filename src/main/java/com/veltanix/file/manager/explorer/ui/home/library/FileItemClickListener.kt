@@ -3,7 +3,7 @@ package com.veltanix.file.manager.explorer.ui.home.library
 import adapter.MultiTypeAdapter
 import android.view.View
 import com.veltanix.file.manager.explorer.databinding.AppRecycleItemNewFilesFileBinding
-import com.veltanix.file.manager.explorer.utils.onClickFile
+import com.veltanix.file.manager.explorer.utils.openFileItem
 
 class FileItemClickListener(
     private val fragment: NewFilesFragment,
@@ -20,7 +20,7 @@ class FileItemClickListener(
             // The file is opened with a list holding only itself, not the other rows.
             val selectedItem = this.adapter.getItem(position)
             // Nothing happens when the fragment is no longer attached to an activity.
-            fragment.activity?.onClickFile(selectedItem, listOf(selectedItem))
+            fragment.activity?.openFileItem(selectedItem, listOf(selectedItem))
         }
     }
 }

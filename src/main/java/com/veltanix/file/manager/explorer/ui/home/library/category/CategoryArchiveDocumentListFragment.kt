@@ -12,7 +12,7 @@ import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListAdapter
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListFragment
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel
-import com.veltanix.file.manager.explorer.utils.onClickFile
+import com.veltanix.file.manager.explorer.utils.openFileItem
 
 class CategoryArchiveDocumentListFragment : CategoryListFragment<CategoryArchiveDocumentListViewModel>() {
 
@@ -38,7 +38,7 @@ class CategoryArchiveDocumentListFragment : CategoryListFragment<CategoryArchive
         return CategoryListAdapter(viewModel.categoryType) { viewModel.viewTypeFlow.value }.apply {
             itemClickListener = object : MultiTypeAdapter.OnItemClickListener<CategoryListViewModel.CategoryItem> { override fun onItemClick(adapter: MultiTypeAdapter<CategoryListViewModel.CategoryItem>, v: View, position: Int) {
                 handleItemClick(position) {
-                    activity?.onClickFile(getItem(position), differ.currentList)
+                    activity?.openFileItem(getItem(position), differ.currentList)
                 }
             } }
             itemLongClickListener = object : MultiTypeAdapter.OnItemLongClickListener<CategoryListViewModel.CategoryItem> { override fun onItemLongClick(adapter: MultiTypeAdapter<*>, v: View, position: Int) {

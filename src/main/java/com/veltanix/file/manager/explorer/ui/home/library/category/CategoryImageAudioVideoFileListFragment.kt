@@ -12,7 +12,7 @@ import com.veltanix.file.manager.explorer.base.utils.getPreviousStateFlow
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryAdapter
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListFragment
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel.CategoryItem
-import com.veltanix.file.manager.explorer.utils.onClickFile
+import com.veltanix.file.manager.explorer.utils.openFileItem
 import app.filetype.FileAction
 import app.filetype.ToolbarAction
 import app.filetype.ViewMode
@@ -41,7 +41,7 @@ class CategoryImageAudioVideoFileListFragment :
         }.apply {
             itemClickListener = object : MultiTypeAdapter.OnItemClickListener<CategoryItem> { override fun onItemClick(adapter: MultiTypeAdapter<CategoryItem>, view: View, position: Int) {
                 handleItemClick(position) {
-                    activity?.onClickFile(getItem(position), differ.currentList)
+                    activity?.openFileItem(getItem(position), differ.currentList)
                 }
             } }
             itemLongClickListener =
