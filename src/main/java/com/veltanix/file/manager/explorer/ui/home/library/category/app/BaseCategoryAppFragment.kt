@@ -43,9 +43,9 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
         return ViewModelProvider(fragment, fragment.defaultViewModelProviderFactory).get(CategoryAppViewModel::class.java)
     }
 
-    fun getViewModel(): AppActionViewModel = categoryViewModel
+    val viewModel: AppActionViewModel get() = categoryViewModel
 
-    fun getAdapter(): AppCategoryAdapter = listAdapter
+    val adapter: AppCategoryAdapter get() = listAdapter
 
     abstract fun setupViews()
 
@@ -57,7 +57,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
      * -1 outside selection mode, otherwise the number of checked items.
      */
     val selectedPositionFlow get() =
-        getAdapter().selectionModeFlow.combine(getAdapter().checkedCount) { selecting, count -> if (selecting) count else -1 }
+        adapter.selectionModeFlow.combine(adapter.checkedCount) { selecting, count -> if (selecting) count else -1 }
 
     final override fun onResume() {
         super.onResume()
@@ -72,19 +72,20 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
      * Called once a new list is in the adapter: an empty list shows the empty cover.
      */
     fun onListSubmitted(list: List<ApkFileEntity>) {
-        getViewModel().setPageState(if (list.isEmpty()) PageState.EMPTY else PageState.COMPLETE)
+        viewModel.setPageState(if (list.isEmpty()) PageState.EMPTY else PageState.COMPLETE)
     }
 
     override fun initData() {
+        val binding = binding!!
         viewLifecycleOwner.lifecycleScope.launch {
-            getViewModel().getPageStateFlow().collect { state ->
-                getViewModel().setLoading(false)
+            viewModel.getPageStateFlow().collect { state ->
+                viewModel.setLoading(false)
 
                 // Loading is cleared for every state, but ordinal 0 and any ordinal not listed
                 // here leave the cover unchanged.
                 when (state.ordinal) {
                     1 -> {
-                        binding!!.listView.setCover(appsContentLambda)
+                        binding.listView.setCover(appsContentLambda)
                     }
                     2, 3 -> {
                         // An empty query means there are no apps at all, otherwise the search found nothing
@@ -93,7 +94,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
                         } else {
                             R.string.app_No_results
                         }
-                        binding!!.listView.setCover {
+                        binding.listView.setCover {
                             EmptyView(
                                 R.drawable.app_svg_icon_empty_app,
                                 stringResource(textResId)
@@ -101,15 +102,15 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
                         }
                     }
                     4 -> {
-                        binding!!.listView.hideCover()
+                        binding.listView.hideCover()
                     }
                 }
             }
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            getViewModel().getLoadingFlow().collect { isRefreshing ->
-                binding!!.listView.isRefreshing = isRefreshing
+            viewModel.getLoadingFlow().collect { isRefreshing ->
+                binding.listView.setRefreshing(isRefreshing)
             }
         }
 
@@ -123,7 +124,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
                 refreshList()
                 updateHeader()
                 getListViewModel().selectedPosition.value = position
-                getListViewModel().sortOrder.value = getAdapter().itemCount
+                getListViewModel().sortOrder.value = adapter.itemCount
             }
         }
 
@@ -135,7 +136,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
             }
         }
 
-        binding!!.pasteBar.setContent { screenContentLambda() }
+        binding.pasteBar.setContent { screenContentLambda() }
 
         setupViews()
         applyViewType(getListViewModel().viewMode.value)
@@ -144,7 +145,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
     fun applyViewType(viewType: ViewMode) {
         // Every layout switch ends selection mode, so a selection never carries over between list
         // and grid.
-        getAdapter().setSelectionMode(false)
+        adapter.setSelectionMode(false)
         // Does nothing when the binding is already gone, for example after the view is destroyed.
         binding?.listView?.recyclerView?.apply {
             // Removing the divider first keeps repeated calls from stacking a second one; only

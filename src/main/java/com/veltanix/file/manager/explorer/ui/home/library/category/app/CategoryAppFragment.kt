@@ -6,7 +6,6 @@ import com.renrafen.lib.filemanager.local.apk.ApkManager
 import com.veltanix.file.manager.explorer.base.widget.viewpager.TypedFragmentPagerAdapter
 import com.veltanix.file.manager.explorer.databinding.AppFragmentCategoryAppBinding
 import com.veltanix.file.manager.explorer.ui.base.ThemedFragment
-import github.xuqk.kdtablayout.KDTabLayout
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -20,10 +19,10 @@ class CategoryAppFragment : ThemedFragment<AppFragmentCategoryAppBinding>() {
 
     override fun initViews() {
         addBackCallback {
-            val consumed = getCurrentChildFragment()?.let { fragment ->
+            val consumed = currentChildFragment?.let { fragment ->
                 when {
-                    fragment.getAdapter().isSelectionMode() -> {
-                        fragment.getAdapter().setSelectionMode(false)
+                    fragment.adapter.isSelectionMode() -> {
+                        fragment.adapter.setSelectionMode(false)
                         true
                     }
                     fragment.getListViewModel().searchActive.value -> {
@@ -39,13 +38,12 @@ class CategoryAppFragment : ThemedFragment<AppFragmentCategoryAppBinding>() {
 
     fun clearChildSelections() {
         childFragmentManager.fragments.forEach { fragment ->
-            if (fragment is BaseCategoryAppFragment) fragment.getAdapter().setSelectionMode(false)
+            if (fragment is BaseCategoryAppFragment) fragment.adapter.setSelectionMode(false)
         }
     }
 
-    fun getCurrentChildFragment(): BaseCategoryAppFragment? {
-        return (binding?.vp?.adapter as? TypedFragmentPagerAdapter<*>)?.currentFragment as BaseCategoryAppFragment?
-    }
+    val currentChildFragment: BaseCategoryAppFragment?
+        get() = (binding?.vp?.adapter as? TypedFragmentPagerAdapter<*>)?.currentFragment as BaseCategoryAppFragment?
 
     override fun initData() {
         viewLifecycleOwner.lifecycleScope.launch {
@@ -55,16 +53,17 @@ class CategoryAppFragment : ThemedFragment<AppFragmentCategoryAppBinding>() {
                 }
             }
         }
-        binding!!.appToolbar.setContent { AppThemedContent(this@CategoryAppFragment)() }
-        binding!!.vp.run {
+        val binding = binding!!
+        binding.appToolbar.setContent { AppThemedContent(this@CategoryAppFragment)() }
+        binding.vp.run {
             offscreenPageLimit = 2
             adapter = AppCategoryPagerAdapter(this@CategoryAppFragment,childFragmentManager)
             addOnPageChangeListener(AppPageChangeListener(this@CategoryAppFragment))
         }
-        binding!!.tabLayout.run {
-            tabMode = KDTabLayout.TAB_MODE_SCROLLABLE
+        binding.tabLayout.run {
+            tabMode = 2
             setContentAdapter(CategoryTabFactory(this@CategoryAppFragment,this))
-            setViewPager(binding!!.vp)
+            setViewPager(binding.vp)
         }
     }
 }
