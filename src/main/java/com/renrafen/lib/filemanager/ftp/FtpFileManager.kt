@@ -430,12 +430,12 @@ class FtpFileManager constructor(
 
             KdNetFileEntity(
                 path = path,
-                displayName = name,
-                ext = if (isDirectory) "" else name.getExtension(),
+                name = name,
+                extension = if (isDirectory) "" else name.getExtension(),
                 nameWithoutExt = if (isDirectory) name else name.stripExtension(),
-                isDir = isDirectory,
-                dateModified = timestamp.timeInMillis,
-                size = if (isDirectory) 0 else size,
+                isDirectory = isDirectory,
+                lastModified = timestamp.timeInMillis,
+                length = if (isDirectory) 0 else size,
                 childCount = folderChildCount,
                 server = with(StringBuilder()) {
                     if (hasPermission(FTPFile.USER_ACCESS, FTPFile.READ_PERMISSION)) append("r") else append("-")

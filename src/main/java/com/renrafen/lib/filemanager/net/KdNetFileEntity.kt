@@ -8,17 +8,17 @@ import com.renrafen.lib.filemanager.base.KdFileEntity
  */
 class KdNetFileEntity(
     path: String,
-    displayName: String,
+    name: String,
     nameWithoutExt: String,
-    ext: String,
-    isDir: Boolean,
-    dateModified: Long,
-    size: Long,
+    extension: String,
+    isDirectory: Boolean,
+    lastModified: Long,
+    length: Long,
     childCount: Int,
     val server: String?,
 ) : KdFileEntity(
-    path, displayName, nameWithoutExt,
-    ext, isDir, dateModified, size,
+    path, name, nameWithoutExt,
+    extension, isDirectory, lastModified, length,
     childCount,
-    MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)
+    MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
 )

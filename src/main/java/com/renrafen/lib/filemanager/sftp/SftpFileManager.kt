@@ -364,10 +364,10 @@ class SftpFileManager(
         // These throw IllegalStateException, which is not converted to a Failed result.
         check(ssh.isConnected) { "Not connected" }
         check(ssh.isAuthenticated) { "Not authenticated" }
-        // Open the SFTP subsystem and negotiate the protocol version. init() offers version 3
-        // (SFTPEngine.MAX_SUPPORTED_VERSION), throws SFTPException when the server answers with
-        // anything but VERSION or with a higher version, keeps the server's extension pairs and
-        // starts the packet reader.
+        // Open the SFTP subsystem and negotiate the protocol version
+        // init() offers version 3 (SFTPEngine.MAX_SUPPORTED_VERSION), throws SFTPException when
+        // the server answers with anything but VERSION or with a higher version, keeps the
+        // server's extension pairs and starts the packet reader.
         val sftpEngine = SFTPEngine(ssh)
         sftpEngine.init()
         client = SFTPClient(sftpEngine)
@@ -425,12 +425,12 @@ class SftpFileManager(
             }
             return KdNetFileEntity(
                 path = getBaseUrl() + path,
-                displayName = name,
+                name = name,
                 nameWithoutExt = if (isDir) name else name.stripExtension(),
-                ext = if (isDir) "" else name.getExtension(),
-                isDir = isDir,
-                dateModified = attributes.mtime * DateUtils.SECOND_IN_MILLIS,
-                size = if (isDir) 0L else attributes.size,
+                extension = if (isDir) "" else name.getExtension(),
+                isDirectory = isDir,
+                lastModified = attributes.mtime * DateUtils.SECOND_IN_MILLIS,
+                length = if (isDir) 0L else attributes.size,
                 childCount = if (isDir && calculateChildCount) {
                     listChildCount(path, showHideFile)
                 } else {
@@ -461,12 +461,12 @@ class SftpFileManager(
             }
             return KdNetFileEntity(
                 path = getBaseUrl() + resFilePath,
-                displayName = resFileName,
+                name = resFileName,
                 nameWithoutExt = if (isDir) resFileName else resFileName.stripExtension(),
-                ext = if (isDir) "" else resFileName.getExtension(),
-                isDir = isDir,
-                dateModified = attributes.mtime * DateUtils.SECOND_IN_MILLIS,
-                size = if (isDir) 0L else attributes.size,
+                extension = if (isDir) "" else resFileName.getExtension(),
+                isDirectory = isDir,
+                lastModified = attributes.mtime * DateUtils.SECOND_IN_MILLIS,
+                length = if (isDir) 0L else attributes.size,
                 childCount = if (isDir && calculateChildCount) {
                     listChildCount(resFilePath, showHideFile)
                 } else {

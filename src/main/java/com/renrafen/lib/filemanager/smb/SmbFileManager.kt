@@ -182,11 +182,12 @@ class SmbFileManager(
             pathList.forEach { path ->
                 val kdNetFileEntity = getFile(path, false, false).getOrNull() ?: return@forEach
                 if (kdNetFileEntity.isDir) {
-                    val children = FileTreeWalk(
+                    val children =
+                        FileTreeWalk(
                             this@SmbFileManager,
                             kdNetFileEntity,
                             2
-                        ).toList().toMutableList()
+                        ).toList()
                     willDeleteFiles.addAll(children)
                 } else {
                     willDeleteFiles.add(kdNetFileEntity)

@@ -10,16 +10,16 @@ import java.io.FileFilter
 open class KdLocalFileEntity(
     path: String,
     displayName: String,
-    nameWithoutExt: String,
-    ext: String,
-    isDir: Boolean,
-    dateModified: Long,
+    name: String,
+    extension: String,
+    isDirectory: Boolean,
+    lastModified: Long,
     size: Long,
     childCount: Int,
     open val safUri: String,
 ) : KdFileEntity(
-    path, displayName, nameWithoutExt, ext, isDir, dateModified, size, childCount,
-    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext)
+    path, displayName, name, extension, isDirectory, lastModified, size, childCount,
+    mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension)
 ) {
     companion object {
         /***
