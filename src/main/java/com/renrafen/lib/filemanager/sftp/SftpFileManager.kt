@@ -361,8 +361,8 @@ class SftpFileManager(
             return Failed.UnknownError
         }
 
-        // These throw IllegalStateException, which is not converted to a Failed result.
         check(ssh.isConnected) { "Not connected" }
+        // This throws IllegalStateException, which is not converted to a Failed result.
         check(ssh.isAuthenticated) { "Not authenticated" }
         // Open the SFTP subsystem and negotiate the protocol version
         // init() offers version 3 (SFTPEngine.MAX_SUPPORTED_VERSION), throws SFTPException when

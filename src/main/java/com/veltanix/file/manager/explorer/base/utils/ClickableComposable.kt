@@ -17,22 +17,25 @@ class ClickableComposable(
 ) {
 
     /**
-     * Must be called during composition. The interaction source is created once and remembered,
-     * so it survives recomposition instead of being replaced.
+     * Must be called during composition.
      */
     @Composable
     fun invoke(modifier: Modifier): Modifier {
+        // The interaction source is created once and remembered, so it survives recomposition
+        // instead of being replaced.
         val interactionSource = remember { MutableInteractionSource() }
 
         // A null indication means no ripple or pressed highlight is drawn.
-        return modifier.clickable(
-            interactionSource,
-            null,
-            enabled,
-            onClickLabel,
-            role,
-            onClick,
-        )
+        val modifier =
+            modifier.clickable(
+                interactionSource,
+                null,
+                enabled,
+                onClickLabel,
+                role,
+                onClick,
+            )
+        return modifier
     }
 }
 

@@ -18,7 +18,7 @@ class AnchorPopupPositionProvider(
     private val offset: DpOffset,
 ) : PopupPositionProvider {
 
-    val shadowPadding = Rect()
+    val windowMargin = Rect()
 
     override fun calculatePosition(
         anchorBounds: IntRect,
@@ -35,17 +35,17 @@ class AnchorPopupPositionProvider(
             x = windowSize.width - popupContentSize.width
         }
 
-        val popupHeight = popupContentSize.height - shadowPadding.bottom
+        val popupHeight = popupContentSize.height - windowMargin.bottom
 
         // Not enough room below the anchor: place the popup above it if it fits there
         if (y + popupHeight > windowSize.height) {
             if (anchorBounds.top > popupHeight) {
                 y = anchorBounds.top - popupHeight
             } else {
-                y = anchorBounds.bottom - shadowPadding.top
+                y = anchorBounds.bottom - windowMargin.top
             }
         } else {
-            y = anchorBounds.bottom - shadowPadding.top
+            y = anchorBounds.bottom - windowMargin.top
         }
 
         // The DpOffset is added after clamping, so a large offset can push the popup past the

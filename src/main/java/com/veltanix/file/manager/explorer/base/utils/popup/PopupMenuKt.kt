@@ -92,7 +92,7 @@ fun PopupContent(
     // zero.
     val shadowBgPadding = remember { mutableStateOf(Rect()) }
     // The position provider compensates for the transparent shadow border of the background.
-    popupPositionProvider.shadowPadding.set(shadowBgPadding.value)
+    popupPositionProvider.windowMargin.set(shadowBgPadding.value)
     val density = LocalDensity.current
     val enterExpandTransition = fadeIn(
         animationSpec = tween(300),

@@ -84,7 +84,7 @@ public object SpStore {
             true,
             "SP_KEY_SHOW_FILES_GUIDE"
         ) as Boolean
-        // 按值的类型写入 MMKV (the guide flag is marked shown there)
+        // 按值的类型写入 MMKV
         val mmkvValue: Any = false
         val mmkv = MMKV.defaultMMKV()
         when (mmkvValue) {
