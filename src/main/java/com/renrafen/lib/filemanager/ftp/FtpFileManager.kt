@@ -78,7 +78,7 @@ class FtpFileManager constructor(
             // Create ftp output stream
             val ftpWrapper = FtpOutputStreamWrapper(FtpFileManager(
                     host, port, hostName, username, password, ftps, anonymous, encoding, activeMode, implicit))
-            Result.success(ftpWrapper.openForWrite(path.resolvePath()))
+            Result.success(ftpWrapper.openForWrite(path.canonicalPath))
         } catch (e: Exception) {
             e.printStackTrace()
             Result.failure(e)
@@ -91,9 +91,9 @@ class FtpFileManager constructor(
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val files = getClient().listFiles(path.resolvePath())
+            val files = getClient().listFiles(path.canonicalPath)
                     .filter { showHidden || !it.name.isHiddenPath() }
-                    .mapNotNull { ftpFile -> ftpFile.toFileEntity(path.resolvePath(), length, showHidden) }
+                    .mapNotNull { ftpFile -> ftpFile.toFileEntity(path.canonicalPath, length, showHidden) }
             Result.success(files)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -124,7 +124,7 @@ class FtpFileManager constructor(
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val realPath = path.resolvePath()
+            val realPath = path.canonicalPath
             val directory = realPath.substringBeforeLast("/")
             val name = realPath.substringAfterLast("/")
             val ftpFiles = getClient().listFiles(directory) { it.name == name }
@@ -141,8 +141,8 @@ class FtpFileManager constructor(
         }
         return try {
             val client = getClient()
-            val from = path.resolvePath()
-            val to = newPath.resolvePath()
+            val from = path.canonicalPath
+            val to = newPath.canonicalPath
             val rnfrReply = client.sendCommand("RNFR", from)
             val isAllowedRenameFrom = rnfrReply in 300..399
             if (!isAllowedRenameFrom) {
@@ -161,7 +161,7 @@ class FtpFileManager constructor(
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val netDirPath = dirPath.resolvePath()
+            val netDirPath = dirPath.canonicalPath
             val result = exists(netDirPath).onFailure {
                 return Result.failure(it)
             }.getOrDefault(false)
@@ -195,7 +195,7 @@ class FtpFileManager constructor(
         return try {
             val ftpWrapper = FtpInputStreamWrapper(FtpFileManager(
                     host, port, hostName, username, password, ftps, anonymous, encoding, activeMode, implicit))
-            Result.success(ftpWrapper.openForRead(offset, path.resolvePath()))
+            Result.success(ftpWrapper.openForRead(offset, path.canonicalPath))
         } catch (e: Exception) {
             e.printStackTrace()
             Result.failure(e)
@@ -242,11 +242,11 @@ class FtpFileManager constructor(
             allFileEntityList.forEach { entity ->
                 try {
                     if (entity.isDir) {
-                        if (FTPReply.isPositiveCompletion(getClient().sendCommand("RMD", entity.path.resolvePath()))) {
+                        if (FTPReply.isPositiveCompletion(getClient().sendCommand("RMD", entity.path.canonicalPath))) {
                             deletedDirCount++
                         }
                     } else {
-                        if (FTPReply.isPositiveCompletion(getClient().sendCommand("DELE", entity.path.resolvePath()))) {
+                        if (FTPReply.isPositiveCompletion(getClient().sendCommand("DELE", entity.path.canonicalPath))) {
                             deletedFileCount++
                         }
                     }
@@ -289,7 +289,7 @@ class FtpFileManager constructor(
             if (existsResult) {
                 return Result.success(true)
             }
-            val outputStream = getClient().storeFileStream(filePath.resolvePath())
+            val outputStream = getClient().storeFileStream(filePath.canonicalPath)
             outputStream.use { it.close() }
             getClient().completePendingCommand()
             exists(filePath)

@@ -39,8 +39,9 @@ abstract class NetFileManager(
     fun getBaseUrl(): String = _baseUrl
 
     // path relative to the base url, "/" for the root
-    fun String.resolvePath(): String {
-        val relativePath = removePrefix(getBaseUrl()).removeSuffix("/")
-        return if (relativePath.isEmpty()) "/" else relativePath
-    }
+    val String.canonicalPath: String
+        get() {
+            val relativePath = removePrefix(getBaseUrl()).removeSuffix("/")
+            return if (relativePath.isEmpty()) "/" else relativePath
+        }
 }

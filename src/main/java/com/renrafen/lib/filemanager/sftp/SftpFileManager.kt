@@ -85,7 +85,7 @@ class SftpFileManager(
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val target = path.resolvePath()
+            val target = path.canonicalPath
             // TRUNC discards any existing content of the target.
             val file: RemoteFile = client.open(
                 target, setOf(OpenMode.CREAT, OpenMode.WRITE, OpenMode.TRUNC)
@@ -103,7 +103,7 @@ class SftpFileManager(
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val target = path.resolvePath()
+            val target = path.canonicalPath
             // Hidden names are filtered before conversion. Entries that fail conversion are
             // dropped by mapNotNull.
             val infos = client.ls(target)
@@ -121,7 +121,7 @@ class SftpFileManager(
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            val target = path.resolvePath()
+            val target = path.canonicalPath
             client.sftpEngine.stat(target)
             Result.success(true)
         } catch (e: SFTPException) {
@@ -143,7 +143,7 @@ class SftpFileManager(
             return Result.failure(IOException("Can not connect to Server"))
         }
         val file = try {
-            client.open(path.resolvePath(), setOf(OpenMode.READ))
+            client.open(path.canonicalPath, setOf(OpenMode.READ))
         } catch (e: Exception) {
             return Result.failure(e)
         }
@@ -161,7 +161,7 @@ class SftpFileManager(
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            client.rename(path.resolvePath(), newPath.resolvePath())
+            client.rename(path.canonicalPath, newPath.canonicalPath)
             Result.success(true)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -174,7 +174,7 @@ class SftpFileManager(
             return Result.failure(IOException("Can not connect to Server"))
         }
         return try {
-            client.mkdirs(dirPath.resolvePath())
+            client.mkdirs(dirPath.canonicalPath)
             // Success is decided by re-checking existence, not by the create call alone.
             exists(dirPath)
         } catch (e: IOException) {
@@ -189,7 +189,7 @@ class SftpFileManager(
         }
         return try {
             val file: RemoteFile = client.open(
-                path.resolvePath(),
+                path.canonicalPath,
                 setOf(OpenMode.READ)
             )
             // Reading starts at the given byte offset of the remote file.
@@ -236,7 +236,7 @@ class SftpFileManager(
                         // SFTP REMOVE request for a regular file
                         val engine = client.sftpEngine
                         val request = engine.newRequest(PacketType.REMOVE)
-                        val bytes = entity.path.resolvePath().toByteArray(engine.subsystem.remoteCharset)
+                        val bytes = entity.path.canonicalPath.toByteArray(engine.subsystem.remoteCharset)
                         request.putString(bytes, 0, bytes.size)
                         engine.request(request).retrieve(engine.timeoutMs.toLong(), TimeUnit.MILLISECONDS).ensureStatusPacketIsOK()
                         deletedFileCount++
@@ -244,7 +244,7 @@ class SftpFileManager(
                         // SFTP RMDIR request, failing on any status other than OK
                         val engine = client.sftpEngine
                         val request = engine.newRequest(PacketType.RMDIR)
-                        val bytes = entity.path.resolvePath().toByteArray(engine.subsystem.remoteCharset)
+                        val bytes = entity.path.canonicalPath.toByteArray(engine.subsystem.remoteCharset)
                         request.putString(bytes, 0, bytes.size)
                         val response = engine.request(request).retrieve(engine.timeoutMs.toLong(), TimeUnit.MILLISECONDS)
                         val status = try {
@@ -297,7 +297,7 @@ class SftpFileManager(
             if (existsError != null) {
                 return Result.failure(existsError)
             }
-            val target = filePath.resolvePath()
+            val target = filePath.canonicalPath
             val file: RemoteFile = client.open(
                 target, setOf(OpenMode.CREAT, OpenMode.WRITE, OpenMode.TRUNC)
             )

@@ -313,7 +313,7 @@ class SmbFileManager(
 
     fun getSmbFile(path: String): SmbFile {
         // A new handle is built on every call; nothing is cached per path.
-        return SmbFile(getBaseUrl() + path.resolvePath(), linkContext)
+        return SmbFile(getBaseUrl() + path.canonicalPath, linkContext)
     }
 
     companion object {
