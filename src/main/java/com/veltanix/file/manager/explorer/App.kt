@@ -147,7 +147,8 @@ class App : Application(), ImageLoaderFactory {
 
         // 初始化日志管理器
         val logConfigBuilder = LogConfiguration.Builder()
-        // "1.3.4" never contains "test", so the console logs nothing (LogLevel.NONE).
+        // "1.3.4" never contains "test", so this is always Int.MAX_VALUE.
+        // LogLevel.NONE is Int.MAX_VALUE: the console logs nothing.
         logConfigBuilder.logLevel(if ("1.3.4".contains("test")) LogLevel.ALL else LogLevel.NONE)
         logConfigBuilder.tag("Acme-Log")
         logConfigBuilder.enableThreadInfo()
@@ -156,7 +157,8 @@ class App : Application(), ImageLoaderFactory {
         logConfigBuilder.borderFormatter(PrefixedLogFormatter())
         val logConfig = logConfigBuilder.build()
 
-        // 控制台日志输出: XLog's default printer (logcat on Android)
+        // 控制台日志输出
+        // XLog's default printer (logcat on Android)
         XLog.init(logConfig)
 
         // 收集 log 写入文件，保存在app 私有目录下，无需申请权限
