@@ -8,3 +8,8 @@ import android.content.Context
  */
 @SuppressLint("StaticFieldLeak") lateinit var context: Context
 var excludedPaths: List<String>? = null
+
+/**
+ * [context], as the storage, media and apk code of the library reads it.
+ */
+fun getAppContext(): Context = context

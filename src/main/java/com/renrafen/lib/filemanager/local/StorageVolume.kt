@@ -28,7 +28,7 @@ internal fun getPrimaryAndSdVolumes(): List<StorageVolumeEntity> = getStorageVol
     .filter { it.storageType == StorageVolumeEntity.StorageType.PRIMARY || it.storageType == StorageVolumeEntity.StorageType.SD }
 
 internal fun getStorageManager(): StorageManager =
-    context.getSystemService(Context.STORAGE_SERVICE) as StorageManager
+    getAppContext().getSystemService(Context.STORAGE_SERVICE) as StorageManager
 
 @SuppressLint("UsableSpace")
 internal fun StorageVolumeEntity.getUsableSpace2(): Long {
@@ -40,7 +40,7 @@ internal fun StorageVolumeEntity.getUsableSpace2(): Long {
             if (file.exists()) {
                 file.usableSpace
             } else {
-                val manager = LocalFileManagerProvider.getManagerForPath(context, path)
+                val manager = LocalFileManagerProvider.getManagerForPath(getAppContext(), path)
                     ?: return getTotalSpace2()
                 val rootEntity = manager.getFile(path, false, false).getOrNull()
                 if (rootEntity != null) {
@@ -100,7 +100,7 @@ internal fun refreshStorageVolumes() {
                     try {
                         // A null directory throws here. The catch then drops only this volume.
                         val path = storageVolume.directory!!.absolutePath
-                        val description = storageVolume.getDescription(context)
+                        val description = storageVolume.getDescription(getAppContext())
                         createStorageVolumeEntity(storageVolume.isPrimary, path, description, storageVolume)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -119,7 +119,7 @@ internal fun refreshStorageVolumes() {
                         val pathField = storageVolume.javaClass.getDeclaredField("mPath")
                         pathField.isAccessible = true
                         val path = (pathField.get(storageVolume) as File).absolutePath
-                        val description = storageVolume.getDescription(context)
+                        val description = storageVolume.getDescription(getAppContext())
                         createStorageVolumeEntity(storageVolume.isPrimary, path, description, storageVolume)
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -140,7 +140,7 @@ internal fun refreshStorageVolumes() {
                             val pathField = storageVolume.javaClass.getDeclaredField("mPath")
                             pathField.isAccessible = true
                             val path = (pathField.get(storageVolume) as File).absolutePath
-                            val description = storageVolume.getDescription(context)
+                            val description = storageVolume.getDescription(getAppContext())
                             createStorageVolumeEntity(storageVolume.isPrimary, path, description, storageVolume)
                         } catch (e: Exception) {
                             e.printStackTrace()

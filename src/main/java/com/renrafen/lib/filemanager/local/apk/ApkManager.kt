@@ -2,7 +2,7 @@ package com.renrafen.lib.filemanager.local.apk
 
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
-import com.renrafen.lib.filemanager.local.context
+import com.renrafen.lib.filemanager.local.getAppContext
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 object ApkManager {
-    private val packageManager = context.packageManager
+    private val packageManager = getAppContext().packageManager
     val apkEntities = MutableStateFlow<List<KdApkEntity>>(emptyList()) // 监听
 
     fun refresh() {

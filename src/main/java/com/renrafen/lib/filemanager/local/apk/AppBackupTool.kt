@@ -2,8 +2,8 @@ package com.renrafen.lib.filemanager.local.apk
 
 import com.renrafen.lib.filemanager.base.KdFileEntity
 import com.renrafen.lib.filemanager.base.PasteManager
+import com.renrafen.lib.filemanager.local.getAppContext
 import com.renrafen.lib.filemanager.local.manager.LocalNormalFileManager
-import common.getAppContext
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale

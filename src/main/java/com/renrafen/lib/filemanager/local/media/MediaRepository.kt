@@ -18,7 +18,7 @@ import com.renrafen.lib.filemanager.base.isSubPathOf
 import com.renrafen.lib.filemanager.base.stripExtension
 import com.renrafen.lib.filemanager.base.stripTrailingSlash
 import com.renrafen.lib.filemanager.local.extOfAll
-import com.renrafen.lib.filemanager.local.context
+import com.renrafen.lib.filemanager.local.getAppContext
 import com.renrafen.lib.filemanager.local.getPrimaryAndSdVolumes
 import com.renrafen.lib.filemanager.local.hasStoragePermission
 import com.renrafen.lib.filemanager.local.manager.LocalFileManagerProvider
@@ -144,7 +144,7 @@ object MediaRepository {
     }
 
     fun startObserve() {
-        val cr = context.contentResolver
+        val cr = getAppContext().contentResolver
         // The scanner connection is opened before the observer is registered and the first sync
         // starts.
         MediaStoreUpdater.scannerConnection.connect()
@@ -384,7 +384,7 @@ object MediaRepository {
                     putInt(ContentResolver.QUERY_ARG_LIMIT, batchSize)
                     putInt(ContentResolver.QUERY_ARG_OFFSET, offset)
                 }
-                context.contentResolver.query(
+                getAppContext().contentResolver.query(
                     MediaStore.Files.getContentUri("external"),
                     projection,
                     queryArgs,
@@ -395,7 +395,7 @@ object MediaRepository {
                 // keeps pages from overlapping.
                 val limit = "$batchSize"
                 val offsetPages = "$offset"
-                context.contentResolver.query(
+                getAppContext().contentResolver.query(
                     MediaStore.Files.getContentUri("external"),
                     projection,
                     null,
@@ -417,7 +417,7 @@ object MediaRepository {
             } else {
                 getPrimaryAndSdVolumes().associate { "" to it.path }
             }
-            MediaStoreFullSyncer(context, collections).syncMediaStore()
+            MediaStoreFullSyncer(getAppContext(), collections).syncMediaStore()
         }
     }
 }

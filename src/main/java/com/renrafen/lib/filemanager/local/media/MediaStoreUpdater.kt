@@ -4,7 +4,7 @@ import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Handler
 import android.os.HandlerThread
-import com.renrafen.lib.filemanager.local.context
+import com.renrafen.lib.filemanager.local.getAppContext
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.channels.BufferOverflow
@@ -25,7 +25,7 @@ internal object MediaStoreUpdater {
         Handler(it.looper, MediaScanMessageHandler())
     }
     internal val scannerConnection = MediaScannerConnection(
-        context,
+        getAppContext(),
         object : MediaScannerConnection.MediaScannerConnectionClient {
             override fun onMediaScannerConnected() {
                 // Message 1 starts the next scan; each completion posts it again, so one scan is
