@@ -83,9 +83,9 @@ internal fun settingsScreenContent(
             // the card's end edge. Without it, the trailing control would sit right after the
             // label.
             Spacer(modifier = Modifier.weight(1f))
-            // The switch reads the MutableState and writes it through ShowHiddenFilesChangedHandler,
-            // which also sets GlobalVar, the value the file lists read. This card has no clickable
-            // modifier, so only the switch changes the value.
+            // The switch reads and writes the same MutableState, so its owner sees each toggle
+            // directly. This card has no clickable modifier, so only the switch changes the value.
+            // ShowHiddenFilesChangedHandler also sets GlobalVar, the value the file lists read.
             Switch(
                 checked = showHiddenFiles,
                 onCheckedChange = ShowHiddenFilesChangedHandler(showHiddenFilesDelegate),
