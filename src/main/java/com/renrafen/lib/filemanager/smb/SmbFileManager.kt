@@ -182,11 +182,12 @@ class SmbFileManager(
             pathList.forEach { path ->
                 val kdNetFileEntity = getFile(path, false, false).getOrNull() ?: return@forEach
                 if (kdNetFileEntity.isDir) {
-                    val children = FileTreeWalk(
+                    val children =
+                        FileTreeWalk(
                             this@SmbFileManager,
                             kdNetFileEntity,
                             2
-                        ).toList().toMutableList()
+                        ).toList()
                     willDeleteFiles.addAll(children)
                 } else {
                     willDeleteFiles.add(kdNetFileEntity)
@@ -312,7 +313,7 @@ class SmbFileManager(
 
     fun getSmbFile(path: String): SmbFile {
         // A new handle is built on every call; nothing is cached per path.
-        return SmbFile(getBaseUrl() + path.resolvePath(), linkContext)
+        return SmbFile(getBaseUrl() + path.canonicalPath, linkContext)
     }
 
     companion object {
