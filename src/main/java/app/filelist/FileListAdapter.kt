@@ -159,7 +159,7 @@ class FileListAdapter(
                             )
                             // The protocol's value is shown uppercased as the title, and the
                             // subtitle is hidden.
-                            binding.title.text = item.protocol.getValue().uppercase()
+                            binding.title.text = item.protocol.value.uppercase()
                             binding.subtitle.apply {
                                 visibility = View.GONE
                             }
@@ -385,7 +385,7 @@ class FileListAdapter(
                                     Protocol.SMB -> R.drawable.app_svg_smb
                                 }
                             )
-                            binding.title.text = item.protocol.getValue().uppercase()
+                            binding.title.text = item.protocol.value.uppercase()
                             binding.subtitle.apply {
                                 visibility = View.GONE
                             }

@@ -15,12 +15,12 @@ abstract class NetFileManager(
     /**
      * Lazy because uniqueKey is declared below and is still null during eager initialisation.
      */
-    private val _baseUrl by lazy { "${protocol.getValue()}://$uniqueKey@$host:$port" }
+    private val _baseUrl by lazy { "${protocol.value}://$uniqueKey@$host:$port" }
     /**
      * The random UUID makes each instance's key distinct even with equal credentials; the result
      * may be negative.
      */
-    val uniqueKey = "${protocol.getValue()}://$username:$password@$host:$port/${UUID.randomUUID()}".hashCode().toString()
+    val uniqueKey = "${protocol.value}://$username:$password@$host:$port/${UUID.randomUUID()}".hashCode().toString()
 
     abstract fun prepareSession()
     abstract fun tryConnect(): NetClientConnectResult

@@ -56,10 +56,10 @@ abstract class RootViewFragment<D : ViewBinding> : Fragment() {
     /**
      * Null while the fragment is not added, so callers must handle a missing controller.
      */
-    val findNavController: NavController?
-        get() = if (isAdded) NavHostFragment.findNavController(this) else null
+    fun findNavController(): NavController? =
+        if (isAdded) NavHostFragment.findNavController(this) else null
 
-    private fun launchInScope(block: suspend CoroutineScope.() -> Unit) =
+    fun launchInScope(block: suspend CoroutineScope.() -> Unit) =
         lifecycleScope.launch { block() }
 
     /**

@@ -37,9 +37,9 @@ fun String.classifyUri(): Int {
         }
     } else if (uri.scheme == "file") {
         6
-    } else if (uri.scheme == Protocol.FTP.getValue()
-        || uri.scheme == Protocol.SFTP.getValue()
-        || uri.scheme == Protocol.SMB.getValue()
+    } else if (uri.scheme == Protocol.FTP.value
+        || uri.scheme == Protocol.SFTP.value
+        || uri.scheme == Protocol.SMB.value
     ) {
         7
     } else if (uri.scheme == "http" || uri.scheme == "https") {

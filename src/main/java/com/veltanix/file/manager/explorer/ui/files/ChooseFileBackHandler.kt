@@ -9,7 +9,7 @@ import androidx.activity.OnBackPressedCallback
 class ChooseFileBackHandler(private val fragment: ChooseFileFragment) : (OnBackPressedCallback) -> Unit {
     override fun invoke(callback: OnBackPressedCallback) {
         if (!fragment.fileViewModel.goBack()) {
-            fragment.findNavController?.popBackStack()
+            fragment.findNavController()?.popBackStack()
         }
     }
 }

@@ -58,7 +58,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
     /** The order of this tab's list; the action bar's sort menu changes it. */
     val listConfig = FileSorter()
 
-    val navController: NavHostController? get() = findNavController as? NavHostController
+    val navController: NavHostController? get() = findNavController() as? NavHostController
 
     val storagePermissionLauncher: ActivityResultLauncher<Intent>? =
         if (Build.VERSION.SDK_INT >= 30) {
@@ -305,7 +305,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
             PathSegment.SegmentType.FTP -> {
                 filesFragment.updateTabTitleAndIcon(
                     tabId,
-                    Protocol.FTP.getValue().uppercase(),
+                    Protocol.FTP.value.uppercase(),
                     R.drawable.app_svg_tab_icon_net
                 )
             }
@@ -313,7 +313,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
             PathSegment.SegmentType.SFTP -> {
                 filesFragment.updateTabTitleAndIcon(
                     tabId,
-                    Protocol.SFTP.getValue().uppercase(),
+                    Protocol.SFTP.value.uppercase(),
 
                     R.drawable.app_svg_tab_icon_net
                 )
@@ -322,7 +322,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
             PathSegment.SegmentType.SMB -> {
                 filesFragment.updateTabTitleAndIcon(
                     tabId,
-                    Protocol.SMB.getValue().uppercase(),
+                    Protocol.SMB.value.uppercase(),
                     R.drawable.app_svg_tab_icon_net
                 )
             }
@@ -370,14 +370,14 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
                 } else if (path.startsWith("ftp://")) {
                     filesFragment.updateTabTitleAndIcon(
                         tabId,
-                        Protocol.FTP.getValue().uppercase(),
+                        Protocol.FTP.value.uppercase(),
                         R.drawable.app_svg_tab_icon_net
                     )
                 } else if (path.startsWith("ftp://")) {
                     filesFragment.updateTabTitleAndIcon(
 
                         tabId,
-                        Protocol.FTP.getValue().uppercase(),
+                        Protocol.FTP.value.uppercase(),
                         R.drawable.app_svg_tab_icon_net
                     )
                 }

@@ -17,7 +17,7 @@ class ValidateDirectoryJob(
             ).extract(currDirPath) == true
         ) {
             // ?. skips navigation when no controller is found.
-            fragment.findNavController?.popBackStack()
+            fragment.findNavController()?.popBackStack()
         } else {
             fragment.fileViewModel.updateEntryPosition(true, false)
         }

@@ -84,7 +84,7 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
                     onClickTab = { index->
                         viewModel.selectedTab.value = index
                     },
-                    onClickSettings = { AppNavigator(findNavController as? NavHostController).settingsScreen() },
+                    onClickSettings = { AppNavigator(findNavController() as? NavHostController).settingsScreen() },
                 )
             }
         }

@@ -25,6 +25,6 @@ fun HomeContent(fragment: HomeFragment) {
     HomeScreen(
         currentPage = fragment.viewModel.selectedTab.collectAsState().value,
         onClickTab = { index -> fragment.viewModel.selectedTab.value = index },
-        onClickSettings = { AppNavigator(fragment.findNavController as? NavHostController).settingsScreen() },
+        onClickSettings = { AppNavigator(fragment.findNavController() as? NavHostController).settingsScreen() },
     )
 }

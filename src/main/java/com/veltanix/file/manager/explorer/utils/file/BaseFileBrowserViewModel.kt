@@ -511,7 +511,7 @@ abstract class BaseFileBrowserViewModel(
         fileManager = if (path == null || path == "/") {
             null
         } else when {
-            path.startsWith(Protocol.FTP.getValue()) || path.startsWith(Protocol.SFTP.getValue()) || path.startsWith(Protocol.SMB.getValue()) -> {
+            path.startsWith(Protocol.FTP.value) || path.startsWith(Protocol.SFTP.value) || path.startsWith(Protocol.SMB.value) -> {
                 NetClientManager.findClientByUrl(path)?.fileManager // 网络文件管理器
             }
 

@@ -89,9 +89,9 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
                 val filePath = Uri.parse(path).path ?: return null
                 LocalFileManagerProvider.getManagerForPath(ctx, filePath)
             }
-            path.startsWith(Protocol.FTP.getValue(), ignoreCase = true) ||
-                    path.startsWith(Protocol.SFTP.getValue(), ignoreCase = true) ||
-                    path.startsWith(Protocol.SMB.getValue(), ignoreCase = true) ->
+            path.startsWith(Protocol.FTP.value, ignoreCase = true) ||
+                    path.startsWith(Protocol.SFTP.value, ignoreCase = true) ||
+                    path.startsWith(Protocol.SMB.value, ignoreCase = true) ->
                 NetClientManager.findClientByUrl(path)?.fileManager
             path.startsWith("http") ->
                 Uri.parse(path)

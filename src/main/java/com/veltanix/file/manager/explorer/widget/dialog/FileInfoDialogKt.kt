@@ -196,9 +196,9 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
             // The path row and its copy button appear only for paths starting with "/" or an FTP,
             // SFTP or SMB prefix, compared case-insensitively. Any other path, including an http
             // one, gets no row.
-            if (path.startsWith("/") || path.startsWith(Protocol.FTP.getValue(), true) || path.startsWith(
-                    Protocol.SFTP.getValue(), true
-                ) || path.startsWith(Protocol.SMB.getValue(), true)
+            if (path.startsWith("/") || path.startsWith(Protocol.FTP.value, true) || path.startsWith(
+                    Protocol.SFTP.value, true
+                ) || path.startsWith(Protocol.SMB.value, true)
             ) {
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(

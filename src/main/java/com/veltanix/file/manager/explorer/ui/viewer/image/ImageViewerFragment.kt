@@ -69,9 +69,9 @@ class ImageViewerFragment : Fragment() {
             // No manager for the path ends in null as well.
             return LocalFileManagerProvider.getManagerForPath(context, uri)?.openInputStream(uri)
                 ?.getOrNull()
-        } else if (uri.startsWith(Protocol.FTP.getValue(), true)
-            || uri.startsWith(Protocol.SFTP.getValue(), true)
-            || uri.startsWith(Protocol.SMB.getValue(), true)
+        } else if (uri.startsWith(Protocol.FTP.value, true)
+            || uri.startsWith(Protocol.SFTP.value, true)
+            || uri.startsWith(Protocol.SMB.value, true)
         ) {
             // Needs an already-registered client for this URL; otherwise null.
             return NetClientManager.findClientByUrl(uri)?.fileManager?.openInputStream(uri)

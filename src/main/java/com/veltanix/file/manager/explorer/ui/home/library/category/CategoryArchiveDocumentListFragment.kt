@@ -55,7 +55,7 @@ class CategoryArchiveDocumentListFragment : CategoryListFragment<CategoryArchive
                 fileViewModel.extractTo(fragmentManager,
                     title,
                     mPath,
-                    findNavController,
+                    findNavController(),
                     item)
             } }
 

@@ -4,6 +4,6 @@ import kotlinx.coroutines.flow.collectLatest
 
 suspend fun CategoryImageAudioVideoDirListFragment.loadViewType() {
     viewModel.viewTypeFlow.collectLatest {
-        findNavController?.currentBackStackEntry?.savedStateHandle?.set("ARGS_LIST_VIEW_TYPE", it)
+        findNavController()?.currentBackStackEntry?.savedStateHandle?.set("ARGS_LIST_VIEW_TYPE", it)
     }
 }

@@ -38,12 +38,12 @@ class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryImag
     override fun doAfterCreated() {
         super.doAfterCreated()
         lifecycleScope.launch {
-            findNavController?.getCurrentStateFlow("ARGS_LIST_VIEW_TYPE", ViewMode.GRID)?.collectLatest { viewType ->
+            findNavController()?.getCurrentStateFlow("ARGS_LIST_VIEW_TYPE", ViewMode.GRID)?.collectLatest { viewType ->
                 viewModel.setViewType(viewType)
             }
         }
         lifecycleScope.launch {
-            findNavController?.getCurrentStateFlow(
+            findNavController()?.getCurrentStateFlow(
                 "ARGS_SORT_TYPEARGS_ASC",
                 "ModificationTime_0"
             )?.collectLatest {
@@ -60,7 +60,7 @@ class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryImag
         }
         lifecycleScope.launch {
             viewModel.eventFlow.collectLatest {
-                findNavController?.apply {
+                findNavController()?.apply {
                     val sortString = "${viewModel.listConfig.sortType.name}_${if (viewModel.listConfig.ascending) "1" else "0"}"
                     currentBackStackEntry?.savedStateHandle?.set("ARGS_SORT_TYPEARGS_ASC", sortString)
                 }
@@ -79,7 +79,7 @@ class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryImag
         adapter.itemClickListener = object : MultiTypeAdapter.OnItemClickListener<CategoryListViewModel.CategoryItem> {
             override fun onItemClick(clickedAdapter: MultiTypeAdapter<CategoryListViewModel.CategoryItem>, view: View, position: Int) {
                 adapter.handleItemClick(position) {
-                    val navHostController = findNavController
+                    val navHostController = findNavController()
                     AppNavigator(navHostController)
                     val viewType = viewModel.categoryType
                     val path = adapter.getItem(position).path

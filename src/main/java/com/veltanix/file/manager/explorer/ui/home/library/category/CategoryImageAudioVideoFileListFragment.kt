@@ -55,7 +55,7 @@ class CategoryImageAudioVideoFileListFragment :
         super.doAfterCreated()
 
         lifecycleScope.launch {
-            findNavController?.getPreviousStateFlow(
+            findNavController()?.getPreviousStateFlow(
                 "ARGS_LIST_VIEW_TYPE", ViewMode.GRID
             )?.collectLatest {
                 viewModel.setViewType(it)

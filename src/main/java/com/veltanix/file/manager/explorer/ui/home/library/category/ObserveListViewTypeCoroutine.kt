@@ -5,7 +5,7 @@ class ObserveListViewTypeCoroutine(val fragment: CategoryImageAudioVideoFileList
     suspend fun run() {
         fragment.viewModel.viewTypeFlow.collect {
             val navController =
-                fragment.findNavController
+                fragment.findNavController()
             // Each view type is stored on the current back-stack entry; nothing is stored without
             // a nav controller or entry.
             navController?.currentBackStackEntry?.savedStateHandle?.set(

@@ -5,7 +5,7 @@ class ObserveSortCoroutine(val fragment: CategoryImageAudioVideoFileListFragment
     suspend fun run() {
         fragment.viewModel.eventFlow.collect {
 
-            val navController = fragment.findNavController
+            val navController = fragment.findNavController()
             val config = fragment.viewModel.listConfig
             // Saved as "<raw sort type>_1" for ascending or "_0" for descending, the format
             // RestoreSortCoroutine splits on "_".

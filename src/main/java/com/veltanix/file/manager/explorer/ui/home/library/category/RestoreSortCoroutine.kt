@@ -7,7 +7,7 @@ class RestoreSortCoroutine(val fragment: CategoryImageAudioVideoFileListFragment
 
     suspend fun run() {
 
-        val navController = fragment.findNavController
+        val navController = fragment.findNavController()
         navController?.getPreviousStateFlow<String>(
             "ARGS_SORT_TYPEARGS_ASC",
             "ModificationTime_0"

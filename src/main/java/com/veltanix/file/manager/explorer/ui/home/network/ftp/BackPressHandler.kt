@@ -10,7 +10,7 @@ class BackPressHandler(private val fragment: ChooseSshKeyFileFragment) : (OnBack
         // Leave the screen only when the view model did not consume the back press
         if (!fragment.fileViewModel.goBack()) {
             // With a null navController nothing more happens after handleBack returns false.
-            fragment.findNavController?.navigateUp()
+            fragment.findNavController()?.navigateUp()
         }
     }
 }

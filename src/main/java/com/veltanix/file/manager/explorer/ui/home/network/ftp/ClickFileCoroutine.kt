@@ -34,8 +34,8 @@ class ClickFileCoroutine(
 
         // The chosen path is handed back to the previous screen under "sshKeyFilePath" before this
         // screen closes.
-        fragment.findNavController?.previousBackStackEntry?.savedStateHandle?.set("sshKeyFilePath", item.path)
-        fragment.findNavController?.navigateUp()
+        fragment.findNavController()?.previousBackStackEntry?.savedStateHandle?.set("sshKeyFilePath", item.path)
+        fragment.findNavController()?.navigateUp()
     }
 
     /**

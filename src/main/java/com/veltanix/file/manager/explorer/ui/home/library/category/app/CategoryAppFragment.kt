@@ -32,7 +32,7 @@ class CategoryAppFragment : ThemedFragment<AppFragmentCategoryAppBinding>() {
                     else -> false
                 }
             } ?: false
-            if (!consumed) findNavController?.navigateUp()
+            if (!consumed) findNavController()?.navigateUp()
         }
     }
 

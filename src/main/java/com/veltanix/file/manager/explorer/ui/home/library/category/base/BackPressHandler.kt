@@ -15,7 +15,7 @@ internal class BackPressHandler<VM : CategoryListViewModel> (private val fragmen
                 searchKeyword.value = ""
                 reloadMedia(true)
             }
-            else -> fragment.findNavController?.navigateUp()
+            else -> fragment.findNavController()?.navigateUp()
         }
     }
 }

@@ -63,7 +63,7 @@ class MenuActionHandler(private val fragment: CategoryListFragment<CategoryListV
                         fragment.childFragmentManager,
                         fragment.getString(R.string.app_This_File_s_Path),
                         path.substringBeforeLast("/"),
-                        fragment.findNavController,
+                        fragment.findNavController(),
                         this
                     )
                 }

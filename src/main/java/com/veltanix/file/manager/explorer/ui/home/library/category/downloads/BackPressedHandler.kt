@@ -10,7 +10,7 @@ internal class BackPressedHandler(private val fragment: CategoryDownloadsListFra
         }
         val fileModifier = fragment.fileViewModel.goBack()
         if (!fileModifier) {
-            fragment.findNavController?.navigateUp()
+            fragment.findNavController()?.navigateUp()
         }
     }
 }
