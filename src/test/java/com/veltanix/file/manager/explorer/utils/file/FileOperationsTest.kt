@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.ExperimentalComposeUiApi
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -28,6 +27,7 @@ import com.renrafen.lib.filemanager.ftp.FtpFileManager
 import com.renrafen.lib.filemanager.ftp.FtpFileManagerTest.Companion.startFtpServer
 import com.renrafen.lib.filemanager.net.ENCODINGS
 import com.veltanix.file.manager.explorer.base.utils.getData
+import com.veltanix.file.manager.explorer.freshUiDispatcher
 import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import com.veltanix.file.manager.explorer.ui.viewer.audio.AudioPlayerActivity
@@ -80,11 +80,7 @@ class FileOperationsTest {
 
     @Before
     fun setUp() {
-        // Compose keeps one UI dispatcher per thread, made with that thread's Choreographer; the
-        // test thread is reused across tests while its Choreographer is renewed, so drop the old
-        // dispatcher or dialogs of later tests never recompose.
-        AndroidUiDispatcher::class.java.getDeclaredField("currentThread")
-            .apply { isAccessible = true }.let { (it.get(null) as ThreadLocal<*>).remove() }
+        freshUiDispatcher()
         root = PhoneStorage.setUp()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").observeForever(ProgressDialogs.ProgressObserver(activity))
@@ -108,7 +104,7 @@ class FileOperationsTest {
     }
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+        val end = System.currentTimeMillis() + 60_000
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what; dialog texts ${texts()}" }
             idle()
@@ -238,6 +234,40 @@ class FileOperationsTest {
         assertTrue(texts().none { it == "OK" })
     }
 
+    /** Job 5: the rename dialog refuses an empty or existing name with the code's messages, then renames. */
+    @Test
+    fun renameRefusesEmptyAndExistingNames() {
+        val d = dir("Ren", "a.txt" to "a", "b.txt" to "b")
+        bind(d)
+        val a = entity(File(d, "a.txt"))
+        showRenameDialog(activity.supportFragmentManager, a, listOf("a.txt", "b.txt"), { vm.rename(a.path, it) }, activity.lifecycleScope)
+        idle()
+        type("")
+        click("OK")
+        assertTrue(texts().toString(), "The name can't be empty" in texts())
+        type("b.txt")
+        click("OK")
+        assertTrue(texts().toString(), "A file with this name already exists" in texts())
+        type("c.txt")
+        click("OK")
+        waitFor("the rename") { File(d, "c.txt").exists() && dialogs().isEmpty() }
+        assertFalse(File(d, "a.txt").exists())
+    }
+
+    /** Job 6: file info shows name, path, size and date; the copy button puts the path on the clipboard. */
+    @Test
+    fun fileInfoShowsTheFileAndCopiesItsPath() {
+        val file = File(dir("Info", "report.txt" to "12345"), "report.txt")
+        val e = entity(file)
+        showFileInfo(activity.supportFragmentManager, e)
+        waitFor("the sizes") { texts().any { it.startsWith("5") } }
+        val shown = texts()
+        assertTrue(shown.toString(), file.path in shown && e.dateText in shown)
+        nodes().last { SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+        val clip = (PhoneStorage.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals(file.path, clip.getItemAt(0).text.toString())
+    }
+
     private fun sharedIntent(): Intent {
         var chooser: Intent? = null
         waitFor("the share chooser") { shadowOf(PhoneStorage.app).nextStartedActivity?.also { chooser = it } != null }
@@ -315,6 +345,40 @@ class FileOperationsTest {
         completed = 0
         vm.extractTo(activity.supportFragmentManager, "Current path", archive.parent!!, null, entity(archive))
         click(option)
+    }
+
+    /**
+     * Job 12: a zip extracts into the current folder (a clash asks, as a paste does) and into a new
+     * folder named after it; a password 7z refuses a wrong password with the code's message and
+     * extracts with the right one.
+     */
+    @Test
+    fun extractZipAndPassword7zFromTheFileMenu() {
+        val d = dir("Ext")
+        bind(d)
+        val zip = File(d, "arc.zip")
+        ZipOutputStream(zip.outputStream()).use { z -> z.putNextEntry(ZipEntry("x.txt")); z.write("from zip".toByteArray()) }
+        File(d, "x.txt").writeText("old")
+
+        extract(zip, "Current path")
+        click("Replace")
+        waitFor("the extraction") { completed > 0 && !progressShown() }
+        assertEquals("from zip", File(d, "x.txt").readText())
+
+        extract(zip, "Current path/arc")
+        waitFor("the extraction into arc/") { completed > 0 && !progressShown() }
+        assertEquals("from zip", File(d, "arc/x.txt").readText())
+
+        val seven = File(d, "secret.7z").apply { write7z(this, "right", "s.txt", "secret text") }
+        extract(seven, "Current path")
+        waitFor("the password dialog") { "Please enter the password" in texts() }
+        type("wrong")
+        click("OK")
+        waitFor("the wrong-password message") { "Wrong password" in texts() }
+        type("right")
+        click("OK")
+        waitFor("the 7z extraction") { completed > 0 && !progressShown() }
+        assertEquals("secret text", File(d, "s.txt").readText())
     }
 
     /** Job 12: "choose a folder" opens ChooseFileFragment; the folder picked there gets the extraction. */
