@@ -20,6 +20,9 @@ class RenameFileSuspendLambda(
         // Only a NetConnectionItem is valid here; any other item type throws ClassCastException.
         val fileItem = (item as FileListItem.NetConnectionItem).client.fileManager
         fileItem.hostName = newName
+        // The row shows the host name as its title: it is drawn again (a full bind, not only the
+        // checkbox), or the list keeps the old alias.
+        fragment.listStateModel.notifyItemChanged(fragment.listStateModel.differ.currentList.indexOf(item))
         showToast(R.string.app_Rename_successful, false)
         val index = FileListFragment.DEFAULT_INDEX
         fragment.listStateModel.setSelectionMode(false)
