@@ -14,7 +14,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.renrafen.lib.filemanager.local.getStorageVolumesFlow
 import com.veltanix.file.manager.explorer.data.source.local.GlobalVar
 import com.veltanix.file.manager.explorer.ui.files.ChooseFileFragment
 import com.veltanix.file.manager.explorer.ui.home.library.category.CategoryArchiveDocumentListFragment
@@ -41,6 +40,21 @@ import com.veltanix.file.manager.explorer.ui.splash.SplashActivity
 import com.veltanix.file.manager.explorer.ui.splash.StartActivity
 import com.veltanix.file.manager.explorer.ui.web.SimpleWebActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.fragment.app.Fragment
+import com.veltanix.file.manager.explorer.freshUiDispatcher
+import com.veltanix.file.manager.explorer.ui.files.FileListFragment
+import com.veltanix.file.manager.explorer.ui.files.FilesFragment
+import com.veltanix.file.manager.explorer.ui.home.HomeFragment
+import com.veltanix.file.manager.explorer.ui.home.library.LibraryFragment2
+import com.veltanix.file.manager.explorer.ui.home.network.NetworkFragment
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import java.time.Duration
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -62,8 +76,35 @@ class ShellTest {
 
     @Before
     fun setUp() {
+        freshUiDispatcher()
         PhoneStorage.setUpHost()
     }
+
+    /** Turns the main looper with the clock (frames lay out the pagers' pages) until [done]. */
+    private fun pumpUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(5)
+        }
+    }
+
+    private fun nodes(view: View): List<SemanticsNode> = when (view) {
+        is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        is ViewGroup -> (0 until view.childCount).flatMap { nodes(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+
+    /** Taps the Compose node under [view] that shows [text], as a finger on it does. */
+    private fun tap(view: View, text: String) = nodes(view)
+        .first { text in it.texts() && SemanticsActions.OnClick in it.config }.config[SemanticsActions.OnClick].action!!.invoke()
+
+    /** The page a ViewPager2 of [host] shows now (FragmentStateAdapter tags pages "f" + position). */
+    private fun page(host: Fragment?) = host?.childFragmentManager?.fragments?.singleOrNull { it.tag?.startsWith("f") == true && it.isResumed }
 
     /** Turns the main looper until [activity] has asked to start another activity. */
     private fun nextStarted(activity: Activity): Intent {
@@ -193,6 +234,34 @@ class ShellTest {
         }
     }
 
+    /** Job 2: the bottom bar shows Home and Files; Home's Local and Network segments switch its pages. */
+    @Test
+    fun homeSegmentsSwitchBetweenLocalAndNetwork() {
+        val main = startMain()
+        val bar = (shown(main) as MainFragment).binding!!.blockNav
+        assertTrue(nodes(bar).flatMap { it.texts() }.containsAll(listOf("Home", "Files")))
+        pumpUntil { page(shown(main)) is HomeFragment }
+        val home = page(shown(main)) as HomeFragment
+        pumpUntil { page(home) is LibraryFragment2 }
+        tap(home.binding!!.header, "Network")
+        pumpUntil { page(home) is NetworkFragment }
+        tap(home.binding!!.header, "Local")
+        pumpUntil { page(home) is LibraryFragment2 }
+        tap(bar, "Files")
+        pumpUntil { page(shown(main)) is FilesFragment }
+    }
+
+    /** Job 3: About shows the name, the version and the privacy and terms entries. */
+    @Test
+    fun aboutShowsNameVersionAndPolicyEntries() {
+        val main = startMain()
+        main.navController.navigate("AboutScreen")
+        idle()
+        val texts = nodes(shown(main)!!.requireView()).flatMap { it.texts() }
+        assertTrue(texts.toString(), texts.containsAll(listOf(
+            "About", "File Manager - File Explorer", "Version 1.3.4", "Privacy policy & Terms of service")))
+    }
+
     @Test
     fun showHiddenFilesSwitchIsKeptForTheFilesTab() {
         GlobalVar.showHiddenFiles = false
@@ -230,11 +299,17 @@ class ShellTest {
         assertEquals("de", app.resources.configuration.locales[0].language)
     }
 
+    /** Job 5: after the USB attach Intent the main screen is back and the Files tab's root list shows the new volume. */
     @Test
-    fun usbAttachRefreshesTheVolumesForTheFilesTab() {
+    fun usbAttachShowsTheNewVolumeInTheFilesTab() {
         val controller = Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java)).setup()
         val main = controller.get()
         idle()
+        tap((shown(main) as MainFragment).binding!!.blockNav, "Files")
+        fun volumes() = (page(shown(main)) as? FilesFragment)?.childFragmentManager?.fragments
+            ?.filterIsInstance<FileListFragment>()?.singleOrNull()?.listStateModel?.differ?.currentList
+            ?.filterIsInstance<FileListItem.StorageItem>()?.map { it.storageVolume.path }.orEmpty()
+        pumpUntil { volumes().isNotEmpty() }
         main.navController.navigate("SettingsScreen")
         idle()
         val usbRoot = org.robolectric.shadows.ShadowEnvironment.addExternalDir("usb-" + System.nanoTime()).apply { mkdirs() }
@@ -243,9 +318,9 @@ class ShellTest {
             android.os.UserHandle.getUserHandleForUid(0), null, "ABCD-1234", android.os.Environment.MEDIA_MOUNTED
         )
         shadowOf(app.getSystemService(android.os.storage.StorageManager::class.java)).addStorageVolume(usb)
+        assertFalse(usbRoot.path in volumes())
         controller.newIntent(Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED))
-        idle()
+        pumpUntil { usbRoot.path in volumes() }
         assertEquals("MainScreen", main.navController.currentDestination?.route)
-        assertTrue(getStorageVolumesFlow().value.any { it.path == usbRoot.path })
     }
 }

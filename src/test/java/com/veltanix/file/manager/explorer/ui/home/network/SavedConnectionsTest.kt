@@ -11,6 +11,14 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import android.widget.TextView
+import androidx.compose.ui.text.AnnotatedString
+import app.filetype.FileAction
+import com.renrafen.lib.filemanager.PhoneStorage
+import com.veltanix.file.manager.explorer.freshUiDispatcher
+import com.veltanix.file.manager.explorer.ui.files.FileListFragment
+import com.veltanix.file.manager.explorer.ui.files.MenuActionHandler
 import androidx.lifecycle.SavedStateHandle
 import com.renrafen.lib.filemanager.ftp.FtpFileManager
 import com.renrafen.lib.filemanager.net.ENCODINGS
@@ -32,7 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Saved FTP connections: the Files tab's browser lists them, and one is deleted after the confirm. */
+/** Saved FTP connections: the Files tab's browser lists them, one is renamed, and one is deleted after the confirm. */
 @RunWith(RobolectricTestRunner::class)
 class SavedConnectionsTest {
 
@@ -45,6 +53,50 @@ class SavedConnectionsTest {
     private fun idle() {
         Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    private fun dialogNodes(fm: FragmentManager) = fm.fragments.filterIsInstance<DialogFragment>()
+        .mapNotNull { composeRoot(it.requireDialog().window!!.decorView) }
+        .flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+
+    private fun clickText(fm: FragmentManager, text: String) = dialogNodes(fm)
+        .single { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true && SemanticsActions.OnClick in n.config }
+        .config[SemanticsActions.OnClick].action!!.invoke()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Job 6: the bottom bar's Rename on a saved connection of the Files tab takes the new alias, and the row shows it. */
+    @Test
+    fun theAliasIsRenamedFromTheFilesTab() {
+        freshUiDispatcher()
+        PhoneStorage.setUp()
+        val pc = FtpFileManager("127.0.0.1", 2121, "pc", "anna", "pw", false, false, ENCODINGS[0], false, false)
+        NetClientManager.addClient(NetClientManager.ClientEntry(pc))
+        try {
+            val tab = FileListFragment()
+            val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            activity.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+            tab.fileViewModel.buildBreadcrumbs(FileListItem.NetItem(Protocol.FTP))
+            val list = tab.binding!!.listView.recyclerView
+            pumpUntil { idle(); "pc" in texts(list) }
+
+            // A long press selects the row; the bottom bar's Rename opens the name dialog.
+            tab.listStateModel.itemLongClickListener!!.onItemLongClick(tab.listStateModel, list, 0)
+            MenuActionHandler(tab)(FileAction.Rename)
+            idle()
+            dialogNodes(tab.childFragmentManager).first { SemanticsActions.SetText in it.config }
+                .config[SemanticsActions.SetText].action!!(AnnotatedString("office"))
+            idle()
+            clickText(tab.childFragmentManager, app.getString(R.string.app_OK))
+            pumpUntil { idle(); "office" in texts(list) }
+            assertEquals(listOf("office"), NetClientManager.ftpClients.map { it.fileManager.hostName })
+        } finally {
+            runBlocking { NetClientManager.disconnect(pc.uniqueKey) }
+        }
     }
 
     @Test
