@@ -244,10 +244,10 @@ class FileOperationsTest {
         idle()
         type("")
         click("OK")
-        assertTrue(texts().toString(), "The name can't be empty" in texts())
+        waitFor("the empty-name message") { "The name can't be empty" in texts() }
         type("b.txt")
         click("OK")
-        assertTrue(texts().toString(), "A file with this name already exists" in texts())
+        waitFor("the name-exists message") { "A file with this name already exists" in texts() }
         type("c.txt")
         click("OK")
         waitFor("the rename") { File(d, "c.txt").exists() && dialogs().isEmpty() }
