@@ -97,7 +97,9 @@ object PhoneStorage {
         // in, a later dlopen of it (the first server socket) crashed in the dynamic loader.
         Class.forName("jdk.net.ExtendedSocketOptions")
         val arch = System.getProperty("os.arch")
-        SevenZip.initSevenZipFromPlatformJAR(if (arch == "aarch64" || arch == "arm64") "Linux-arm64" else "Linux-amd64")
+        val tmp = java.nio.file.Files.createTempDirectory("7zjb").toFile()
+        SevenZip.initSevenZipFromPlatformJAR(if (arch == "aarch64" || arch == "arm64") "Linux-arm64" else "Linux-amd64", tmp)
+        tmp.deleteRecursively()
     }
 
     /**

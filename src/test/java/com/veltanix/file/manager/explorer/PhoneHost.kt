@@ -1,7 +1,6 @@
 package com.veltanix.file.manager.explorer
 
 import android.os.Environment
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 import org.robolectric.shadows.ShadowEnvironment
 
@@ -14,11 +13,7 @@ import org.robolectric.shadows.ShadowEnvironment
 class PhoneHost : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
         endWithoutNativeExitHandlers()
-        // Compose keeps the main thread's UI dispatcher, and with it that thread's Choreographer, in
-        // a thread-local; Robolectric gives each test a new Choreographer on the same thread, so
-        // the cached one would never draw a frame again after the first test.
-        AndroidUiDispatcher::class.java.getDeclaredField("currentThread")
-            .apply { isAccessible = true }.let { (it.get(null) as ThreadLocal<*>).remove() }
+        freshUiDispatcher()
         val root = ShadowEnvironment.addExternalDir("sdcard-" + System.nanoTime())
         root.mkdirs()
         ShadowEnvironment.setExternalStorageDirectory(root.toPath())

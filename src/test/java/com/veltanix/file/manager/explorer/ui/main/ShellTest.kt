@@ -47,7 +47,6 @@ import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.fragment.app.Fragment
-import com.veltanix.file.manager.explorer.freshUiDispatcher
 import com.veltanix.file.manager.explorer.ui.files.FileListFragment
 import com.veltanix.file.manager.explorer.ui.files.FilesFragment
 import com.veltanix.file.manager.explorer.ui.home.HomeFragment
@@ -76,7 +75,6 @@ class ShellTest {
 
     @Before
     fun setUp() {
-        freshUiDispatcher()
         PhoneStorage.setUpHost()
     }
 

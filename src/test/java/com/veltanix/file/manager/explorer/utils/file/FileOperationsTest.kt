@@ -27,7 +27,6 @@ import com.renrafen.lib.filemanager.ftp.FtpFileManager
 import com.renrafen.lib.filemanager.ftp.FtpFileManagerTest.Companion.startFtpServer
 import com.renrafen.lib.filemanager.net.ENCODINGS
 import com.veltanix.file.manager.explorer.base.utils.getData
-import com.veltanix.file.manager.explorer.freshUiDispatcher
 import com.veltanix.file.manager.explorer.base.utils.getDataStore2
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import com.veltanix.file.manager.explorer.ui.viewer.audio.AudioPlayerActivity
@@ -80,7 +79,6 @@ class FileOperationsTest {
 
     @Before
     fun setUp() {
-        freshUiDispatcher()
         root = PhoneStorage.setUp()
         activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         LiveEventBus.get<Any>("BUS_EVENT_PROGRESS_STATUS").observeForever(ProgressDialogs.ProgressObserver(activity))

@@ -16,7 +16,6 @@ import android.widget.TextView
 import androidx.compose.ui.text.AnnotatedString
 import app.filetype.FileAction
 import com.renrafen.lib.filemanager.PhoneStorage
-import com.veltanix.file.manager.explorer.freshUiDispatcher
 import com.veltanix.file.manager.explorer.ui.files.FileListFragment
 import com.veltanix.file.manager.explorer.ui.files.MenuActionHandler
 import androidx.lifecycle.SavedStateHandle
@@ -72,7 +71,6 @@ class SavedConnectionsTest {
     /** Job 6: the bottom bar's Rename on a saved connection of the Files tab takes the new alias, and the row shows it. */
     @Test
     fun theAliasIsRenamedFromTheFilesTab() {
-        freshUiDispatcher()
         PhoneStorage.setUp()
         val pc = FtpFileManager("127.0.0.1", 2121, "pc", "anna", "pw", false, false, ENCODINGS[0], false, false)
         NetClientManager.addClient(NetClientManager.ClientEntry(pc))
