@@ -1,16 +1,10 @@
 package com.veltanix.file.manager.explorer.ui.files
 
 import androidx.compose.runtime.Composable
-import com.renrafen.lib.filemanager.local.getStorageVolumesFlow
-import com.renrafen.lib.filemanager.net.KdNetFileEntity
-import com.renrafen.lib.filemanager.net.Protocol
 import com.veltanix.file.manager.explorer.base.ui.PageState
-import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
-import com.veltanix.file.manager.explorer.utils.file.FileListItem
-import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
+import com.veltanix.file.manager.explorer.utils.file.BaseFileBrowserViewModel.PathEntry
 import com.veltanix.file.manager.explorer.widget.FilePathIndicator
-import com.veltanix.file.manager.explorer.widget.PathSegment
 
 /**
  * The breadcrumb bar of a file list tab. Tapping a segment opens that location as a new entry on
@@ -23,49 +17,70 @@ class FileListScreenContent(private val fileListFragment: FileListFragment) {
             false,
         ) {
             val segments = fileListFragment.fileViewModel.pathSegments
-            FilePathIndicator(segments, { segment -> onSegmentClick(segment) })
-        }
-    }
+            FilePathIndicator(segments, { segment ->
+                fileListFragment.fileViewModel.setPageState(PageState.COMPLETE)
 
-    fun onSegmentClick(segment: PathSegment) {
-        fileListFragment.fileViewModel.setPageState(PageState.COMPLETE)
-        // The view model keeps its history to itself, so the tapped segment is turned into the
-        // list item that opens the same location and handed to buildBreadcrumbs. When the tapped
-        // segment is already the current one it only re-lists the folder.
-        fileListFragment.fileViewModel.buildBreadcrumbs(itemForSegment(segment))
-    }
+                // Reuses the newest history entry whose active segment matches the tap, so
+                // its loaded result and scroll position carry over.
+                val existingEntry =
+                    fileListFragment.fileViewModel.pathEntries.lastOrNull { it.findActiveSegment().type == segment.type && it.findActiveSegment().path == segment.path }
+                val newEntry = if (existingEntry != null) {
+                    existingEntry
+                } else {
+                    // Requires a non-empty history here, because last() throws on an empty
+                    // list.
+                    val lastEntry = fileListFragment.fileViewModel.pathEntries.last()
+                    val copiedSegments = lastEntry.pathSegmentList.map {
+                        it.copy()
 
-    /**
-     * The list item whose breadcrumbs end at [segment]: null for the root, the protocol item for
-     * FTP/SFTP/SMB, the volume or the folder for a local path, the connection or the folder for a
-     * remote URL.
-     */
-    private fun itemForSegment(segment: PathSegment): FileListItem? {
-        val path = segment.path
-        return when (segment.type) {
-            PathSegment.SegmentType.ROOT -> null
-            PathSegment.SegmentType.FTP -> FileListItem.NetItem(Protocol.FTP)
-            PathSegment.SegmentType.SFTP -> FileListItem.NetItem(Protocol.SFTP)
-            PathSegment.SegmentType.SMB -> FileListItem.NetItem(Protocol.SMB)
-            PathSegment.SegmentType.FILE -> when {
-                path == null -> null
-                path.startsWith("/") -> {
-                    val storage = getStorageVolumesFlow().value.firstOrNull { it.path == path }
-                    if (storage != null) FileListItem.StorageItem(storage)
-                    else FileListItem.FileItem(BaseFileEntity(path))
+                    }
+                    PathEntry(copiedSegments)
                 }
-                else -> {
-                    val client = NetClientManager.findClientByUrl(path) ?: return null
-                    if (client.fileManager.getBaseUrl() == path) {
-                        FileListItem.NetConnectionItem(client)
-                    } else {
-                        val name = path.trimEnd('/').substringAfterLast('/')
-                        FileListItem.FileItem(
-                            BaseFileEntity(KdNetFileEntity(path, name, name, "", true, 0L, 0L, 0, null))
+
+                val lastPathEntry = fileListFragment.fileViewModel.pathEntries.lastOrNull()
+                if (lastPathEntry != null) {
+                    // Segments are copied from the current entry, not the matched one, so
+                    // the trail stays whole; only result and position come from newEntry.
+                    val segments2 =
+                        lastPathEntry.pathSegmentList.map {
+                            it.copy() //类型和路径不变，点亮状态有可能变
+                        }.toMutableList()
+                    val newPathEntry =
+                        PathEntry(
+                            segments2,
+                            newEntry.result,
+                            firstVisiblePosition = newEntry.firstVisiblePosition,
+                            offset = newEntry.offset
                         )
+
+                    // When the tapped segment is not in the current trail, nothing is
+                    // pushed or refreshed.
+                    val segment2 = segments2.lastOrNull() {
+                        it.type == segment.type && it.path == segment.path
+                    }
+                    if (segment2 != null) {
+                        // Highlights the tapped segment in the new trail.
+                        segment2.isSelected = true
+
+                        fileListFragment.fileViewModel.pathEntries.add(newPathEntry)
+                        //current position save
+                        val (firstVisiblePosition, userOffset) = fileListFragment.fileViewModel.currentPositionFetcher.invoke()
+
+                        // The outgoing entry keeps the position read after appending, so
+                        // returning to it restores where the user was.
+                        lastPathEntry.firstVisiblePosition = firstVisiblePosition
+                        lastPathEntry.offset = userOffset
+
+                        //path segments set
+                        fileListFragment.fileViewModel.pathSegments = segments2
+                        // Publish the entry before refresh so the reload targets it.
+                        fileListFragment.fileViewModel.pushEntry(newPathEntry)
+                        fileListFragment.fileViewModel.refresh()
                     }
                 }
-            }
+
+
+            })
         }
     }
 }

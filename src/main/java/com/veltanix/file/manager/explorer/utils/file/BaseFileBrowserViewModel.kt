@@ -107,7 +107,7 @@ abstract class BaseFileBrowserViewModel(
     private val _pathSegmentsState = mutableStateOf<List<PathSegment>>(emptyList())
     var pathSegments: List<PathSegment>
         get() = _pathSegmentsState.value
-        protected set(value) {
+        set(value) {
             _pathSegmentsState.value = value
         }
 
@@ -689,7 +689,7 @@ abstract class BaseFileBrowserViewModel(
     /**
      * The return value of tryEmit is ignored, so a dropped entry is not retried.
      */
-    protected fun pushEntry(entry: PathEntry) {
+    fun pushEntry(entry: PathEntry) {
         _entryFlow.tryEmit(entry)
     }
 }

@@ -9,6 +9,9 @@ import android.os.Looper
 import android.net.Uri
 import android.view.View
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import app.filetype.ViewMode
@@ -130,9 +133,26 @@ class FilesJobsTest {
         waitFor("back in Docs") { tab.fileViewModel.currentPath?.endsWith("Docs") == true && "a.txt" in tab.names }
         assertEquals(listOf("/", "Internal Storage", "Docs"), tab.fileViewModel.pathSegments.map { it.displayName })
 
-        // The breadcrumb "Internal Storage" opens the volume's top folder.
-        FileListScreenContent(tab).onSegmentClick(tab.fileViewModel.pathSegments[1])
+        // The breadcrumb "Internal Storage" opens the volume's top folder; the trail stays whole,
+        // with the tapped segment lit, and Back returns to Docs.
+        tapBreadcrumb(tab, "Internal Storage")
         waitFor("the volume's top folder") { tab.fileViewModel.currentPath == root.path && "Docs" in tab.names }
+        assertEquals(listOf("/", "Internal Storage", "Docs"), tab.fileViewModel.pathSegments.map { it.displayName })
+        assertEquals(listOf("Internal Storage"), tab.fileViewModel.pathSegments.filter { it.isSelected }.map { it.displayName })
+        assertTrue(tab.fileViewModel.goBack())
+        waitFor("back in Docs again") { tab.fileViewModel.currentPath?.endsWith("Docs") == true && "a.txt" in tab.names }
+        assertEquals(listOf("Docs"), tab.fileViewModel.pathSegments.filter { it.isSelected }.map { it.displayName })
+    }
+
+    /** Taps the breadcrumb segment showing [text] in the tab's path bar, as a click on it. */
+    private fun tapBreadcrumb(tab: FileListFragment, text: String) {
+        idle()
+        val bar = tab.binding!!.pathIndicator.getChildAt(0) as ViewRootForTest
+        val segment = bar.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).first { n ->
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } && n.config.getOrNull(SemanticsActions.OnClick) != null
+        }
+        segment.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
     }
 
     /** Job 1: hidden files show only while the Settings switch is on. */
