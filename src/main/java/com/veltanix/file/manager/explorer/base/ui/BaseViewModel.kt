@@ -18,7 +18,7 @@ open class BaseViewModel(
 ) : AndroidViewModel(appContext) {
 
     private var pendingJob: Job? = null
-    private val application: Application = appContext
+    internal val application: Application = appContext
     /**
      * 50 ms times 5 gives 250 ms, the wait before a page state is emitted.
      */

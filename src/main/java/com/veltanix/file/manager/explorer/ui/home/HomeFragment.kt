@@ -97,14 +97,14 @@ class HomeFragment : ThemedFragment<AppFragmentHomeBinding>() {
         // "1.3.0".
         // The version name is "1.3.4", inlined as elsewhere in the code.
         if ("1.3.4" == "1.3.0") {
-            lifecycleScope.launch {
+            launchInScope{
                 val shouldShow = SpStore.getShouldShowLocalNetFeatureDialog()
-                if (!shouldShow) return@launch
+                if (!shouldShow) return@launchInScope
                 // Skipped while storage permission still has to be requested, so the two prompts
                 // never appear together.
                 val isNeedRequestStoragePermission =
                     getDataStore2().getData("SP_KEY_NEED_REQUEST_STORAGE_PERMISSION",false)
-                if (isNeedRequestStoragePermission) return@launch
+                if (isNeedRequestStoragePermission) return@launchInScope
                 val newFeatureDialog = createDialog(R.layout.app_dialog_new_feature_local_net, true) { _, dialog ->
                     // Confirming moves the home pager to the tab at index 1.
                     dialog.findView<View>(R.id.tv_confirm).setOnClickListener(adapter.ChildClickListener(dialog, 1, this@HomeFragment))

@@ -368,7 +368,7 @@ abstract class BaseFileBrowserViewModel(
                         Environment.isExternalStorageManager()
                     } else {
                         ContextCompat.checkSelfPermission(
-                            getApplication<Application>(), Manifest.permission.READ_EXTERNAL_STORAGE
+                            application, Manifest.permission.READ_EXTERNAL_STORAGE
                         ) == PackageManager.PERMISSION_GRANTED
                     }
 
@@ -516,7 +516,7 @@ abstract class BaseFileBrowserViewModel(
             }
 
             path.startsWith("/") -> {
-                LocalFileManagerProvider.getManagerForPath(getApplication<Application>(), path) // 本地文件管理器
+                LocalFileManagerProvider.getManagerForPath(application, path) // 本地文件管理器
             }
 
             else -> null

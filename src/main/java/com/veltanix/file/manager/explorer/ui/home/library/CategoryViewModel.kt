@@ -206,7 +206,7 @@ class CategoryViewModel(
             Environment.isExternalStorageManager()
         } else {
             ContextCompat.checkSelfPermission(
-                getApplication(),
+                application,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         }

@@ -2,7 +2,6 @@ package com.veltanix.file.manager.explorer.ui.home.library
 
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.increaseDragSlop
@@ -46,7 +45,7 @@ class LibraryFragment2 : ThemedFragment<AppFragmentLibraryBinding>() {
 
     override fun initData() {
         val binding = binding!!
-        lifecycleScope.launch {
+        launchInScope {
             // Keeps the toggle icon in step with listViewType, including changes made by
             // ViewTypeToggleListener.
             libraryViewModel.listViewType.collectLatest { viewType ->

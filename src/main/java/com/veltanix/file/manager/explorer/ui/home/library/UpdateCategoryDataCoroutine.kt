@@ -94,7 +94,7 @@ suspend fun CategoryViewModel.UpdateCategoryDataCoroutine(list: List<KdMediaStor
             Environment.isExternalStorageManager()
         } else {
             ContextCompat.checkSelfPermission(
-                getApplication(),
+                application,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         }

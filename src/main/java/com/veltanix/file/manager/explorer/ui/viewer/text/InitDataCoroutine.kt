@@ -12,7 +12,7 @@ internal suspend fun TextEditorActivityViewModel.initDataCoroutine() {
     when {
         filePath.startsWith("content") -> {
             val uri = Uri.parse(filePath)
-            getApplication<android.app.Application>().contentResolver.query(
+            application.contentResolver.query(
                 uri,
                 arrayOf(
                     android.provider.OpenableColumns.DISPLAY_NAME,
@@ -32,7 +32,7 @@ internal suspend fun TextEditorActivityViewModel.initDataCoroutine() {
                     }
                 }
             }
-            getApplication<android.app.Application>().contentResolver.openInputStream(uri)
+            application.contentResolver.openInputStream(uri)
                 ?.use { inputStream ->
                     val value = inputStream.readBytes()
                     // The whole file is read into memory; malformed UTF-8 bytes are replaced, not

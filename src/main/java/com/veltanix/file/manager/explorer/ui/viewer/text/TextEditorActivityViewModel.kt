@@ -86,7 +86,7 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
                             // ContentResolver whatever fileManager holds.
                             filePath.startsWith("content") -> {
                                 val uri = Uri.parse(filePath)
-                                bufferedWriter = getApplication<Application>().contentResolver.openOutputStream(uri)
+                                bufferedWriter = application.contentResolver.openOutputStream(uri)
                                     ?.run {
                                         BufferedWriter(OutputStreamWriter(this, Charsets.UTF_8), 8192)
                                     }
@@ -159,7 +159,7 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
                 TypedValue.COMPLEX_UNIT_DIP, 14f, getApplication<Application>().resources.displayMetrics
             ).toInt()
             paint.textSize = textSizePx.toFloat()
-            val typeface = ResourcesCompat.getFont(getApplication(), R.font.open_sans_regular)
+            val typeface = ResourcesCompat.getFont(application, R.font.open_sans_regular)
             paint.typeface = typeface
             // widest line decides whether large-text mode with word wrap is forced
             val maxWidth = lastState.split("\n")

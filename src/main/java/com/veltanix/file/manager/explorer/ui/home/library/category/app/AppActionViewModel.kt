@@ -26,7 +26,7 @@ class AppActionViewModel(
     fun openAppSettings(apkEntity: ApkFileEntity) {
         try {
             val uri = Uri.fromParts("package", apkEntity.packageName, null)
-            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).also { getApplication<Application>().startActivity(it) }
+            Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).also { application.startActivity(it) }
         } catch (e: ActivityNotFoundException) {
             val message = e.stackTraceToString()
             // Debug-level log through the XLog logger

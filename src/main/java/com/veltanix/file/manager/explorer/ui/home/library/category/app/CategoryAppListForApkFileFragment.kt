@@ -4,7 +4,6 @@ import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import androidx.core.view.isVisible
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.veltanix.file.manager.explorer.base.ui.rememberNavHeight
 import com.veltanix.file.manager.explorer.base.ui.rememberNavPreferHeight
@@ -15,7 +14,6 @@ import app.filetype.FileAction
 import app.filetype.FileTypes
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharedFlow
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
@@ -74,7 +72,7 @@ class CategoryAppListForApkFileFragment : BaseCategoryAppFragment() {
         val disableMoreMenuList = mutableSetOf<FileAction>()
         // The disabled sets are built off the main thread; the view model is written only after
         // withContext returns.
-        lifecycleScope.launch {
+        launchInScope {
             withContext(Dispatchers.Default) {
                 if (items.size > 1) {
                     disableMenuList.add(FileAction.Rename)

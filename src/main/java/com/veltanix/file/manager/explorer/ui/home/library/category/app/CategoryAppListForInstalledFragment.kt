@@ -2,7 +2,6 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.lifecycleScope
 import com.renrafen.lib.filemanager.local.apk.ApkManager
 import com.veltanix.file.manager.explorer.base.ui.rememberNavHeight
 import com.veltanix.file.manager.explorer.base.ui.rememberNavPreferHeight
@@ -11,7 +10,6 @@ import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
 import app.filetype.FileAction
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
@@ -63,7 +61,7 @@ class CategoryAppListForInstalledFragment : BaseCategoryAppFragment() {
         val checkedItem = adapter.getCheckedItems()
         if (checkedItem.isEmpty()) return
         val menuList = mutableSetOf<FileAction>()
-        lifecycleScope.launch {
+        launchInScope {
             withContext(Dispatchers.Default) {
                 if (checkedItem.size > 1) {
                     menuList.add(FileAction.Info)

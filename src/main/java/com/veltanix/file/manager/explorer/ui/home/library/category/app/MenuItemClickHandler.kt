@@ -35,7 +35,7 @@ internal class MenuItemClickHandler(
             }
 
             6 -> {
-                fragment.lifecycleScope.launch {
+                fragment.launchInScope {
                     withContext(Dispatchers.Default) {
                         backupApk(checkedItem)
                     }

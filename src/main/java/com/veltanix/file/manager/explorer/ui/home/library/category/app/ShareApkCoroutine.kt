@@ -1,6 +1,5 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.app
 
-import android.app.Application
 import android.net.Uri
 import android.util.Log
 import android.webkit.MimeTypeMap
@@ -18,7 +17,6 @@ import kotlinx.coroutines.withContext
  * paths.
  */
 internal suspend fun AppActionViewModel.shareApk(items: List<ApkFileEntity>) {
-    val application = getApplication<Application>()
     val uriList = mutableListOf<Uri>()
     withContext(Dispatchers.IO) {
         for (item in items) {

@@ -84,7 +84,7 @@ abstract class CategoryListFragment<out VM : CategoryListViewModel> : ThemedFrag
             DismissLoadingLambda(this)
         )
 
-        lifecycleScope.launch {
+        launchInScope {
             viewModel.reloadMedia(false)
         }
     }

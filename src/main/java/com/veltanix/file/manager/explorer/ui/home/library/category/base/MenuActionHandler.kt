@@ -2,7 +2,6 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 import androidx.lifecycle.lifecycleScope
 import com.veltanix.file.manager.explorer.R
-import kotlinx.coroutines.launch
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel.CategoryItem
 import com.veltanix.file.manager.explorer.utils.actionName
 import com.veltanix.file.manager.explorer.utils.categoryName
@@ -22,11 +21,11 @@ class MenuActionHandler(private val fragment: CategoryListFragment<CategoryListV
         val checked = fragment.selection.getCheckedItems()
         when (menuType) {
             FileAction.Copy -> {
-                fragment.lifecycleScope.launch { selectAllMediaCoroutine(fragment) }
+                fragment.launchInScope { selectAllMediaCoroutine(fragment) }
             }
 
             FileAction.Cut -> {
-                fragment.lifecycleScope.launch { deselectAllMediaCoroutine(fragment) }
+                fragment.launchInScope { deselectAllMediaCoroutine(fragment) }
             }
 
 
@@ -50,7 +49,7 @@ class MenuActionHandler(private val fragment: CategoryListFragment<CategoryListV
             }
 
             FileAction.Share -> {
-                fragment.lifecycleScope.launch { MenuImportCoroutine(fragment).run() }
+                fragment.launchInScope { MenuImportCoroutine(fragment).run() }
             }
 
             FileAction.Info -> {
