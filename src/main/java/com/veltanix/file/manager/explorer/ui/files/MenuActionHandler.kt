@@ -42,12 +42,12 @@ class MenuActionHandler(
                 selectedItems.filterIsInstance<FileListItem.NetConnectionItem>().map { it.client }
         when (fileAction) {
             FileAction.Copy -> {
-                fragment.operateViewModel.pasteItems(ArrayList(selectedFiles), false)
+                fragment.operateViewModel.pasteItems(selectedFiles, false)
                 PasteController.updateButtonStates(FileCategory.Files, fragment.fileViewModel.currentPath)
             }
 
             FileAction.Cut -> {
-                fragment.operateViewModel.pasteItems(ArrayList(selectedFiles), true)
+                fragment.operateViewModel.pasteItems(selectedFiles, true)
                 PasteController.updateButtonStates(FileCategory.Files, fragment.fileViewModel.currentPath)
             }
 
@@ -154,7 +154,7 @@ class MenuActionHandler(
             FileAction.OpenWith -> {
                 // Only local files are passed. Network connections in the selection are ignored.
                 fragment.operateViewModel.openSingleItem(
-                    ArrayList(selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file })
+                    selectedItems.filterIsInstance<FileListItem.FileItem>().map { it.file }
                 )
             }
 

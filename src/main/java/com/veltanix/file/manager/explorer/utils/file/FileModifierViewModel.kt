@@ -188,7 +188,7 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun pasteItems(urlArray: ArrayList<String>, resetFirIfConflict: Boolean) {
+    fun pasteItems(urlArray: List<String>, resetFirIfConflict: Boolean) {
         val manager = getFileManager(urlArray.firstOrNull())
             ?: return
         PasteController.prepare(urlArray, manager, resetFirIfConflict)
@@ -216,7 +216,7 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
             false
         }
 
-    fun openSingleItem(selectedItems: ArrayList<BaseFileEntity>) {
+    fun openSingleItem(selectedItems: List<BaseFileEntity>) {
         if (selectedItems.size != 1)
             return
         val item = selectedItems.last()

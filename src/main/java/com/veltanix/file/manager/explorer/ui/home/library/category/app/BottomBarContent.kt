@@ -37,14 +37,14 @@ class BottomBarContent(
                     FileAction.Delete -> fragment.fileViewModel.deleteFile(selectedItems.map { it.path }, fragment.childFragmentManager)
                     FileAction.Copy -> {
                         fragment.fileViewModel.pasteItems(
-                            ArrayList(fragment.adapter.selectedItems.map { it.path }),
+                            fragment.adapter.selectedItems.map { it.path },
                             false
                         )
                         PasteController.updateButtonStates(FileCategory.App, null)
                     }
                     FileAction.Cut -> {
                         fragment.fileViewModel.pasteItems(
-                            ArrayList(fragment.adapter.selectedItems.map { it.path }),
+                            fragment.adapter.selectedItems.map { it.path },
                             true
                         )
                         PasteController.updateButtonStates(FileCategory.App, null)
@@ -62,7 +62,7 @@ class BottomBarContent(
                     FileAction.Info -> {
                         showFileInfo(fragment.childFragmentManager, selectedItems.first())
                     }
-                    FileAction.OpenWith -> fragment.fileViewModel.openSingleItem(ArrayList(fragment.adapter.selectedItems))
+                    FileAction.OpenWith -> fragment.fileViewModel.openSingleItem(fragment.adapter.selectedItems)
                     else -> {}
                 }
             }

@@ -8,7 +8,7 @@ suspend fun <T_VM : CategoryListViewModel> deselectAllMediaCoroutine(fragment: C
     val checkedItems = fragment.selection.checkedItems()
     // This mirrors selectAllMediaCoroutine, except that pasteItems receives true instead of false.
     val checkedChildItems = viewModel.loadCheckedChildItems(ArrayList(checkedItems))
-    fileModifier.pasteItems(ArrayList(checkedChildItems.map { it.path }), true)
+    fileModifier.pasteItems(checkedChildItems.map { it.path }, true)
 
     // Buttons are refreshed after pasteItems returns so they match the updated state.
     PasteController.updateButtonStates(

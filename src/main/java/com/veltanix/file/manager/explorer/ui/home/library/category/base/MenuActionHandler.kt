@@ -69,7 +69,7 @@ class MenuActionHandler(private val fragment: CategoryListFragment<CategoryListV
             }
 
             FileAction.OpenWith -> {
-                fragment.fileViewModel.openSingleItem(ArrayList(fragment.selection.getCheckedItems()))
+                fragment.fileViewModel.openSingleItem(fragment.selection.getCheckedItems())
             }
 
             else -> {

@@ -10,7 +10,7 @@ suspend fun <T_VM : CategoryListViewModel> selectAllMediaCoroutine(fragment: Cat
     // At the category root, each checked folder is swapped for its matching media files before
     // they are passed on.
     val checkedChildItems = viewModel.loadCheckedChildItems(ArrayList(checkedItems))
-    fileModifier.pasteItems(ArrayList(checkedChildItems.map { it.path }), false)
+    fileModifier.pasteItems(checkedChildItems.map { it.path }, false)
 
     // Button states are refreshed only after pasteItems returns, so they reflect the new
     // clipboard.

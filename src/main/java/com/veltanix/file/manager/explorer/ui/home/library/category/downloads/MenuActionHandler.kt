@@ -23,7 +23,7 @@ internal class MenuActionHandler(private val fragment: CategoryDownloadsListFrag
                 val wakelocks = fragment.transferViewModel
                 val copy = fragment.listAdapter.getCheckedItems().toList()
                 val file = copy.map { (it as FileListItem.FileItem).file.path }
-                wakelocks.pasteItems(ArrayList(file), false)
+                wakelocks.pasteItems(file, false)
                 val currentPath = fragment.fileViewModel.currentPath
                 PasteController.updateButtonStates(downloads, currentPath)
             }
@@ -32,7 +32,7 @@ internal class MenuActionHandler(private val fragment: CategoryDownloadsListFrag
                 val fileModifier2 = fragment.transferViewModel
                 val copy2 = fragment.listAdapter.getCheckedItems().toList()
                 val file2 = copy2.map { (it as FileListItem.FileItem).file.path }
-                fileModifier2.pasteItems(ArrayList(file2), true)
+                fileModifier2.pasteItems(file2, true)
                 val currentPath2 = fragment.fileViewModel.currentPath
                 PasteController.updateButtonStates(downloads, currentPath2)
             }
@@ -78,7 +78,7 @@ internal class MenuActionHandler(private val fragment: CategoryDownloadsListFrag
                 val fileModifier8 = fragment.transferViewModel
                 val copy7 = fragment.listAdapter.getCheckedItems().toList()
                 val file7 = copy7.map { (it as FileListItem.FileItem).file }
-                fileModifier8.openSingleItem(ArrayList(file7))
+                fileModifier8.openSingleItem(file7)
             }
 
             14 -> {
