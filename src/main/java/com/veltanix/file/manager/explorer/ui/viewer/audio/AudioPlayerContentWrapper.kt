@@ -41,19 +41,22 @@ class AudioPlayerContentWrapper(
                 // itself, so this content must be hosted directly by an Activity.
                 val activity = LocalContext.current as Activity
                 Spacer(modifier.height(padding.statusDpHeight.dp))
-                // The toolbar is enabled only when mediaIndex equals mediaCount (every file is
-                // scanned) and the opened uri is readable.
+                // The toolbar gets true for this flag only when mediaIndex equals
+                // mediaCount (every file is scanned) and the opened uri is readable.
                 AudioToolbar(vm.title.value, vm.isLooping.value, vm.mediaIndex.value == vm.mediaCount.value && vm.isBusy.value, vm.fileActions, ShowPlaylistAction(vm), StopPlaybackAction2(vm), BrowserConnectAction(vm), FileOperationHandler(vm, scope, fileModifier, fragmentManager, activity))
                 // A fixed 20 bottom padding separates the header box from the controls
                 // below.
                 val contentModifier = modifier.padding(bottom = 20.dp).weight(1.0f)
-                // Box around the info header / duration row
+                // Box layout node around the info header / duration row
                 Box(modifier = contentModifier, contentAlignment = Alignment.TopStart) {
                     val mediaIndex = vm.mediaIndex.value
                     val mediaCount = vm.mediaCount.value
                     val artist = vm.artist
                     // The info header shows once every file is scanned; until then the scan
                     // progress row stands in its place.
+                    // The two branches open groups with distinct keys, so switching between
+                    // the info header and the duration row replaces content instead of reusing
+                    // slots.
                     if (mediaIndex == mediaCount) {
                         val infoModifier = modifier.fillMaxSize()
                         // With no current item the uri is null, and uri.toString() then passes

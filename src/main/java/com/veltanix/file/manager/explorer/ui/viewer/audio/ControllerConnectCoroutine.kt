@@ -1,8 +1,10 @@
 package com.veltanix.file.manager.explorer.ui.viewer.audio
 
 import android.content.ComponentName
+import android.os.Build
 import android.os.Bundle
-import androidx.core.content.ContextCompat
+import android.os.Handler
+import androidx.core.os.ExecutorCompat
 import androidx.media3.session.MediaBrowser
 import androidx.media3.session.MediaController
 import androidx.media3.session.SessionToken
@@ -31,10 +33,16 @@ internal suspend fun AudioPlayerActivity.controllerConnectCoroutine() {
     // Read back from the view model, so this is the same future stored just above.
     val ctrl = viewModel.controllerFuture
 
-    // Main-thread executor.
-    val executor: Executor = ContextCompat.getMainExecutor(self)
+    // Main-thread executor; before API 28 it is backed by a Handler on the main looper.
+    val executor: Executor =
+        if (Build.VERSION.SDK_INT >= 28) {
+            self.mainExecutor
+        } else {
+            ExecutorCompat.create(Handler(self.mainLooper))
+        }
 
-    // The listener always runs on the main thread.
+    // The listener always runs on the main thread, through whichever executor the API level
+    // selects.
     ctrl.addListener(
         { self.onControllerConnected() },
         executor

@@ -26,8 +26,8 @@ internal class TopNavBarContent(
   @Composable
   operator fun invoke(scope: RowScope) {
       // Each button is 40 with a 24 icon, leaving 8 of space on every side: (40 - 24) / 2.
-      val iconSize = 40f
-      val iconInnerSize = 24f
+      val iconSize = 40.dp
+      val iconInnerSize = 24.dp
       val playColor =
         if (enable) {
           LocalColors.current.iconTint
@@ -37,11 +37,11 @@ internal class TopNavBarContent(
         }
       TfButton(
         Modifier,
-        iconSize.dp,
-        iconSize.dp,
+        iconSize,
+        iconSize,
         R.drawable.app_svg_play_list,
-        iconInnerSize.dp,
-        iconInnerSize.dp,
+        iconInnerSize,
+        iconInnerSize,
         playColor,
         false,
         enabled = enable,
@@ -61,11 +61,11 @@ internal class TopNavBarContent(
       // The popup menu is the content of the more button, so it anchors to it.
       TfButton(
         modifier,
-        iconSize.dp,
-        iconSize.dp,
+        iconSize,
+        iconSize,
         R.drawable.app_svg_menu_bottom_more,
-        iconInnerSize.dp,
-        iconInnerSize.dp,
+        iconInnerSize,
+        iconInnerSize,
         menuColor,
         false,
         enabled = enable,

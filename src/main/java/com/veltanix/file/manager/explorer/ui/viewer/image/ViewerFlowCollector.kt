@@ -8,8 +8,8 @@ import com.veltanix.file.manager.explorer.base.ui.BaseComposeUtils
 suspend fun collectViewerFlow(activity: ImageViewerActivity) {
     val viewModel = activity.viewModel
     // Each emitted value drives the chrome: true hides the toolbar, thumbnail strip, current
-    // preview, bottom menu and system bars; false shows them again. A StateFlow emits only
-    // changed values.
+    // preview, bottom menu and system bars; false shows them again.
+    // A StateFlow emits only changed values.
     viewModel.controlsVisibleFlow.collect { isPlaying: Boolean ->
         activity.binding.toolbar.visibility = if (isPlaying) View.GONE else View.VISIBLE
         activity.binding.rvList.visibility = if (isPlaying) View.GONE else View.VISIBLE

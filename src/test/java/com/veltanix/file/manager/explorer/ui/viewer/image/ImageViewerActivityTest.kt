@@ -111,6 +111,16 @@ class ImageViewerActivityTest {
     }
 
     @Test
+    fun playlist_opensAtTheTappedImage() {
+        val paths = listOf(png("a.png", 40, 30, Color.RED), png("b.png", 50, 20, Color.GREEN), png("c.png", 60, 10, Color.BLUE)).map { it.path }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ImageViewerActivity.Launcher.start(host, paths[2], paths)
+        val viewer = start(shadowOf(host).nextStartedActivity)
+        waitFor { viewer.viewModel.title.value.takeIf { it == "c.png" } }
+        assertEquals(2 to "c.png", viewer.binding.bigGallery.currentItem to viewer.viewModel.title.value)
+    }
+
+    @Test
     fun viewFromAnotherApp_shows() {
         val file = png("shared.png", 30, 30, Color.YELLOW)
         val uri = FileProvider.getUriForFile(app, app.packageName + ".fileProvider", file)

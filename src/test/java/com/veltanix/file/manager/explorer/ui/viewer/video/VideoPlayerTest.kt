@@ -178,7 +178,7 @@ class VideoPlayerTest {
 }
 
 /** A silent 16-bit mono PCM WAV of [millis] ms at 8 kHz, which plays with no decoder. */
-private fun writeWav(file: File, millis: Int): File {
+internal fun writeWav(file: File, millis: Int): File {
     val rate = 8000
     val dataSize = rate * 2 * millis / 1000
     RandomAccessFile(file, "rw").use { out ->

@@ -1,0 +1,201 @@
+package com.veltanix.file.manager.explorer.ui.viewer.audio
+
+import android.Manifest
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.os.SystemClock
+import android.provider.MediaStore
+import androidx.media3.common.Player
+import androidx.media3.session.MediaLibraryService
+import com.android.providers.media.MediaProvider
+import com.renrafen.lib.filemanager.PhoneStorage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import com.veltanix.file.manager.explorer.ui.viewer.video.writeWav
+import java.io.File
+import java.time.Duration
+
+/**
+ * Job "audio player": a playlist of two WAV files started through AudioPlayerActivity.Launcher,
+ * played by AudioPlayerService's session through the activity's MediaController.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AudioPlayerTest {
+    private lateinit var root: File
+    private lateinit var service: AudioPlayerService
+
+    @Before
+    fun setUp() {
+        root = PhoneStorage.setUp()
+        // The media store answers the audio table too (the session reads titles and durations).
+        Robolectric.setupContentProvider(AudioMediaStore::class.java, "media")
+        shadowOf(PhoneStorage.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        // The system binds controllers to the session service: bindService reaches this binder.
+        service = Robolectric.buildService(AudioPlayerService::class.java).create().get()
+        val binder = service.onBind(Intent(MediaLibraryService.SERVICE_INTERFACE))
+        shadowOf(PhoneStorage.app).setComponentNameAndServiceForBindService(
+            ComponentName(PhoneStorage.app, AudioPlayerService::class.java), binder
+        )
+    }
+
+    @Test
+    fun playlistOfTwoWavFilesPlays() {
+        val music = File(root, "Music").apply { mkdirs() }
+        val first = writeWav(File(music, "first.wav"), 60_000)
+        val second = writeWav(File(music, "second.wav"), 120_000)
+
+        // Started from a screen of the app, as the file list does.
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        AudioPlayerActivity.Launcher.start(host, first.path, listOf(first.path, second.path))
+        val intent = shadowOf(host).nextStartedActivity
+        val screen = Robolectric.buildActivity(AudioPlayerActivity::class.java, intent).setup()
+        val activity = screen.get()
+        val vm = activity.viewModel
+
+        // The queue reaches the controller. The host's audio output takes samples as fast as they
+        // come, so a file plays through in moments: each item repeats (and the queue is taken back
+        // to its start), so that only the player's own buttons change the item.
+        waitFor { vm.controller?.mediaItemCount == 2 }
+        val controller = vm.controller!!
+        controller.repeatMode = Player.REPEAT_MODE_ONE
+        controller.seekTo(0, 0L)
+
+        // READY on the first file, with its duration; the service plays it.
+        waitFor { controller.playbackState == Player.STATE_READY && vm.title.value == "first" }
+        assertEquals(60_000L, controller.duration)
+        waitFor { vm.durationText.value == "01:00" }
+
+        // Play/pause toggles.
+        waitFor { controller.isPlaying }
+        TogglePlaybackAction(vm)()
+        waitFor { !controller.playWhenReady && !controller.isPlaying }
+
+        // The slider's seek moves the position.
+        vm.progress.value = 0.5f
+        SeekToPositionAction(vm)()
+        waitFor { controller.currentPosition == 30_000L }
+        TogglePlaybackAction(vm)()
+        waitFor { controller.isPlaying }
+
+        // Next / previous change the title (and the duration).
+        ReleasePlayerAction(vm)()
+        waitFor { vm.title.value == "second" && controller.duration == 120_000L }
+        StopPlaybackAction(vm)()
+        waitFor { vm.title.value == "first" && controller.duration == 60_000L }
+
+        // The session posts its notification in the "media_player" channel; its tap opens the
+        // player with ARGS_TAG_FROM 3, which the running player takes as a new intent.
+        val notification = waitForValue {
+            shadowOf(PhoneStorage.app.getSystemService(NotificationManager::class.java)).allNotifications
+                .firstOrNull { it.channelId == "media_player" }
+                ?: shadowOf(service).lastForegroundNotification?.takeIf { it.channelId == "media_player" }
+        }
+        val tap = shadowOf(notification.contentIntent).savedIntent
+        assertEquals(AudioPlayerActivity::class.java.name, tap.component?.className)
+        assertEquals(3, tap.getIntExtra("ARGS_TAG_FROM", 0))
+        screen.newIntent(tap)
+        idle()
+        assertFalse(activity.isFinishing)
+        assertEquals("first", vm.title.value)
+
+        // Remove current drops the item from the queue and moves on to the other one.
+        RemoveCurrentHandler(activity)(true)
+        waitFor { controller.mediaItemCount == 1 && vm.title.value == "second" }
+        assertFalse(activity.isFinishing)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(condition: () -> Boolean) {
+        waitForValue { if (condition()) true else null }
+    }
+
+    /**
+     * Runs the phone until [value] gives a result, for at most a minute of the phone's clock (not
+     * of the wall clock, so a busy machine only makes it slower). Each step lets the player's
+     * playback thread run what is due, then the main looper; the clock then moves on 10 ms. The real
+     * threads (file reads, the media store query, the progress Timer) get a moment of wall time.
+     */
+    private fun <T : Any> waitForValue(value: () -> T?): T {
+        val deadline = SystemClock.uptimeMillis() + 60_000
+        while (true) {
+            runDue()
+            value()?.let { return it }
+            check(SystemClock.uptimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+    }
+
+    /**
+     * The player's playback thread runs what is due now (its looper follows the phone's clock, but
+     * on its own thread), then the main looper takes what it posted (session, controller, screen).
+     */
+    private fun runDue() {
+        for (looper in ShadowLooper.getAllLoopers()) {
+            if (looper.thread.name == "ExoPlayer:Playback" && looper.thread.isAlive) shadowOf(looper).idle()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
+
+/**
+ * The phone's media store for this test: the audio table (MediaStore.Audio.Media) lists the WAV
+ * files under the storage with their title (the name), duration (from the header) and artist;
+ * everything else goes to the project's MediaProvider stand-in.
+ */
+class AudioMediaStore : ContentProvider() {
+    private val files by lazy {
+        Robolectric.buildContentProvider(MediaProvider::class.java).create().get()
+    }
+
+    override fun onCreate(): Boolean = true
+
+    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? {
+        if (uri.pathSegments.getOrNull(1) != "audio") return files.query(uri, projection, selection, selectionArgs, sortOrder)
+        val columns = projection ?: arrayOf("_id", "_data", "title", "duration", "artist")
+        val cursor = MatrixCursor(columns)
+        val wavs = files.query(MediaStore.Files.getContentUri("external"), arrayOf("_id", "_data"), null, null, null)!!
+        wavs.use {
+            while (it.moveToNext()) {
+                val file = File(it.getString(1))
+                if (file.extension != "wav") continue
+                val values = mapOf(
+                    "_id" to it.getLong(0), "_data" to file.path, "title" to file.nameWithoutExtension,
+                    "duration" to (file.length() - 44) * 1000 / 16000, "artist" to "Tester"
+                )
+                cursor.addRow(columns.map { c -> values[c] })
+            }
+        }
+        return cursor
+    }
+
+    override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: android.os.CancellationSignal?): Cursor? =
+        if (uri.pathSegments.getOrNull(1) == "audio") query(uri, projection, null, null, null)
+        else files.query(uri, projection, queryArgs, cancellationSignal)
+
+    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? = files.call(method, arg, extras)
+    override fun getType(uri: Uri): String? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int = 0
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = 0
+}
