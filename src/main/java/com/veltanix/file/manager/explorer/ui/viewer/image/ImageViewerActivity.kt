@@ -144,6 +144,9 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
             // up.
             binding.rvList.post {
                 resetDrawableListeners(startIndex)
+                // The pager (its adapter is set once this intent is handled) opens on the tapped
+                // image as well; the strip follows it.
+                binding.bigGallery.setCurrentItem(startIndex, false)
             }
         }
     }

@@ -21,6 +21,7 @@ import com.renrafen.lib.filemanager.PhoneStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -131,9 +132,9 @@ class AudioPlayerTest {
 
     /**
      * Runs the phone until [value] gives a result, for at most a minute of the phone's clock (not
-     * of the wall clock, so a busy machine only makes it slower). Each step lets the player's
-     * playback thread run what is due, then the main looper; the clock then moves on 10 ms. The real
-     * threads (file reads, the media store query, the progress Timer) get a moment of wall time.
+     * of the wall clock, so a busy machine only makes it slower). Each step runs what is due now,
+     * then the clock moves on 10 ms. The real threads (file reads, the media store query, the
+     * progress Timer) get a moment of wall time.
      */
     private fun <T : Any> waitForValue(value: () -> T?): T {
         val deadline = SystemClock.uptimeMillis() + 60_000
@@ -147,14 +148,22 @@ class AudioPlayerTest {
     }
 
     /**
-     * The player's playback thread runs what is due now (its looper follows the phone's clock, but
-     * on its own thread), then the main looper takes what it posted (session, controller, screen).
+     * The main looper (session, controller, screen), then the player's playback thread, then the
+     * main looper again with what that posted. The playback thread runs only here: left to run on
+     * its own, it could report the item repeating after a pause the test asked for, and the
+     * service plays again on every item transition.
      */
     private fun runDue() {
-        for (looper in ShadowLooper.getAllLoopers()) {
-            if (looper.thread.name == "ExoPlayer:Playback" && looper.thread.isAlive) shadowOf(looper).idle()
-        }
         shadowOf(Looper.getMainLooper()).idle()
+        playbackLooper()?.let { if (!shadowOf(it).isPaused) shadowOf(it).pause(); shadowOf(it).idle() }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun playbackLooper() = ShadowLooper.getAllLoopers().firstOrNull { it.thread.name == "ExoPlayer:Playback" && it.thread.isAlive }
+
+    @After
+    fun letThePlayerRun() {
+        playbackLooper()?.let { shadowOf(it).unPause() }
     }
 }
 

@@ -114,10 +114,15 @@ class ImageViewerActivityTest {
     fun playlist_opensAtTheTappedImage() {
         val paths = listOf(png("a.png", 40, 30, Color.RED), png("b.png", 50, 20, Color.GREEN), png("c.png", 60, 10, Color.BLUE)).map { it.path }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The file list taps the third image of the folder.
         ImageViewerActivity.Launcher.start(host, paths[2], paths)
         val viewer = start(shadowOf(host).nextStartedActivity)
         waitFor { viewer.viewModel.title.value.takeIf { it == "c.png" } }
+        // The strip's later layout pass (see above) centres the same thumbnail.
+        viewer.binding.rvList.requestLayout()
+        idle()
         assertEquals(2 to "c.png", viewer.binding.bigGallery.currentItem to viewer.viewModel.title.value)
+        assertEquals(2, viewer.findCenterPosition())
     }
 
     @Test
