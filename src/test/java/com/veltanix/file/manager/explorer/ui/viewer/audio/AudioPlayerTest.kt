@@ -85,14 +85,14 @@ class AudioPlayerTest {
         assertEquals(60_000L, controller.duration)
         waitFor { vm.durationText.value == "01:00" }
 
-        // Play/pause toggles.
+        // Play/pause toggles and the slider's seek moves the position. The seek follows the pause in
+        // the same step: the host's output runs ahead of the item's end, and the item repeating after
+        // the pause would start it again (the service plays on every item transition).
         waitFor { controller.isPlaying }
         TogglePlaybackAction(vm)()
-        waitFor { !controller.playWhenReady && !controller.isPlaying }
-
-        // The slider's seek moves the position.
         vm.progress.value = 0.5f
         SeekToPositionAction(vm)()
+        waitFor { !controller.playWhenReady && !controller.isPlaying }
         waitFor { controller.currentPosition == 30_000L }
         TogglePlaybackAction(vm)()
         waitFor { controller.isPlaying }
