@@ -30,6 +30,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import android.media.AudioTrack
 import com.veltanix.file.manager.explorer.ui.viewer.video.writeWav
 import java.io.File
 import java.time.Duration
@@ -40,6 +46,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ClockedAudioTrack::class])
 class AudioPlayerTest {
     private lateinit var root: File
     private lateinit var service: AudioPlayerService
@@ -72,9 +79,8 @@ class AudioPlayerTest {
         val activity = screen.get()
         val vm = activity.viewModel
 
-        // The queue reaches the controller. The host's audio output takes samples as fast as they
-        // come, so a file plays through in moments: each item repeats (and the queue is taken back
-        // to its start), so that only the player's own buttons change the item.
+        // The queue reaches the controller. Each item repeats (and the queue is taken back to its
+        // start), so that only the player's own buttons change the item.
         waitFor { vm.controller?.mediaItemCount == 2 }
         val controller = vm.controller!!
         controller.repeatMode = Player.REPEAT_MODE_ONE
@@ -85,14 +91,14 @@ class AudioPlayerTest {
         assertEquals(60_000L, controller.duration)
         waitFor { vm.durationText.value == "01:00" }
 
-        // Play/pause toggles and the slider's seek moves the position. The seek follows the pause in
-        // the same step: the host's output runs ahead of the item's end, and the item repeating after
-        // the pause would start it again (the service plays on every item transition).
+        // Play/pause toggles.
         waitFor { controller.isPlaying }
         TogglePlaybackAction(vm)()
+        waitFor { !controller.playWhenReady && !controller.isPlaying }
+
+        // The slider's seek moves the position.
         vm.progress.value = 0.5f
         SeekToPositionAction(vm)()
-        waitFor { !controller.playWhenReady && !controller.isPlaying }
         waitFor { controller.currentPosition == 30_000L }
         TogglePlaybackAction(vm)()
         waitFor { controller.isPlaying }
@@ -149,9 +155,8 @@ class AudioPlayerTest {
 
     /**
      * The main looper (session, controller, screen), then the player's playback thread, then the
-     * main looper again with what that posted. The playback thread runs only here: left to run on
-     * its own, it could report the item repeating after a pause the test asked for, and the
-     * service plays again on every item transition.
+     * main looper again with what that posted. The playback thread runs only here, so what it
+     * reports follows the test's steps instead of racing them.
      */
     private fun runDue() {
         shadowOf(Looper.getMainLooper()).idle()
@@ -164,6 +169,46 @@ class AudioPlayerTest {
     @After
     fun letThePlayerRun() {
         playbackLooper()?.let { shadowOf(it).unPause() }
+    }
+}
+
+/**
+ * The phone's audio output plays in step with the phone's clock. Robolectric's own takes samples as
+ * fast as they come, so a file played through in moments, and an item repeating right after a pause
+ * started it again (the service plays on every item transition).
+ */
+@Implements(AudioTrack::class)
+class ClockedAudioTrack : ShadowAudioTrack() {
+    @RealObject
+    private lateinit var track: AudioTrack
+    private var playedBefore = 0L
+    private var playingSince = -1L
+
+    private fun playedFrames(): Long {
+        val running = if (playingSince < 0) 0L else (SystemClock.uptimeMillis() - playingSince) * track.sampleRate / 1000
+        return minOf(super.getPlaybackHeadPosition().toLong(), playedBefore + running)
+    }
+
+    @Implementation
+    override fun getPlaybackHeadPosition(): Int = playedFrames().toInt()
+
+    @Implementation
+    override fun play() {
+        super.play()
+        playingSince = SystemClock.uptimeMillis()
+    }
+
+    @Implementation
+    override fun flush() {
+        super.flush()
+        playedBefore = 0L
+        if (playingSince >= 0) playingSince = SystemClock.uptimeMillis()
+    }
+
+    @Implementation
+    protected fun native_pause() {
+        playedBefore = playedFrames()
+        playingSince = -1L
     }
 }
 

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -174,9 +175,10 @@ class ImageViewerActivityTest {
     /** Runs the main looper over 100 ms of frames (layout passes, page scrolls). */
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
+    /** Up to a minute of the phone's clock (a busy machine only makes it slower). */
     private fun <T : Any> waitFor(probe: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
+        val end = SystemClock.uptimeMillis() + 60_000
+        while (SystemClock.uptimeMillis() < end) {
             idle()
             probe()?.let { return it }
             Thread.sleep(20)
