@@ -6,6 +6,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ViewRootForTest
@@ -111,6 +112,21 @@ class ImageViewerActivityTest {
     }
 
     @Test
+    fun playlist_opensAtTheTappedImage() {
+        val paths = listOf(png("a.png", 40, 30, Color.RED), png("b.png", 50, 20, Color.GREEN), png("c.png", 60, 10, Color.BLUE)).map { it.path }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The file list taps the third image of the folder.
+        ImageViewerActivity.Launcher.start(host, paths[2], paths)
+        val viewer = start(shadowOf(host).nextStartedActivity)
+        waitFor { viewer.viewModel.title.value.takeIf { it == "c.png" } }
+        // The strip's later layout pass (see above) centres the same thumbnail.
+        viewer.binding.rvList.requestLayout()
+        idle()
+        assertEquals(2 to "c.png", viewer.binding.bigGallery.currentItem to viewer.viewModel.title.value)
+        assertEquals(2, viewer.findCenterPosition())
+    }
+
+    @Test
     fun viewFromAnotherApp_shows() {
         val file = png("shared.png", 30, 30, Color.YELLOW)
         val uri = FileProvider.getUriForFile(app, app.packageName + ".fileProvider", file)
@@ -159,9 +175,10 @@ class ImageViewerActivityTest {
     /** Runs the main looper over 100 ms of frames (layout passes, page scrolls). */
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
+    /** Up to a minute of the phone's clock (a busy machine only makes it slower). */
     private fun <T : Any> waitFor(probe: () -> T?): T? {
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
+        val end = SystemClock.uptimeMillis() + 60_000
+        while (SystemClock.uptimeMillis() < end) {
             idle()
             probe()?.let { return it }
             Thread.sleep(20)
