@@ -12,7 +12,7 @@ enum class PathType {
     /** The app's own folders, internal or on shared storage (Android/data/<package>). */
     APP_PRIVATE,
 
-    /** A content:// document of another app's provider. */
+    /** A content:// document of the app's own file provider. */
     PROVIDER_MOUNTED,
 
     /** A content://media item. */
@@ -32,10 +32,17 @@ enum class PathType {
     SYSTEM_ROOT,
 }
 
-/** The [PathType] of [path]; null when it is neither an absolute path nor a content URI. */
+/**
+ * The [PathType] of [path]; null when it is neither an absolute path nor a content URI of the media
+ * store or of the app's own provider (another app's document is not the app's to change).
+ */
 fun Context.getPathType(path: String): PathType? {
     if (path.startsWith(ContentResolver.SCHEME_CONTENT + "://")) {
-        return if (path.startsWith("content://media/")) PathType.MEDIA_STORE else PathType.PROVIDER_MOUNTED
+        return when (path.classifyUri()) {
+            2 -> PathType.PROVIDER_MOUNTED
+            4 -> PathType.MEDIA_STORE
+            else -> null
+        }
     }
     if (!path.startsWith("/")) return null
     val appDirs = listOfNotNull(filesDir?.parentFile?.absolutePath, getExternalFilesDir(null)?.parentFile?.absolutePath)

@@ -56,7 +56,7 @@ class MenuActionHandler(
                 // mixed selection the other kind is left untouched.
                 val firstItem = selectedItems[0]
                 if (firstItem is FileListItem.FileItem) {
-                    fragment.operateViewModel.deleteFile(selectedFiles, fragment.childFragmentManager)
+                    fragment.operateViewModel.confirmDelete(selectedFiles, fragment.childFragmentManager)
                 } else if (firstItem is FileListItem.NetConnectionItem) {
                     val operateViewModel = fragment.operateViewModel
                     val manager = fragment.childFragmentManager

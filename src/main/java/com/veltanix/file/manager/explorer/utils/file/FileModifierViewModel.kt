@@ -123,7 +123,7 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
         }
     }
 
-    fun deleteFile(pathList: List<String>, fm: FragmentManager) {
+    fun confirmDelete(pathList: List<String>, fm: FragmentManager) {
         launchSafe {
             val remind: Boolean = getDataStore2().getData("SP_KEY_DELETE_REMIND", true)
             if (remind) {

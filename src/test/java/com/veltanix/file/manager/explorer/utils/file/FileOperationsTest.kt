@@ -221,13 +221,13 @@ class FileOperationsTest {
     fun deleteAsksUntilDontRemindIsTicked() {
         val d = dir("Del", "a.txt" to "a", "b.txt" to "b")
         bind(d)
-        vm.deleteFile(listOf(File(d, "a.txt").path), activity.supportFragmentManager)
+        vm.confirmDelete(listOf(File(d, "a.txt").path), activity.supportFragmentManager)
         click("Don't remind me again")
         click("OK")
         waitFor("a.txt deleted") { !File(d, "a.txt").exists() && !progressShown() }
         assertFalse(runBlocking { getDataStore2().getData("SP_KEY_DELETE_REMIND", true) })
 
-        vm.deleteFile(listOf(File(d, "b.txt").path), activity.supportFragmentManager)
+        vm.confirmDelete(listOf(File(d, "b.txt").path), activity.supportFragmentManager)
         waitFor("b.txt deleted without asking") { !File(d, "b.txt").exists() }
         assertTrue(texts().none { it == "OK" })
     }

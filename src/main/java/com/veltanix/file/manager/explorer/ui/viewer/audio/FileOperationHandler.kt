@@ -75,7 +75,7 @@ class FileOperationHandler(
                     val mediaEntity = viewModel.fileEntities.find { it.resolvedPath == currentPath }
                     if (mediaEntity != null) {
                         // Deletion takes the entity's path, not its resolvedPath.
-                        fileModifier.deleteFile(listOf(mediaEntity.path), fragmentManager)
+                        fileModifier.confirmDelete(listOf(mediaEntity.path), fragmentManager)
                     }
                 }
                 val pairs = arrayOf(

@@ -49,7 +49,7 @@ class BottomMenuContent2(
                     // This only asks for confirmation and deletes; the page goes once the
                     // deletion reports back (DeleteConfirmCallback).
                     activity.viewModel.imageList.getOrNull(activity.binding.bigGallery.currentItem)?.let {
-                        activity.fileModifierViewModel.value.deleteFile(
+                        activity.fileModifierViewModel.value.confirmDelete(
                             listOf(it.path), activity.supportFragmentManager
                         )
                     }

@@ -33,7 +33,7 @@ class FileOperateBarClickHandler(
                     // nothing matches, nothing is deleted, yet the event is still reported.
                     val paths2Delete = vm.playlist.find { item -> item.resolvedPath == uri.toString() }
                     if (paths2Delete != null) {
-                        fileModifier.deleteFile(listOf(paths2Delete.path), fragmentManager)
+                        fileModifier.confirmDelete(listOf(paths2Delete.path), fragmentManager)
                     }
                 }
                 sendStatistics(

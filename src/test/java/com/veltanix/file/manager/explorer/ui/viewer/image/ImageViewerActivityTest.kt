@@ -2,10 +2,16 @@ package com.veltanix.file.manager.explorer.ui.viewer.image
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Intent
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
+import android.provider.OpenableColumns
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
@@ -15,7 +21,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.renrafen.lib.filemanager.PhoneStorage
@@ -127,22 +132,27 @@ class ImageViewerActivityTest {
     }
 
     @Test
-    fun viewFromAnotherApp_shows() {
+    fun viewFromAnotherApp_showsWithoutDelete() {
         val file = png("shared.png", 30, 30, Color.YELLOW)
-        val uri = FileProvider.getUriForFile(app, app.packageName + ".fileProvider", file)
+        Robolectric.setupContentProvider(OtherAppFiles::class.java, "com.example.gallery")
+        val uri = Uri.parse("content://com.example.gallery" + file.absolutePath)
         val viewer = start(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/png").setClass(app, ImageViewerActivity::class.java))
         assertEquals(listOf(uri.toString()), viewer.viewModel.imageList.map { it.resolvedPath })
         assertEquals("shared.png", viewer.viewModel.title.value)
-        // The delete button follows hasStoragePermission(path), which counts another app's
-        // content URI (PathType.PROVIDER_MOUNTED) as writable, so it shows; but content URIs have
-        // no file manager (FileModifierViewModel.getFileManager), so a tap deletes nothing.
-        val buttons = clickables(viewer.binding.bottomMenu)
-        assertEquals(6, buttons.size)
-        runBlocking { getDataStore2().setData("SP_KEY_DELETE_REMIND", false) }
-        click(buttons[5])
-        idle()
-        assertTrue(file.exists())
-        assertEquals(1, viewer.viewModel.imageList.size)
+        // Another app's document is not the app's to delete: the menu has no delete button (6 with it).
+        assertEquals(5, clickables(viewer.binding.bottomMenu).size)
+    }
+
+    /** Another app's provider, serving files by their path under its own authority. */
+    class OtherAppFiles : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf(File(uri.path!!).name, File(uri.path!!).length())) }
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = ParcelFileDescriptor.open(File(uri.path!!), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun getType(uri: Uri) = "image/png"
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 0
     }
 
     private fun png(name: String, w: Int, h: Int, color: Int) = File(pictures, name).apply {

@@ -34,7 +34,7 @@ class BottomBarContent(
                 sendStatistics("file_operate_bar_click", "page" to FileCategory.App.categoryName(), "function" to action.actionName!!)
                 val selectedItems = fragment.adapter.selectedItems
                 when (action) {
-                    FileAction.Delete -> fragment.fileViewModel.deleteFile(selectedItems.map { it.path }, fragment.childFragmentManager)
+                    FileAction.Delete -> fragment.fileViewModel.confirmDelete(selectedItems.map { it.path }, fragment.childFragmentManager)
                     FileAction.Copy -> {
                         fragment.fileViewModel.pasteItems(
                             fragment.adapter.selectedItems.map { it.path },

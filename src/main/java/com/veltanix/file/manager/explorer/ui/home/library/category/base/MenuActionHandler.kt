@@ -30,7 +30,7 @@ class MenuActionHandler(private val fragment: CategoryListFragment<CategoryListV
 
 
             FileAction.Delete -> {
-                fragment.fileViewModel.deleteFile(
+                fragment.fileViewModel.confirmDelete(
                     fragment.selection.getCheckedItems().map(CategoryItem::path),
                     fragment.childFragmentManager
                 )

@@ -41,7 +41,7 @@ internal class MenuActionHandler(private val fragment: CategoryDownloadsListFrag
                 val fileModifier4 = fragment.transferViewModel
                 val copy3 = fragment.listAdapter.getCheckedItems().toList()
                 val file3 = copy3.map { (it as FileListItem.FileItem).file.path }
-                fileModifier4.deleteFile(file3, fragment.childFragmentManager)
+                fileModifier4.confirmDelete(file3, fragment.childFragmentManager)
             }
 
             3 -> {
