@@ -70,6 +70,6 @@ private fun SortMenuRow(label: String, selected: Boolean, onClick: () -> Unit) {
             .clickable(onClick = onClick)
             .padding(horizontal = 12.dp, vertical = 7.dp),
         color = if (selected) LocalColors.current.primary600 else LocalColors.current.font2,
-        style = LocalTypography.current.TextStyleContent1,
+        style = LocalTypography.current.textStyleContent1,
     )
 }

@@ -17,7 +17,7 @@ import com.veltanix.file.manager.explorer.ui.theme.LocalTypography
 
 /**
  * Builds the add menu's two rows, "New file" and "New folder". Each row is at least 120 wide,
- * padded with 12 and 7, and uses the TextStyleContent1 style and font2 color.
+ * padded with 12 and 7, and uses the textStyleContent1 style and font2 color.
  */
 class AddMenuContent(
     private val addMenuExpanded: MutableState<Boolean>,
@@ -40,7 +40,7 @@ class AddMenuContent(
                 .clickable(onClick = addMenuNewFileAction)
                 .padding(horizontal = 12.dp, vertical = 7.dp),
             color = LocalColors.current.font2,
-            style = LocalTypography.current.TextStyleContent1
+            style = LocalTypography.current.textStyleContent1
         )
         val addMenuExpanded2 = addMenuExpanded
         val onClickNewDir2 = onClickNewDir
@@ -56,7 +56,7 @@ class AddMenuContent(
                 .clickable(onClick = addMenuDismissClick)
                 .padding(horizontal = 12.dp, vertical = 7.dp),
             color = LocalColors.current.font2,
-            style = LocalTypography.current.TextStyleContent1
+            style = LocalTypography.current.textStyleContent1
         )
     }
 }

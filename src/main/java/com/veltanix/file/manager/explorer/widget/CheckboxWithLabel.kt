@@ -39,7 +39,7 @@ fun checkboxWithLabel(
             text = label,
             modifier = Modifier.padding(start = 6.dp),
             color = LocalColors.current.font3,
-            style = LocalTypography.current.TextStyleComment1,
+            style = LocalTypography.current.textStyleComment1,
         )
     }
 }

@@ -50,7 +50,7 @@ fun Content() {
                 text = stringResource(R.string.app_Create_a_new_connect),
                 modifier = Modifier.padding(top = 4.dp),
                 color = LocalColors.current.font2,
-                style = LocalTypography.current.TextStyleContent2
+                style = LocalTypography.current.textStyleContent2
             )
         }
     }

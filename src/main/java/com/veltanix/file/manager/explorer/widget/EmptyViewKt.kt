@@ -51,7 +51,7 @@ fun EmptyView(
                 text = contentText,
                 modifier = Modifier.padding(top = 12.dp),
                 color = LocalColors.current.font2,
-                style = LocalTypography.current.TextStyleHeadDisplay1
+                style = LocalTypography.current.textStyleHeadDisplay1
             )
         }
     }

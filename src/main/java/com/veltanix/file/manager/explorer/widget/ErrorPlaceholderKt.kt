@@ -53,7 +53,7 @@ fun ErrorPlaceholder(
                 text = text,
                 modifier = Modifier.padding(top = 12.dp),
                 color = LocalColors.current.font2,
-                style = LocalTypography.current.TextStyleHeadDisplay1
+                style = LocalTypography.current.textStyleHeadDisplay1
             )
         }
     }

@@ -184,7 +184,7 @@ fun MultiSelectBar(
         Text(
             "$checkedCount/$totalCount ${stringResource(R.string.app_selected)}",
             color = LocalColors.current.font1,
-            style = LocalTypography.current.TextStyleContent2,
+            style = LocalTypography.current.textStyleContent2,
         )
 
         Spacer(Modifier.weight(1f))
@@ -201,7 +201,7 @@ fun MultiSelectBar(
                 .clickable(onClick = onClickAll)
                 .padding(4.dp),
             color = LocalColors.current.primary600,
-            style = LocalTypography.current.TextStyleHeadDisplay2,
+            style = LocalTypography.current.textStyleHeadDisplay2,
         )
 
         Spacer(Modifier.width(16.dp))
@@ -334,7 +334,7 @@ fun SearchBar(
                 modifier = Modifier
                     .fillMaxWidth()
                     .focusRequester(focusRequester),
-                textStyle = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font1),
+                textStyle = LocalTypography.current.textStyleContent2.copy(color = LocalColors.current.font1),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(
                     onSearch = {
@@ -349,7 +349,7 @@ fun SearchBar(
                         if (searchKeywords.isEmpty()) stringResource(R.string.app_Search_File) else "",
                         modifier = Modifier,
                         color = LocalColors.current.font3,
-                        style = LocalTypography.current.TextStyleContent2,
+                        style = LocalTypography.current.textStyleContent2,
                     )
                     innerTextField()
                 },

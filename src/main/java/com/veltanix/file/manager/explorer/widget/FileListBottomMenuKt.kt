@@ -95,7 +95,7 @@ fun RowScope.FileListBottomMenu(
         Text(
             text = stringResource(id = title),
             color = if (enabled) colors.font1 else colors.disabled,
-            style = typography.TextStyleContent1
+            style = typography.textStyleContent1
         )
     }
 }
@@ -148,7 +148,7 @@ fun FileListBottomMenuGroup(
             expanded = moreMenuExpanded,
             expandFrom = Alignment.BottomEnd,
             offset = DpOffset(2000.dp, 10.dp),
-            textStyle = typography.TextStyleContent2,
+            textStyle = typography.textStyleContent2,
             itemPadding = PaddingValues(8.dp, 4.dp),
             onDismissRequest = { moreMenuExpanded = false },
             menuList = moreMenuTypeList,

@@ -56,7 +56,7 @@ fun LoadingScreen(
                     text = stringResource(R.string.app_Loading),
                     modifier = Modifier.padding(top = 8.dp),
                     color = LocalColors.current.primary100,
-                    style = LocalTypography.current.TextStyleContent1
+                    style = LocalTypography.current.textStyleContent1
                 )
             }
             val composition2 by rememberLottieComposition(LottieCompositionSpec.Asset("lottie/loading_text.json"))

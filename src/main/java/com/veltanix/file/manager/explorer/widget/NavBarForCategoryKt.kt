@@ -86,7 +86,7 @@ private fun CategorySearchBar(
                 modifier = Modifier
                     .fillMaxWidth()
                     .focusRequester(focusRequester),
-                textStyle = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font1),
+                textStyle = LocalTypography.current.textStyleContent2.copy(color = LocalColors.current.font1),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
                 keyboardActions = KeyboardActions(onSearch = {
                     onSearch()
@@ -100,7 +100,7 @@ private fun CategorySearchBar(
                     hint,
                     Modifier,
                     color = LocalColors.current.font3,
-                    style = LocalTypography.current.TextStyleContent2
+                    style = LocalTypography.current.textStyleContent2
                 )
                 innerTextField()
             }
@@ -140,7 +140,7 @@ private fun CategoryMultiSelectBar(
             color = LocalColors.current.font1,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
-            style = LocalTypography.current.TextStyleHeadDisplay1
+            style = LocalTypography.current.textStyleHeadDisplay1
         )
         Spacer(Modifier.weight(1.0f))
         val isAllChecked = checkedCount == totalCount
@@ -150,7 +150,7 @@ private fun CategoryMultiSelectBar(
                 .clickable(onClick = onClickAll)
                 .padding(4.dp),
             color = LocalColors.current.primary600,
-            style = LocalTypography.current.TextStyleHeadDisplay2
+            style = LocalTypography.current.textStyleHeadDisplay2
         )
         Spacer(Modifier.width(16.dp))
     }
@@ -271,7 +271,7 @@ fun CategoryTopBar(
                 .weight(1.0f)
                 .padding(end = 8.dp)
                 .align(Alignment.CenterVertically),
-            style = LocalTypography.current.TextStyleHeadDisplay1.copy(color = LocalColors.current.iconTint),
+            style = LocalTypography.current.textStyleHeadDisplay1.copy(color = LocalColors.current.iconTint),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1
         )

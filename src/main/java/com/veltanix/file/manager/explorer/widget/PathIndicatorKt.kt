@@ -75,7 +75,7 @@ fun FilePathIndicator(
                 // status[index] is the same element as segment.
                 Text(
                     text = status[index].displayName,
-                    style = LocalTypography.current.TextStyleComment1,
+                    style = LocalTypography.current.textStyleComment1,
                     color = LocalColors.current.font3,
                     modifier = Modifier
                 )
@@ -85,7 +85,7 @@ fun FilePathIndicator(
             if (index < status.size - 1) {
                 Text(
                     text = ">",
-                    style = LocalTypography.current.TextStyleComment1,
+                    style = LocalTypography.current.textStyleComment1,
                     color = LocalColors.current.font3,
                     modifier = Modifier.padding(horizontal = 4.dp)
                 )

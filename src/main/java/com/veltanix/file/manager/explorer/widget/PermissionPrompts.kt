@@ -68,7 +68,7 @@ fun NoPermissionPage(
             BasicText(
                 text = stringResource(R.string.app_Unable_to_get_files),
                 modifier = Modifier.padding(top = 12.dp),
-                style = LocalTypography.current.TextStyleHeadDisplay1.copy(
+                style = LocalTypography.current.textStyleHeadDisplay1.copy(
                     color = LocalColors.current.font1,
                 ),
             )
@@ -97,7 +97,7 @@ fun NoPermissionPage(
             BasicText(
                 text = annotatedString,
                 modifier = Modifier.padding(top = 8.dp),
-                style = LocalTypography.current.TextStyleContent2.copy(
+                style = LocalTypography.current.textStyleContent2.copy(
                     color = LocalColors.current.font2,
                     textAlign = TextAlign.Center,
                 ),
@@ -149,7 +149,7 @@ fun NoPermissionPagePadded() {
             BasicText(
                 text = stringResource(R.string.app_Unable_to_get_files),
                 modifier = Modifier.padding(top = 12.dp),
-                style = LocalTypography.current.TextStyleHeadDisplay1.copy(
+                style = LocalTypography.current.textStyleHeadDisplay1.copy(
                     color = LocalColors.current.font1
                 ),
             )
@@ -217,7 +217,7 @@ fun FolderAccessPrompt(
                     .padding(horizontal = 24.dp)
                     .background(LocalColors.current.backgroundGray, RoundedCornerShape(20.dp))
                     .padding(16.dp),
-                style = LocalTypography.current.TextStyleContent2.copy(
+                style = LocalTypography.current.textStyleContent2.copy(
                     color = LocalColors.current.font1
                 ),
             )

@@ -26,7 +26,7 @@ fun ColumnScope.PopupMenuContent(
     // up.
     Text(
         text = stringResource(R.string.app_New_file),
-        style = LocalTypography.current.TextStyleContent1,
+        style = LocalTypography.current.textStyleContent1,
         color = LocalColors.current.font2,
         modifier = Modifier
             .widthIn(min = 120.dp)
@@ -37,7 +37,7 @@ fun ColumnScope.PopupMenuContent(
     )
     Text(
         text = stringResource(R.string.app_New_folder),
-        style = LocalTypography.current.TextStyleContent1,
+        style = LocalTypography.current.textStyleContent1,
         color = LocalColors.current.font2,
         modifier = Modifier
             .widthIn(min = 120.dp)

@@ -58,7 +58,7 @@ fun PrimaryTextButton(
     enabled: Boolean = true,
     onClickLabel: String? = null,
     onClick: () -> Unit,
-    textStyle: TextStyle = LocalTypography.current.TextStyleListHeadForm,
+    textStyle: TextStyle = LocalTypography.current.textStyleListHeadForm,
     textColor: Color = Color.White,
     textDisableColor: Color = LocalColors.current.font4,
     verticalPadding: Dp = 14.dp,

@@ -38,7 +38,7 @@ fun HomeScreen(
             StyledText(
                 stringResource(R.string.app_Local),
                 if (currentPage == 0) LocalColors.current.primary600 else LocalColors.current.font2,
-                LocalTypography.current.TextStyleHeadDisplay1
+                LocalTypography.current.textStyleHeadDisplay1
             )
         }
         Box(
@@ -49,7 +49,7 @@ fun HomeScreen(
             StyledText(
                 stringResource(R.string.app_Network),
                 if (currentPage == 1) LocalColors.current.primary600 else LocalColors.current.font2,
-                LocalTypography.current.TextStyleHeadDisplay1
+                LocalTypography.current.textStyleHeadDisplay1
             )
         }
         // The weighted spacer takes the leftover width, pushing the settings button to the row's

@@ -84,7 +84,7 @@ fun NavItem(
         BasicText(
             text = title,
             modifier = Modifier.padding(top = 28.dp, bottom = 7.dp),
-            style = LocalTypography.current.TextStyleComment2.copy(color = titleColor)
+            style = LocalTypography.current.textStyleComment2.copy(color = titleColor)
         )
     }
 }

@@ -55,7 +55,7 @@ internal fun AboutScreenContent(
             modifier = Modifier
                 .fillMaxWidth(0.68f)
                 .padding(top = 16.dp),
-            style = LocalTypography.current.TextStyleHeadInfo,
+            style = LocalTypography.current.textStyleHeadInfo,
             color = LocalColors.current.primary600,
             textAlign = TextAlign.Center,
         )
@@ -63,7 +63,7 @@ internal fun AboutScreenContent(
             text = stringResource(id = R.string.app_Version, "1.3.4"),
             modifier = Modifier
                 .padding(top = 14.dp),
-            style = LocalTypography.current.TextStyleContent1,
+            style = LocalTypography.current.textStyleContent1,
             color = LocalColors.current.primary600,
         )
         // weight(1f) takes the column's remaining space, pushing the links to the bottom above a
@@ -97,7 +97,7 @@ internal fun AboutScreenContent(
             }
             ClickableText(
                 text = annotatedText,
-                style = LocalTypography.current.TextStyleComment1,
+                style = LocalTypography.current.textStyleComment1,
                 modifier = Modifier
                     .padding(
                         start = 12.dp,

@@ -53,14 +53,14 @@ fun LanguageSettingItem(
         Text(
             text = currLocaleDisplayName,
             color = if (selected) selectedColor else LocalColors.current.font2,
-            style = LocalTypography.current.TextStyleHeadDisplay1,
+            style = LocalTypography.current.textStyleHeadDisplay1,
         )
         val englishDisplayName = locale.capitalizeDisplayName(Locale.ENGLISH)
         Text(
             modifier = Modifier.padding(top = 1.dp),
             text = englishDisplayName,
             color = if (selected) selectedColor else LocalColors.current.font3,
-            style = LocalTypography.current.TextStyleComment1,
+            style = LocalTypography.current.textStyleComment1,
         )
     }
     if (selected) {

@@ -77,7 +77,7 @@ internal fun settingsScreenContent(
             Text(
                 text = stringResource(id = R.string.app_Show_hidden_files),
                 color = LocalColors.current.font1,
-                style = LocalTypography.current.TextStyleContent2,
+                style = LocalTypography.current.textStyleContent2,
             )
             // The weighted spacer takes all width left over, which pushes the trailing control to
             // the card's end edge. Without it, the trailing control would sit right after the
@@ -119,7 +119,7 @@ internal fun settingsScreenContent(
             Text(
                 text = stringResource(id = R.string.app_Language),
                 color = LocalColors.current.font1,
-                style = LocalTypography.current.TextStyleContent2,
+                style = LocalTypography.current.textStyleContent2,
             )
             Spacer(modifier = Modifier.weight(1f))
             // The current language name shows in the secondary color and the smaller caption
@@ -127,7 +127,7 @@ internal fun settingsScreenContent(
             Text(
                 text = currLanguageDisplayName,
                 color = LocalColors.current.font2,
-                style = LocalTypography.current.TextStyleComment1,
+                style = LocalTypography.current.textStyleComment1,
             )
             // The 2dp start padding keeps the arrow off the language name. The end inset reuses
             // cornerRadius (10dp), matching the switch in the first card.
@@ -160,7 +160,7 @@ internal fun settingsScreenContent(
             Text(
                 text = stringResource(id = R.string.app_About),
                 color = LocalColors.current.font1,
-                style = LocalTypography.current.TextStyleContent2,
+                style = LocalTypography.current.textStyleContent2,
             )
             Spacer(modifier = Modifier.weight(1f))
             // There is no start padding here because no caption comes before this arrow.

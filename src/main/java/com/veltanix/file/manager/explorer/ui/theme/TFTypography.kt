@@ -6,55 +6,55 @@ import androidx.compose.ui.unit.sp
 /**
  * Every style has a default, so TFTypography() yields the full set. No style sets fontWeight, so
  * the weight comes only from the font family. Sizes run from 24sp down to 10sp. Some styles share
- * size and family, like TextStyleListHeadForm and TextMediumButton1 (16sp medium). They are
+ * size and family, like textStyleListHeadForm and TextMediumButton1 (16sp medium). They are
  * separate fields, so changing one leaves the other as it is.
  */
 data class TFTypography(
-    val TextStyleTabHeadMainToolbar: TextStyle = TextStyle(
+    val textStyleTabHeadMainToolbar: TextStyle = TextStyle(
         fontSize = 24.sp,
         fontFamily = ThemeFonts.openSansBold
     ),
-    val TextStyleListHeadForm: TextStyle = TextStyle(
+    val textStyleListHeadForm: TextStyle = TextStyle(
         fontSize = 16.sp,
         fontFamily = ThemeFonts.openSansMedium
     ),
-    val TextStyleListHeadForm2: TextStyle = TextStyle(
+    val textStyleListHeadForm2: TextStyle = TextStyle(
         fontSize = 14.sp,
         fontFamily = ThemeFonts.openSansMedium
     ),
-    val TextStyleHeadDisplay1: TextStyle = TextStyle(
+    val textStyleHeadDisplay1: TextStyle = TextStyle(
         fontSize = 16.sp,
         fontFamily = ThemeFonts.openSansSemiBold
     ),
-    val TextStyleHeadDisplay2: TextStyle = TextStyle(
+    val textStyleHeadDisplay2: TextStyle = TextStyle(
         fontSize = 14.sp,
         fontFamily = ThemeFonts.openSansSemiBold
     ),
-    val TextStyleHeadDisplay3: TextStyle = TextStyle(
+    val textStyleHeadDisplay3: TextStyle = TextStyle(
         fontSize = 12.sp,
         fontFamily = ThemeFonts.openSansMedium
     ),
-    val TextStyleHeadInfo: TextStyle = TextStyle(
+    val textStyleHeadInfo: TextStyle = TextStyle(
         fontSize = 18.sp,
         fontFamily = ThemeFonts.openSansBold
     ),
-    val TextStyleHeadToolbar: TextStyle = TextStyle(
+    val textStyleHeadToolbar: TextStyle = TextStyle(
         fontSize = 18.sp,
         fontFamily = ThemeFonts.openSansMedium
     ),
-    val TextStyleContent1: TextStyle = TextStyle(
+    val textStyleContent1: TextStyle = TextStyle(
         fontSize = 16.sp,
         fontFamily = ThemeFonts.openSansRegular
     ),
-    val TextStyleContent2: TextStyle = TextStyle(
+    val textStyleContent2: TextStyle = TextStyle(
         fontSize = 14.sp,
         fontFamily = ThemeFonts.openSansRegular
     ),
-    val TextStyleComment1: TextStyle = TextStyle(
+    val textStyleComment1: TextStyle = TextStyle(
         fontSize = 12.sp,
         fontFamily = ThemeFonts.openSansRegular
     ),
-    val TextStyleComment2: TextStyle = TextStyle(
+    val textStyleComment2: TextStyle = TextStyle(
         fontSize = 10.sp,
         fontFamily = ThemeFonts.openSansRegular
     ),

@@ -80,7 +80,7 @@ fun PasswordDialog(
             text = stringResource(R.string.app_This_archive_exists_password),
             modifier = Modifier
                 .padding(top = 24.dp, start = 24.dp, end = 24.dp),
-            style = LocalTypography.current.TextStyleHeadDisplay1.copy(
+            style = LocalTypography.current.textStyleHeadDisplay1.copy(
                 color = LocalColors.current.background
             )
         )
@@ -89,7 +89,7 @@ fun PasswordDialog(
             text = stringResource(R.string.app_Please_enter_the_password),
             modifier = Modifier
                 .padding(top = 3.dp, start = 24.dp, end = 24.dp),
-            style = LocalTypography.current.TextStyleContent2.copy(
+            style = LocalTypography.current.textStyleContent2.copy(
                 color = LocalColors.current.font1
             )
         )
@@ -109,7 +109,7 @@ fun PasswordDialog(
                 modifier = Modifier
                     .weight(1f)
                     .focusRequester(focusRequester),
-                textStyle = LocalTypography.current.TextStyleContent1.copy(
+                textStyle = LocalTypography.current.textStyleContent1.copy(
                     color = LocalColors.current.font1,
                     letterSpacing = 10.sp
                 ),
@@ -166,7 +166,7 @@ fun PasswordDialog(
                 modifier = Modifier
                     .padding(top = 8.dp, start = 24.dp, end = 24.dp),
                 text = errorMessage,
-                style = LocalTypography.current.TextStyleComment1,
+                style = LocalTypography.current.textStyleComment1,
                 color = LocalColors.current.error
             )
         }

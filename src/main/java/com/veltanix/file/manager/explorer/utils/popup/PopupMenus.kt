@@ -38,7 +38,7 @@ fun showPopupMenu(
     offset: DpOffset = DpOffset.Zero,
 
     iconTintColor: Color = LocalColors.current.iconTint,
-    textStyle: TextStyle = LocalTypography.current.TextStyleContent2,
+    textStyle: TextStyle = LocalTypography.current.textStyleContent2,
     textTintColor: Color = LocalColors.current.font1,
     itemPadding: PaddingValues = PaddingValues(8.dp),
 
@@ -153,7 +153,7 @@ fun drawMenuItem(
     iconTintColor: Color = Color.Black,
     label: String = "",
     textTintColor: Color = Color.Black,
-    textStyle: TextStyle = LocalTypography.current.TextStyleContent2,
+    textStyle: TextStyle = LocalTypography.current.textStyleContent2,
     enabled: Boolean = true,
     itemPadding: PaddingValues = PaddingValues(8.dp),
 

@@ -52,7 +52,7 @@ fun ConfirmDialog(
             modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp),
             color = LocalColors.current.font1,
             overflow = TextOverflow.Ellipsis,
-            style = LocalTypography.current.TextStyleContent1,
+            style = LocalTypography.current.textStyleContent1,
         )
         // "No more reminders" toggle
         Row(
@@ -75,7 +75,7 @@ fun ConfirmDialog(
                 text = stringResource(id = R.string.app_No_more_reminders),
                 modifier = Modifier.padding(start = 6.dp),
                 color = LocalColors.current.font3,
-                style = LocalTypography.current.TextStyleComment1,
+                style = LocalTypography.current.textStyleComment1,
             )
         }
         // The tick is read at click time, so the last toggle before confirming is the one

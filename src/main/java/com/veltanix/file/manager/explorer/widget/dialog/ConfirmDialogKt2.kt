@@ -50,7 +50,7 @@ fun ConfirmDialog(
                 // between them.
                 Text(
                     text = title,
-                    style = LocalTypography.current.TextStyleHeadDisplay1,
+                    style = LocalTypography.current.textStyleHeadDisplay1,
                     modifier =
                         Modifier.padding(
                             start = 24.dp,
@@ -61,7 +61,7 @@ fun ConfirmDialog(
                 )
                 Text(
                     text = content,
-                    style = LocalTypography.current.TextStyleContent2,
+                    style = LocalTypography.current.textStyleContent2,
                     modifier =
                         Modifier.padding(
                             start = 24.dp,

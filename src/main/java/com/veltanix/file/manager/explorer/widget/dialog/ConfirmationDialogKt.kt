@@ -37,7 +37,7 @@ fun ConfirmationDialog(
             modifier = Modifier
                 .clickable(onClick = onClickCancel)
                 .padding(8.dp),
-            style = LocalTypography.current.TextStyleHeadDisplay1,
+            style = LocalTypography.current.textStyleHeadDisplay1,
             color = LocalColors.current.font3,
         )
         Spacer(modifier = Modifier.width(8.dp))
@@ -47,7 +47,7 @@ fun ConfirmationDialog(
             modifier = Modifier
                 .clickable(onClick = onClickOk)
                 .padding(8.dp),
-            style = LocalTypography.current.TextStyleHeadDisplay1,
+            style = LocalTypography.current.textStyleHeadDisplay1,
             color = LocalColors.current.primary600,
         )
     }

@@ -69,7 +69,7 @@ fun nameInputDialog(
             modifier = Modifier.padding(start = 24.dp, top = 24.dp, end = 24.dp),
             color = LocalColors.current.font1,
             overflow = TextOverflow.Ellipsis,
-            style = LocalTypography.current.TextStyleHeadDisplay1,
+            style = LocalTypography.current.textStyleHeadDisplay1,
         )
 
         // 输入框区域
@@ -87,7 +87,7 @@ fun nameInputDialog(
                     .weight(1f)
                     .focusRequester(focusRequester),
                 singleLine = true,
-                textStyle = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font2),
+                textStyle = LocalTypography.current.textStyleContent2.copy(color = LocalColors.current.font2),
                 cursorBrush = SolidColor(LocalColors.current.primary600),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(
@@ -104,7 +104,7 @@ fun nameInputDialog(
                     modifier = Modifier
                         .padding(start = 4.dp)
                         .align(Alignment.Bottom),
-                    style = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font2),
+                    style = LocalTypography.current.textStyleContent2.copy(color = LocalColors.current.font2),
                 )
             }
         }
@@ -119,7 +119,7 @@ fun nameInputDialog(
                     end = 24.dp,
                 ),
                 color = LocalColors.current.error,
-                style = LocalTypography.current.TextStyleComment1,
+                style = LocalTypography.current.textStyleComment1,
             )
         }
 

@@ -48,18 +48,18 @@ fun FileInfoDialog(
         ) {
             Text(
                 modifier = Modifier.padding(top = 24.dp, start = 24.dp, end = 24.dp),
-                text = fileEntity.displayName, style = LocalTypography.current.TextStyleHeadDisplay1, color = LocalColors.current.font1
+                text = fileEntity.displayName, style = LocalTypography.current.textStyleHeadDisplay1, color = LocalColors.current.font1
             )
             Text(
                 modifier = Modifier.padding(top = 8.dp, start = 24.dp, end = 24.dp),
-                text = currFileSizeStr.value, style = LocalTypography.current.TextStyleContent2, color = LocalColors.current.font2
+                text = currFileSizeStr.value, style = LocalTypography.current.textStyleContent2, color = LocalColors.current.font2
             )
             // Shown only once the loader has written it, which happens only for directories with a
             // manager.
             if (currFileContentsStr.value.isNotEmpty()) {
                 Text(
                     modifier = Modifier.padding(top = 8.dp, start = 24.dp, end = 24.dp),
-                    text = currFileContentsStr.value, style = LocalTypography.current.TextStyleContent2, color = LocalColors.current.font2
+                    text = currFileContentsStr.value, style = LocalTypography.current.textStyleContent2, color = LocalColors.current.font2
                 )
             }
             // Uses the same callback as dismissing outside the dialog, so both close it the same
@@ -72,7 +72,7 @@ fun FileInfoDialog(
             ) {
                 Text(
                     text = stringResource(R.string.app_Cancel),
-                    style = LocalTypography.current.TextStyleHeadDisplay1, color = LocalColors.current.primary600
+                    style = LocalTypography.current.textStyleHeadDisplay1, color = LocalColors.current.primary600
                 )
             }
         }

@@ -98,28 +98,28 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                 Text(
                     text = "${stringResource(R.string.app_Type)}:",
                     color = LocalColors.current.font1,
-                    style = LocalTypography.current.TextStyleHeadDisplay2
+                    style = LocalTypography.current.textStyleHeadDisplay2
                 )
                 Text(
                     text = type,
                     modifier = Modifier.padding(start = 8.dp),
                     color = LocalColors.current.font1,
                     overflow = TextOverflow.Ellipsis,
-                    style = LocalTypography.current.TextStyleContent2
+                    style = LocalTypography.current.textStyleContent2
                 )
             }
             Row(modifier = Modifier.padding(top = 16.dp)) {
                 Text(
                     text = "${stringResource(R.string.app_Size)}:",
                     color = LocalColors.current.font1,
-                    style = LocalTypography.current.TextStyleHeadDisplay2
+                    style = LocalTypography.current.textStyleHeadDisplay2
                 )
                 Text(
                     text = sizeText,
                     modifier = Modifier.padding(start = 8.dp),
                     color = LocalColors.current.font1,
                     overflow = TextOverflow.Ellipsis,
-                    style = LocalTypography.current.TextStyleContent2
+                    style = LocalTypography.current.textStyleContent2
                 )
             }
             // Only type 1 gets a contents row. For any other type, contentsText is loaded but
@@ -129,14 +129,14 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                     Text(
                         text = "${stringResource(R.string.app_Contents)}:",
                         color = LocalColors.current.font1,
-                        style = LocalTypography.current.TextStyleHeadDisplay2
+                        style = LocalTypography.current.textStyleHeadDisplay2
                     )
                     Text(
                         text = contentsText,
                         modifier = Modifier.padding(start = 8.dp),
                         color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = LocalTypography.current.TextStyleContent2
+                        style = LocalTypography.current.textStyleContent2
                     )
                 }
             }
@@ -148,7 +148,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                     Text(
                         text = "${stringResource(R.string.app_Readable)}:",
                         color = LocalColors.current.font1,
-                        style = LocalTypography.current.TextStyleHeadDisplay2
+                        style = LocalTypography.current.textStyleHeadDisplay2
                     )
                     Text(
                         text = if (remoteDir.contains("r", false)) stringResource(R.string.app_Yes) else stringResource(
@@ -157,14 +157,14 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                         modifier = Modifier.padding(start = 8.dp),
                         color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = LocalTypography.current.TextStyleContent2
+                        style = LocalTypography.current.textStyleContent2
                     )
                 }
                 Row(modifier = Modifier.padding(top = 16.dp)) {
                     Text(
                         text = "${stringResource(R.string.app_Writable)}:",
                         color = LocalColors.current.font1,
-                        style = LocalTypography.current.TextStyleHeadDisplay2
+                        style = LocalTypography.current.textStyleHeadDisplay2
                     )
                     Text(
                         text = if (remoteDir.contains("w")) stringResource(R.string.app_Yes) else stringResource(
@@ -173,7 +173,7 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                         modifier = Modifier.padding(start = 8.dp),
                         color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = LocalTypography.current.TextStyleContent2
+                        style = LocalTypography.current.textStyleContent2
                     )
                 }
             }
@@ -182,14 +182,14 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                     Text(
                         text = "${stringResource(R.string.app_Last_modified)}:",
                         color = LocalColors.current.font1,
-                        style = LocalTypography.current.TextStyleHeadDisplay2
+                        style = LocalTypography.current.textStyleHeadDisplay2
                     )
                     Text(
                         text = lastModified,
                         modifier = Modifier.padding(start = 8.dp),
                         color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = LocalTypography.current.TextStyleContent2
+                        style = LocalTypography.current.textStyleContent2
                     )
                 }
             }
@@ -204,14 +204,14 @@ fun FileInfo(fileEntity: BaseFileEntity, onClose: () -> Unit) {
                     Text(
                         text = "${stringResource(R.string.app_Path)}:",
                         color = LocalColors.current.font1,
-                        style = LocalTypography.current.TextStyleHeadDisplay2
+                        style = LocalTypography.current.textStyleHeadDisplay2
                     )
                     Text(
                         text = path,
                         modifier = Modifier.padding(start = 8.dp).weight(1f),
                         color = LocalColors.current.font1,
                         overflow = TextOverflow.Ellipsis,
-                        style = LocalTypography.current.TextStyleContent2
+                        style = LocalTypography.current.textStyleContent2
                     )
                     TfButton(
                         Modifier.padding(start = 10.dp),

@@ -119,14 +119,14 @@ fun FileInfoDialog(
                 Text(
                     text = stringResource(R.string.app_Type) + ":",
                     color = LocalColors.current.font2,
-                    style = LocalTypography.current.TextStyleContent2
+                    style = LocalTypography.current.textStyleContent2
                 )
                 Text(
                     text = getStringSafe(R.string.app_File),
                     modifier = Modifier.padding(start = 8.dp),
                     color = LocalColors.current.font2,
                     overflow = TextOverflow.Ellipsis,
-                    style = LocalTypography.current.TextStyleContent1
+                    style = LocalTypography.current.textStyleContent1
                 )
             }
             Row(
@@ -135,14 +135,14 @@ fun FileInfoDialog(
                 Text(
                     text = stringResource(R.string.app_Size) + ":",
                     color = LocalColors.current.font2,
-                    style = LocalTypography.current.TextStyleContent2
+                    style = LocalTypography.current.textStyleContent2
                 )
                 Text(
                     text = size,
                     modifier = Modifier.padding(start = 8.dp),
                     color = LocalColors.current.font2,
                     overflow = TextOverflow.Ellipsis,
-                    style = LocalTypography.current.TextStyleContent1
+                    style = LocalTypography.current.textStyleContent1
                 )
             }
             if (lastModified.isNotEmpty()) {
@@ -152,14 +152,14 @@ fun FileInfoDialog(
                     Text(
                         text = stringResource(R.string.app_Last_modified) + ":",
                         color = LocalColors.current.font2,
-                        style = LocalTypography.current.TextStyleContent2
+                        style = LocalTypography.current.textStyleContent2
                     )
                     Text(
                         text = lastModified,
                         modifier = Modifier.padding(start = 8.dp),
                         color = LocalColors.current.font2,
                         overflow = TextOverflow.Ellipsis,
-                        style = LocalTypography.current.TextStyleContent1
+                        style = LocalTypography.current.textStyleContent1
                     )
                 }
             }
@@ -171,7 +171,7 @@ fun FileInfoDialog(
                     Text(
                         text = stringResource(R.string.app_Path) + ":",
                         color = LocalColors.current.font2,
-                        style = LocalTypography.current.TextStyleContent2
+                        style = LocalTypography.current.textStyleContent2
                     )
                     // A weight with fill makes the path take the width left in the row, so long
                     // paths are cut with an ellipsis and the copy button stays on screen.
@@ -182,7 +182,7 @@ fun FileInfoDialog(
                             .weight(1f, true),
                         color = LocalColors.current.font2,
                         overflow = TextOverflow.Ellipsis,
-                        style = LocalTypography.current.TextStyleContent1
+                        style = LocalTypography.current.textStyleContent1
                     )
                     TfButton(
                         modifier = Modifier.padding(start = 10.dp),

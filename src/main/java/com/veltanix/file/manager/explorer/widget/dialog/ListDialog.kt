@@ -53,7 +53,7 @@ fun ListDialogItems(title: String, itemList: List<String>, onClick: (Int) -> Uni
             title,
             Modifier.padding(start = 24.dp, top = 24.dp),
             color = LocalColors.current.font2,
-            style = LocalTypography.current.TextStyleHeadDisplay1
+            style = LocalTypography.current.textStyleHeadDisplay1
         )
 
         // Only this inner column scrolls, so the title stays in place above a long list.
@@ -71,7 +71,7 @@ fun ListDialogItems(title: String, itemList: List<String>, onClick: (Int) -> Uni
                         .fillMaxWidth()
                         .padding(horizontal = 24.dp, vertical = 12.dp),
                 ) {
-                    Text(s, style = LocalTypography.current.TextStyleContent1, color = LocalColors.current.font2)
+                    Text(s, style = LocalTypography.current.textStyleContent1, color = LocalColors.current.font2)
                 }
             }
 

@@ -72,7 +72,7 @@ fun OverwriteDialog(
                 modifier = Modifier.padding(start = 24.dp, top = 24.dp),
                 text = stringResource(R.string.app_Overwrite),
                 color = LocalColors.current.font1,
-                style = LocalTypography.current.TextStyleHeadDisplay1,
+                style = LocalTypography.current.textStyleHeadDisplay1,
             )
 
             // isDir picks the folder or file wording, and fileName is put into whichever string is
@@ -87,7 +87,7 @@ fun OverwriteDialog(
                     fileName
                 ),
                 color = LocalColors.current.font2,
-                style = LocalTypography.current.TextStyleContent1,
+                style = LocalTypography.current.textStyleContent1,
                 overflow = TextOverflow.Ellipsis
             )
 
@@ -118,7 +118,7 @@ fun OverwriteDialog(
                         }
                         .padding(8.dp),
                     text = stringResource(R.string.app_Bothkeep),
-                    style = LocalTypography.current.TextStyleHeadDisplay1,
+                    style = LocalTypography.current.textStyleHeadDisplay1,
                     color = LocalColors.current.primary600
                 )
 
@@ -133,7 +133,7 @@ fun OverwriteDialog(
                         }
                         .padding(8.dp),
                     text = stringResource(R.string.app_Replace),
-                    style = LocalTypography.current.TextStyleHeadDisplay1,
+                    style = LocalTypography.current.textStyleHeadDisplay1,
                     color = LocalColors.current.primary600
                 )
             }

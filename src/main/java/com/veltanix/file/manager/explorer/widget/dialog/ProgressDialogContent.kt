@@ -36,7 +36,7 @@ fun ProgressDialogContent(state: ProgressDialogModel.State) {
     ) {
         Text(
             modifier = Modifier.padding(top = 24.dp, start = 24.dp, end = 24.dp),
-            text = state.title, style = LocalTypography.current.TextStyleHeadDisplay1, color = LocalColors.current.font1
+            text = state.title, style = LocalTypography.current.textStyleHeadDisplay1, color = LocalColors.current.font1
         )
         LinearProgressIndicator(
             progress = if (state.progress.isNaN()) 0f else state.progress,
@@ -55,7 +55,7 @@ fun ProgressDialogContent(state: ProgressDialogModel.State) {
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
-                text = state.leftMsg, style = LocalTypography.current.TextStyleContent2, color = LocalColors.current.font2
+                text = state.leftMsg, style = LocalTypography.current.textStyleContent2, color = LocalColors.current.font2
             )
             val rightMsg = state.rightMsg
             // An empty right message drops the spacer and icon too, so the left message stands
@@ -80,7 +80,7 @@ fun ProgressDialogContent(state: ProgressDialogModel.State) {
                 }
                 Text(
                     text = rightMsg.removePrefix("-").removePrefix("+"),
-                    style = LocalTypography.current.TextStyleContent2, color = LocalColors.current.font2
+                    style = LocalTypography.current.textStyleContent2, color = LocalColors.current.font2
                 )
             }
         }
@@ -93,7 +93,7 @@ fun ProgressDialogContent(state: ProgressDialogModel.State) {
                 .align(Alignment.End)
                 .clickable(onClick = {})
                 .padding(8.dp),
-            style = LocalTypography.current.TextStyleHeadDisplay1, color = LocalColors.current.primary600
+            style = LocalTypography.current.textStyleHeadDisplay1, color = LocalColors.current.primary600
         )
     }
 }

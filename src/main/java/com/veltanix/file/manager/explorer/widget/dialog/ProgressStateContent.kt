@@ -32,7 +32,7 @@ fun ProgressContent(progress: ProgressState) {
         // No overflow is set, so a title longer than five lines is clipped.
         BasicText(
             text = progress.title,
-            style = LocalTypography.current.TextStyleContent2.copy(color = LocalColors.current.font1),
+            style = LocalTypography.current.textStyleContent2.copy(color = LocalColors.current.font1),
             maxLines = 5,
             modifier = Modifier.padding(bottom = 23.dp)
         )
@@ -50,14 +50,14 @@ fun ProgressContent(progress: ProgressState) {
         ) {
             BasicText(
                 text = progress.progressDisplay,
-                style = LocalTypography.current.TextStyleContent2.copy(LocalColors.current.font1),
+                style = LocalTypography.current.textStyleContent2.copy(LocalColors.current.font1),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
                 modifier = Modifier.weight(1f, true)
             )
             BasicText(
                 text = progress.speedDisplay,
-                style = LocalTypography.current.TextStyleContent2.copy(LocalColors.current.font2),
+                style = LocalTypography.current.textStyleContent2.copy(LocalColors.current.font2),
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )

@@ -50,7 +50,7 @@ internal fun pasteBar(
     Text(
       stringResource(R.string.app_Choose_a_path_to_paste),
       color = LocalColors.current.font1,
-      style = LocalTypography.current.TextStyleContent2
+      style = LocalTypography.current.textStyleContent2
     )
     // Takes the remaining width so the Paste button sits at the end of the row.
     Spacer(Modifier.weight(1f))
@@ -59,7 +59,7 @@ internal fun pasteBar(
       modifier = Modifier
         .padding(start = 0.dp, end = 12.dp),
       cornerSize = 100.dp,
-      textStyle = LocalTypography.current.TextStyleContent2,
+      textStyle = LocalTypography.current.textStyleContent2,
       textColor = LocalColors.current.background,
       enabled = canPasteHere,
       onClick = onClickPaste,

@@ -81,7 +81,7 @@ fun toolbar(
                 color = tint,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = LocalTypography.current.TextStyleHeadToolbar
+                style = LocalTypography.current.textStyleHeadToolbar
             )
             Row(
                 modifier = Modifier

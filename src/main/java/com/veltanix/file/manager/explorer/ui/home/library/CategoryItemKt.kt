@@ -67,7 +67,7 @@ fun CategoryItem(
                 )
                 StyledText(
                     text = storageInfo.name,
-                    style = LocalTypography.current.TextStyleContent2,
+                    style = LocalTypography.current.textStyleContent2,
                     color = LocalColors.current.font1,
                     modifier = Modifier.padding(start = 4.dp)
                 )
@@ -77,14 +77,14 @@ fun CategoryItem(
             Row(modifier = Modifier.padding(top = 4.dp)) {
                 StyledText(
                     text = storageInfo.usedSpace,
-                    style = if (isSelected) LocalTypography.current.TextStyleHeadInfo else LocalTypography.current.TextStyleHeadDisplay1,
+                    style = if (isSelected) LocalTypography.current.textStyleHeadInfo else LocalTypography.current.textStyleHeadDisplay1,
                     color = LocalColors.current.textColorHighlight,
                     modifier = Modifier.alignBy(FirstBaseline),
                 )
                 // The total text is joined to the "used" label with a single space.
                 StyledText(
                     text = storageInfo.totalSpace + " " + stringResource(R.string.app_used),
-                    style = if (isSelected) LocalTypography.current.TextStyleHeadDisplay2 else LocalTypography.current.TextStyleHeadDisplay3,
+                    style = if (isSelected) LocalTypography.current.textStyleHeadDisplay2 else LocalTypography.current.textStyleHeadDisplay3,
                     color = LocalColors.current.font2,
                     modifier = Modifier
                         .padding(start = 4.dp)

@@ -89,7 +89,7 @@ fun CategoryCard(
         StyledText(
             stringResource(nameRes),
             LocalColors.current.font1,
-            LocalTypography.current.TextStyleHeadDisplay2,
+            LocalTypography.current.textStyleHeadDisplay2,
             Modifier.padding(top = 8.dp)
         )
 
@@ -107,13 +107,13 @@ fun CategoryCard(
                     count
                 ),
                 LocalColors.current.font2,
-                LocalTypography.current.TextStyleComment1
+                LocalTypography.current.textStyleComment1
             )
 
             StyledText(
                 formatSize(0, size),
                 LocalColors.current.font2,
-                LocalTypography.current.TextStyleComment1,
+                LocalTypography.current.textStyleComment1,
                 Modifier.align(Alignment.CenterEnd)
             )
         }
@@ -147,7 +147,7 @@ fun CategoryRow(
         StyledText(
             stringResource(nameRes),
             LocalColors.current.font1,
-            LocalTypography.current.TextStyleHeadDisplay2,
+            LocalTypography.current.textStyleHeadDisplay2,
             Modifier.padding(start = 12.dp)
         )
 
@@ -162,13 +162,13 @@ fun CategoryRow(
                 count
             ),
             LocalColors.current.font2,
-            LocalTypography.current.TextStyleComment1,
+            LocalTypography.current.textStyleComment1,
             Modifier.padding(end = 8.dp)
         )
         StyledText(
             formatSize(0, size),
             LocalColors.current.font2,
-            LocalTypography.current.TextStyleComment1,
+            LocalTypography.current.textStyleComment1,
             Modifier.padding(end = 8.dp)
         )
 

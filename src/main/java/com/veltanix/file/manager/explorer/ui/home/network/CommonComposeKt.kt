@@ -106,13 +106,13 @@ fun NetworkHostItem(
                 hostName,
                 color = LocalColors.current.font1,
                 overflow = TextOverflow.Ellipsis,
-                style = LocalTypography.current.TextStyleContent1
+                style = LocalTypography.current.textStyleContent1
             )
             Text(
                 host,
                 modifier = Modifier.padding(top = 1.dp),
                 color = LocalColors.current.font2,
-                style = LocalTypography.current.TextStyleComment1
+                style = LocalTypography.current.textStyleComment1
             )
         }
         Spacer(Modifier.width(12.dp))
@@ -215,14 +215,14 @@ fun RequiredField(
             text,
             modifier = modifier,
             color = if (enabled) LocalColors.current.font1 else LocalColors.current.font3,
-            style = LocalTypography.current.TextStyleHeadDisplay2
+            style = LocalTypography.current.textStyleHeadDisplay2
         )
         if (require) {
             Text(
                 "*",
                 modifier = Modifier.padding(start = 4.dp),
                 color = if (enabled) LocalColors.current.error else LocalColors.current.font3,
-                style = LocalTypography.current.TextStyleComment1
+                style = LocalTypography.current.textStyleComment1
             )
         }
     }
@@ -253,7 +253,7 @@ fun TfRadioButton(
             label,
             modifier = Modifier.padding(start = 8.dp),
             color = LocalColors.current.font1,
-            style = LocalTypography.current.TextStyleContent1
+            style = LocalTypography.current.textStyleContent1
         )
     }
 }
@@ -291,7 +291,7 @@ fun TfAlertDialog(
             Text(
                 title,
                 color = LocalColors.current.font1,
-                style = LocalTypography.current.TextStyleHeadInfo
+                style = LocalTypography.current.textStyleHeadInfo
             )
             Spacer(Modifier.height(24.dp))
             // When both are given, the Lottie asset wins and drawableResId is ignored. On this
@@ -324,7 +324,7 @@ fun TfAlertDialog(
             Text(
                 content,
                 color = LocalColors.current.font1,
-                style = LocalTypography.current.TextStyleContent2
+                style = LocalTypography.current.textStyleContent2
             )
         }
         // Declared after the Column, so it draws on top of it in the dialog's top-end corner. It
@@ -377,14 +377,14 @@ fun TfAlertDialog(
             Text(
                 title,
                 color = LocalColors.current.font1,
-                style = LocalTypography.current.TextStyleHeadInfo
+                style = LocalTypography.current.textStyleHeadInfo
             )
             Spacer(Modifier.height(4.dp))
             Text(
                 content,
                 modifier = Modifier.padding(horizontal = 20.dp),
                 color = LocalColors.current.font1,
-                style = LocalTypography.current.TextStyleComment1
+                style = LocalTypography.current.textStyleComment1
             )
             Spacer(Modifier.height(14.dp))
             Image(
@@ -448,7 +448,7 @@ fun TfEditField(
                     .padding(horizontal = 12.dp, vertical = 9.dp)
                     .fillMaxWidth(),
                 color = LocalColors.current.font3,
-                style = LocalTypography.current.TextStyleContent2
+                style = LocalTypography.current.textStyleContent2
             )
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -460,7 +460,7 @@ fun TfEditField(
                         .padding(horizontal = 12.dp, vertical = 9.dp)
                         .weight(1f),
                     color = LocalColors.current.font1,
-                    style = LocalTypography.current.TextStyleContent2
+                    style = LocalTypography.current.textStyleContent2
                 )
             } else {
                 // The field shows only the value passed in. onValueChange must feed the new text
@@ -473,7 +473,7 @@ fun TfEditField(
                         .padding(horizontal = 12.dp, vertical = 9.dp)
                         .weight(1f),
                     enabled = enabled,
-                    textStyle = LocalTypography.current.TextStyleContent2.copy(
+                    textStyle = LocalTypography.current.textStyleContent2.copy(
                         color = if (enabled) LocalColors.current.font1 else LocalColors.current.font3
                     ),
                     keyboardOptions = keyboardOptions,

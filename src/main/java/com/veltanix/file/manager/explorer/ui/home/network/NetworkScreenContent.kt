@@ -26,7 +26,7 @@ class NetworkScreenContent(private val fileViewModel: FileSelectionViewModel, pr
         // Two rows of two equal-width buttons, each pair split by a 10dp spacer.
         Column(modifier = Modifier.fillMaxSize().padding(horizontal = 20.dp)) {
             val title = stringResource(R.string.app_Remote)
-            val style = LocalTypography.current.TextStyleListHeadForm
+            val style = LocalTypography.current.textStyleListHeadForm
             val color = LocalColors.current.font1
             StyledText(title, color, style, Modifier.padding(top = 12.dp, bottom = 10.dp))
             Row(modifier = Modifier.fillMaxWidth(1.0f)) {

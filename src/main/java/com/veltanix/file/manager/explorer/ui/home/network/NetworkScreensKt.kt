@@ -50,7 +50,7 @@ fun ViewOnPcButton(
         StyledText(
             text = text,
             color = LocalColors.current.font2,
-            style = LocalTypography.current.TextStyleContent1
+            style = LocalTypography.current.textStyleContent1
         )
     }
 }

@@ -108,7 +108,7 @@ fun AudioInfoHeader(
             color = LocalColors.current.font1,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            style = LocalTypography.current.TextStyleHeadDisplay2
+            style = LocalTypography.current.textStyleHeadDisplay2
         )
         Text(
             text = artist,
@@ -116,7 +116,7 @@ fun AudioInfoHeader(
             color = LocalColors.current.font2,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            style = LocalTypography.current.TextStyleContent2
+            style = LocalTypography.current.textStyleContent2
         )
     }
 }
@@ -134,7 +134,7 @@ fun AudioDurationRow(modifier: Modifier, mediaIndex: Int, mediaCount: Int) {
             text = "$mediaIndex/$mediaCount",
             modifier = Modifier.padding(top = 12.dp),
             color = LocalColors.current.font2,
-            style = LocalTypography.current.TextStyleContent2
+            style = LocalTypography.current.textStyleContent2
         )
     }
 }
@@ -183,13 +183,13 @@ fun PlayerControls(
             Text(
                 text = currTimeStrProvider(),
                 color = LocalColors.current.font2,
-                style = LocalTypography.current.TextStyleComment1
+                style = LocalTypography.current.textStyleComment1
             )
             Text(
                 text = totalTimeStrProvider(),
                 modifier = Modifier.align(Alignment.CenterEnd),
                 color = LocalColors.current.font2,
-                style = LocalTypography.current.TextStyleComment1
+                style = LocalTypography.current.textStyleComment1
             )
         }
         Row(
@@ -289,7 +289,7 @@ fun AudioListItem(item: MediaEntity, selected: Boolean, onClick: (MediaEntity) -
             color = color,
             maxLines = 1,
             overflow = TextOverflow.Ellipsis,
-            style = LocalTypography.current.TextStyleContent1
+            style = LocalTypography.current.textStyleContent1
         )
         Row(modifier = Modifier.padding(top = 2.dp)) {
             Text(
@@ -298,13 +298,13 @@ fun AudioListItem(item: MediaEntity, selected: Boolean, onClick: (MediaEntity) -
                 color = LocalColors.current.font2,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
-                style = LocalTypography.current.TextStyleComment1
+                style = LocalTypography.current.textStyleComment1
             )
             Text(
                 text = item.durationStr,
                 color = LocalColors.current.font2,
                 textAlign = TextAlign.End,
-                style = LocalTypography.current.TextStyleComment1
+                style = LocalTypography.current.textStyleComment1
             )
         }
     }

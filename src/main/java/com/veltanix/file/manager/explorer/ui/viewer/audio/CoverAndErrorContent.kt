@@ -80,7 +80,7 @@ internal class CoverAndErrorContent(
                                 modifier = Modifier.align(Alignment.CenterHorizontally),
                                 color = LocalColors.current.font2,
                                 textAlign = TextAlign.Center,
-                                style = LocalTypography.current.TextStyleContent2
+                                style = LocalTypography.current.textStyleContent2
                             )
                         }
                     }

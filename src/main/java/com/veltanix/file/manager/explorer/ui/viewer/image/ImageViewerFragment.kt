@@ -188,7 +188,7 @@ class ImageViewerFragment : Fragment() {
                                         modifier = Modifier
                                             .padding(top = 24.dp)
                                             .align(Alignment.CenterHorizontally),
-                                        style = LocalTypography.current.TextStyleTabHeadMainToolbar,
+                                        style = LocalTypography.current.textStyleTabHeadMainToolbar,
                                         fontSize = 20.sp,
                                         color = Color(
                                             0xB2FFFFFF
@@ -200,7 +200,7 @@ class ImageViewerFragment : Fragment() {
                                             .padding(top = 6.dp)
                                             .width(180.dp)
                                             .align(Alignment.CenterHorizontally),
-                                        style = LocalTypography.current.TextStyleContent1,
+                                        style = LocalTypography.current.textStyleContent1,
                                         color = Color(
                                             0xB2FFFFFF
                                         ),

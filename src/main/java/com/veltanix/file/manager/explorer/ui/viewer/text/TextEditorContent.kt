@@ -219,7 +219,7 @@ internal fun BoxWithConstraintsScope.TextEditorContent(
     val focusedModifier = textFieldModifier
         .focusRequester(focusRequester)
         .onFocusChanged { focused = it.isFocused }
-    val textStyle = LocalTypography.current.TextStyleContent1
+    val textStyle = LocalTypography.current.textStyleContent1
     val cursorBrush = SolidColor(LocalColors.current.font1)
 
     EditorTextField(

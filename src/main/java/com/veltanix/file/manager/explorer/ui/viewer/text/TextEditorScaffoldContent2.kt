@@ -188,7 +188,7 @@ class TextEditorScaffoldContent2(
                                     currentText.length.toString()
                                 )
                             }
-                            val countStyle = LocalTypography.current.TextStyleContent2
+                            val countStyle = LocalTypography.current.textStyleContent2
                             val countColor = LocalColors.current.font1
                             // The updater holds reservedDensityDelegate. Whatever it stores there is
                             // subtracted from the inset in the next pass above.
@@ -226,7 +226,7 @@ class TextEditorScaffoldContent2(
                                 baseModifier.width(52.dp).height(63.dp)
                             )
                             val messageText = stringResource(R.string.app_no_grant_uri_permission)
-                            val messageStyle = LocalTypography.current.TextStyleContent1
+                            val messageStyle = LocalTypography.current.textStyleContent1
                             val messageColor = LocalColors.current.font2
                             Text(
                                 messageText,

@@ -54,7 +54,7 @@ fun LineNumbersToggle(
             text = title,
             modifier = Modifier.weight(1f),
             color = if (enable) LocalColors.current.font1 else LocalColors.current.disabled,
-            style = LocalTypography.current.TextStyleContent1
+            style = LocalTypography.current.textStyleContent1
         )
         Switch(
             checked = checked,

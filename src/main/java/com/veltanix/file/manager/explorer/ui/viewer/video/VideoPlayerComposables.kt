@@ -115,7 +115,7 @@ fun VideoPlayerScreen(
                                     .align(Alignment.CenterHorizontally),
                                 color = Color(0xB2FFFFFF),
                                 textAlign = TextAlign.Center,
-                                style = LocalTypography.current.TextStyleContent2
+                                style = LocalTypography.current.textStyleContent2
                             )
                         }
                     } else {
@@ -134,7 +134,7 @@ fun VideoPlayerScreen(
                                     .align(Alignment.CenterHorizontally),
                                 color = Color(0xB2FFFFFF),
                                 fontSize = 20.sp,
-                                style = LocalTypography.current.TextStyleHeadDisplay1
+                                style = LocalTypography.current.textStyleHeadDisplay1
                             )
                             Text(
                                 text = viewModel.getTitle(),
@@ -144,7 +144,7 @@ fun VideoPlayerScreen(
                                     .align(Alignment.CenterHorizontally),
                                 color = Color(0xB2FFFFFF),
                                 textAlign = TextAlign.Center,
-                                style = LocalTypography.current.TextStyleContent2
+                                style = LocalTypography.current.textStyleContent2
                             )
                         }
                     }
@@ -241,13 +241,13 @@ fun PlayerControls(
                         Text(
                             text = positionProvider(),
                             color = Color.White,
-                            style = LocalTypography.current.TextStyleComment1
+                            style = LocalTypography.current.textStyleComment1
                         )
                         Text(
                             text = durationProvider(),
                             modifier = Modifier.align(Alignment.CenterEnd),
                             color = Color.White,
-                            style = LocalTypography.current.TextStyleComment1
+                            style = LocalTypography.current.textStyleComment1
                         )
                     }
                 }

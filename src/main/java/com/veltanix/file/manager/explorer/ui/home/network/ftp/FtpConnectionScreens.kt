@@ -280,7 +280,7 @@ fun FtpSettingsForm(
                 Text(
                     text = stringResource(R.string.app_More_info),
                     color = LocalColors.current.primary600,
-                    style = LocalTypography.current.TextStyleComment1
+                    style = LocalTypography.current.textStyleComment1
                 )
                 Image(
                     painter = painterResource(R.drawable.app_svg_arrow_down),
@@ -493,7 +493,7 @@ fun SftpSettingsForm(
                 Text(
                     text = stringResource(R.string.app_More_info),
                     color = LocalColors.current.primary600,
-                    style = LocalTypography.current.TextStyleComment1
+                    style = LocalTypography.current.textStyleComment1
                 )
                 Image(
                     painter = painterResource(R.drawable.app_svg_arrow_down),
@@ -610,7 +610,7 @@ fun ProtocolHeader(
                 Text(
                     text = if (isFtp) "FTP" else "SFTP",
                     color = LocalColors.current.font1,
-                    style = LocalTypography.current.TextStyleHeadDisplay1
+                    style = LocalTypography.current.textStyleHeadDisplay1
                 )
                 // The keyboard is hidden before the popup opens, so an open keyboard is never left
                 // over the protocol choices.

@@ -40,7 +40,7 @@ fun CopyableText(
         Text(text = text, modifier = Modifier.padding(horizontal = 12.dp,
             vertical = 8.dp),
             color = LocalColors.current.font2,
-            style = LocalTypography.current.TextStyleHeadDisplay1)
+            style = LocalTypography.current.textStyleHeadDisplay1)
         // The button copies exactly the text it is given, so any formatting a caller applies is
         // copied too.
         TfButton(modifier = Modifier.padding(end = 6.dp)
@@ -62,20 +62,20 @@ fun CopyableText(
 fun LabeledText(modifier: Modifier = Modifier, title: String = "Address") {
     Text(text = title, modifier = modifier,
         color = LocalColors.current.font2,
-        style = LocalTypography.current.TextStyleListHeadForm)
+        style = LocalTypography.current.textStyleListHeadForm)
 }
 
 @Composable
 fun ConnectToWifiDescription() {
     Box(modifier = Modifier.padding(horizontal = 30.dp, vertical = 40.dp)) {
-        Text(text = stringResource(R.string.app_view_on_pc_connect_to_wifi_desc), color = LocalColors.current.font3, style = LocalTypography.current.TextStyleContent1)
+        Text(text = stringResource(R.string.app_view_on_pc_connect_to_wifi_desc), color = LocalColors.current.font3, style = LocalTypography.current.textStyleContent1)
     }
 }
 
 @Composable
 fun PcOffDescription() {
     Box(modifier = Modifier.padding(horizontal = 30.dp, vertical = 40.dp)) {
-        Text(text = stringResource(R.string.app_view_on_pc_off_desc), color = LocalColors.current.font3, style = LocalTypography.current.TextStyleContent1)
+        Text(text = stringResource(R.string.app_view_on_pc_off_desc), color = LocalColors.current.font3, style = LocalTypography.current.textStyleContent1)
     }
 }
 
@@ -91,7 +91,7 @@ fun FtpEntityContent(
         .verticalScroll(rememberScrollState())) {
         Text(text = stringResource(R.string.app_view_on_pc_on_desc), modifier = Modifier.padding(top = 26.dp),
             color = LocalColors.current.font2,
-            style = LocalTypography.current.TextStyleHeadInfo)
+            style = LocalTypography.current.textStyleHeadInfo)
         LabeledText(modifier = Modifier.padding(top = 16.dp, bottom = 8.dp),
             title = stringResource(R.string.app_Address))
         CopyableText(text = "ftp://${ftpEntity.address}:${ftpEntity.port}")

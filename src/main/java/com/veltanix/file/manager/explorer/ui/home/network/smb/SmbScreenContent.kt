@@ -159,7 +159,7 @@ fun SmbScreenContent(
                         Text(
                             text = stringResource(R.string.app_More_info),
                             color = LocalColors.current.primary600,
-                            style = LocalTypography.current.TextStyleComment1,
+                            style = LocalTypography.current.textStyleComment1,
                         )
                         Image(
                             painter = painterResource(R.drawable.app_svg_arrow_down),
