@@ -28,21 +28,21 @@ open class BaseViewModel(
      * Replay of one with DROP_OLDEST keeps only the latest value, so tryEmit never fails and a new
      * collector gets the current state at once.
      */
-    private val pageStateFlow = MutableSharedFlow<PageState>(
+    private val _pageStateFlow = MutableSharedFlow<PageState>(
         replay = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
-    private val loadingFlow = MutableSharedFlow<Boolean>(
+    private val _loadingFlow = MutableSharedFlow<Boolean>(
         replay = 1,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
-    fun getLoadingFlow(): SharedFlow<Boolean> = loadingFlow.asSharedFlow()
-    fun getPageStateFlow(): SharedFlow<PageState> = pageStateFlow.asSharedFlow()
+    val loadingFlow: SharedFlow<Boolean> = _loadingFlow.asSharedFlow()
+    val pageStateFlow: SharedFlow<PageState> = _pageStateFlow.asSharedFlow()
 
     fun setLoading(isOn: Boolean) {
-        loadingFlow.tryEmit(isOn)
+        _loadingFlow.tryEmit(isOn)
     }
 
     fun setPageState(pageState: PageState) {
@@ -53,7 +53,7 @@ open class BaseViewModel(
         pendingJob = null
         pendingJob = viewModelScope.launch {
             delay(localMills)
-            pageStateFlow.tryEmit(pageState)
+            _pageStateFlow.tryEmit(pageState)
         }
     }
 }

@@ -53,14 +53,14 @@ class ChooseFileFragment : ThemedFragment<AppFragmentChooseFileBinding>() {
         // 加载列表数据
         viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops an unfinished cover update when a newer page state arrives.
-            fileViewModel.getPageStateFlow().collectLatest { pageState ->
+            fileViewModel.pageStateFlow.collectLatest { pageState ->
                 fileViewModel.updateCover(binding!!.listView, pageState, null)
             }
         }
 
         // 刷新/加载中
         viewLifecycleOwner.lifecycleScope.launch {
-            fileViewModel.getLoadingFlow().collectLatest { isLoading ->
+            fileViewModel.loadingFlow.collectLatest { isLoading ->
                 binding!!.listView.setRefreshing(isLoading)
             }
         }

@@ -205,7 +205,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
 
 
         lifecycleScope.launch {
-            fileViewModel.getPageStateFlow().collectLatest { state ->
+            fileViewModel.pageStateFlow.collectLatest { state ->
                 fileViewModel.updateCover(
                     binding?.listView ?: return@collectLatest,
                     state,
@@ -215,7 +215,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
         }
 
         lifecycleScope.launch {
-            fileViewModel.getLoadingFlow().collectLatest { isLoading ->
+            fileViewModel.loadingFlow.collectLatest { isLoading ->
                 binding?.listView?.isRefreshing = isLoading
             }
         }

@@ -191,8 +191,8 @@ fun CategoryScreen(
     val scope = rememberCoroutineScope()
     // Starting from COMPLETE means the content is composed right away rather than showing the
     // loading screen before the first emission.
-    val pageState by vm.getPageStateFlow().collectAsState(PageState.COMPLETE)
-    val listRefreshingState by vm.getLoadingFlow().collectAsState(false)
+    val pageState by vm.pageStateFlow.collectAsState(PageState.COMPLETE)
+    val listRefreshingState by vm.loadingFlow.collectAsState(false)
     // The pull-to-refresh indicator is driven by loadingFlow, not by this callback. It stays
     // visible for as long as the view model reports loading.
     val refreshState = rememberPullRefreshState(

@@ -102,7 +102,7 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
         lifecycleScope.launch {
             // Any page-state emission clears loading, so the spinner started by pull-to-refresh
             // stops once the repository reports a new state.
-            viewModel.getPageStateFlow().collect { state ->
+            viewModel.pageStateFlow.collect { state ->
                 viewModel.setLoading(false)
                 when(state) {
                     PageState.NO_PERMISSION -> {
@@ -123,7 +123,7 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
         lifecycleScope.launch {
             // Both this flow and pageStateFlow call setRefreshing, so whichever emits last decides
             // whether the spinner shows.
-            viewModel.getLoadingFlow().collect { isLoading ->
+            viewModel.loadingFlow.collect { isLoading ->
                 binding.listView.setRefreshing(isLoading)
             }
         }

@@ -265,9 +265,9 @@ class LibraryTest {
 
         // The grant reloads the page: the loading cover, then the grid with the files.
         val vm = page.viewModel
-        LibraryUi.waitUntil("the loading cover") { vm.getPageStateFlow().replayCache.lastOrNull() == PageState.COVER_LOADING }
+        LibraryUi.waitUntil("the loading cover") { vm.pageStateFlow.replayCache.lastOrNull() == PageState.COVER_LOADING }
         LibraryUi.waitUntil("the filled grid") {
-            vm.getPageStateFlow().replayCache.lastOrNull() == PageState.COMPLETE && vm.imageCount.value == 1
+            vm.pageStateFlow.replayCache.lastOrNull() == PageState.COMPLETE && vm.imageCount.value == 1
         }
         LibraryUi.recompose(page.requireView())
         assertTrue(LibraryUi.texts(page.requireView()).containsAll(listOf("Images", "1 file", "100 B")))

@@ -36,12 +36,12 @@ class ChooseSshKeyFileFragment: ThemedFragment<AppFragmentChooseSshKeyFileBindin
     override fun initData() {
         val binding = binding!!
         lifecycleScope.launch {
-            fileViewModel.getPageStateFlow().collect {
+            fileViewModel.pageStateFlow.collect {
                 fileViewModel.updateCover(binding.listView, it, null)
             }
         }
         lifecycleScope.launch {
-            fileViewModel.getLoadingFlow().collect {
+            fileViewModel.loadingFlow.collect {
                 binding.listView.isRefreshing = it
             }
         }

@@ -78,7 +78,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
     override fun initData() {
         val binding = binding!!
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.getPageStateFlow().collect { state ->
+            viewModel.pageStateFlow.collect { state ->
                 viewModel.setLoading(false)
 
                 // Loading is cleared for every state, but ordinal 0 and any ordinal not listed
@@ -109,7 +109,7 @@ abstract class BaseCategoryAppFragment : com.veltanix.file.manager.explorer.ui.b
         }
 
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.getLoadingFlow().collect { isRefreshing ->
+            viewModel.loadingFlow.collect { isRefreshing ->
                 binding.listView.setRefreshing(isRefreshing)
             }
         }

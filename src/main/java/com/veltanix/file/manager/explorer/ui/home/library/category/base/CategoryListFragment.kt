@@ -99,7 +99,7 @@ abstract class CategoryListFragment<out VM : CategoryListViewModel> : ThemedFrag
         val binding = binding!!
 
         lifecycleScope.launch {
-            viewModel.getPageStateFlow().collect { state ->
+            viewModel.pageStateFlow.collect { state ->
                 viewModel.setLoading(false)
 
                 when (state) {
@@ -133,7 +133,7 @@ abstract class CategoryListFragment<out VM : CategoryListViewModel> : ThemedFrag
             }
         }
 
-        lifecycleScope.launch { viewModel.getLoadingFlow().collect { binding.listView.setRefreshing(it) } }
+        lifecycleScope.launch { viewModel.loadingFlow.collect { binding.listView.setRefreshing(it) } }
 
         lifecycleScope.launch {
             viewModel.viewTypeFlow.collect {

@@ -115,12 +115,12 @@ class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBind
     override fun initData() {
         val binding = binding!!
         viewLifecycleOwner.lifecycleScope.launch {
-            fileViewModel.getPageStateFlow().collect {
+            fileViewModel.pageStateFlow.collect {
                 fileViewModel.updateCover(binding.listView, it, null)
             }
         }
         viewLifecycleOwner.lifecycleScope.launch {
-            fileViewModel.getLoadingFlow().collect {
+            fileViewModel.loadingFlow.collect {
                 binding.listView.setRefreshing(it)
             }
         }
