@@ -24,7 +24,7 @@ fun TfButton(
     modifier: Modifier = Modifier,
     buttonWidth: Dp,
     buttonHeight: Dp,
-    iconRes: Int,
+    icon: Int,
     drawableWidth: Dp = buttonWidth,
     drawableHeight: Dp = buttonHeight,
     drawableTintColor: Color = LocalColors.current.iconTint,
@@ -49,7 +49,7 @@ fun TfButton(
         // SrcIn keeps only the drawable's shape and paints it entirely in the tint color. No
         // content description is set, so the icon gives no label of its own.
         Image(
-            painter = painterResource(id = iconRes), contentDescription = null,
+            painter = painterResource(id = icon), contentDescription = null,
             modifier = Modifier
                 .width(drawableWidth)
                 .height(drawableHeight)
@@ -69,7 +69,7 @@ fun TfButton(
 fun TfIconButton(
     modifier: Modifier = Modifier,
     buttonSize: Dp,
-    iconRes: Int,
+    icon: Int,
     drawableSize: Dp = buttonSize,
     drawableTintColor: Color = LocalColors.current.iconTint,
     rippleAsRound: Boolean = true,
@@ -83,7 +83,7 @@ fun TfIconButton(
         modifier = modifier,
         buttonWidth = buttonSize,
         buttonHeight = buttonSize,
-        iconRes = iconRes,
+        icon = icon,
         drawableWidth = drawableSize,
         drawableHeight = drawableSize,
         drawableTintColor = drawableTintColor,

@@ -88,7 +88,7 @@ fun FileListToolbar(
             TfButton(
                 buttonWidth = 40.dp,
                 buttonHeight = 40.dp,
-                iconRes = iconResId,
+                icon = iconResId,
                 drawableWidth = 22.dp,
                 drawableHeight = 22.dp,
                 drawableTintColor = if(isEnable) {
@@ -175,7 +175,7 @@ fun MultiSelectBar(
         TfButton(
             buttonWidth = 36.dp,
             buttonHeight = 36.dp,
-            iconRes = R.drawable.app_svg_close,
+            icon = R.drawable.app_svg_close,
             drawableWidth = 16.dp,
             drawableHeight = 16.dp,
             onClick = onClickExit,
@@ -311,7 +311,7 @@ fun SearchBar(
         TfIconButton(
             modifier = Modifier.padding(start = 4.dp),
             buttonSize = 40.dp,
-            iconRes = R.drawable.app_svg_back,
+            icon = R.drawable.app_svg_back,
             drawableSize = 16.dp,
             onClick = {
                 keyboardController?.hide()
@@ -359,7 +359,7 @@ fun SearchBar(
         TfIconButton(
             modifier = Modifier.padding(end = 4.dp),
             buttonSize = 40.dp,
-            iconRes = R.drawable.app_svg_close,
+            icon = R.drawable.app_svg_close,
             drawableSize = 16.dp,
             onClick = {
                 onSearchKeywordsChange("")

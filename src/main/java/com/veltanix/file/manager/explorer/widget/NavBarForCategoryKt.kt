@@ -66,7 +66,7 @@ private fun CategorySearchBar(
         TfIconButton(
             modifier = Modifier.padding(start = 4.dp),
             buttonSize = 48.dp,
-            iconRes = R.drawable.app_svg_back,
+            icon = R.drawable.app_svg_back,
             drawableSize = 24.dp,
             onClick = {
                 keyboardController?.hide()
@@ -108,7 +108,7 @@ private fun CategorySearchBar(
         TfIconButton(
             modifier = Modifier.padding(end = 4.dp),
             buttonSize = 48.dp,
-            iconRes = R.drawable.app_svg_close,
+            icon = R.drawable.app_svg_close,
             drawableSize = 24.dp,
             onClick = {
                 onSearchKeywordsChange("")
@@ -130,7 +130,7 @@ private fun CategoryMultiSelectBar(
         TfButton(
             buttonWidth = 48.dp,
             buttonHeight = 48.dp,
-            iconRes = R.drawable.app_svg_close,
+            icon = R.drawable.app_svg_close,
             drawableWidth = 24.dp,
             drawableHeight = 24.dp,
             onClick = onClickExit
@@ -257,7 +257,7 @@ fun CategoryTopBar(
         TfButton(
             buttonWidth = 48.dp,
             buttonHeight = 48.dp,
-            iconRes = R.drawable.app_svg_back,
+            icon = R.drawable.app_svg_back,
             drawableWidth = 24.dp,
             drawableHeight = 24.dp,
             drawableTintColor = LocalColors.current.iconTint,
@@ -292,7 +292,7 @@ fun CategoryTopBar(
             TfButton(
                 buttonWidth = 40.dp,
                 buttonHeight = 40.dp,
-                iconRes = icon,
+                icon = icon,
                 drawableWidth = 24.dp,
                 drawableHeight = 24.dp,
                 onClick = {

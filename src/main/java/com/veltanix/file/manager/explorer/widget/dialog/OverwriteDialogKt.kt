@@ -58,7 +58,7 @@ fun OverwriteDialog(
             modifier = Modifier.align(Alignment.TopEnd),
             buttonWidth = 48.dp,
             buttonHeight = 48.dp,
-            iconRes = R.drawable.app_svg_close,
+            icon = R.drawable.app_svg_close,
             drawableWidth = 24.dp,
             drawableHeight = 24.dp,
             drawableTintColor = Color(0xFF4C6C7B),

@@ -42,7 +42,7 @@ internal fun pasteBar(
     TfIconButton(
       modifier = Modifier.padding(start = 16.dp, top = 2.dp, bottom = 2.dp, end = 16.dp),
       buttonSize = 40.dp,
-      iconRes = R.drawable.app_svg_close,
+      icon = R.drawable.app_svg_close,
       drawableSize = 24.dp,
       onClick = { PasteController.reset() }
     )

@@ -57,7 +57,7 @@ fun toolbar(
             // 0 means no custom icon was given, fall back to the default back arrow
             TfButton(
                 buttonWidth = 48.dp, buttonHeight = 48.dp,
-                iconRes = if (iconRes == 0) R.drawable.app_svg_back else iconRes,
+                icon = if (iconRes == 0) R.drawable.app_svg_back else iconRes,
                 drawableWidth = 24.dp, drawableHeight = 24.dp, drawableTintColor = tint, rippleColor = rippleColor,
                 onClick = {
                     if (onBackPressed != null) {

@@ -200,7 +200,7 @@ fun PlayerControls(
             TfButton(
                 buttonWidth = 48.dp,
                 buttonHeight = 48.dp,
-                iconRes = R.drawable.app_svg_play_prev,
+                icon = R.drawable.app_svg_play_prev,
                 drawableWidth = 28.dp,
                 drawableHeight = 28.dp,
                 drawableTintColor = if (hasPrev && controllerEnable) iconTint else disabled,
@@ -210,7 +210,7 @@ fun PlayerControls(
             TfButton(
                 buttonWidth = 64.dp,
                 buttonHeight = 64.dp,
-                iconRes = if (playing) R.drawable.app_svg_play_pause else R.drawable.app_svg_play_start,
+                icon = if (playing) R.drawable.app_svg_play_pause else R.drawable.app_svg_play_start,
                 drawableWidth = 44.dp,
                 drawableHeight = 44.dp,
                 drawableTintColor = if (controllerEnable) LocalColors.current.primary600 else disabled,
@@ -220,7 +220,7 @@ fun PlayerControls(
             TfButton(
                 buttonWidth = 48.dp,
                 buttonHeight = 48.dp,
-                iconRes = R.drawable.app_svg_play_next,
+                icon = R.drawable.app_svg_play_next,
                 drawableWidth = 28.dp,
                 drawableHeight = 28.dp,
                 drawableTintColor = if (hasNext && controllerEnable) iconTint else disabled,

@@ -37,7 +37,7 @@ internal class EditFabContent(
                 },
             buttonWidth = 56.dp,
             buttonHeight = 56.dp,
-            iconRes = R.drawable.app_svg_edit_pen,
+            icon = R.drawable.app_svg_edit_pen,
             drawableWidth = 24.dp,
             drawableHeight = 24.dp,
             drawableTintColor = com.veltanix.file.manager.explorer.ui.theme.LocalColors.current.primary600,

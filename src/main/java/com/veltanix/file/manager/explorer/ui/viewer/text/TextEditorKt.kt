@@ -105,7 +105,7 @@ fun TextEditorToolbar(
             // Close uses a 56dp touch area, while the action buttons use 40dp. All icons are drawn
             // at 24dp.
             TfButton(
-                iconRes = R.drawable.app_svg_close,
+                icon = R.drawable.app_svg_close,
                 drawableTintColor = LocalColors.current.iconTint,
                 onClick = onClickClose,
                 buttonWidth = 56.dp,
@@ -119,7 +119,7 @@ fun TextEditorToolbar(
             // The tint and the enabled flag come from the same boolean, so a greyed icon is never
             // clickable and a clickable one is never greyed.
             TfButton(
-                iconRes = R.drawable.app_svg_undo,
+                icon = R.drawable.app_svg_undo,
                 drawableTintColor = if (undoEnable) LocalColors.current.iconTint
                 else LocalColors.current.disabled,
                 onClick = onClickUndo,
@@ -130,7 +130,7 @@ fun TextEditorToolbar(
                 drawableHeight = 24.dp
             )
             TfButton(
-                iconRes = R.drawable.app_svg_redo,
+                icon = R.drawable.app_svg_redo,
                 drawableTintColor = if (redoEnable) LocalColors.current.iconTint
                 else LocalColors.current.disabled,
                 onClick = onClickRedo,
@@ -141,7 +141,7 @@ fun TextEditorToolbar(
                 drawableHeight = 24.dp
             )
             TfButton(
-                iconRes = R.drawable.app_svg_save,
+                icon = R.drawable.app_svg_save,
                 drawableTintColor = if (saveEnable) LocalColors.current.iconTint
                 else LocalColors.current.disabled,
                 onClick = onClickSave,
@@ -153,7 +153,7 @@ fun TextEditorToolbar(
             )
             // Only the last button carries end padding, which keeps the row 16dp from the edge.
             TfButton(
-                iconRes = R.drawable.app_svg_setting,
+                icon = R.drawable.app_svg_setting,
                 drawableTintColor = LocalColors.current.iconTint,
                 modifier = Modifier.padding(end = 16.dp),
                 onClick = onClickSettings,

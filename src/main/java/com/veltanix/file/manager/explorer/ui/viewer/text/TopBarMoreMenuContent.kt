@@ -28,7 +28,7 @@ class TopBarMoreMenuContent(
         TfButton(
             buttonWidth = 56.0f.dp,
             buttonHeight = 56.0f.dp,
-            iconRes = R.drawable.app_svg_menu_bottom_more,
+            icon = R.drawable.app_svg_menu_bottom_more,
             drawableWidth = 24.0f.dp,
             drawableHeight = 24.0f.dp,
             drawableTintColor = if (moreEnable) {

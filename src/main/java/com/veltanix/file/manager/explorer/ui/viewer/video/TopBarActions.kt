@@ -32,7 +32,7 @@ fun TopBarActions(
 ) {
     TfIconButton(
         buttonSize = 56.dp,
-        iconRes = R.drawable.app_svg_menu_bottom_more,
+        icon = R.drawable.app_svg_menu_bottom_more,
         drawableSize = 24.dp,
         drawableTintColor = if (moreEnable) Color.White else LocalColors.current.disabled,
         rippleColor = LocalColors.current.rippleColorForVideo,

@@ -599,7 +599,7 @@ fun ProtocolHeader(
             TfButton(
                 buttonWidth = 48.dp,
                 buttonHeight = 48.dp,
-                iconRes = R.drawable.app_svg_close,
+                icon = R.drawable.app_svg_close,
                 drawableWidth = 24.dp,
                 drawableHeight = 24.dp,
                 onClick = onDismiss
@@ -617,7 +617,7 @@ fun ProtocolHeader(
                 TfButton(
                     buttonWidth = 36.dp,
                     buttonHeight = 36.dp,
-                    iconRes = R.drawable.app_svg_triangle_drop_down,
+                    icon = R.drawable.app_svg_triangle_drop_down,
                     drawableWidth = 24.dp,
                     drawableHeight = 24.dp,
                     onClick = {

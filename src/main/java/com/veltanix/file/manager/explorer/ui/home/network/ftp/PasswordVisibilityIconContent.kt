@@ -18,7 +18,7 @@ fun PasswordVisibilityIconContent(
         drawableTintColor = LocalColors.current.iconTint,
         buttonWidth = 24.dp,
         buttonHeight = 24.dp,
-        iconRes = if (vm.isKeyAuthEnabled.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
+        icon = if (vm.isKeyAuthEnabled.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
         onClick = {
             vm.isKeyAuthEnabled.value = !vm.isKeyAuthEnabled.value
         }

@@ -47,7 +47,7 @@ fun CopyableText(
             .align(Alignment.CenterEnd),
             buttonWidth = 36.dp,
             buttonHeight = 36.dp,
-            iconRes = R.drawable.app_svg_menu_bottom_copy,
+            icon = R.drawable.app_svg_menu_bottom_copy,
             drawableWidth = 24.dp,
             drawableHeight = 24.dp,
             drawableTintColor = LocalColors.current.iconTint,

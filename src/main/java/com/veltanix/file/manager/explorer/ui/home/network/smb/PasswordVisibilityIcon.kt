@@ -22,7 +22,7 @@ class PasswordVisibilityIcon(private val vm: SmbConnectViewModel) {
         TfButton(
             buttonWidth = iconSize,
             buttonHeight = iconSize,
-            iconRes = if (vm.showPassword.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
+            icon = if (vm.showPassword.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
             drawableTintColor = if (vm.isAnonymous()) LocalColors.current.disabled else LocalColors.current.iconTint,
             enabled = !vm.isAnonymous(),
             onClick = { vm.showPassword.value = !vm.showPassword.value })
