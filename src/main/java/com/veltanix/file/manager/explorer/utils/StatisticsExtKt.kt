@@ -39,7 +39,7 @@ internal fun sendStatistics(name: String, vararg params: Pair<String, Any>) {
     )
 }
 
-internal fun sendEventAppOpen(from: String) {
+internal fun sendAppOpen(from: String) {
     if (sendAppOpenState) {
         // The flag is cleared before the coroutine starts, so repeated calls in one process send
         // app_open once; it resets only when the process restarts.

@@ -45,7 +45,7 @@ import com.veltanix.file.manager.explorer.ui.navigation.NavArgsBuilderFlaggedEig
 import com.veltanix.file.manager.explorer.ui.setting.PrivacySettingFragment
 import com.veltanix.file.manager.explorer.ui.setting.SettingFragment
 import com.veltanix.file.manager.explorer.ui.setting.SettingsFragment
-import com.veltanix.file.manager.explorer.utils.sendEventAppOpen
+import com.veltanix.file.manager.explorer.utils.sendAppOpen
 import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogObserver
 import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
@@ -164,7 +164,7 @@ class MainActivity : VmFragment<AppActivityFragmentContainerBinding, FileSelecti
                 // A missing extra reads as 0; only the value 1 opens the view-on-PC screen.
                 val notify = intent.getIntExtra("args_tag_from", 0)
                 if (notify == 1) {
-                    sendEventAppOpen("noticebar_ftp")
+                    sendAppOpen("noticebar_ftp")
                     // Skips navigating when that screen is already current, so a repeated
                     // notification tap does not stack a second copy.
                     if (navController.currentDestination?.route != "ViewOnPcScreen") {

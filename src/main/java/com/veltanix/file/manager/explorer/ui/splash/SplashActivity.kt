@@ -8,7 +8,7 @@ import com.veltanix.file.manager.explorer.base.utils.putExtras
 import com.veltanix.file.manager.explorer.databinding.AppActivitySplashBinding
 import com.veltanix.file.manager.explorer.ui.base.VmFragment
 import com.veltanix.file.manager.explorer.ui.main.MainActivity
-import com.veltanix.file.manager.explorer.utils.sendEventAppOpen
+import com.veltanix.file.manager.explorer.utils.sendAppOpen
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 
 /**
@@ -19,7 +19,7 @@ class SplashActivity : VmFragment<AppActivitySplashBinding, BaseViewModel>() {
     override fun onContentReady() {
         // Sent before the relaunch check, so a launch that gets dropped below is still counted as
         // an app open.
-        sendEventAppOpen("icon")
+        sendAppOpen("icon")
 
         // Started again from the launcher while the app's task already runs
         if (!isTaskRoot) {

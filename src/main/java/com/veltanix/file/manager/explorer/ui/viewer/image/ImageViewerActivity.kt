@@ -19,7 +19,7 @@ import com.veltanix.file.manager.explorer.databinding.AppActivityImageViewerBind
 import com.veltanix.file.manager.explorer.ui.base.VmFragment
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
-import com.veltanix.file.manager.explorer.utils.sendEventAppOpen
+import com.veltanix.file.manager.explorer.utils.sendAppOpen
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import kotlinx.coroutines.flow.combine
 
@@ -123,7 +123,7 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
             2 -> {
                 startIndex = 0
                 val list = listOf(intent.data.toString())
-                sendEventAppOpen("open_with")
+                sendAppOpen("open_with")
                 list
             }
             else -> {

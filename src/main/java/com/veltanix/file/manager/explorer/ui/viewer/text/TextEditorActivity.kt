@@ -19,7 +19,7 @@ import com.veltanix.file.manager.explorer.base.utils.putExtras
 import com.veltanix.file.manager.explorer.data.TrustFileProvider
 import com.veltanix.file.manager.explorer.ui.base.BaseFragment
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
-import com.veltanix.file.manager.explorer.utils.sendEventAppOpen
+import com.veltanix.file.manager.explorer.utils.sendAppOpen
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import java.io.File
 import java.io.FileInputStream
@@ -86,7 +86,7 @@ class TextEditorActivity : BaseFragment() {
             2
         )
         if (fromSource == 2) {
-            sendEventAppOpen("open_with")
+            sendAppOpen("open_with")
         }
         val path = intent.getStringExtra("ARGS_TAG_URI")
             ?: intent.data?.toString()

@@ -4,7 +4,7 @@ import android.content.Intent
 import com.veltanix.file.manager.explorer.data.entity.BaseFileEntity
 import androidx.lifecycle.viewModelScope
 import androidx.media3.exoplayer.util.EventLogger
-import com.veltanix.file.manager.explorer.utils.sendEventAppOpen
+import com.veltanix.file.manager.explorer.utils.sendAppOpen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -36,7 +36,7 @@ class HandleIntentLambda(private val activity: VideoPlayerActivity, private val 
                 return
             }
             activity.viewModel.playlist = listOf(entity)
-            sendEventAppOpen("open_with")
+            sendAppOpen("open_with")
         } else {
             activity.finish()
             return
