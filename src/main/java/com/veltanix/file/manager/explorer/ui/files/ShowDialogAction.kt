@@ -2,7 +2,7 @@ package com.veltanix.file.manager.explorer.ui.files
 
 import androidx.lifecycle.lifecycleScope
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
-import com.veltanix.file.manager.explorer.utils.file.createNewFileCoroutine
+import com.veltanix.file.manager.explorer.utils.file.createNewFile
 import com.veltanix.file.manager.explorer.widget.dialog.showNewFileDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,10 +17,10 @@ class ShowDialogAction(private val fileListFragment: FileListFragment) : () -> U
                 .toMutableList(),
             {
                 val operate = fileListFragment.operateViewModel
-                // The callback suspends until createNewFileCoroutine finishes on Dispatchers.IO.
+                // The callback suspends until createNewFile finishes on Dispatchers.IO.
                 withContext(
                     Dispatchers.IO
-                ) { operate.createNewFileCoroutine(it) }
+                ) { operate.createNewFile(it) }
             },fileListFragment.lifecycleScope)
     }
 }

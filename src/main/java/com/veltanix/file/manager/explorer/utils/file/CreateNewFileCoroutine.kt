@@ -6,7 +6,7 @@ import com.veltanix.file.manager.explorer.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun FileModifierViewModel.createNewFileCoroutine(fileName: String): Boolean =
+internal suspend fun FileModifierViewModel.createNewFile(fileName: String): Boolean =
     withContext(Dispatchers.IO) {
         // Returns false without touching storage when there is no current directory, or no file
         // manager for it.

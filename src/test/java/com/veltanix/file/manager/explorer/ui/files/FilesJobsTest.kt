@@ -29,7 +29,7 @@ import com.veltanix.file.manager.explorer.ui.setting.ShowHiddenFilesChangedHandl
 import com.veltanix.file.manager.explorer.utils.SortType
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
 import com.veltanix.file.manager.explorer.utils.file.SafTreeLauncherAction
-import com.veltanix.file.manager.explorer.utils.file.createNewFileCoroutine
+import com.veltanix.file.manager.explorer.utils.file.createNewFile
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -261,7 +261,7 @@ class FilesJobsTest {
 
         // What the two dialogs' confirm buttons run with the typed names.
         val made = PhoneStorage.runWithMainLooper {
-            tab.operateViewModel.createNewFileCoroutine("notes.txt") && tab.operateViewModel.createNewDir("Sub")
+            tab.operateViewModel.createNewFile("notes.txt") && tab.operateViewModel.createNewDir("Sub")
         }
         assertTrue(made)
         assertTrue(File(root, "Work/notes.txt").isFile)

@@ -1,7 +1,7 @@
 package com.veltanix.file.manager.explorer.ui.home.library.category.base
 
 import androidx.lifecycle.lifecycleScope
-import com.veltanix.file.manager.explorer.utils.file.createNewFileCoroutine
+import com.veltanix.file.manager.explorer.utils.file.createNewFile
 import com.veltanix.file.manager.explorer.widget.dialog.showNewFileDialog
 
 /**
@@ -14,7 +14,7 @@ internal class ShowItemNamesDialogAction<VM : CategoryListViewModel> (private va
         showNewFileDialog(
             fragment.childFragmentManager,
             fragment.selection.differ.currentList.map { it.displayName },
-            { name: String -> fragment.fileViewModel.createNewFileCoroutine(name) },
+            { name: String -> fragment.fileViewModel.createNewFile(name) },
             fragment.lifecycleScope
         )
     }
