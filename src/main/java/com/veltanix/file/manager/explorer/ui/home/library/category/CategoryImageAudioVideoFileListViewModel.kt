@@ -34,7 +34,7 @@ class CategoryImageAudioVideoFileListViewModel(
                     // The parent must equal currentPath exactly, so files in subfolders are
                     // dropped. The MIME prefix match ignores case, so "Image/png" counts as an
                     // image. A null MIME type excludes the entry.
-                    it.path.getParentPath() == currDirPath && (it.mimeType?.startsWith(
+                    it.path.getParentPath() == currentPath && (it.mimeType?.startsWith(
                         type,
                         true
                     )

@@ -111,7 +111,7 @@ class CategoryListTest {
 
         row(folders, 1)!!.performClick()
         val files = shown<CategoryImageAudioVideoFileListFragment>(host, 2)
-        assertEquals(File(root, "Pictures").path, files.viewModel.currDirPath)
+        assertEquals(File(root, "Pictures").path, files.viewModel.currentPath)
         assertEquals(listOf("b.png", "a.jpg"), names(files))
 
         row(files, 1)!!.performClick()

@@ -52,8 +52,8 @@ class CategoryContentLambda(private val fragment: CategoryListFragment<*>) {
                         FileCategory.Document -> fragment.getString(R.string.app_Documents)
                         FileCategory.Archive -> fragment.getString(R.string.app_Archives)
                         else -> ""
-                    } + if (fragment.viewModel.currDirPath.isNotEmpty())
-                        "/" + fragment.viewModel.currDirPath.removePrefix(File.separator)
+                    } + if (fragment.viewModel.currentPath.isNotEmpty())
+                        "/" + fragment.viewModel.currentPath.removePrefix(File.separator)
                     else ""
             }
 

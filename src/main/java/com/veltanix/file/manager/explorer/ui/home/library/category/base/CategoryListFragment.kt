@@ -69,7 +69,7 @@ abstract class CategoryListFragment<out VM : CategoryListViewModel> : ThemedFrag
      */
     final override fun onStart() {
         super.onStart()
-        val path = viewModel.currDirPath
+        val path = viewModel.currentPath
         val type = viewModel.categoryType
         PasteController.updateButtonStates(type, path)
     }

@@ -42,7 +42,7 @@ abstract class CategoryListViewModel(appContext: Application, savedStateHandle: 
 
     val categoryType: FileCategory
         get() = categoryTypeLazy.value
-    val currDirPath: String
+    val currentPath: String
         get() = currentPathLazy.value
 
     val listConfig = FileSorter(4, false, false)
@@ -101,7 +101,7 @@ abstract class CategoryListViewModel(appContext: Application, savedStateHandle: 
     suspend fun loadCheckedChildItems(checkedItems: ArrayList<CategoryItem>): List<BaseFileEntity> {
         // Only the image, video and audio roots list folders; the archive and document lists hold
         // the files themselves.
-        if (currDirPath.isEmpty() && categoryType in setOf(FileCategory.Image, FileCategory.Video, FileCategory.Audio)) {
+        if (currentPath.isEmpty() && categoryType in setOf(FileCategory.Image, FileCategory.Video, FileCategory.Audio)) {
             val fileTypePrefix = when (categoryType) {
                 FileCategory.Image -> "image/"
                 FileCategory.Video -> "video/"

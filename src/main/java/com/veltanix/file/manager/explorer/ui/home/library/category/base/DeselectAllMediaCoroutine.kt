@@ -13,6 +13,6 @@ suspend fun <T_VM : CategoryListViewModel> deselectAllMediaCoroutine(fragment: C
     // Buttons are refreshed after pasteItems returns so they match the updated state.
     PasteController.updateButtonStates(
         viewModel.categoryType,
-        viewModel.currDirPath
+        viewModel.currentPath
     )
 }

@@ -6,6 +6,6 @@ internal class LoadItemsAction<VM: CategoryListViewModel> (private val fragment:
      * Returns the view model's currentPath unchanged.
      */
     override fun invoke(): String? {
-        return fragment.viewModel.currDirPath
+        return fragment.viewModel.currentPath
     }
 }

@@ -16,6 +16,6 @@ suspend fun <T_VM : CategoryListViewModel> selectAllMediaCoroutine(fragment: Cat
     // clipboard.
     PasteController.updateButtonStates(
         viewModel.categoryType,
-        viewModel.currDirPath
+        viewModel.currentPath
     )
 }
