@@ -22,17 +22,17 @@ abstract class ComposeFragment: Fragment() {
     val navController get() = if (isAdded) findNavController() else null
 
     /**
-     * Final, so every subclass view is a ComposeView built from createContent(); subclasses supply
+     * Final, so every subclass view is a ComposeView built from content(); subclasses supply
      * only the content.
      */
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return ComposeView(requireContext()).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
-            setContent(createContent())
+            setContent(content())
         }
     }
 
-    abstract fun createContent(): @Composable () -> Unit
+    abstract fun content(): @Composable () -> Unit
 
     abstract fun onInitView()
 

@@ -14,7 +14,7 @@ class PrivacySettingFragment : ContentFragment() {
     /**
      * Returns one stored lambda, so every call gives the same composable instance.
      */
-    override fun createContent(): @Composable () -> Unit = content
+    override fun content(): @Composable () -> Unit = content
 
     private val content: @Composable () -> Unit = {
         PrivacySettingContent()

@@ -12,7 +12,7 @@ class SettingFragment : ContentFragment() {
     override fun onInitData() {
     }
 
-    override fun createContent(): @Composable () -> Unit = content
+    override fun content(): @Composable () -> Unit = content
 
     private val content: @Composable () -> Unit = {
         SettingContent(settingFragment = this)

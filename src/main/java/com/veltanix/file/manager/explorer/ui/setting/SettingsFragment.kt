@@ -24,7 +24,7 @@ class SettingsFragment : ContentFragment() {
     /**
      * This returns the same lambda instance on every call.
      */
-    override fun createContent(): @Composable () -> Unit = content
+    override fun content(): @Composable () -> Unit = content
 
     override fun onInitView() {
 

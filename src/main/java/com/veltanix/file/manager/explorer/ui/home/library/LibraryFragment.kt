@@ -41,7 +41,7 @@ class LibraryFragment : ContentFragment() {
         ComposeFragment.launchInLifecycleScope(this) { checkPermission() }
     }
 
-    override fun createContent() = content
+    override fun content() = content
 
     /**
      * Scoped to this fragment, separate from LibraryViewModel.

@@ -6,7 +6,7 @@ import com.veltanix.file.manager.explorer.utils.sendStatistics
 
 /**
  * Hosts a Compose screen; the View-based init hooks stay empty because all UI comes from
- * createContent.
+ * content().
  */
 class NetworkFragment : ContentFragment() {
     private val content = EmptyStateComposable
@@ -15,7 +15,7 @@ class NetworkFragment : ContentFragment() {
 
     override fun onInitData() {}
 
-    override fun createContent(): @Composable () -> Unit = content
+    override fun content(): @Composable () -> Unit = content
 
     /**
      * Fires on every resume, so returning to this screen counts as another view.

@@ -10,7 +10,7 @@ class ChooseSshKeyFileScreen : ContentFragment(){
     /**
      * TFTheme wraps KeyFileScreenContent, so the whole screen draws with the app theme.
      */
-    override fun createContent() : @Composable () -> Unit = {
+    override fun content() : @Composable () -> Unit = {
         TFTheme {
             KeyFileScreenContent(this@ChooseSshKeyFileScreen)
         }

@@ -10,7 +10,7 @@ import com.veltanix.file.manager.explorer.ui.theme.TFTheme
  */
 class FtpConnectComposeFragment: ContentFragment() {
 
-    override fun createContent(): @Composable () -> Unit = {
+    override fun content(): @Composable () -> Unit = {
         TFTheme {
             FtpConnectScreen(navigateToCreateConnection = AddConnectionLambda(this), popupBackStack = NavigateBackAction2(this)
             )

@@ -30,7 +30,7 @@ class FtpConnectFragment : ContentFragment() {
         ftpViewModel.sftpPassphrase.value = selectedPath
     }
 
-    override fun createContent(): @Composable () -> Unit {
+    override fun content(): @Composable () -> Unit {
         return {
             TFTheme {
                 // Passes this fragment in as the host.

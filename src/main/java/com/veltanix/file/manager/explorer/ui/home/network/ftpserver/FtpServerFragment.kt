@@ -5,7 +5,7 @@ import com.veltanix.file.manager.explorer.ui.base.ContentFragment
 
 class FtpServerFragment : ContentFragment() {
 
-    override fun createContent(): @Composable () -> Unit = contentLambda
+    override fun content(): @Composable () -> Unit = contentLambda
 
     /**
      * Both setup hooks stay empty; the screen comes entirely from the composable.

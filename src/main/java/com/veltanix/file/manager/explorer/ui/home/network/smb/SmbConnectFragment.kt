@@ -20,7 +20,7 @@ class SmbConnectFragment: ContentFragment() {
      */
     internal val viewModel: FileSelectionViewModel by activityViewModels()
 
-    override fun createContent(): @Composable () -> Unit = {
+    override fun content(): @Composable () -> Unit = {
         TFTheme {
             SmbConnectScreenLambda()()
         }

@@ -11,7 +11,7 @@ class SmbConnectNavFragment : ContentFragment()  {
 
     override fun onInitData() {}
 
-    override fun createContent(): @Composable () -> Unit = {
+    override fun content(): @Composable () -> Unit = {
         TFTheme {
             // Browse mode: choosing a host opens the create-connection screen with its name,
             // address and port. The first callback argument is ignored.
