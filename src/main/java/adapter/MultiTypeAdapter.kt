@@ -75,11 +75,11 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
             this,
             object : DiffUtil.ItemCallback<T & Any>() {
                 override fun areItemsTheSame(oldItem: T & Any, newItem: T & Any): Boolean {
-                    return itemSameCheck()(oldItem, newItem)
+                    return getItemSameCallback()(oldItem, newItem)
                 }
 
                 override fun areContentsTheSame(oldItem: T & Any, newItem: T & Any): Boolean {
-                    return contentSameCheck()(oldItem, newItem)
+                    return getContentSameCallback()(oldItem, newItem)
                 }
 
                 override fun getChangePayload(oldItem: T & Any, newItem: T & Any): Any? {
@@ -120,12 +120,12 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /** Decides whether two items represent the same entry when diffing. */
-    open fun itemSameCheck(): (T, T) -> Boolean {
+    open fun getItemSameCallback(): (T, T) -> Boolean {
         return itemSameCallback
     }
 
     /** Decides whether two items have the same content when diffing. */
-    open fun contentSameCheck(): (T, T) -> Boolean {
+    open fun getContentSameCallback(): (T, T) -> Boolean {
         return contentSameCallback
     }
 

@@ -40,11 +40,11 @@ class FileListAdapter(
      * Item identity is decided by isSameItem. Content equality and the checkbox payload below are
      * only consulted when it returns true.
      */
-    override fun itemSameCheck(): (FileListItem, FileListItem) -> Boolean = { old, new ->
+    override fun getItemSameCallback(): (FileListItem, FileListItem) -> Boolean = { old, new ->
         old.isSameItem(new)
     }
 
-    override fun contentSameCheck(): (FileListItem, FileListItem) -> Boolean = { old, new ->
+    override fun getContentSameCallback(): (FileListItem, FileListItem) -> Boolean = { old, new ->
         when (new) {
             is FileListItem.FileItem -> {
                 // The cast assumes old is the same subtype as new. DiffUtil only calls this after

@@ -59,7 +59,7 @@ class FileListAdapter2 : MultiTypeAdapter<FileListItem>() {
     }
     val diffCallback: AppDiffCallback<FileListItem> = DiffCallback
 
-    override fun contentSameCheck(): Function2<FileListItem, FileListItem, Boolean> {
+    override fun getContentSameCallback(): Function2<FileListItem, FileListItem, Boolean> {
         return diffCallback
     }
 }

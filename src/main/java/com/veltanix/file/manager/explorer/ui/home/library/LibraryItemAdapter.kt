@@ -16,11 +16,11 @@ import com.veltanix.file.manager.explorer.ui.home.library.NewFilesViewModel.NewF
  */
 class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
 
-    override fun itemSameCheck(): (NewFilesViewModel.NewFileItem, NewFilesViewModel.NewFileItem) -> Boolean =
+    override fun getItemSameCallback(): (NewFilesViewModel.NewFileItem, NewFilesViewModel.NewFileItem) -> Boolean =
         ItemIdComparator
 
 
-    override fun contentSameCheck(): (NewFilesViewModel.NewFileItem, NewFilesViewModel.NewFileItem) -> Boolean =
+    override fun getContentSameCallback(): (NewFilesViewModel.NewFileItem, NewFilesViewModel.NewFileItem) -> Boolean =
         ItemContentComparator
 
     init {

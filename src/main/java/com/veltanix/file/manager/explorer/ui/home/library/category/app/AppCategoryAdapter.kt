@@ -57,11 +57,11 @@ class AppCategoryAdapter(
      */
     private val checkboxPayloadProvider = CheckboxPayloadProvider
 
-    override fun itemSameCheck(): (ApkFileEntity, ApkFileEntity) -> Boolean {
+    override fun getItemSameCallback(): (ApkFileEntity, ApkFileEntity) -> Boolean {
         return contentsComparator
     }
 
-    override fun contentSameCheck(): (ApkFileEntity, ApkFileEntity) -> Boolean {
+    override fun getContentSameCallback(): (ApkFileEntity, ApkFileEntity) -> Boolean {
         return itemSameComparator
     }
 

@@ -23,10 +23,10 @@ internal class CategoryAdapter(
     val layoutTypeProvider: () -> ViewMode,
 ) : BaseListAdapter<CategoryListViewModel.CategoryItem>() {
 
-    override fun contentSameCheck(): (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Boolean
+    override fun getContentSameCallback(): (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Boolean
         = ItemContentsComparator
 
-    override fun itemSameCheck(): (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Boolean
+    override fun getItemSameCallback(): (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Boolean
         = ItemPathComparator
 
     override fun changePayload(): (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Any?

@@ -38,11 +38,11 @@ class CategoryListAdapter(
         itemTypeResolver = ItemViewTypeResolver(this)
     }
 
-    override fun itemSameCheck(): (CategoryItem, CategoryItem) -> Boolean {
+    override fun getItemSameCallback(): (CategoryItem, CategoryItem) -> Boolean {
         return pathComparator
     }
 
-    override fun contentSameCheck(): (CategoryItem, CategoryItem) -> Boolean {
+    override fun getContentSameCallback(): (CategoryItem, CategoryItem) -> Boolean {
         return contentComparator
     }
 

@@ -23,9 +23,9 @@ class CategoryListAdapter2(
     val viewModeProvider: () -> ViewMode,
 ) : BaseListAdapter<CategoryItem>() {
 
-    override fun contentSameCheck(): (oldItem: CategoryItem, newItem: CategoryItem) -> Boolean = ContentsSameComparator
+    override fun getContentSameCallback(): (oldItem: CategoryItem, newItem: CategoryItem) -> Boolean = ContentsSameComparator
 
-    override fun itemSameCheck(): (oldItem: CategoryItem, newItem: CategoryItem) -> Boolean = ItemIdComparator
+    override fun getItemSameCallback(): (oldItem: CategoryItem, newItem: CategoryItem) -> Boolean = ItemIdComparator
 
     /**
      * Checkbox-only changes produce a payload, so the delegates redraw just the checkbox.
