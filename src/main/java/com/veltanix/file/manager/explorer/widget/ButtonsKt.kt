@@ -22,12 +22,12 @@ import com.veltanix.file.manager.explorer.ui.theme.LocalColors
 @Composable
 fun TfButton(
     modifier: Modifier = Modifier,
-    buttonWidth: Dp,
-    buttonHeight: Dp,
+    width: Dp,
+    height: Dp,
     icon: Int,
-    drawableWidth: Dp = buttonWidth,
-    drawableHeight: Dp = buttonHeight,
-    drawableTintColor: Color = LocalColors.current.iconTint,
+    iconWidth: Dp = width,
+    iconHeight: Dp = height,
+    tint: Color = LocalColors.current.iconTint,
     rippleAsRound: Boolean = true,
     rippleColor: Color = LocalColors.current.rippleColor,
     enabled: Boolean = true,
@@ -37,10 +37,10 @@ fun TfButton(
 ) {
     RippleBox(
         modifier = modifier
-            .width(buttonWidth)
-            .height(buttonHeight),
+            .width(width)
+            .height(height),
         // A round ripple uses half of the shorter side as its radius
-        cornerRadius = if (rippleAsRound) min(buttonHeight, buttonWidth) / 2 else Dp.Unspecified,
+        cornerRadius = if (rippleAsRound) min(height, width) / 2 else Dp.Unspecified,
         rippleColor = rippleColor,
         enabled = enabled,
         onClickLabel = onClickLabel,
@@ -51,10 +51,10 @@ fun TfButton(
         Image(
             painter = painterResource(id = icon), contentDescription = null,
             modifier = Modifier
-                .width(drawableWidth)
-                .height(drawableHeight)
+                .width(iconWidth)
+                .height(iconHeight)
                 .align(Alignment.Center),
-            colorFilter = ColorFilter.tint(drawableTintColor, BlendMode.SrcIn)
+            colorFilter = ColorFilter.tint(tint, BlendMode.SrcIn)
         )
         // Composed after the image, so anything passed here is drawn over the icon.
         content()
@@ -68,10 +68,10 @@ fun TfButton(
 @Composable
 fun TfIconButton(
     modifier: Modifier = Modifier,
-    buttonSize: Dp,
+    size: Dp,
     icon: Int,
-    drawableSize: Dp = buttonSize,
-    drawableTintColor: Color = LocalColors.current.iconTint,
+    iconSize: Dp = size,
+    tint: Color = LocalColors.current.iconTint,
     rippleAsRound: Boolean = true,
     rippleColor: Color = LocalColors.current.rippleColor,
     enabled: Boolean = true,
@@ -81,12 +81,12 @@ fun TfIconButton(
 ) =
     TfButton(
         modifier = modifier,
-        buttonWidth = buttonSize,
-        buttonHeight = buttonSize,
+        width = size,
+        height = size,
         icon = icon,
-        drawableWidth = drawableSize,
-        drawableHeight = drawableSize,
-        drawableTintColor = drawableTintColor,
+        iconWidth = iconSize,
+        iconHeight = iconSize,
+        tint = tint,
         rippleAsRound = rippleAsRound,
         enabled = enabled,
         onClickLabel = onClickLabel,

@@ -86,12 +86,12 @@ fun FileListToolbar(
             }
 
             TfButton(
-                buttonWidth = 40.dp,
-                buttonHeight = 40.dp,
+                width = 40.dp,
+                height = 40.dp,
                 icon = iconResId,
-                drawableWidth = 22.dp,
-                drawableHeight = 22.dp,
-                drawableTintColor = if(isEnable) {
+                iconWidth = 22.dp,
+                iconHeight = 22.dp,
+                tint = if(isEnable) {
                     LocalColors.current.iconTint
                 } else {
                     LocalColors.current.disabled
@@ -173,11 +173,11 @@ fun MultiSelectBar(
         Spacer(Modifier.width(6.dp))
 
         TfButton(
-            buttonWidth = 36.dp,
-            buttonHeight = 36.dp,
+            width = 36.dp,
+            height = 36.dp,
             icon = R.drawable.app_svg_close,
-            drawableWidth = 16.dp,
-            drawableHeight = 16.dp,
+            iconWidth = 16.dp,
+            iconHeight = 16.dp,
             onClick = onClickExit,
         )
 
@@ -310,9 +310,9 @@ fun SearchBar(
     ) {
         TfIconButton(
             modifier = Modifier.padding(start = 4.dp),
-            buttonSize = 40.dp,
+            size = 40.dp,
             icon = R.drawable.app_svg_back,
-            drawableSize = 16.dp,
+            iconSize = 16.dp,
             onClick = {
                 keyboardController?.hide()
                 onSearchKeywordsChange("")
@@ -358,9 +358,9 @@ fun SearchBar(
 
         TfIconButton(
             modifier = Modifier.padding(end = 4.dp),
-            buttonSize = 40.dp,
+            size = 40.dp,
             icon = R.drawable.app_svg_close,
-            drawableSize = 16.dp,
+            iconSize = 16.dp,
             onClick = {
                 onSearchKeywordsChange("")
             },

@@ -65,9 +65,9 @@ private fun CategorySearchBar(
     ) {
         TfIconButton(
             modifier = Modifier.padding(start = 4.dp),
-            buttonSize = 48.dp,
+            size = 48.dp,
             icon = R.drawable.app_svg_back,
-            drawableSize = 24.dp,
+            iconSize = 24.dp,
             onClick = {
                 keyboardController?.hide()
                 onSearchKeywordsChange("")
@@ -107,9 +107,9 @@ private fun CategorySearchBar(
         }
         TfIconButton(
             modifier = Modifier.padding(end = 4.dp),
-            buttonSize = 48.dp,
+            size = 48.dp,
             icon = R.drawable.app_svg_close,
-            drawableSize = 24.dp,
+            iconSize = 24.dp,
             onClick = {
                 onSearchKeywordsChange("")
             }
@@ -128,11 +128,11 @@ private fun CategoryMultiSelectBar(
     Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
         Spacer(Modifier.width(4.dp))
         TfButton(
-            buttonWidth = 48.dp,
-            buttonHeight = 48.dp,
+            width = 48.dp,
+            height = 48.dp,
             icon = R.drawable.app_svg_close,
-            drawableWidth = 24.dp,
-            drawableHeight = 24.dp,
+            iconWidth = 24.dp,
+            iconHeight = 24.dp,
             onClick = onClickExit
         )
         Text(
@@ -255,12 +255,12 @@ fun CategoryTopBar(
     ) {
         Spacer(Modifier.padding(start = 4.dp))
         TfButton(
-            buttonWidth = 48.dp,
-            buttonHeight = 48.dp,
+            width = 48.dp,
+            height = 48.dp,
             icon = R.drawable.app_svg_back,
-            drawableWidth = 24.dp,
-            drawableHeight = 24.dp,
-            drawableTintColor = LocalColors.current.iconTint,
+            iconWidth = 24.dp,
+            iconHeight = 24.dp,
+            tint = LocalColors.current.iconTint,
             onClick = {
                 activity?.onBackPressedDispatcher?.onBackPressed()
             }
@@ -290,11 +290,11 @@ fun CategoryTopBar(
             }
             val builtinIconTint = LocalColors.current.iconTint
             TfButton(
-                buttonWidth = 40.dp,
-                buttonHeight = 40.dp,
+                width = 40.dp,
+                height = 40.dp,
                 icon = icon,
-                drawableWidth = 24.dp,
-                drawableHeight = 24.dp,
+                iconWidth = 24.dp,
+                iconHeight = 24.dp,
                 onClick = {
                     sendStatistics(
                         "toolbar_click",
@@ -315,7 +315,7 @@ fun CategoryTopBar(
                         ToolbarAction.MULTISELECT -> onClickMultiSelect()
                     }
                 },
-                drawableTintColor = builtinIconTint
+                tint = builtinIconTint
             ) {
                 if (action == ToolbarAction.ADD) {
                     PopupMenu(

@@ -100,12 +100,12 @@ fun FileInfoDialog(
     ) {
         TfButton(
             modifier = Modifier.align(Alignment.TopEnd),
-            buttonWidth = 48.dp,
-            buttonHeight = 48.dp,
+            width = 48.dp,
+            height = 48.dp,
             icon = R.drawable.app_svg_close,
-            drawableWidth = 24.dp,
-            drawableHeight = 24.dp,
-            drawableTintColor = Color(0xFF4C6C7B),
+            iconWidth = 24.dp,
+            iconHeight = 24.dp,
+            tint = Color(0xFF4C6C7B),
             onClick = onDismissRequest
         )
         // The bottom padding adds the height of a wide navigation bar. The end padding is set on
@@ -186,12 +186,12 @@ fun FileInfoDialog(
                     )
                     TfButton(
                         modifier = Modifier.padding(start = 10.dp),
-                        buttonWidth = 24.dp,
-                        buttonHeight = 24.dp,
+                        width = 24.dp,
+                        height = 24.dp,
                         icon = R.drawable.app_svg_menu_bottom_copy,
-                        drawableWidth = 24.dp,
-                        drawableHeight = 24.dp,
-                        drawableTintColor = Color(0xFF4C6C7B),
+                        iconWidth = 24.dp,
+                        iconHeight = 24.dp,
+                        tint = Color(0xFF4C6C7B),
                         onClick = remember(path) { CopyPathAction(path) }
                     )
                 }

@@ -56,12 +56,12 @@ fun OverwriteDialog(
         // value.
         TfButton(
             modifier = Modifier.align(Alignment.TopEnd),
-            buttonWidth = 48.dp,
-            buttonHeight = 48.dp,
+            width = 48.dp,
+            height = 48.dp,
             icon = R.drawable.app_svg_close,
-            drawableWidth = 24.dp,
-            drawableHeight = 24.dp,
-            drawableTintColor = Color(0xFF4C6C7B),
+            iconWidth = 24.dp,
+            iconHeight = 24.dp,
+            tint = Color(0xFF4C6C7B),
             onClick = onClickCancel
         )
 

@@ -41,9 +41,9 @@ internal fun pasteBar(
   ) {
     TfIconButton(
       modifier = Modifier.padding(start = 16.dp, top = 2.dp, bottom = 2.dp, end = 16.dp),
-      buttonSize = 40.dp,
+      size = 40.dp,
       icon = R.drawable.app_svg_close,
-      drawableSize = 24.dp,
+      iconSize = 24.dp,
       onClick = { PasteController.reset() }
     )
 

@@ -56,9 +56,9 @@ fun toolbar(
         ) {
             // 0 means no custom icon was given, fall back to the default back arrow
             TfButton(
-                buttonWidth = 48.dp, buttonHeight = 48.dp,
+                width = 48.dp, height = 48.dp,
                 icon = if (iconRes == 0) R.drawable.app_svg_back else iconRes,
-                drawableWidth = 24.dp, drawableHeight = 24.dp, drawableTintColor = tint, rippleColor = rippleColor,
+                iconWidth = 24.dp, iconHeight = 24.dp, tint = tint, rippleColor = rippleColor,
                 onClick = {
                     if (onBackPressed != null) {
                         // A given handler replaces the dispatcher, and the return keeps both from

@@ -198,32 +198,32 @@ fun PlayerControls(
             verticalAlignment = Alignment.CenterVertically
         ) {
             TfButton(
-                buttonWidth = 48.dp,
-                buttonHeight = 48.dp,
+                width = 48.dp,
+                height = 48.dp,
                 icon = R.drawable.app_svg_play_prev,
-                drawableWidth = 28.dp,
-                drawableHeight = 28.dp,
-                drawableTintColor = if (hasPrev && controllerEnable) iconTint else disabled,
+                iconWidth = 28.dp,
+                iconHeight = 28.dp,
+                tint = if (hasPrev && controllerEnable) iconTint else disabled,
                 enabled = hasPrev && controllerEnable,
                 onClick = onClickPrev
             )
             TfButton(
-                buttonWidth = 64.dp,
-                buttonHeight = 64.dp,
+                width = 64.dp,
+                height = 64.dp,
                 icon = if (playing) R.drawable.app_svg_play_pause else R.drawable.app_svg_play_start,
-                drawableWidth = 44.dp,
-                drawableHeight = 44.dp,
-                drawableTintColor = if (controllerEnable) LocalColors.current.primary600 else disabled,
+                iconWidth = 44.dp,
+                iconHeight = 44.dp,
+                tint = if (controllerEnable) LocalColors.current.primary600 else disabled,
                 enabled = controllerEnable,
                 onClick = onClickStart
             )
             TfButton(
-                buttonWidth = 48.dp,
-                buttonHeight = 48.dp,
+                width = 48.dp,
+                height = 48.dp,
                 icon = R.drawable.app_svg_play_next,
-                drawableWidth = 28.dp,
-                drawableHeight = 28.dp,
-                drawableTintColor = if (hasNext && controllerEnable) iconTint else disabled,
+                iconWidth = 28.dp,
+                iconHeight = 28.dp,
+                tint = if (hasNext && controllerEnable) iconTint else disabled,
                 enabled = hasNext && controllerEnable,
                 onClick = onClickNext
             )

@@ -35,12 +35,12 @@ internal class EditFabContent(
                         .background(Color(0xFFCCE7FF))
                         .align(Alignment.BottomEnd)
                 },
-            buttonWidth = 56.dp,
-            buttonHeight = 56.dp,
+            width = 56.dp,
+            height = 56.dp,
             icon = R.drawable.app_svg_edit_pen,
-            drawableWidth = 24.dp,
-            drawableHeight = 24.dp,
-            drawableTintColor = com.veltanix.file.manager.explorer.ui.theme.LocalColors.current.primary600,
+            iconWidth = 24.dp,
+            iconHeight = 24.dp,
+            tint = com.veltanix.file.manager.explorer.ui.theme.LocalColors.current.primary600,
             onClick = onClickEdit,
         )
     }

@@ -106,12 +106,12 @@ fun TextEditorToolbar(
             // at 24dp.
             TfButton(
                 icon = R.drawable.app_svg_close,
-                drawableTintColor = LocalColors.current.iconTint,
+                tint = LocalColors.current.iconTint,
                 onClick = onClickClose,
-                buttonWidth = 56.dp,
-                buttonHeight = 56.dp,
-                drawableWidth = 24.dp,
-                drawableHeight = 24.dp
+                width = 56.dp,
+                height = 56.dp,
+                iconWidth = 24.dp,
+                iconHeight = 24.dp
             )
             // The weighted spacer pushes undo, redo, save and settings to the end edge and leaves
             // close at the start.
@@ -120,47 +120,47 @@ fun TextEditorToolbar(
             // clickable and a clickable one is never greyed.
             TfButton(
                 icon = R.drawable.app_svg_undo,
-                drawableTintColor = if (undoEnable) LocalColors.current.iconTint
+                tint = if (undoEnable) LocalColors.current.iconTint
                 else LocalColors.current.disabled,
                 onClick = onClickUndo,
                 enabled = undoEnable,
-                buttonWidth = 40.dp,
-                buttonHeight = 40.dp,
-                drawableWidth = 24.dp,
-                drawableHeight = 24.dp
+                width = 40.dp,
+                height = 40.dp,
+                iconWidth = 24.dp,
+                iconHeight = 24.dp
             )
             TfButton(
                 icon = R.drawable.app_svg_redo,
-                drawableTintColor = if (redoEnable) LocalColors.current.iconTint
+                tint = if (redoEnable) LocalColors.current.iconTint
                 else LocalColors.current.disabled,
                 onClick = onClickRedo,
                 enabled = redoEnable,
-                buttonWidth = 40.dp,
-                buttonHeight = 40.dp,
-                drawableWidth = 24.dp,
-                drawableHeight = 24.dp
+                width = 40.dp,
+                height = 40.dp,
+                iconWidth = 24.dp,
+                iconHeight = 24.dp
             )
             TfButton(
                 icon = R.drawable.app_svg_save,
-                drawableTintColor = if (saveEnable) LocalColors.current.iconTint
+                tint = if (saveEnable) LocalColors.current.iconTint
                 else LocalColors.current.disabled,
                 onClick = onClickSave,
                 enabled = saveEnable,
-                buttonWidth = 40.dp,
-                buttonHeight = 40.dp,
-                drawableWidth = 24.dp,
-                drawableHeight = 24.dp
+                width = 40.dp,
+                height = 40.dp,
+                iconWidth = 24.dp,
+                iconHeight = 24.dp
             )
             // Only the last button carries end padding, which keeps the row 16dp from the edge.
             TfButton(
                 icon = R.drawable.app_svg_setting,
-                drawableTintColor = LocalColors.current.iconTint,
+                tint = LocalColors.current.iconTint,
                 modifier = Modifier.padding(end = 16.dp),
                 onClick = onClickSettings,
-                drawableWidth = 24.dp,
-                buttonWidth = 40.dp,
-                buttonHeight = 40.dp,
-                drawableHeight = 24.dp
+                iconWidth = 24.dp,
+                width = 40.dp,
+                height = 40.dp,
+                iconHeight = 24.dp
             )
         }
     }

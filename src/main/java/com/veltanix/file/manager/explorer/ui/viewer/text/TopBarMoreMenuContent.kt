@@ -26,12 +26,12 @@ class TopBarMoreMenuContent(
     ) {
         // The more button; its content slot holds the popup menu, so the menu opens from it.
         TfButton(
-            buttonWidth = 56.0f.dp,
-            buttonHeight = 56.0f.dp,
+            width = 56.0f.dp,
+            height = 56.0f.dp,
             icon = R.drawable.app_svg_menu_bottom_more,
-            drawableWidth = 24.0f.dp,
-            drawableHeight = 24.0f.dp,
-            drawableTintColor = if (moreEnable) {
+            iconWidth = 24.0f.dp,
+            iconHeight = 24.0f.dp,
+            tint = if (moreEnable) {
                 LocalColors.current.iconTint
             } else {
                 LocalColors.current.disabled

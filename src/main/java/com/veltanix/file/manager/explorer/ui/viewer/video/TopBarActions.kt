@@ -31,10 +31,10 @@ fun TopBarActions(
     onClickPop: (FileAction) -> Unit
 ) {
     TfIconButton(
-        buttonSize = 56.dp,
+        size = 56.dp,
         icon = R.drawable.app_svg_menu_bottom_more,
-        drawableSize = 24.dp,
-        drawableTintColor = if (moreEnable) Color.White else LocalColors.current.disabled,
+        iconSize = 24.dp,
+        tint = if (moreEnable) Color.White else LocalColors.current.disabled,
         rippleColor = LocalColors.current.rippleColorForVideo,
         enabled = moreEnable,
         onClick = showMenuPop

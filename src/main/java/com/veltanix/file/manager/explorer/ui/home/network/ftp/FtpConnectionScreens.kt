@@ -597,11 +597,11 @@ fun ProtocolHeader(
             verticalAlignment = Alignment.CenterVertically
         ) {
             TfButton(
-                buttonWidth = 48.dp,
-                buttonHeight = 48.dp,
+                width = 48.dp,
+                height = 48.dp,
                 icon = R.drawable.app_svg_close,
-                drawableWidth = 24.dp,
-                drawableHeight = 24.dp,
+                iconWidth = 24.dp,
+                iconHeight = 24.dp,
                 onClick = onDismiss
             )
             Row(
@@ -615,11 +615,11 @@ fun ProtocolHeader(
                 // The keyboard is hidden before the popup opens, so an open keyboard is never left
                 // over the protocol choices.
                 TfButton(
-                    buttonWidth = 36.dp,
-                    buttonHeight = 36.dp,
+                    width = 36.dp,
+                    height = 36.dp,
                     icon = R.drawable.app_svg_triangle_drop_down,
-                    drawableWidth = 24.dp,
-                    drawableHeight = 24.dp,
+                    iconWidth = 24.dp,
+                    iconHeight = 24.dp,
                     onClick = {
                         keyboardController?.hide()
                         expanded.value = true

@@ -15,9 +15,9 @@ fun PasswordVisibilityIconContent(
 ) {
     // Shows the visible-on drawable while isKeyAuthEnabled is true; each click flips that flag.
     TfButton(
-        drawableTintColor = LocalColors.current.iconTint,
-        buttonWidth = 24.dp,
-        buttonHeight = 24.dp,
+        tint = LocalColors.current.iconTint,
+        width = 24.dp,
+        height = 24.dp,
         icon = if (vm.isKeyAuthEnabled.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
         onClick = {
             vm.isKeyAuthEnabled.value = !vm.isKeyAuthEnabled.value

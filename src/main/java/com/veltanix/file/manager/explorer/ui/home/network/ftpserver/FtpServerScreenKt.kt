@@ -45,12 +45,12 @@ fun CopyableText(
         // copied too.
         TfButton(modifier = Modifier.padding(end = 6.dp)
             .align(Alignment.CenterEnd),
-            buttonWidth = 36.dp,
-            buttonHeight = 36.dp,
+            width = 36.dp,
+            height = 36.dp,
             icon = R.drawable.app_svg_menu_bottom_copy,
-            drawableWidth = 24.dp,
-            drawableHeight = 24.dp,
-            drawableTintColor = LocalColors.current.iconTint,
+            iconWidth = 24.dp,
+            iconHeight = 24.dp,
+            tint = LocalColors.current.iconTint,
             onClick = {
                 copyToClipboard(text)
                 showToast(R.string.app_Copied_to_clipboard, false)

@@ -20,10 +20,10 @@ class PasswordVisibilityIcon(private val vm: SmbConnectViewModel) {
         val iconSize = 24.dp
         // A 24dp square. The icon reflects the current showPassword value.
         TfButton(
-            buttonWidth = iconSize,
-            buttonHeight = iconSize,
+            width = iconSize,
+            height = iconSize,
             icon = if (vm.showPassword.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
-            drawableTintColor = if (vm.isAnonymous()) LocalColors.current.disabled else LocalColors.current.iconTint,
+            tint = if (vm.isAnonymous()) LocalColors.current.disabled else LocalColors.current.iconTint,
             enabled = !vm.isAnonymous(),
             onClick = { vm.showPassword.value = !vm.showPassword.value })
         // Spacer
