@@ -19,7 +19,7 @@ class FileTreeWalk(
     override fun iterator(): Iterator<KdFileEntity> = sequence { visit(start) }.iterator()
 
     private suspend fun SequenceScope<KdFileEntity>.visit(entity: KdFileEntity) {
-        if (!entity.isDir) {
+        if (!entity.isDirectory) {
             yield(entity)
             return
         }

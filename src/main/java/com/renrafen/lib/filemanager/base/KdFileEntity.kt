@@ -9,11 +9,11 @@ open class KdFileEntity(
     val displayName: String,
     val nameWithoutExt: String,
     val ext: String,
-    val isDir: Boolean,
+    val isDirectory: Boolean,
     val dateModified: Long,
     val size: Long,
     val childCount: Int,
     val mimeType: String?
 ) {
-    override fun toString(): String = "KdFileEntity(path=$path, isDir=$isDir, size=$size, childCount=$childCount)"
+    override fun toString(): String = "KdFileEntity(path=$path, isDirectory=$isDirectory, size=$size, childCount=$childCount)"
 }

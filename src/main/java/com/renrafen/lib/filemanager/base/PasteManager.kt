@@ -305,7 +305,7 @@ open class PasteManager {
             pathTreeMap[path] = pathTree
 
             for (f in pathTree) {
-                if (f.isDir) {
+                if (f.isDirectory) {
                     totalDirCount++
                 } else {
                     totalFileCount++
@@ -333,7 +333,7 @@ open class PasteManager {
                 // A move streams no bytes, so the counters are filled from the walked entries in
                 // one step.
                 pasteConfig.forEach {
-                    if (it.first.isDir) {
+                    if (it.first.isDirectory) {
                         pastedDirCount++
                     } else {
                         pastedFileCount++
@@ -351,7 +351,7 @@ open class PasteManager {
         withContext(Dispatchers.Default) {
             pasteConfig.forEach {
                 try {
-                    if (it.first.isDir) {
+                    if (it.first.isDirectory) {
                         targetFileManager!!.createDirectory(it.second)
                         pastedDirCount++
                     } else {

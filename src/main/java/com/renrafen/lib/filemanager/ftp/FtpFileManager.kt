@@ -219,7 +219,7 @@ class FtpFileManager constructor(
                     if (fileEntity == null) {
                         // No entity, skip it
                         continue
-                    } else if (fileEntity.isDir) {
+                    } else if (fileEntity.isDirectory) {
                         allFileEntityList.addAll(
                             FileTreeWalk(this@FtpFileManager, fileEntity, FileTreeWalk.BOTTOM_UP).toList()
                         )
@@ -233,7 +233,7 @@ class FtpFileManager constructor(
                 }
             }
 
-            val dirCount = allFileEntityList.count { it.isDir }
+            val dirCount = allFileEntityList.count { it.isDirectory }
             val totalFileCount = allFileEntityList.size - dirCount
             var deletedFileCount = 0
             var deletedDirCount = 0
@@ -241,7 +241,7 @@ class FtpFileManager constructor(
             // Start operating
             allFileEntityList.forEach { entity ->
                 try {
-                    if (entity.isDir) {
+                    if (entity.isDirectory) {
                         if (FTPReply.isPositiveCompletion(getClient().sendCommand("RMD", entity.path.canonicalPath))) {
                             deletedDirCount++
                         }

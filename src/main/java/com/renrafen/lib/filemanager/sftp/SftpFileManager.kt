@@ -214,7 +214,7 @@ class SftpFileManager(
                     val entity = getFile(file, calculateChildCount = false, showHideFile = false).getOrNull()
                     // Paths that cannot be read are skipped rather than failing the whole delete.
                     entity ?: continue
-                    if (entity.isDir) {
+                    if (entity.isDirectory) {
                         val list = FileTreeWalk(this@SftpFileManager, entity, 2).toList().toMutableList()
                         allList.addAll(list)
                     } else {
@@ -228,11 +228,11 @@ class SftpFileManager(
             }
             var deletedFileCount = 0
             var deletedDirCount = 0
-            val totalDirCount = allList.count { it.isDir }
+            val totalDirCount = allList.count { it.isDirectory }
             val totalFileCount = allList.size - totalDirCount
             for (entity in allList) {
                 try {
-                    if (!entity.isDir) {
+                    if (!entity.isDirectory) {
                         // SFTP REMOVE request for a regular file
                         val engine = client.sftpEngine
                         val request = engine.newRequest(PacketType.REMOVE)

@@ -181,7 +181,7 @@ class SmbFileManager(
         try {
             pathList.forEach { path ->
                 val kdNetFileEntity = getFile(path, false, false).getOrNull() ?: return@forEach
-                if (kdNetFileEntity.isDir) {
+                if (kdNetFileEntity.isDirectory) {
                     val children =
                         FileTreeWalk(
                             this@SmbFileManager,
@@ -203,7 +203,7 @@ class SmbFileManager(
 
         var deletedFileCount = 0
         var deletedDirCount = 0
-        val totalDirCount = willDeleteFiles.count { it.isDir }
+        val totalDirCount = willDeleteFiles.count { it.isDirectory }
         // Everything collected that is not a directory counts as a file.
         val totalFileCount = willDeleteFiles.size - totalDirCount
         willDeleteFiles.forEach { netFileEntity ->

@@ -28,7 +28,7 @@ class PasteManagerTest {
             return when (choice) {
                 "overwrite" -> dirPath.joinPath(entity.displayName)
                 "keep both" -> dirPath.joinPath(
-                    generateSequence(1) { it + 1 }.map { "${entity.nameWithoutExt} ($it)" + if (entity.isDir) "" else ".${entity.ext}" }
+                    generateSequence(1) { it + 1 }.map { "${entity.nameWithoutExt} ($it)" + if (entity.isDirectory) "" else ".${entity.ext}" }
                         .first { it !in childNames })
                 else -> null
             }

@@ -182,7 +182,7 @@ object LocalNormalFileManager : LocalFileManager {
 
             var deletedFileCount = 0
             var deletedDirCount = 0
-            val totalDirCount = filesList.count { it.isDir }
+            val totalDirCount = filesList.count { it.isDirectory }
             val totalFileCount = filesList.size - totalDirCount
 
             for (fileEntity in filesList) {
@@ -191,7 +191,7 @@ object LocalNormalFileManager : LocalFileManager {
                     // stays and is not counted.
                     val success = File(fileEntity.path).delete()
                     if (success) {
-                        if (fileEntity.isDir) {
+                        if (fileEntity.isDirectory) {
                             deletedDirCount += 1
                         } else {
                             deletedFileCount += 1

@@ -89,7 +89,7 @@ open class BaseFileEntity(
     constructor(f: KdLocalFileEntity) : this(
         true,
         f.path,
-        f.isDir,
+        f.isDirectory,
         f.displayName,
         f.nameWithoutExt,
         f.ext,
@@ -120,7 +120,7 @@ open class BaseFileEntity(
     constructor(f: KdNetFileEntity) : this(
         false,
         f.path,
-        f.isDir,
+        f.isDirectory,
         f.displayName,
         f.nameWithoutExt,
         f.ext,

@@ -43,7 +43,7 @@ suspend fun CoroutineScope.FileInfoDialogLoader(
                 mime
             )
             // Every directory entered adds one folder, its direct files and their sizes to the totals.
-            FileTreeWalk(manager, childEntity).filter { it.isDir }.forEach {
+            FileTreeWalk(manager, childEntity).filter { it.isDirectory }.forEach {
                 // Throws once the scope is cancelled, so closing the dialog stops a long walk
                 // between directories.
                 ensureActive()
@@ -52,7 +52,7 @@ suspend fun CoroutineScope.FileInfoDialogLoader(
                 // A listing that fails counts as an empty directory rather than ending the walk.
                 val resultSafe = result.getOrDefault(emptyList())
                 val childFiles = resultSafe.filterNot { file ->
-                    file.isDir
+                    file.isDirectory
                 }
                 childFileCount += childFiles.size
                 val childFileSize = childFiles.sumOf { file -> file.size }

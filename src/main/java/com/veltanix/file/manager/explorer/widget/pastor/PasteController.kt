@@ -178,7 +178,7 @@ internal object PasteController : PasteManager() {
                     DISABLE -> dialogFragmentManager?.let { fm ->
                         fm.showOverwriteDialog(
                             fileName = file.displayName,
-                            isDir = file.isDir,
+                            isDir = file.isDirectory,
                             showExecuteAll = index < total - 1,
                             onClickCancel = {
                                 cont.resume(null)
