@@ -1,12 +1,12 @@
 package com.renrafen.lib.filemanager.base
 
 /**
- * One entry of a [FileManager] listing. [displayName] is the full name, [nameWithoutExt] the name
+ * One entry of a [FileManager] listing. [name] is the full name, [nameWithoutExt] the name
  * without its extension; directories have an empty [ext] and size 0.
  */
 open class KdFileEntity(
     val path: String,
-    val displayName: String,
+    val name: String,
     val nameWithoutExt: String,
     val ext: String,
     val isDirectory: Boolean,

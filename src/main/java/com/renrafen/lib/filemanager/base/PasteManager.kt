@@ -182,7 +182,7 @@ open class PasteManager {
         // a failure.
         val childNames = pasteFileManager.listFiles(dirPath, false, false).getOrElse {
             return Result.success(createState(State.Completed))
-        }.map { it.displayName }.toMutableList()
+        }.map { it.name }.toMutableList()
 
         // 1.获取原路径的文件树并遍历，确认粘贴的文件数量和大小、按顶级路径分割
         val folderMapMap = withContext(Dispatchers.Default) {
@@ -246,7 +246,7 @@ open class PasteManager {
             // never consulted.
             val copyDstPath = if (mapper != null) {
                 mapper.mapPath(rootEntity, targetDirPath)
-            } else if (duplicatePathHandler != null && childNames.contains(rootEntity.displayName)) {
+            } else if (duplicatePathHandler != null && childNames.contains(rootEntity.name)) {
                 // The duplicate handler runs on the main thread.
                 withContext(Dispatchers.Main) {
                     duplicatePathHandler!!.resolveDuplicate(
@@ -258,7 +258,7 @@ open class PasteManager {
                     )
                 }
             } else {
-                targetDirPath.joinPath(rootEntity.displayName)
+                targetDirPath.joinPath(rootEntity.name)
             }
             // 用户取消
             if (copyDstPath == null) {

@@ -26,7 +26,7 @@ class PasteManagerTest {
         ): String? {
             val choice = remembered ?: answer.also { asked++; if (applyToAll) remembered = it }
             return when (choice) {
-                "overwrite" -> dirPath.joinPath(entity.displayName)
+                "overwrite" -> dirPath.joinPath(entity.name)
                 "keep both" -> dirPath.joinPath(
                     generateSequence(1) { it + 1 }.map { "${entity.nameWithoutExt} ($it)" + if (entity.isDirectory) "" else ".${entity.ext}" }
                         .first { it !in childNames })

@@ -42,7 +42,7 @@ class FtpFileManagerTest {
             val photos = ftp.getBaseUrl() + "/photos"
 
             val listed = ftp.listFiles(photos, false, false).getOrThrow()
-            assertEquals(listOf("2024 true", "b.txt false 5"), listed.map { "${it.displayName} ${it.isDirectory}" + if (it.isDirectory) "" else " ${it.size}" }.sorted())
+            assertEquals(listOf("2024 true", "b.txt false 5"), listed.map { "${it.name} ${it.isDirectory}" + if (it.isDirectory) "" else " ${it.size}" }.sorted())
             val deleted = PhoneStorage.runWithMainLooper { ftp.delete(listOf(photos), null) }.getOrThrow()
             assertEquals(listOf(2, 2), listOf(deleted.deletedFiles, deleted.deletedDirectories))
             assertFalse(File(home, "photos").exists())

@@ -14,7 +14,7 @@ object AppBackupTool : PasteManager() {
     private val innerPathMapper = object : PathMapper {
         var timestamp = ""
         override fun mapPath(entity: KdFileEntity, targetDirPath: String): String {
-            val appInfo = packageManager.getPackageArchiveInfo(entity.path, 0) ?: return File(targetDirPath, entity.displayName).absolutePath
+            val appInfo = packageManager.getPackageArchiveInfo(entity.path, 0) ?: return File(targetDirPath, entity.name).absolutePath
             return File(targetDirPath, "${packageManager.getApplicationLabel(appInfo.applicationInfo).toString().replace("/", "_")}_${appInfo.versionName}_$timestamp.apk").absolutePath
         }
     }

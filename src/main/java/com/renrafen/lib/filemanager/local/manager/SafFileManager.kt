@@ -101,7 +101,7 @@ class SafFileManager: LocalFileManager {
                     )
                     // Entries that failed to convert come back as null and are dropped; hidden
                     // entries are filtered on the leading dot unless showHidden is set.
-                    if (entity != null && (showHidden || !entity.displayName.startsWith("."))) {
+                    if (entity != null && (showHidden || !entity.name.startsWith("."))) {
                         items.add(entity)
                     }
                 }

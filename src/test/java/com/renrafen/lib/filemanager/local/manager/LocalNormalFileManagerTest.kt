@@ -32,10 +32,10 @@ class LocalNormalFileManagerTest {
         assertTrue(manager is LocalNormalFileManager)
 
         val shown = manager.listFiles(root.path, true, false).getOrThrow()
-        assertEquals(listOf("Docs"), shown.map { it.displayName })
+        assertEquals(listOf("Docs"), shown.map { it.name })
         assertEquals(1, shown.single().childCount)
-        val all = manager.listFiles(root.path, true, true).getOrThrow().sortedBy { it.displayName }
-        assertEquals(listOf(".hidden", "Docs"), all.map { it.displayName })
+        val all = manager.listFiles(root.path, true, true).getOrThrow().sortedBy { it.name }
+        assertEquals(listOf(".hidden", "Docs"), all.map { it.name })
         assertEquals(2, all[1].childCount)
         val file = manager.listFiles(File(root, "Docs").path, false, false).getOrThrow().single()
         assertEquals(listOf("a", "txt", "5"), listOf(file.nameWithoutExt, file.ext, file.size.toString()))

@@ -581,7 +581,7 @@ abstract class BaseFileBrowserViewModel(
 
                         // 过滤掉系统特定的文件，通常 .. . 文件不需要显示
                         val fileEntities = result.filter {
-                            it.displayName != "." && it.displayName != ".."
+                            it.name != "." && it.name != ".."
                         }.map {
                             when (it) {
                                 is KdLocalFileEntity -> BaseFileEntity(it)

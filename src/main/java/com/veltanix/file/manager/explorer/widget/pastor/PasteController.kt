@@ -177,7 +177,7 @@ internal object PasteController : PasteManager() {
                 when (duplicateAction) {
                     DISABLE -> dialogFragmentManager?.let { fm ->
                         fm.showOverwriteDialog(
-                            fileName = file.displayName,
+                            fileName = file.name,
                             isDir = file.isDirectory,
                             showExecuteAll = index < total - 1,
                             onClickCancel = {
@@ -200,10 +200,10 @@ internal object PasteController : PasteManager() {
                                 if (isMany) {
                                     duplicateAction = OVER_WRITE
                                 }
-                                cont.resume(dstDir.joinPath(file.displayName))
+                                cont.resume(dstDir.joinPath(file.name))
                             })
                     }
-                    OVER_WRITE -> cont.resume(dstDir.joinPath(file.displayName))
+                    OVER_WRITE -> cont.resume(dstDir.joinPath(file.name))
                     KEEP_BOTH -> {
                         val newName = generateUniqueName(
                             nameWithoutExtension,

@@ -65,7 +65,7 @@ class FtpConnectTest {
             assertTrue(ftp.passiveMode)
             assertSame(ftp, NetClientManager.findClientById(ftp.uniqueKey)?.fileManager)
             val docs = ftp.getBaseUrl() + "/docs"
-            assertEquals(listOf("a.txt"), ftp.listFiles(docs, false, false).getOrThrow().map { it.displayName })
+            assertEquals(listOf("a.txt"), ftp.listFiles(docs, false, false).getOrThrow().map { it.name })
             val fromServer = ftp.openInputStream("$docs/a.txt").getOrThrow()!!.use { it.readBytes().decodeToString() }
             assertEquals("from server", fromServer)
             ftp.openOutputStream("$docs/b.txt").getOrThrow()!!.use { it.write("from phone".toByteArray()) }
@@ -120,7 +120,7 @@ class FtpConnectTest {
         val ftp = connect(vm) as FtpFileManager
         try {
             assertTrue(ftp.ftps)
-            assertEquals(listOf("a.txt"), ftp.listFiles(ftp.getBaseUrl() + "/docs", false, false).getOrThrow().map { it.displayName })
+            assertEquals(listOf("a.txt"), ftp.listFiles(ftp.getBaseUrl() + "/docs", false, false).getOrThrow().map { it.name })
         } finally {
             runBlocking { NetClientManager.disconnect(ftp.uniqueKey) }
             server.stop()

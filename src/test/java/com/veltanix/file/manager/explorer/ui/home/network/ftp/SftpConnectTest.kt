@@ -80,7 +80,7 @@ class SftpConnectTest {
     }
 
     private fun listRoot(sftp: SftpFileManager): List<String> = try {
-        sftp.listFiles(sftp.getBaseUrl() + "/", false, false).getOrThrow().map { it.displayName }
+        sftp.listFiles(sftp.getBaseUrl() + "/", false, false).getOrThrow().map { it.name }
     } finally {
         runBlocking { NetClientManager.disconnect(sftp.uniqueKey) }
     }

@@ -37,8 +37,8 @@ class SmbConnectTest {
             val smb = NetClientManager.findClientById(opened!!)!!.fileManager as SmbFileManager
             try {
                 val base = smb.getBaseUrl()
-                assertEquals(listOf("share"), smb.listFiles("$base/", false, false).getOrThrow().map { it.displayName })
-                assertEquals(listOf("old.txt"), smb.listFiles("$base/share", false, false).getOrThrow().map { it.displayName })
+                assertEquals(listOf("share"), smb.listFiles("$base/", false, false).getOrThrow().map { it.name })
+                assertEquals(listOf("old.txt"), smb.listFiles("$base/share", false, false).getOrThrow().map { it.name })
                 smb.openOutputStream("$base/share/new.txt").getOrThrow().use { it.write("from phone".toByteArray()) }
                 assertEquals("from phone", File(share, "new.txt").readText())
             } finally {
