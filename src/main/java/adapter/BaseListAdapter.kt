@@ -76,8 +76,9 @@ abstract class BaseListAdapter<T : CheckableItem> : MultiTypeAdapter<T>() {
     /** Recounts the checked items, e.g. after a new list arrived with items checked. */
     fun refreshCheckedCount() {
         val count = differ.currentList.count { it.isChecked }
-        mutableCheckedCount.value = count
+        // The checkedCount collectors (e.g. the Apps list's refreshList) read selectedCount.
         mutableSelectedCount.value = if (selectionMode.value) count else -1
+        mutableCheckedCount.value = count
     }
 
     init {

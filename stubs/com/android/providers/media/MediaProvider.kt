@@ -15,13 +15,15 @@ import android.os.storage.StorageManager
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import java.io.File
+import javax.sound.sampled.AudioSystem
 
 /**
  * Stand-in for Android's media provider (MediaStore, authority "media"), which Robolectric does
  * not have. It answers `MediaStore.Files` queries (`content://media/<volume>/file`) with rows
  * made from the files really under the mounted storage volumes that StorageManager reports, for
  * the columns asked: _ID, _DATA, VOLUME_NAME, RELATIVE_PATH, DISPLAY_NAME, DATE_MODIFIED, SIZE,
- * MEDIA_TYPE, MIME_TYPE, DURATION (unknown here, so null). QUERY_ARG_LIMIT / QUERY_ARG_OFFSET page
+ * MEDIA_TYPE, MIME_TYPE, DURATION. The audio table (`content://media/<volume>/audio/media`) lists
+ * the audio files with TITLE, ARTIST and DURATION as well. QUERY_ARG_LIMIT / QUERY_ARG_OFFSET page
  * the rows, which come in path order. A "scan_file" call answers with the file's row uri. As on a phone, hidden entries and folders holding a
  * `.nomedia` file are left out. Tests and the start runner register it for the authority
  * "media"; the app's manifest does not declare it.
@@ -50,12 +52,15 @@ class MediaProvider : ContentProvider() {
         cancellationSignal: CancellationSignal?
     ): Cursor? {
         val segments = uri.pathSegments
-        require(segments.size >= 2 && segments[1] == "file") { "Unsupported uri: $uri" }
-        val columns = projection?.map { it }?.toTypedArray() ?: ALL_COLUMNS
+        val audio = segments.size >= 3 && segments[1] == "audio" && segments[2] == "media"
+        require(audio || segments.size >= 2 && segments[1] == "file") { "Unsupported uri: $uri" }
+        val columns = projection?.map { it }?.toTypedArray() ?: if (audio) AUDIO_COLUMNS else ALL_COLUMNS
         val limit = queryArgs?.getInt(ContentResolver.QUERY_ARG_LIMIT, -1) ?: -1
         val offset = queryArgs?.getInt(ContentResolver.QUERY_ARG_OFFSET, 0) ?: 0
 
-        val rows = scan(segments[0]).drop(offset).let { if (limit >= 0) it.take(limit) else it }
+        val rows = scan(segments[0])
+            .filter { !audio || mediaTypeOf(mimeTypeOf(it.file)) == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO }
+            .drop(offset).let { if (limit >= 0) it.take(limit) else it }
         val cursor = MatrixCursor(columns, rows.size)
         synchronized(ids) {
             for (row in rows) {
@@ -84,10 +89,12 @@ class MediaProvider : ContentProvider() {
         return rows.sortedBy { it.file.absolutePath }
     }
 
+    private fun mimeTypeOf(file: File): String? = if (file.isDirectory) null else
+        MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+
     private fun valueOf(column: String, row: Row): Any? {
         val file = row.file
-        val mimeType = if (file.isDirectory) null else
-            MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+        val mimeType = mimeTypeOf(file)
         return when (column) {
             MediaStore.Files.FileColumns._ID -> ids.getOrPut(file.absolutePath) { ids.size + 1L }
             MediaStore.Files.FileColumns.DATA -> file.absolutePath
@@ -101,6 +108,13 @@ class MediaProvider : ContentProvider() {
             MediaStore.Files.FileColumns.SIZE -> file.length()
             MediaStore.Files.FileColumns.MIME_TYPE -> mimeType
             MediaStore.Files.FileColumns.MEDIA_TYPE -> mediaTypeOf(mimeType)
+            // The audio table: the scanner's title for a file without tags is its name, its artist
+            // "<unknown>"; the duration (ms) is read from the file where Java's audio reader knows
+            // the format (WAV, AIFF, AU), otherwise unknown.
+            MediaStore.Audio.AudioColumns.TITLE -> file.nameWithoutExtension
+            MediaStore.Audio.AudioColumns.ARTIST -> MediaStore.UNKNOWN_STRING
+            MediaStore.Audio.AudioColumns.DURATION -> if (mediaTypeOf(mimeType) != MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO) null else
+                runCatching { AudioSystem.getAudioFileFormat(file).let { (it.frameLength * 1000L / it.format.frameRate).toLong() } }.getOrNull()
             else -> null
         }
     }
@@ -155,6 +169,13 @@ class MediaProvider : ContentProvider() {
             MediaStore.Files.FileColumns.MEDIA_TYPE,
             MediaStore.Files.FileColumns.MIME_TYPE,
             MediaStore.Files.FileColumns.DURATION,
+        )
+        val AUDIO_COLUMNS = arrayOf(
+            MediaStore.Audio.AudioColumns._ID,
+            MediaStore.Audio.AudioColumns.DATA,
+            MediaStore.Audio.AudioColumns.TITLE,
+            MediaStore.Audio.AudioColumns.ARTIST,
+            MediaStore.Audio.AudioColumns.DURATION,
         )
     }
 }

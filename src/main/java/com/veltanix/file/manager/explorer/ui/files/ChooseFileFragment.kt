@@ -38,7 +38,7 @@ class ChooseFileFragment : ThemedFragment<AppFragmentChooseFileBinding>() {
     override fun initViews() {
         addBackCallback(ChooseFileBackHandler(this))
 
-        fileViewModel.reload(ScrollPositionProvider(this@ChooseFileFragment))
+        fileViewModel.reload(ScrollPositionProvider(this@ChooseFileFragment), forceRefresh = false)
 
         fileViewModel.entryFilter = EntityPropertySelector
 

@@ -3,7 +3,6 @@ package com.veltanix.file.manager.explorer.ui.files
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import app.filetype.FileAction
 import com.veltanix.file.manager.explorer.widget.FileListBottomMenuGroup
 
 /**
@@ -20,9 +19,9 @@ class FilesListContent(
                 fragment.operateViewModel.fileActions.value,
                 Modifier,
                 0.0f.dp,
-                fragment.operateViewModel.primaryItems.value.filterIsInstance<FileAction>(),
-                fragment.operateViewModel.secondaryItems.value.filterIsInstance<FileAction>(),
-                fragment.operateViewModel.cachedUrisToDelete.value.filterIsInstance<FileAction>(),
+                fragment.operateViewModel.barItems.value,
+                fragment.operateViewModel.selectionActions.value,
+                fragment.operateViewModel.dialogItems.value,
                 MenuActionHandler(fragment))
     }
 }

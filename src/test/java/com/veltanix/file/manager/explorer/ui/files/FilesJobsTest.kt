@@ -7,7 +7,12 @@ import android.content.IntentFilter
 import android.os.Bundle
 import android.os.Looper
 import android.net.Uri
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import androidx.core.view.isVisible
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -41,6 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -236,6 +242,8 @@ class FilesJobsTest {
             chooser.adapter.itemClickListener!!.onItemClick(chooser.adapter, chooser.binding!!.listView, rows().indexOfFirst(which))
         }
         waitFor("the volume list") { rows().any { it is FileListItem.StorageItem } }
+        // The chooser's root lists the storage volumes only (its rows can't show a network entry).
+        assertTrue(rows().toString(), rows().all { it is FileListItem.StorageItem })
         tap { it is FileListItem.StorageItem }
         waitFor("the volume's folders") { rows().any { it is FileListItem.FileItem && it.file.displayName == "Dest" } }
         assertFalse(rows().any { it is FileListItem.FileItem && it.file.displayName == "a.zip" })
@@ -244,6 +252,35 @@ class FilesJobsTest {
 
         activity.get().onBackPressedDispatcher.onBackPressed()
         waitFor("back at the volume") { chooser.fileViewModel.currentPath == root.path }
+    }
+
+    /** A long-press shows the selection bar, drawn with its top shadow; its More menu lists the file's actions. */
+    @Test
+    fun longPressShowsTheSelectionBarAndItsMoreMenu() {
+        setUpPhone()
+        file("Work/a.txt")
+        val tab = FileListFragment()
+        host(tab)
+        tab.openFolder("Work")
+        tab.listStateModel.itemLongClickListener!!.onItemLongClick(tab.listStateModel, tab.binding!!.listView, 0)
+        waitFor("the selection bar") { tab.binding!!.menuFileOperate.isVisible }
+        val screen = activity.get().window.decorView
+        screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)))
+
+        val barNodes = { (tab.binding!!.menuFileOperate.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        waitFor("the bar's buttons") { barNodes().any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "More" } } }
+        // A popup asks for frames while it shows: the phone's frames come with its clock.
+        ShadowChoreographer.setPaused(true)
+        barNodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "More" } }
+            .config[SemanticsActions.OnClick].action!!()
+        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        // The menu opens in a popup window of its own.
+        val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+        val menu = windows.filterIsInstance<ViewGroup>()
+            .filter { it != screen }.flatMap { window -> (0 until window.childCount).map { window.getChildAt(it) } }
+            .filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
+        assertTrue(menu.toString(), menu.containsAll(listOf("Share", "Compress", "Extract", "Open as", "Info")))
     }
 
     /** Job 8: the add menu's "new file" and "new folder" create them in the open folder. */

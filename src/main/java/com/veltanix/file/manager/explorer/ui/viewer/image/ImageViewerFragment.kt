@@ -30,6 +30,7 @@ import androidx.core.net.toUri
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import coil.Coil
+import coil.request.CachePolicy
 import coil.request.ImageRequest
 import coil.request.ErrorResult
 import coil.request.SuccessResult
@@ -88,10 +89,12 @@ class ImageViewerFragment : Fragment() {
                 return FileInputStream(imageFile)
             }else{
                 // The download is stored under the same key, so the second lookup below can find
-                // the file.
+                // the file. The memory cache is skipped: a bitmap found there (a thumbnail of the
+                // same url) would answer the request without writing the file.
                 val request = ImageRequest.Builder(appContext())
                     .data(uri)
                     .diskCacheKey(key)
+                    .memoryCachePolicy(CachePolicy.DISABLED)
                     .size(Size.ORIGINAL)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .build()

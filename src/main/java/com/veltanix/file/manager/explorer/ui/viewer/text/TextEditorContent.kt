@@ -39,7 +39,6 @@ import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.input.TextFieldValue
-import androidx.compose.ui.text.input.getTextAfterSelection
 import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.IntOffset
@@ -90,7 +89,7 @@ internal fun BoxWithConstraintsScope.TextEditorContent(
 
     // get lineCount for painted line number
     val lineCountState = remember {
-        mutableStateOf(textFieldValue.getTextAfterSelection(Int.MAX_VALUE).count { it == '\n' } + 1)
+        mutableStateOf(textFieldValue.text.count { it == '\n' } + 1)
     }
     val lineNumberArray = remember { mutableStateOf(emptyList<Int>()) }
     // Keyed on the newline count, so the number column is re-measured only when lines are added or

@@ -4,19 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.ComponentName
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
-import android.provider.MediaStore
 import androidx.media3.common.Player
 import androidx.media3.session.MediaLibraryService
-import com.android.providers.media.MediaProvider
 import com.renrafen.lib.filemanager.PhoneStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,9 +40,8 @@ class AudioPlayerTest {
 
     @Before
     fun setUp() {
+        // The media store stand-in answers the audio table too (the session reads titles and durations).
         root = PhoneStorage.setUp()
-        // The media store answers the audio table too (the session reads titles and durations).
-        Robolectric.setupContentProvider(AudioMediaStore::class.java, "media")
         shadowOf(PhoneStorage.app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // The system binds controllers to the session service: bindService reaches this binder.
         service = Robolectric.buildService(AudioPlayerService::class.java).create().get()
@@ -165,46 +156,4 @@ class AudioPlayerTest {
     fun letThePlayerRun() {
         playbackLooper()?.let { shadowOf(it).unPause() }
     }
-}
-
-/**
- * The phone's media store for this test: the audio table (MediaStore.Audio.Media) lists the WAV
- * files under the storage with their title (the name), duration (from the header) and artist;
- * everything else goes to the project's MediaProvider stand-in.
- */
-class AudioMediaStore : ContentProvider() {
-    private val files by lazy {
-        Robolectric.buildContentProvider(MediaProvider::class.java).create().get()
-    }
-
-    override fun onCreate(): Boolean = true
-
-    override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor? {
-        if (uri.pathSegments.getOrNull(1) != "audio") return files.query(uri, projection, selection, selectionArgs, sortOrder)
-        val columns = projection ?: arrayOf("_id", "_data", "title", "duration", "artist")
-        val cursor = MatrixCursor(columns)
-        val wavs = files.query(MediaStore.Files.getContentUri("external"), arrayOf("_id", "_data"), null, null, null)!!
-        wavs.use {
-            while (it.moveToNext()) {
-                val file = File(it.getString(1))
-                if (file.extension != "wav") continue
-                val values = mapOf(
-                    "_id" to it.getLong(0), "_data" to file.path, "title" to file.nameWithoutExtension,
-                    "duration" to (file.length() - 44) * 1000 / 16000, "artist" to "Tester"
-                )
-                cursor.addRow(columns.map { c -> values[c] })
-            }
-        }
-        return cursor
-    }
-
-    override fun query(uri: Uri, projection: Array<out String>?, queryArgs: Bundle?, cancellationSignal: android.os.CancellationSignal?): Cursor? =
-        if (uri.pathSegments.getOrNull(1) == "audio") query(uri, projection, null, null, null)
-        else files.query(uri, projection, queryArgs, cancellationSignal)
-
-    override fun call(method: String, arg: String?, extras: Bundle?): Bundle? = files.call(method, arg, extras)
-    override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-    override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?): Int = 0
-    override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?): Int = 0
 }
