@@ -176,6 +176,11 @@ class ShellTest {
         refuse.findViewById<TextView>(R.id.tv_refuse).performClick()
         assertTrue(refuse.isFinishing)
 
+        // Without the extra the page shows no Agree / Refuse.
+        val plain = Robolectric.buildActivity(SimpleWebActivity::class.java,
+            Intent(app, SimpleWebActivity::class.java).putExtra("arg_url", url)).setup().get()
+        assertEquals(listOf(View.GONE, View.GONE), listOf(R.id.tv_agree, R.id.tv_refuse).map { plain.findViewById<TextView>(it).visibility })
+
         val none = Robolectric.buildActivity(SimpleWebActivity::class.java, Intent(app, SimpleWebActivity::class.java)).setup().get()
         assertTrue(none.isFinishing)
     }
@@ -241,6 +246,8 @@ class ShellTest {
         pumpUntil { page(shown(main)) is HomeFragment }
         val home = page(shown(main)) as HomeFragment
         pumpUntil { page(home) is LibraryFragment2 }
+        // The segments' row leaves the rest of the screen to the pages.
+        assertTrue(home.binding!!.vp.height > home.binding!!.header.height)
         tap(home.binding!!.header, "Network")
         pumpUntil { page(home) is NetworkFragment }
         tap(home.binding!!.header, "Local")

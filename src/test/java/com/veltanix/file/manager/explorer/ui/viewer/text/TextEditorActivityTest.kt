@@ -169,6 +169,7 @@ class TextEditorActivityTest {
 
         EditButtonClick(vm).invoke()
         waitFor("edit mode") { vm.isSaveEnabled.value && nodes().count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 5 }
+        type("a\nb") // the cursor stands past the start
         // The toolbar's last button (close, undo, redo, save, settings) opens the settings.
         click(nodes().last { it.config.getOrNull(SemanticsActions.OnClick) != null && it.config.getOrNull(SemanticsActions.SetText) == null })
         waitFor("the settings") { "Show line numbers" in texts() }
@@ -176,6 +177,9 @@ class TextEditorActivityTest {
         clickText("Word wrap")
         clickText("Show character count")
         waitFor("the switches") { vm.showLineNumber.value && !vm.wordWrap.value && vm.showCharacterCount.value }
+        // Back on the editor, the text and its line numbers are drawn again.
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the editor") { "Show line numbers" !in texts() && "a\nb" in texts() }
         activity.finish()
 
         val next = start(intent)

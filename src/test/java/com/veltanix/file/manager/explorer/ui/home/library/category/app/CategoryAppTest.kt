@@ -7,10 +7,12 @@ import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.filetype.FileAction
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.databinding.AppFragmentCategoryAppListBinding
 import com.veltanix.file.manager.explorer.utils.app.AppInstallAndUninstallActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -165,6 +167,10 @@ class CategoryAppTest {
         val screen = openWithThreeApps(PhoneStorage.setUp())
         val page = screen.page(0)
         page.check("Notes")
+        // One app checked: the selection bar shows.
+        val bar = (page.binding as AppFragmentCategoryAppListBinding).menuFileOperate
+        waitUntil { bar.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, bar.visibility)
 
         MenuItemClickHandler(page)(FileAction.Info)
 
