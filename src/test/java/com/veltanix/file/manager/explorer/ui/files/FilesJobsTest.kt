@@ -14,6 +14,7 @@ import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import androidx.core.view.isVisible
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -273,14 +274,16 @@ class FilesJobsTest {
         ShadowChoreographer.setPaused(true)
         barNodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "More" } }
             .config[SemanticsActions.OnClick].action!!()
-        repeat(10) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        // Compose's snapshot observer belongs to the JVM's first test: the tap's state is applied here.
+        Snapshot.sendApplyNotifications()
         // The menu opens in a popup window of its own.
-        val windows = WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
-        val menu = windows.filterIsInstance<ViewGroup>()
-            .filter { it != screen }.flatMap { window -> (0 until window.childCount).map { window.getChildAt(it) } }
-            .filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-            .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
-        assertTrue(menu.toString(), menu.containsAll(listOf("Share", "Compress", "Extract", "Open as", "Info")))
+        val menu = {
+            WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
+                .filterIsInstance<ViewGroup>().filter { it != screen }.flatMap { window -> (0 until window.childCount).map { window.getChildAt(it) } }
+                .filterIsInstance<ViewRootForTest>().flatMap { it.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+                .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
+        }
+        waitFor("the More menu") { menu().containsAll(listOf("Share", "Compress", "Extract", "Open as", "Info")) }
     }
 
     /** Job 8: the add menu's "new file" and "new folder" create them in the open folder. */
