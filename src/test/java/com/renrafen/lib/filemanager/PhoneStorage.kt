@@ -28,7 +28,7 @@ import java.io.File
 
 /**
  * The host's part for the library under Robolectric, set up as a phone has it: a data partition
- * and a primary external storage volume (emulated, mounted) in temp folders, all-files access
+ * and a primary external storage volume (emulated, mounted, holding the public folders) in temp folders, all-files access
  * granted, the MIME table, the media provider stand-in answering for "media", and 7-Zip-JBinding's
  * native library for this machine.
  */
@@ -67,6 +67,8 @@ object PhoneStorage {
         root.mkdirs()
         ShadowEnvironment.setExternalStorageDirectory(root.toPath())
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        // The public folders (Download, Pictures, ...) are under the primary volume's root.
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath())
         val volume = StorageVolume(
             "emulated;0", root, root, "Internal shared storage",
             true, false, true, false, false, 0L, UserHandle.getUserHandleForUid(0),
