@@ -2,22 +2,33 @@ package com.veltanix.file.manager.explorer
 
 import android.app.Activity
 import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import android.os.SystemClock
 import android.util.Log
+import android.view.InputDevice
+import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -33,6 +44,8 @@ import com.renrafen.lib.statistical.privacy.PrivacyManager
 import com.tencent.mmkv.MMKV
 import com.veltanix.file.manager.explorer.base.utils.getData
 import com.veltanix.file.manager.explorer.base.utils.getDataStore2
+import com.veltanix.file.manager.explorer.ui.home.network.NetHost
+import com.veltanix.file.manager.explorer.ui.viewer.audio.ClockedAudioTrack
 import common.AppUtils
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -44,8 +57,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 
 /**
  * Starts the program as the phone would (GUIDE 6): Robolectric creates App from the manifest,
@@ -57,18 +75,29 @@ import java.io.File
  *     mvn -o -q test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false \
  *         [-Dstart.component=.ui.main.MainActivity] [-Dstart.action=android.intent.action.VIEW] \
  *         [-Dstart.data=file:///sdcard/a.png] [-Dstart.type=image/png] [-Dstart.extras=key=value,key2=value2]
- *         [-Dstart.steps="click:TEXT;type:TEXT;back;wait:MS"]
+ *         [-Dstart.files=DIR] [-Dstart.steps="click:TEXT;long:TEXT;tap:X,Y;type:TEXT;ime;scroll:down;swipe:left;back;wait:MS"]
+ *
+ * The phone: DIR's files (with their dates) on the primary storage, which holds the public folders;
+ * Wi-Fi up on 127.0.0.2 (so the LAN scan covers 127.0.0.x only); the services the app binds are
+ * really created and bound; audio plays at the pace of the phone's clock. The Choreographer is
+ * paused and the looper runs for a bounded time, so an endless animation cannot hold the run.
  *
  * Activities that the app starts are started in turn, as the system would. Each step then acts as
- * a user: click taps the View or Compose node that shows TEXT (its text or content description),
- * type enters TEXT into the focused field, back presses back, wait lets MS milliseconds pass; after
- * each step the looper runs and the visible texts of the screen in front are printed.
+ * a user on the windows shown (the activity in front, then its dialogs and popups above it, as
+ * WindowManagerGlobal holds them), topmost first: click / long tap or long-press the View or
+ * Compose node that shows TEXT (its text or content description), tap touches X,Y of the topmost
+ * window, type enters TEXT into the focused field, ime presses the keyboard's action key for it,
+ * scroll (down / up) and swipe (left / right) drag a finger across the topmost window, back presses
+ * back on the topmost window, wait lets MS milliseconds pass. After each step the texts of each
+ * window, the latest toast and the notifications posted are printed, and each window is saved as
+ * target/steps/NN.png (the activity) and NN-K.png (the K-th window above it).
  *
  * The report is also written to target/start-run.txt, the screenshot to target/start-screenshot.png.
  * (Its name does not end in Test, so the ordinary test run leaves it out.)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [ClockedAudioTrack::class])
 class StartRunner {
     private val report = StringBuilder()
 
@@ -83,9 +112,14 @@ class StartRunner {
         say("Application: ${app.javaClass.name}")
         // The phone's storage (primary volume, all-files access, MIME table, media provider), which
         // the library App started then picks up.
+        ShadowChoreographer.setPaused(true)
         val storageRoot = PhoneStorage.setUpHost()
+        System.getProperty("start.files")?.takeIf { it.isNotBlank() }?.let { copyUserFiles(File(it), storageRoot) }
         refreshStorageVolumes()
         say("Phone storage: $storageRoot")
+        System.setProperty("robolectric.bindRealServices", "true")
+        say("Wi-Fi: ${NetHost.wifiUp("127.0.0.2")}")
+        File("target/steps").apply { deleteRecursively(); mkdirs() }
         val intent = commandLineIntent(app) ?: launcherIntent(app)
         val activityName = intent?.let { app.packageManager.resolveActivity(it, 0)?.activityInfo?.name }
         val screen: View = if (intent != null && activityName != null) {
@@ -100,7 +134,7 @@ class StartRunner {
         }
         idle()
         say("Visible texts:")
-        visibleTexts(screen).forEach { say("  $it") }
+        if (current() != null) show(null) else visibleTexts(screen).forEach { say("  $it") }
         val png = File("target/start-screenshot.png")
         png.parentFile?.mkdirs()
         png.outputStream().use { screenshot(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -137,32 +171,109 @@ class StartRunner {
     private fun current(): Activity? = activities.lastOrNull { !it.isFinishing && !it.isDestroyed }
 
     private fun steps(spec: String) {
-        for (step in spec.split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+        for ((n, step) in spec.split(';').map { it.trim() }.filter { it.isNotEmpty() }.withIndex()) {
             val activity = current() ?: break
+            val top = windows().firstOrNull() ?: activity.window.decorView
             val kind = step.substringBefore(':')
             val arg = step.substringAfter(':', "")
             say("Step $step")
-            when (kind) {
-                "click" -> {
-                    exact = true
-                    val tapped = click(activity.window.decorView, arg) || run { exact = false; click(activity.window.decorView, arg) }
-                    if (!tapped) say("  nothing shows \"$arg\"")
-                }
-                "type" -> if (!type(activity, arg)) say("  no focused field")
-                "back" -> (activity as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
-                "wait" -> {
-                    val end = System.currentTimeMillis() + (arg.toLongOrNull() ?: 0L)
-                    while (System.currentTimeMillis() < end) {
-                        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-                        Thread.sleep(50)
-                    }
-                }
-                else -> say("  unknown step")
+            // What the app throws ends it, as on a phone ("the app has stopped").
+            val crash = runCatching { act(kind, arg, activity, top); follow() }.exceptionOrNull()
+            if (crash != null) {
+                say("  the app stopped: $crash")
+                crash.stackTrace.take(3).forEach { say("    at $it") }
+                break
             }
-            follow()
-            val front = current() ?: break
-            say("  screen: ${front.javaClass.simpleName}")
-            visibleTexts(front.window.decorView).forEach { say("    $it") }
+            if (current() == null) break
+            show("%02d".format(n + 1))
+        }
+    }
+
+    private fun act(kind: String, arg: String, activity: Activity, top: View) {
+        when (kind) {
+            "click", "long" -> {
+                exact = true
+                val long = kind == "long"
+                val tapped = windows().any { click(it, arg, long) } || run { exact = false; windows().any { click(it, arg, long) } }
+                if (!tapped) say("  nothing shows \"$arg\"")
+            }
+            "tap" -> arg.split(',').map { it.trim().toFloat() }.let { (x, y) -> touch(top, x to y, x to y) }
+            "scroll", "swipe" -> {
+                val (w, h) = top.width.toFloat() to top.height.toFloat()
+                when (arg) {
+                    "down" -> touch(top, *line(w / 2, h * 0.5f, w / 2, h * 0.1f))
+                    "up" -> touch(top, *line(w / 2, h * 0.5f, w / 2, h * 0.9f))
+                    "left" -> touch(top, *line(w * 0.85f, h / 2, w * 0.15f, h / 2))
+                    "right" -> touch(top, *line(w * 0.15f, h / 2, w * 0.85f, h / 2))
+                    else -> say("  unknown direction")
+                }
+            }
+            "type" -> when (val field = field()) {
+                is EditText -> field.append(arg)
+                is SemanticsNode -> field.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(arg))
+                else -> say("  no focused field")
+            }
+            "ime" -> when (val field = field()) {
+                is EditText -> field.onEditorAction((field.imeOptions and EditorInfo.IME_MASK_ACTION).takeIf { it != 0 } ?: EditorInfo.IME_ACTION_DONE)
+                is SemanticsNode -> field.config.getOrNull(SemanticsActions.OnImeAction)?.action?.invoke()
+                else -> say("  no focused field")
+            }
+            "back" -> if (top === activity.window.decorView) {
+                (activity as? androidx.activity.ComponentActivity)?.onBackPressedDispatcher?.onBackPressed() ?: activity.onBackPressed()
+            } else {
+                listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { top.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+            }
+            "wait" -> {
+                val end = System.currentTimeMillis() + (arg.toLongOrNull() ?: 0L)
+                while (System.currentTimeMillis() < end) {
+                    frame(50)
+                    Thread.sleep(50)
+                }
+            }
+            else -> say("  unknown step")
+        }
+    }
+
+    /**
+     * The windows shown, topmost first: the front activity's window and the dialogs and popups
+     * added after it, as WindowManagerGlobal holds them, leaving out those of finished activities.
+     */
+    private fun windows(): List<View> {
+        val front = current()?.window?.decorView ?: return emptyList()
+        val roots = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList()
+        return roots.drop(roots.indexOf(front).coerceAtLeast(0)).filter { root ->
+            val owner = activities.firstOrNull { it.window.decorView === root }
+                ?: generateSequence(root.context) { (it as? ContextWrapper)?.baseContext }.firstNotNullOfOrNull { it as? Activity }
+            root.visibility == View.VISIBLE && owner?.let { it.isFinishing || it.isDestroyed } != true
+        }.reversed()
+    }
+
+    private var toastsSeen = 0
+
+    /**
+     * Prints the texts of each window, topmost first, the latest toast (when one came since the last
+     * print) and the notifications posted; saves each window (given a [name]) as
+     * target/steps/[name].png (the activity) and [name]-K.png.
+     */
+    private fun show(name: String?) {
+        val shown = windows()
+        shown.forEachIndexed { k, root ->
+            val activity = current()?.takeIf { it.window.decorView === root }
+            say(if (activity != null) "  screen: ${activity.javaClass.simpleName}" else "  window: ${if (root.javaClass.simpleName == "DecorView") "dialog" else "popup"} (${root.javaClass.simpleName})")
+            visibleTexts(root).forEach { say("    $it") }
+            if (name != null && root.width > 0 && root.height > 0) {
+                val png = File("target/steps/$name${if (activity != null) "" else "-${shown.size - 1 - k}"}.png")
+                runCatching { png.outputStream().use { screenshot(root).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+                    .onFailure { say("    drawing the window failed: $it") }
+            }
+        }
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount()
+            say("  toast: ${ShadowToast.getTextOfLatestToast()}")
+        }
+        val app: Application = ApplicationProvider.getApplicationContext()
+        shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.forEach {
+            say("  notification: ${it.extras.getCharSequence(Notification.EXTRA_TITLE)} | ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}")
         }
     }
 
@@ -172,42 +283,65 @@ class StartRunner {
     private fun shows(text: CharSequence?, wanted: String) =
         text != null && if (exact) text.toString() == wanted else text.toString().contains(wanted)
 
-    /** Taps the first View or Compose node that shows [text]. */
-    private fun click(view: View, text: String): Boolean {
+    /** Taps (or long-presses) the first View or Compose node that shows [text]. */
+    private fun click(view: View, text: String, long: Boolean): Boolean {
         if (view.visibility != View.VISIBLE) return false
         if ((view is TextView && shows(view.text, text)) || shows(view.contentDescription, text)) {
             var target: View? = view
-            while (target != null && !target.isClickable) target = target.parent as? View
-            return (target ?: view).performClick()
+            while (target != null && !(if (long) target.isLongClickable else target.isClickable)) target = target.parent as? View
+            return if (long) (target ?: view).performLongClick() else (target ?: view).performClick()
         }
         if (view is ViewRootForTest) {
+            val action = if (long) SemanticsActions.OnLongClick else SemanticsActions.OnClick
             val node = view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).firstOrNull { node ->
-                node.config.getOrNull(SemanticsActions.OnClick) != null &&
+                node.config.getOrNull(action) != null &&
                     (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { shows(it.text, text) } ||
                         node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { shows(it, text) })
             }
-            if (node != null) return node.config[SemanticsActions.OnClick].action?.invoke() ?: false
+            if (node != null) return node.config[action].action?.invoke() ?: false
         }
-        if (view is ViewGroup) for (i in 0 until view.childCount) if (click(view.getChildAt(i), text)) return true
+        if (view is ViewGroup) for (i in 0 until view.childCount) if (click(view.getChildAt(i), text, long)) return true
         return false
     }
 
-    /** Enters [text] into the focused EditText or Compose text field. */
-    private fun type(activity: Activity, text: String): Boolean {
-        (activity.currentFocus as? android.widget.EditText)?.let { it.append(text); return true }
-        fun find(view: View): Boolean {
-            if (view is ViewRootForTest) {
-                val node = view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).firstOrNull {
-                    it.config.getOrNull(SemanticsProperties.Focused) == true && it.config.getOrNull(SemanticsActions.SetText) != null
-                } ?: view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false).firstOrNull {
-                    it.config.getOrNull(SemanticsActions.SetText) != null
-                }
-                if (node != null) return node.config[SemanticsActions.SetText].action?.invoke(AnnotatedString(text)) ?: false
-            }
-            if (view is ViewGroup) for (i in 0 until view.childCount) if (find(view.getChildAt(i))) return true
-            return false
+    /** A finger's path from one point to another, in ten moves. */
+    private fun line(x0: Float, y0: Float, x1: Float, y1: Float) =
+        Array(12) { i -> (x0 + (x1 - x0) * minOf(i, 10) / 10) to (y0 + (y1 - y0) * minOf(i, 10) / 10) }
+
+    /** Touches [root] along [points] (window pixels): down at the first, up at the last, 10 ms apart. */
+    private fun touch(root: View, vararg points: Pair<Float, Float>) {
+        val down = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN }
+            root.dispatchTouchEvent(event)
+            event.recycle()
+            frame(10)
         }
-        return find(activity.window.decorView)
+    }
+
+    /** The focused EditText or Compose text field of the topmost window that has one, else its first field. */
+    private fun field(): Any? {
+        for (root in windows()) {
+            (root.findFocus() as? EditText)?.let { return it }
+            val fields = semantics(root).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+            (fields.firstOrNull { it.config.getOrNull(SemanticsProperties.Focused) == true } ?: fields.firstOrNull())?.let { return it }
+        }
+        return null
+    }
+
+    private fun semantics(view: View): List<SemanticsNode> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewRootForTest -> view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+        view is ViewGroup -> (0 until view.childCount).flatMap { semantics(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** Copies the user's files in [dir], with their dates, onto the phone's primary storage [root]. */
+    private fun copyUserFiles(dir: File, root: File) {
+        dir.copyRecursively(root, overwrite = true)
+        dir.walkBottomUp().forEach { File(root, it.relativeTo(dir).path).setLastModified(it.lastModified()) }
+        say("User files: ${dir.walkTopDown().count { it.isFile }} from $dir")
     }
 
     private fun commandLineIntent(context: Context): Intent? {
@@ -297,6 +431,7 @@ class StartRunner {
         if (view is ViewRootForTest) {
             view.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true).forEach { node ->
                 node.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+                node.config.getOrNull(SemanticsProperties.EditableText)?.let { texts += "[${it.text}]" }
             }
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) texts += visibleTexts(view.getChildAt(i))
@@ -316,7 +451,26 @@ class StartRunner {
         return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).also { view.draw(Canvas(it)) }
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    /**
+     * Runs the main looper for a second of the phone's clock (the paused Choreographer's frames come
+     * as it moves), giving the app's background threads a moment of real time along the way.
+     */
+    private fun idle() = repeat(20) {
+        frame(50)
+        Thread.sleep(10)
+    }
+
+    /**
+     * One frame of the phone: the main looper runs [ms] of the clock, then the screen draws each
+     * window (Robolectric's windows have no surface, so nothing draws them: Compose then never lays
+     * out what changed, e.g. where a popup goes). A window whose drawing fails is reported by show().
+     */
+    private fun frame(ms: Long) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+        windows().filter { it.width > 0 && it.height > 0 }.forEach {
+            runCatching { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
+        }
+    }
 
     @OptIn(DelicateCoroutinesApi::class)
     private fun <T> awaitOnMainLooper(block: suspend () -> T): T {
