@@ -67,13 +67,21 @@ class FilesJobsTest {
         idle()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    /**
+     * Compose's snapshot observer belongs to the JVM's first test, so state changes are applied here
+     * (as it does on a phone's UI thread) before the looper runs.
+     */
+    private fun idle() {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+    }
 
     /** Turns the main looper (with the clock) until [done], while the listing runs on IO. */
     private fun waitFor(what: String, done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000
         while (!done()) {
             check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+            Snapshot.sendApplyNotifications()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(5)
         }
@@ -274,8 +282,6 @@ class FilesJobsTest {
         ShadowChoreographer.setPaused(true)
         barNodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "More" } }
             .config[SemanticsActions.OnClick].action!!()
-        // Compose's snapshot observer belongs to the JVM's first test: the tap's state is applied here.
-        Snapshot.sendApplyNotifications()
         // The menu opens in a popup window of its own.
         val menu = {
             WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }

@@ -15,6 +15,7 @@ import android.provider.OpenableColumns
 import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -163,6 +164,8 @@ class ImageViewerActivityTest {
         val viewer = Robolectric.buildActivity(ImageViewerActivity::class.java, intent).setup().get()
         idle()
         waitFor { viewer.viewModel.imageList.takeIf { it.isNotEmpty() && viewer.viewModel.title.value.isNotEmpty() } }
+        // The page shown sets what the menus offer: one more frame draws them.
+        idle()
         return viewer
     }
 
@@ -183,7 +186,14 @@ class ImageViewerActivityTest {
     }
 
     /** Runs the main looper over 100 ms of frames (layout passes, page scrolls). */
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    /**
+     * Compose's snapshot observer belongs to the JVM's first test, so state changes are applied here
+     * (as it does on a phone's UI thread) before the looper runs.
+     */
+    private fun idle() {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
 
     /** Up to a minute of the phone's clock (a busy machine only makes it slower). */
     private fun <T : Any> waitFor(probe: () -> T?): T? {
