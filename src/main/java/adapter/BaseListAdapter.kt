@@ -51,6 +51,9 @@ abstract class BaseListAdapter<T : CheckableItem> : MultiTypeAdapter<T>() {
         notifyItemRangeChanged(0, itemCount, PAYLOAD_CHECKBOX)
     }
 
+    /** The bars' ALL / CANCEL button: checks every item, or unchecks them all once each one is checked. */
+    fun selectAll() = setAllChecked(checkedCount.value != itemCount)
+
     /** Unchecks every item and leaves selection mode. */
     fun clearSelection() {
         differ.currentList.forEach { it.isChecked = false }

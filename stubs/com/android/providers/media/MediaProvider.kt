@@ -15,6 +15,7 @@ import android.os.storage.StorageManager
 import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import java.io.File
+import java.io.RandomAccessFile
 import javax.sound.sampled.AudioSystem
 
 /**
@@ -110,13 +111,42 @@ class MediaProvider : ContentProvider() {
             MediaStore.Files.FileColumns.MEDIA_TYPE -> mediaTypeOf(mimeType)
             // The audio table: the scanner's title for a file without tags is its name, its artist
             // "<unknown>"; the duration (ms) is read from the file where Java's audio reader knows
-            // the format (WAV, AIFF, AU), otherwise unknown.
+            // the format (WAV, AIFF, AU) or, for video, from an MP4 file's movie header, otherwise
+            // unknown.
             MediaStore.Audio.AudioColumns.TITLE -> file.nameWithoutExtension
             MediaStore.Audio.AudioColumns.ARTIST -> MediaStore.UNKNOWN_STRING
-            MediaStore.Audio.AudioColumns.DURATION -> if (mediaTypeOf(mimeType) != MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO) null else
-                runCatching { AudioSystem.getAudioFileFormat(file).let { (it.frameLength * 1000L / it.format.frameRate).toLong() } }.getOrNull()
+            MediaStore.Audio.AudioColumns.DURATION -> when (mediaTypeOf(mimeType)) {
+                MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO ->
+                    runCatching { AudioSystem.getAudioFileFormat(file).let { (it.frameLength * 1000L / it.format.frameRate).toLong() } }.getOrNull()
+                MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO -> runCatching { mp4DurationOf(file) }.getOrNull()
+                else -> null
+            }
             else -> null
         }
+    }
+
+    /** The duration (ms) in an MP4 file's movie header box (moov/mvhd), or null where it has none. */
+    private fun mp4DurationOf(file: File): Long? = RandomAccessFile(file, "r").use { input ->
+        var end = input.length()
+        while (input.filePointer + 8 <= end) {
+            val start = input.filePointer
+            var size = input.readInt().toLong() and 0xffffffffL
+            val type = ByteArray(4).also { input.readFully(it) }.decodeToString()
+            if (size == 1L) size = input.readLong() else if (size == 0L) size = end - start
+            if (size < 8) return null
+            when (type) {
+                "moov" -> end = start + size // its boxes follow its header
+                "mvhd" -> {
+                    val version = input.readInt() ushr 24
+                    input.skipBytes(if (version == 1) 16 else 8) // creation and modification times
+                    val timescale = input.readInt().toLong()
+                    val duration = if (version == 1) input.readLong() else input.readInt().toLong() and 0xffffffffL
+                    return if (timescale > 0) duration * 1000 / timescale else null
+                }
+                else -> input.seek(start + size)
+            }
+        }
+        null
     }
 
     private fun mediaTypeOf(mimeType: String?): Int = when {

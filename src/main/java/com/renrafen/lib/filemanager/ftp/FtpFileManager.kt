@@ -125,6 +125,8 @@ class FtpFileManager constructor(
         }
         return try {
             val realPath = path.canonicalPath
+            // The root is listed in no parent folder: it is the connection's own folder.
+            if (realPath == "/") return Result.success(KdNetFileEntity(getBaseUrl(), "", "", "", true, 0, 0, 0, "rw"))
             val directory = realPath.substringBeforeLast("/")
             val name = realPath.substringAfterLast("/")
             val ftpFiles = getClient().listFiles(directory) { it.name == name }

@@ -1,6 +1,8 @@
 package com.renrafen.lib.filemanager.ftp
 
 import com.renrafen.lib.filemanager.PhoneStorage
+import com.renrafen.lib.filemanager.base.PasteManager
+import com.renrafen.lib.filemanager.local.manager.LocalNormalFileManager
 import com.renrafen.lib.filemanager.net.ENCODINGS
 import org.apache.ftpserver.FtpServerFactory
 import org.apache.ftpserver.impl.DefaultFtpServer
@@ -46,6 +48,24 @@ class FtpFileManagerTest {
             val deleted = PhoneStorage.runWithMainLooper { ftp.delete(listOf(photos), null) }.getOrThrow()
             assertEquals(listOf(2, 2), listOf(deleted.deletedFiles, deleted.deletedDirectories))
             assertFalse(File(home, "photos").exists())
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun pastesALocalFileAtTheConnectionsRootFolder() {
+        val home = Files.createTempDirectory("ftp-home").toFile()
+        val local = File(PhoneStorage.setUp(), "a.txt").apply { writeText("abc") }
+        val server = startFtpServer(home)
+        try {
+            val ftp = FtpFileManager(
+                "127.0.0.1", server.getListener("default").port, "local", "user", "secret",
+                false, false, ENCODINGS[0], false, false
+            )
+            val paste = PasteManager().apply { prepare(listOf(local.path), LocalNormalFileManager, false) }
+            PhoneStorage.runWithMainLooper { paste.paste(ftp.getBaseUrl(), ftp) {} }.getOrThrow()
+            assertEquals("abc", File(home, "a.txt").readText())
         } finally {
             server.stop()
         }

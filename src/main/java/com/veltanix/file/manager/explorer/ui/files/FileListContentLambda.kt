@@ -79,7 +79,7 @@ class FileListContentLambda(
                 },
                 { query ->
                     val index = FileListFragment.DEFAULT_INDEX
-                    fragment.fileViewModel.searchQuery = query
+                    fragment.fileViewModel.search(query)
                 },
                 {
                     val index = FileListFragment.DEFAULT_INDEX

@@ -188,6 +188,24 @@ abstract class BaseFileBrowserViewModel(
         forceRefresh: Boolean = true,
         sorter: FileSorter = FileSorter()
     ) {
+        reloadWithMode(positionFetcher, isComplete, forceRefresh, sorter)
+
+        // 重新加载根目录
+        viewModelScope.launch {
+            buildBreadcrumbs(null)
+        }
+    }
+
+    /**
+     * Resets what reload resets without listing the root, for a screen whose own root entry the
+     * caller pushes next (the Downloads screen's Download folder): goBack then leaves from there.
+     */
+    fun reloadWithMode(
+        positionFetcher: () -> IntArray,
+        isComplete: Boolean = true,
+        forceRefresh: Boolean = true,
+        sorter: FileSorter = FileSorter()
+    ) {
         // 重置页面状态
         setPageState(PageState.COVER_LOADING)
         // 清除搜索状态
@@ -203,11 +221,6 @@ abstract class BaseFileBrowserViewModel(
         isCompleteRefresh = isComplete
         // 设置是否需要强制刷新
         this.forceRefresh = forceRefresh
-
-        // 重新加载根目录
-        viewModelScope.launch {
-            buildBreadcrumbs(null)
-        }
     }
     /**
      * Builds the breadcrumb segments for the tapped item. The root "/" is always first and the
@@ -464,6 +477,12 @@ abstract class BaseFileBrowserViewModel(
         }
 
         refresh()
+    }
+
+    /** The search bar's text: while it is set the folder is listed filtered, and clearSearch lists it whole again. */
+    fun search(query: String) {
+        _isSearchingState.value = true
+        searchQuery = query
     }
 
     fun clearSearch() {

@@ -22,7 +22,9 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
+import app.filetype.ToolbarAction
 import app.filetype.ViewMode
+import androidx.compose.ui.text.AnnotatedString
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.renrafen.lib.filemanager.PhoneStorage
 import androidx.lifecycle.ViewModelProvider
@@ -273,6 +275,11 @@ class FilesJobsTest {
         tab.openFolder("Work")
         tab.listStateModel.itemLongClickListener!!.onItemLongClick(tab.listStateModel, tab.binding!!.listView, 0)
         waitFor("the selection bar") { tab.binding!!.menuFileOperate.isVisible }
+        // Its one item checked, the count bar's button reads CANCEL and unchecks it; ALL checks it again.
+        RefreshAction2(tab)()
+        assertEquals(0, tab.listStateModel.checkedCount.value)
+        RefreshAction2(tab)()
+        assertEquals(1, tab.listStateModel.checkedCount.value)
         val screen = activity.get().window.decorView
         screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)))
 
@@ -315,7 +322,7 @@ class FilesJobsTest {
         waitFor("the new items listed") { tab.names.containsAll(listOf("Sub", "notes.txt")) }
     }
 
-    /** Job 9: the search keeps the names that contain the words in any case. */
+    /** Job 9: the search bar keeps the names that contain the words in any case; Back shows the whole folder. */
     @Test
     fun searchFiltersTheFolderIgnoringCase() {
         setUpPhone()
@@ -324,12 +331,18 @@ class FilesJobsTest {
         host(tab)
         tab.openFolder("Papers")
 
-        tab.fileViewModel.searchQuery = "REPORT"
-        tab.fileViewModel.updateEntryPosition(false, true)
+        val bar = { (tab.binding!!.fileActionBar.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        // The tool bar's icons, in the order of its actions.
+        val icons = bar().filter { it.config.getOrNull(SemanticsActions.OnClick) != null }.sortedBy { it.boundsInRoot.left }
+        icons[tab.operateViewModel.menuActions.value.indexOf(ToolbarAction.SEARCH)].config[SemanticsActions.OnClick].action!!()
+        idle()
+        val field = bar().first { it.config.getOrNull(SemanticsActions.SetText) != null }
+        field.config[SemanticsActions.SetText].action!!(AnnotatedString("REPORT"))
+        field.config[SemanticsActions.OnImeAction].action!!()
         waitFor("the results") { tab.names.size == 2 }
         assertEquals(listOf("old report.txt", "Report 2024.pdf"), tab.names)
 
-        tab.fileViewModel.clearSearch()
+        activity.get().onBackPressedDispatcher.onBackPressed()
         waitFor("the whole folder") { tab.names.size == 3 }
     }
 

@@ -22,8 +22,8 @@ class BrowserConnectAction(
             null
         }
         if (controller != null) {
-            // The service returns its whole queue whatever the parent id.
-            val listenableFuture = controller.getChildren("", 0, Int.MAX_VALUE, null)
+            // The service returns its whole queue whatever the parent id; media3 refuses an empty one.
+            val listenableFuture = controller.getChildren("queue", 0, Int.MAX_VALUE, null)
             // With directExecutor, the callback runs on whichever thread completes the future.
             Futures.addCallback(listenableFuture, PlaylistLoadCallback(viewModel), MoreExecutors.directExecutor())
         }

@@ -95,6 +95,12 @@ class AudioPlayerTest {
         StopPlaybackAction(vm)()
         waitFor { vm.title.value == "first" && controller.duration == 60_000L }
 
+        // The playlist button lists the queue, and playing goes on.
+        BrowserConnectAction(vm)()
+        waitFor { vm.showPlaylist.value }
+        assertEquals(listOf("first 01:00", "second 02:00"), vm.playlist.value.map { "${it.title} ${it.durationStr}" })
+        waitFor { controller.isPlaying }
+
         // The session posts its notification in the "media_player" channel; its tap opens the
         // player with ARGS_TAG_FROM 3, which the running player takes as a new intent.
         val notification = waitForValue {

@@ -86,8 +86,10 @@ class VideoPlayerTest {
         SeekFinishHandler(vm)()
         waitFor { vm.player.currentPosition == 30_000L }
 
-        // Rotate turns the requested orientation; back leaves it in portrait.
-        activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        // The system opens the player in its manifest's orientation, portrait; rotate turns it to
+        // landscape and back.
+        activity.requestedOrientation = activity.packageManager.getActivityInfo(activity.componentName, 0).screenOrientation
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
         CycleOrientationLambda(activity, vm)()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
         CycleOrientationLambda(activity, vm)()

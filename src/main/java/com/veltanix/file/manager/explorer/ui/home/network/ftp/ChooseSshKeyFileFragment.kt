@@ -28,7 +28,7 @@ class ChooseSshKeyFileFragment: ThemedFragment<AppFragmentChooseSshKeyFileBindin
 
         lifecycleScope.launch { DoAfterCreatedCollector(this@ChooseSshKeyFileFragment)() }
 
-        fileViewModel.reload(ScrollPositionSupplier(this))
+        fileViewModel.reload(ScrollPositionSupplier(this), forceRefresh = false)
 
         fileViewModel.buildBreadcrumbs(null)
     }

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.nio.ByteBuffer
 
 @RunWith(RobolectricTestRunner::class)
 class CategoryListTest {
@@ -117,6 +118,19 @@ class CategoryListTest {
         row(files, 1)!!.performClick()
         val viewer = shadowOf(activity).nextStartedActivity
         assertEquals(ImageViewerActivity::class.java.name, viewer.component!!.className)
+    }
+
+    /** Job 3: a video shows the length its file's movie header gives (the media store's duration). */
+    @Test
+    fun videoFilesShowTheirDuration() {
+        // An MP4 file's boxes up to its movie header: 15 000 at a timescale of 1000.
+        val mp4 = ByteBuffer.allocate(132).putInt(16).put("ftypisom".toByteArray()).putInt(0)
+            .putInt(116).put("moov".toByteArray()).putInt(108).put("mvhd".toByteArray()).putInt(0).putInt(0).putInt(0).putInt(1000).putInt(15_000)
+        File(root, "Movies").mkdirs()
+        File(root, "Movies/clip.mp4").writeBytes(mp4.array())
+        val (_, host) = hostCategories()
+        row(open<CategoryImageAudioVideoDirListFragment>(host, FileCategory.Video, 1), 0)!!.performClick()
+        assertEquals("00:15", text(shown<CategoryImageAudioVideoFileListFragment>(host, 1), 0, R.id.tv_duration))
     }
 
     /** Job 4: the documents list, searched by name, sorted, shown as a grid, and a file opened. */

@@ -24,6 +24,8 @@ import org.apache.sshd.sftp.server.SftpSubsystemFactory
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import com.veltanix.file.manager.explorer.utils.file.FileListItem
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -98,6 +100,12 @@ class SftpConnectTest {
         key.outputStream().use { OpenSSHKeyPairResourceWriter.INSTANCE.writePrivateKey(userKey, "phone", null, it) }
         val notAKey = File(root, "Download/readme.txt").apply { writeText("hello") }
         val picker = ChooseSshKeyFileFragment()
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        Navigation.setViewNavController(activity.findViewById(android.R.id.content), NavController(activity))
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, picker).commitNow()
+        // The chooser's root lists the storage volumes only.
+        pumpUntil { picker.adapterLazy.value.differ.currentList.isNotEmpty() }
+        assertTrue(picker.adapterLazy.value.differ.currentList.all { it is FileListItem.StorageItem })
         fun pick(file: File) = runBlocking {
             ClickFileCoroutine(picker, BaseFileEntity(true, file.path, false, file.name, file.name, "", file.lastModified(), file.length(), 0)).run()
         }

@@ -6,7 +6,7 @@ class ScrollToTopAction(
     override fun invoke() {
         val childFragment = fragment.currentChildFragment
         if (childFragment != null) {
-            childFragment.adapter.setAllChecked(true)
+            childFragment.adapter.selectAll()
         }
     }
 }

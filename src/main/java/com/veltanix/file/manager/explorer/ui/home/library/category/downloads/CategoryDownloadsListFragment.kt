@@ -100,7 +100,7 @@ class CategoryDownloadsListFragment : ThemedFragment<AppFragmentCategoryListBind
 
     override fun initViews() {
         addBackCallback(BackPressedHandler(this))
-        fileViewModel.reload(ScrollPositionProvider(this))
+        fileViewModel.reloadWithMode(ScrollPositionProvider(this))
         transferViewModel.bindCallbacks(CurrentCategoryProvider(this), VisibilityToggleHandler(this))
         // The listing is rooted at the public Downloads directory, and the breadcrumbs start from
         // that entry.

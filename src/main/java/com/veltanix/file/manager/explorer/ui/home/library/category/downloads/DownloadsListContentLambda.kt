@@ -39,7 +39,7 @@ internal class DownloadsListContentLambda(private val fragment: CategoryDownload
             onClickRefresh = { fragment.fileViewModel.updateEntryPosition(true, true) },
             searchKeywords = fragment.fileViewModel.searchQuery,
             onExitSearchMode = { fragment.fileViewModel.clearSearch() },
-            onSearchKeywordsChange = { fragment.fileViewModel.searchQuery = it },
+            onSearchKeywordsChange = { fragment.fileViewModel.search(it) },
             onSearch = { fragment.fileViewModel.updateEntryPosition(false, false) },
             countBarVisible = fileModifier.value >= 0,
             checkedCount = fileModifier.value,
@@ -48,7 +48,7 @@ internal class DownloadsListContentLambda(private val fragment: CategoryDownload
                 fragment.listAdapter.setSelectionMode(false)
             },
             onClickAll = {
-                fragment.listAdapter.setAllChecked(true)
+                fragment.listAdapter.selectAll()
             }
         )
     }

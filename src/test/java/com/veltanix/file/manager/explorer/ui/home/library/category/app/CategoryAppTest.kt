@@ -183,6 +183,11 @@ class CategoryAppTest {
     fun uninstallsEachCheckedAppThroughTheInstallerActivity() {
         val screen = openWithThreeApps(PhoneStorage.setUp())
         val page = screen.page(0)
+        // The bar's ALL checks every app; then it reads CANCEL, which unchecks them.
+        ScrollToTopAction(screen)()
+        assertEquals(page.adapter.itemCount, page.adapter.checkedCount.value)
+        ScrollToTopAction(screen)()
+        assertEquals(0, page.adapter.checkedCount.value)
         page.check("Camera", "Notes")
 
         MenuItemClickHandler(page)(FileAction.Uninstall)

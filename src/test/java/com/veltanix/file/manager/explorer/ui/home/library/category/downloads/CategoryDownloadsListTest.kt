@@ -4,7 +4,14 @@ import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.veltanix.file.manager.explorer.utils.file.FileListItem
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,9 +37,19 @@ class CategoryDownloadsListTest {
         return shownNames()
     }
 
+    /** Runs the click of the tool bar's node that shows [text]. */
+    private fun CategoryDownloadsListFragment.clickBar(text: String) {
+        Snapshot.sendApplyNotifications()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        (binding!!.appToolbar.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+            .first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+            .config[SemanticsActions.OnClick].action!!()
+    }
+
     /**
-     * The screen lists the files of the Downloads folder; tapping a sub-folder lists it, and back
-     * returns to the Downloads folder.
+     * The screen lists the files of the Downloads folder; tapping a sub-folder lists it, back
+     * returns to the Downloads folder, and there back leaves the screen (nothing lies below it).
+     * In selection mode the bar's ALL checks every file and CANCEL unchecks them.
      */
     @Test
     fun listsDownloadsAndBacksOutOfASubFolder() {
@@ -57,5 +74,12 @@ class CategoryDownloadsListTest {
 
         activity.onBackPressedDispatcher.onBackPressed()
         assertEquals(listOf("sub", "a.txt"), fragment.waitForList(listOf("sub", "a.txt")))
+        assertFalse(fragment.fileViewModel.goBack())
+
+        fragment.listAdapter.itemLongClickListener!!.onItemLongClick(fragment.listAdapter, recyclerView, 0)
+        fragment.clickBar("ALL")
+        assertEquals(2, fragment.listAdapter.checkedCount.value)
+        fragment.clickBar("CANCEL")
+        assertEquals(0, fragment.listAdapter.checkedCount.value)
     }
 }
