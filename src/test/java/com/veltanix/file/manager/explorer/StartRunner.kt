@@ -26,7 +26,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -467,9 +466,6 @@ class StartRunner {
      * out what changed, e.g. where a popup goes). A window whose drawing fails is reported by show().
      */
     private fun frame(ms: Long) {
-        // What Compose's snapshot manager does on a phone's UI thread each frame: state written by
-        // background threads reaches the screens (here its own loop never delivers those writes).
-        Snapshot.sendApplyNotifications()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         windows().filter { it.width > 0 && it.height > 0 }.forEach {
             runCatching { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }

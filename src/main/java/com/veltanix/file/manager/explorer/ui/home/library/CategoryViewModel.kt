@@ -154,7 +154,10 @@ class CategoryViewModel(
      * The field order here must match the indexes read back in init. Reordering one side without
      * the other mixes up categories.
      */
-    private fun launchOnIO(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch(Dispatchers.IO, block = block)
+    // Starts from a main-thread message, after the composition that creates this view model has
+    // applied its snapshot: a write from IO to state created in a snapshot not yet applied is not
+    // recorded as a change, so the grid would keep the first counts.
+    private fun launchOnIO(block: suspend CoroutineScope.() -> Unit) = viewModelScope.launch(Dispatchers.Main) { withContext(Dispatchers.IO, block) }
 
     fun cacheData() {
         launchOnIO {
