@@ -1,5 +1,6 @@
 package com.renrafen.lib.filemanager
 
+import android.Manifest
 import android.app.AppOpsManager
 import android.app.Application
 import android.content.Context
@@ -57,7 +58,7 @@ object PhoneStorage {
      * calls the library's refreshStorageVolumes() to pick up the new volume). Returns the primary
      * volume's root folder.
      */
-    fun setUpHost(): File {
+    fun setUpHost(allFilesAccess: Boolean = true): File {
         // The data partition (free-space checks before paste, compress and extract read it).
         val data = RuntimeEnvironment.getTempDirectory().create("data").toFile()
         ReflectionHelpers.setStaticField(Environment::class.java, "DIR_ANDROID_DATA", data)
@@ -77,16 +78,22 @@ object PhoneStorage {
         val storageManager = app.getSystemService(Context.STORAGE_SERVICE) as StorageManager
         shadowOf(storageManager).resetStorageVolumeList()
         shadowOf(storageManager).addStorageVolume(volume)
-        // The user has granted all-files access.
-        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-            AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ALLOWED
-        )
+        // The user has granted all-files access (on a first install its app-op is at its default
+        // and its permission is not granted).
+        grantAllFilesAccess(allFilesAccess)
+        if (!allFilesAccess) shadowOf(app).denyPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         val mimeTypeMap = shadowOf(MimeTypeMap.getSingleton())
         MIME_TYPES.forEach { (ext, type) -> mimeTypeMap.addExtensionMimeTypeMapping(ext, type) }
         Robolectric.setupContentProvider(MediaProvider::class.java, "media")
         initSevenZip()
         return root
     }
+
+    /** The user turns on all-files access for the app in the phone's settings ([granted] false: not yet). */
+    fun grantAllFilesAccess(granted: Boolean = true) = shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+        AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.applicationInfo.uid, app.packageName,
+        if (granted) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_DEFAULT
+    )
 
     /**
      * Loads 7-Zip-JBinding's native library for this machine. Both Linux natives are on the class

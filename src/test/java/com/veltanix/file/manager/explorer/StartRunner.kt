@@ -8,12 +8,16 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.util.Log
 import android.view.InputDevice
 import android.view.KeyEvent
@@ -52,11 +56,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowChoreographer
@@ -113,10 +119,18 @@ class StartRunner {
         // The phone's storage (primary volume, all-files access, MIME table, media provider), which
         // the library App started then picks up.
         ShadowChoreographer.setPaused(true)
-        val storageRoot = PhoneStorage.setUpHost()
+        val storageRoot = PhoneStorage.setUpHost(allFilesAccess = System.getProperty("start.grant") != "none")
+        // The phone's settings screen for all-files access, which the app opens while it lacks it.
+        val settingsScreen = ComponentName("com.android.settings", "com.android.settings.Settings\$AppManageExternalStorageActivity")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = settingsScreen.packageName
+            applicationInfo = ApplicationInfo().apply { packageName = settingsScreen.packageName; sourceDir = "/system/priv-app/Settings/Settings.apk"; flags = ApplicationInfo.FLAG_SYSTEM }
+        })
+        shadowOf(app.packageManager).addActivityIfNotPresent(settingsScreen)
+        shadowOf(app.packageManager).addIntentFilterForActivity(settingsScreen, IntentFilter(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("package") })
         System.getProperty("start.files")?.takeIf { it.isNotBlank() }?.let { copyUserFiles(File(it), storageRoot) }
         refreshStorageVolumes()
-        say("Phone storage: $storageRoot")
+        say("Phone storage: $storageRoot (all-files access ${if (System.getProperty("start.grant") == "none") "not granted" else "granted"})")
         System.setProperty("robolectric.bindRealServices", "true")
         say("Wi-Fi: ${NetHost.wifiUp("127.0.0.2")}")
         File("target/steps").apply { deleteRecursively(); mkdirs() }
@@ -142,16 +156,60 @@ class StartRunner {
         File("target/start-run.txt").writeText(report.toString())
     }
 
-    private val activities = mutableListOf<Activity>()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private val activities get() = controllers.map { it.get() }
 
-    /** Starts the activity that [intent] resolves to, as the system would. */
+    /** The activity each one was started from, with the Intent it was started with. */
+    private val callers = mutableMapOf<ActivityController<*>, Pair<ActivityController<*>, Intent>>()
+
+    /**
+     * Starts the activity that [intent] resolves to, as the system would: the one in front pauses,
+     * the new one comes up, then the one beneath stops (and is destroyed when it has finished).
+     */
     private fun start(intent: Intent) {
         val app: Application = ApplicationProvider.getApplicationContext()
         val name = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: return
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(name) as Class<out Activity>
-        activities += Robolectric.buildActivity(activityClass, intent).setup().get()
+        val below = controllers.lastOrNull { !it.get().isDestroyed }?.pause()
+        controllers += Robolectric.buildActivity(activityClass, intent).setup().also { if (below != null) callers[it] = below to intent }
+        below?.stop()?.also { if (it.get().isFinishing) it.destroy() }
         follow()
+    }
+
+    /**
+     * When the activity in front has finished, the system pauses it, brings back the one beneath
+     * (restarted, given the result it asked for, resumed), then stops and destroys it.
+     */
+    private fun comeBack() {
+        val top = controllers.lastOrNull { !it.get().isDestroyed }?.takeIf { it.get().isFinishing } ?: return
+        top.pause()
+        controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed }?.let { below ->
+            val intent = callers[top]?.takeIf { it.first === below }?.second
+            resume(below, intent, shadowOf(top.get()).resultCode, shadowOf(top.get()).resultIntent)
+        }
+        top.stop().destroy()
+        follow()
+    }
+
+    /** Brings [caller] back to the front, giving it the result of [intent] when it asked for one. */
+    private fun resume(caller: ActivityController<*>, intent: Intent?, code: Int, data: Intent?) {
+        caller.restart()
+        if (intent != null) runCatching { shadowOf(caller.get()).receiveResult(intent, code, data) }
+        caller.resume().topActivityResumed(true)
+        say("The app comes back to ${caller.get().javaClass.name}")
+    }
+
+    /** The phone's settings screen in front of the app: the Intent that opened it and the activity beneath. */
+    private var settings: Pair<Intent, ActivityController<*>>? = null
+
+    /** On the settings screen, `grant` turns all-files access on and goes back to the app; `back` goes back without it. */
+    private fun settingsStep(kind: String) {
+        val (intent, caller) = settings ?: return
+        if (kind != "grant" && kind != "back") return say("  the phone's settings screen takes only grant or back")
+        if (kind == "grant") PhoneStorage.grantAllFilesAccess()
+        settings = null
+        resume(caller, intent, Activity.RESULT_CANCELED, null)
     }
 
     /** Starts what the app asked the system to start, until nothing more is asked. */
@@ -159,14 +217,26 @@ class StartRunner {
         idle()
         val app: Application = ApplicationProvider.getApplicationContext()
         val next = shadowOf(app).nextStartedActivity ?: activities.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity }
-        if (next == null) return
+        if (next == null) return comeBack()
         if (next.component?.packageName == app.packageName) {
             say("The app starts ${next.component?.className}")
             start(next)
         } else {
-            say("The app starts outside itself: $next")
+            say("The app starts outside itself: ${describe(next)}")
+            // The phone's settings screen answers it and comes to the front.
+            if (next.action == Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION) {
+                controllers.lastOrNull { !it.get().isDestroyed }?.let { settings = next to it.pause().stop() }
+            }
         }
     }
+
+    /** [intent] with its extras (an Intent among them, such as a chooser's, likewise). */
+    private fun describe(intent: Intent): String = intent.toString().replace(" (has extras)", "") + intent.extras?.let { extras ->
+        extras.keySet().joinToString(", ", " extras {", "}") { key ->
+            @Suppress("DEPRECATION") val value = extras.get(key)
+            "$key=${if (value is Intent) describe(value) else if (value is Array<*>) value.contentToString() else value}"
+        }
+    }.orEmpty()
 
     private fun current(): Activity? = activities.lastOrNull { !it.isFinishing && !it.isDestroyed }
 
@@ -177,11 +247,16 @@ class StartRunner {
             val kind = step.substringBefore(':')
             val arg = step.substringAfter(':', "")
             say("Step $step")
-            // What the app throws ends it, as on a phone ("the app has stopped").
-            val crash = runCatching { act(kind, arg, activity, top); follow() }.exceptionOrNull()
+            // What the app throws ends it, as on a phone ("the app has stopped"), also when it
+            // reaches the system's handler from a coroutine or a callback.
+            val crash = runCatching { if (settings != null && kind != "wait") settingsStep(kind) else act(kind, arg, activity, top); follow() }.exceptionOrNull() ?: stopped
             if (crash != null) {
                 say("  the app stopped: $crash")
-                crash.stackTrace.take(3).forEach { say("    at $it") }
+                var frames = 0
+                crash.stackTraceToString().lines().drop(1).filter { it.isNotBlank() }.forEach { line ->
+                    frames = if (line.trim().startsWith("at ")) frames + 1 else 0
+                    if (frames <= 12) say("    ${line.trim()}")
+                }
                 break
             }
             if (current() == null) break
@@ -256,7 +331,8 @@ class StartRunner {
      * target/steps/[name].png (the activity) and [name]-K.png.
      */
     private fun show(name: String?) {
-        val shown = windows()
+        val shown = if (settings != null) emptyList() else windows()
+        if (settings != null) say("  screen: the phone's settings, All files access: \"Allow access to manage all files\" off (grant / back)")
         shown.forEachIndexed { k, root ->
             val activity = current()?.takeIf { it.window.decorView === root }
             say(if (activity != null) "  screen: ${activity.javaClass.simpleName}" else "  window: ${if (root.javaClass.simpleName == "DecorView") "dialog" else "popup"} (${root.javaClass.simpleName})")
@@ -289,6 +365,7 @@ class StartRunner {
         if ((view is TextView && shows(view.text, text)) || shows(view.contentDescription, text)) {
             var target: View? = view
             while (target != null && !(if (long) target.isLongClickable else target.isClickable)) target = target.parent as? View
+            if (target?.isEnabled == false) return true.also { say("  \"$text\" is disabled") }
             return if (long) (target ?: view).performLongClick() else (target ?: view).performClick()
         }
         if (view is ViewRootForTest) {
@@ -298,6 +375,8 @@ class StartRunner {
                     (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { shows(it.text, text) } ||
                         node.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { shows(it, text) })
             }
+            // A disabled item takes no tap, as on a phone.
+            if (node?.config?.contains(SemanticsProperties.Disabled) == true) return true.also { say("  \"$text\" is disabled") }
             if (node != null) return node.config[action].action?.invoke() ?: false
         }
         if (view is ViewGroup) for (i in 0 until view.childCount) if (click(view.getChildAt(i), text, long)) return true
@@ -363,7 +442,7 @@ class StartRunner {
             }
             extras?.split(',')?.forEach { pair ->
                 val (key, value) = pair.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-                putExtra(key, value)
+                if (value == "true" || value == "false") putExtra(key, value.toBoolean()) else putExtra(key, value)
             }
         }
     }
@@ -468,6 +547,8 @@ class StartRunner {
     private fun frame(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
         windows().filter { it.width > 0 && it.height > 0 }.forEach {
+            // A phone draws each frame at the frame's time, so view animations run to their end.
+            ReflectionHelpers.getField<Any?>(it, "mAttachInfo")?.let { info -> ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis()) }
             runCatching { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
         }
     }
@@ -477,6 +558,17 @@ class StartRunner {
         val deferred = GlobalScope.async(Dispatchers.IO) { block() }
         waitFor { idle(); deferred.takeIf { it.isCompleted } }
         return runBlocking { deferred.await() }
+    }
+
+    companion object {
+        /** What the app threw that reached the system's handler: the phone then ends the app. */
+        @Volatile
+        private var stopped: Throwable? = null
+
+        /** The phone's handler for uncaught errors, in place before App (and the handler it installs) is created. */
+        @JvmStatic
+        @BeforeClass
+        fun systemHandler() = Thread.setDefaultUncaughtExceptionHandler { _, e -> if (stopped == null) stopped = e }
     }
 
     private fun <T : Any> waitFor(probe: () -> T?): T? {
