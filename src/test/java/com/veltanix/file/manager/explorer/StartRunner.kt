@@ -9,6 +9,9 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
+import org.robolectric.RuntimeEnvironment
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
@@ -168,11 +171,13 @@ class StartRunner {
      */
     private fun start(intent: Intent) {
         val app: Application = ApplicationProvider.getApplicationContext()
-        val name = app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name ?: return
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo ?: return
         @Suppress("UNCHECKED_CAST")
-        val activityClass = Class.forName(name) as Class<out Activity>
+        val activityClass = Class.forName(info.name) as Class<out Activity>
         val below = controllers.lastOrNull { !it.get().isDestroyed }?.pause()
         controllers += Robolectric.buildActivity(activityClass, intent).setup().also { if (below != null) callers[it] = below to intent }
+            // It opens in the orientation its manifest asks for.
+            .also { if (info.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) it.get().requestedOrientation = info.screenOrientation }
         below?.stop()?.also { if (it.get().isFinishing) it.destroy() }
         follow()
     }
@@ -212,9 +217,28 @@ class StartRunner {
         resume(caller, intent, Activity.RESULT_CANCELED, null)
     }
 
+    /**
+     * The screen turns to the orientation the activity in front asks for, as a phone's does; one
+     * that asks for none follows the phone, held upright.
+     */
+    private fun turn() {
+        val top = controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed } ?: return
+        val land = top.get().requestedOrientation in listOf(
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
+            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
+        )
+        if ((top.get().resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) == land) return
+        RuntimeEnvironment.setQualifiers(if (land) "+land" else "+port")
+        top.configurationChange()
+        top.get().window.decorView.requestLayout()
+        idle()
+        say("  the screen turns to ${if (land) "landscape" else "portrait"}")
+    }
+
     /** Starts what the app asked the system to start, until nothing more is asked. */
     private fun follow() {
         idle()
+        turn()
         val app: Application = ApplicationProvider.getApplicationContext()
         val next = shadowOf(app).nextStartedActivity ?: activities.firstNotNullOfOrNull { shadowOf(it).nextStartedActivity }
         if (next == null) return comeBack()
