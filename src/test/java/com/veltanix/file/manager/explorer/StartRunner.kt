@@ -137,7 +137,7 @@ class StartRunner {
         val intent = commandLineIntent(app) ?: launcherIntent(app)
         val activityName = intent?.let { app.packageManager.resolveActivity(it, 0)?.activityInfo?.name }
         val screen: View = if (intent != null && activityName != null) {
-            say("Starting $activityName with $intent")
+            say("Starting $activityName with ${describe(intent)}")
             start(intent)
             steps(System.getProperty("start.steps").orEmpty())
             current()?.window?.decorView ?: reportApp(app)
@@ -546,11 +546,20 @@ class StartRunner {
      */
     private fun frame(ms: Long) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-        windows().filter { it.width > 0 && it.height > 0 }.forEach {
-            // A phone draws each frame at the frame's time, so view animations run to their end.
-            ReflectionHelpers.getField<Any?>(it, "mAttachInfo")?.let { info -> ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis()) }
-            runCatching { it.draw(Canvas(Bitmap.createBitmap(it.width, it.height, Bitmap.Config.ARGB_8888))) }
-        }
+        windows().forEach(::draw)
+    }
+
+    private val drawnWindows = java.util.Collections.newSetFromMap(java.util.WeakHashMap<View, Boolean>())
+
+    /**
+     * Draws the window [root] at the frame's time, as a phone's screen does, also at each of its
+     * window's frames (before the looper's next message), so view animations run to their end.
+     */
+    private fun draw(root: View) {
+        if (drawnWindows.add(root)) root.viewTreeObserver.addOnPreDrawListener { true.also { draw(root) } }
+        if (root.width == 0 || root.height == 0) return
+        ReflectionHelpers.getField<Any?>(root, "mAttachInfo")?.let { ReflectionHelpers.setField(it, "mDrawingTime", SystemClock.uptimeMillis()) }
+        runCatching { root.draw(Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))) }
     }
 
     @OptIn(DelicateCoroutinesApi::class)
