@@ -81,7 +81,7 @@ import java.time.Duration
  *     mvn -o -q test -Dtest=StartRunner -Dsurefire.failIfNoSpecifiedTests=false \
  *         [-Dstart.component=.ui.main.MainActivity] [-Dstart.action=android.intent.action.VIEW] \
  *         [-Dstart.data=file:///sdcard/a.png] [-Dstart.type=image/png] [-Dstart.extras=key=value,key2=value2]
- *         [-Dstart.files=DIR] [-Dstart.steps="click:TEXT;long:TEXT;tap:X,Y;type:TEXT;ime;scroll:down;swipe:left;back;wait:MS"]
+ *         [-Dstart.files=DIR] [-Dstart.grant=none] [-Dstart.steps="click:TEXT;long:TEXT;tap:X,Y;type:TEXT;ime;scroll:down;swipe:left;back;wait:MS;grant"]
  *
  * The phone: DIR's files (with their dates) on the primary storage, which holds the public folders;
  * Wi-Fi up on 127.0.0.2 (so the LAN scan covers 127.0.0.x only); the services the app binds are
