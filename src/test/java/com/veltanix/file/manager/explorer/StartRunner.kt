@@ -11,7 +11,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
-import org.robolectric.RuntimeEnvironment
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.graphics.Bitmap
@@ -64,6 +63,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -175,9 +175,11 @@ class StartRunner {
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(info.name) as Class<out Activity>
         val below = controllers.lastOrNull { !it.get().isDestroyed }?.pause()
-        controllers += Robolectric.buildActivity(activityClass, intent).setup().also { if (below != null) callers[it] = below to intent }
+        controllers += Robolectric.buildActivity(activityClass, intent).setup().also {
+            if (below != null) callers[it] = below to intent
             // It opens in the orientation its manifest asks for.
-            .also { if (info.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) it.get().requestedOrientation = info.screenOrientation }
+            if (info.screenOrientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) it.get().requestedOrientation = info.screenOrientation
+        }
         below?.stop()?.also { if (it.get().isFinishing) it.destroy() }
         follow()
     }
