@@ -191,7 +191,7 @@ class StartRunner {
     private fun comeBack() {
         val top = controllers.lastOrNull { !it.get().isDestroyed }?.takeIf { it.get().isFinishing } ?: return
         top.pause()
-        controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed }?.let { below ->
+        front()?.let { below ->
             val intent = callers[top]?.takeIf { it.first === below }?.second
             resume(below, intent, shadowOf(top.get()).resultCode, shadowOf(top.get()).resultIntent)
         }
@@ -224,7 +224,7 @@ class StartRunner {
      * that asks for none follows the phone, held upright.
      */
     private fun turn() {
-        val top = controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed } ?: return
+        val top = front() ?: return
         val land = top.get().requestedOrientation in listOf(
             ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
             ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
@@ -264,7 +264,10 @@ class StartRunner {
         }
     }.orEmpty()
 
-    private fun current(): Activity? = activities.lastOrNull { !it.isFinishing && !it.isDestroyed }
+    /** The activity in front: the last one started that has neither finished nor been destroyed. */
+    private fun front() = controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed }
+
+    private fun current(): Activity? = front()?.get()
 
     private fun steps(spec: String) {
         for ((n, step) in spec.split(';').map { it.trim() }.filter { it.isNotEmpty() }.withIndex()) {
