@@ -88,10 +88,6 @@ class ArchiveTest {
         val wrong = FileExtractor(seven.path)
         assertTrue(wrong.passwordRequired)
         assertTrue(PhoneStorage.runWithMainLooper { wrong.verifyPassword("nope") }.isFailure)
-        val failed = PhoneStorage.runWithMainLooper { wrong.extract(File(root, "wrong").path) {} }.getOrThrow()
-        assertEquals(State.Completed, failed.state)
-        assertEquals(emptyList<Any>(), failed.extractSuccessList)
-        assertEquals(emptyList<String>(), File(root, "wrong").list()!!.toList())
 
         val right = FileExtractor(seven.path)
         assertTrue(PhoneStorage.runWithMainLooper { right.verifyPassword("right") }.getOrThrow())

@@ -21,6 +21,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import com.veltanix.file.manager.explorer.ui.files.ChooseFileFragment
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.filemanager.ftp.FtpFileManager
@@ -40,6 +41,7 @@ import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
 import com.veltanix.file.manager.explorer.widget.dialog.showFileInfo
 import com.veltanix.file.manager.explorer.widget.dialog.showRenameDialog
 import com.veltanix.file.manager.explorer.widget.pastor.PasteController
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -314,8 +316,9 @@ class FileOperationsTest {
         File(d, "sub").mkdirs(); File(d, "sub/c.txt").writeText("ccc")
         bind(d)
         val zip = File(d, "pack.zip")
-        PhoneStorage.runWithMainLooper { compressFiles(listOf("a.txt", "sub").map { File(d, it).path }, zip.path, vm) }
-        waitFor("the progress to close") { !progressShown() }
+        // Started on the main thread, as the file menu's CopySelectedFilesSuspendLambda starts it.
+        vm.viewModelScope.launch { compressFiles(listOf("a.txt", "sub").map { File(d, it).path }, zip.path, vm) }
+        waitFor("the progress to close") { completed > 0 && !progressShown() }
         val names = ZipFile(zip).use { z -> z.entries().toList().map { it.name.trimEnd('/') }.sorted() }
         assertEquals(listOf("a.txt", "sub", "sub/c.txt"), names)
         assertTrue(completed > 0)
