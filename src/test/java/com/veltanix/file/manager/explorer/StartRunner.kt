@@ -174,7 +174,7 @@ class StartRunner {
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo ?: return
         @Suppress("UNCHECKED_CAST")
         val activityClass = Class.forName(info.name) as Class<out Activity>
-        val below = controllers.lastOrNull { !it.get().isDestroyed }?.pause()
+        val below = newest()?.pause()
         controllers += Robolectric.buildActivity(activityClass, intent).setup().also {
             if (below != null) callers[it] = below to intent
             // It opens in the orientation its manifest asks for.
@@ -189,7 +189,7 @@ class StartRunner {
      * (restarted, given the result it asked for, resumed), then stops and destroys it.
      */
     private fun comeBack() {
-        val top = controllers.lastOrNull { !it.get().isDestroyed }?.takeIf { it.get().isFinishing } ?: return
+        val top = newest()?.takeIf { it.get().isFinishing } ?: return
         top.pause()
         front()?.let { below ->
             val intent = callers[top]?.takeIf { it.first === below }?.second
@@ -251,7 +251,7 @@ class StartRunner {
             say("The app starts outside itself: ${describe(next)}")
             // The phone's settings screen answers it and comes to the front.
             if (next.action == Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION) {
-                controllers.lastOrNull { !it.get().isDestroyed }?.let { settings = next to it.pause().stop() }
+                newest()?.let { settings = next to it.pause().stop() }
             }
         }
     }
@@ -266,6 +266,9 @@ class StartRunner {
 
     /** The activity in front: the last one started that has neither finished nor been destroyed. */
     private fun front() = controllers.lastOrNull { !it.get().isFinishing && !it.get().isDestroyed }
+
+    /** The last one started that is not destroyed yet (it may be finishing). */
+    private fun newest() = controllers.lastOrNull { !it.get().isDestroyed }
 
     private fun current(): Activity? = front()?.get()
 
