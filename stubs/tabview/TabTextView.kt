@@ -28,6 +28,8 @@ class TabTextView(context: Context, text: String) : TabItem(context) {
     init {
         addView(textView, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
         onSelectedProgress(0f)
+        // Tabs keep a gap between their texts unless the caller sets another padding.
+        setHorizontalPadding(10f)
     }
 
     val text: CharSequence get() = textView.text

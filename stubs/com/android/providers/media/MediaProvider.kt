@@ -1,10 +1,12 @@
 package com.android.providers.media
 
+import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -25,7 +27,8 @@ import javax.sound.sampled.AudioSystem
  * the columns asked: _ID, _DATA, VOLUME_NAME, RELATIVE_PATH, DISPLAY_NAME, DATE_MODIFIED, SIZE,
  * MEDIA_TYPE, MIME_TYPE, DURATION. The audio table (`content://media/<volume>/audio/media`) lists
  * the audio files with TITLE, ARTIST and DURATION as well. QUERY_ARG_LIMIT / QUERY_ARG_OFFSET page
- * the rows, which come in path order. A "scan_file" call answers with the file's row uri. As on a phone, hidden entries and folders holding a
+ * the rows, which come in path order; as on a phone, other apps' files are answered only to an
+ * app that holds all-files access or the read permission. A "scan_file" call answers with the file's row uri. As on a phone, hidden entries and folders holding a
  * `.nomedia` file are left out. Tests and the start runner register it for the authority
  * "media"; the app's manifest does not declare it.
  */
@@ -59,7 +62,10 @@ class MediaProvider : ContentProvider() {
         val limit = queryArgs?.getInt(ContentResolver.QUERY_ARG_LIMIT, -1) ?: -1
         val offset = queryArgs?.getInt(ContentResolver.QUERY_ARG_OFFSET, 0) ?: 0
 
-        val rows = scan(segments[0])
+        // This index keeps no owner, so an app without access gets no rows (a phone, its own).
+        val granted = Environment.isExternalStorageManager() ||
+            context!!.checkCallingOrSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        val rows = (if (granted) scan(segments[0]) else emptyList())
             .filter { !audio || mediaTypeOf(mimeTypeOf(it.file)) == MediaStore.Files.FileColumns.MEDIA_TYPE_AUDIO }
             .drop(offset).let { if (limit >= 0) it.take(limit) else it }
         val cursor = MatrixCursor(columns, rows.size)

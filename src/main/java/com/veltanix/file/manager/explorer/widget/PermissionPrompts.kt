@@ -112,7 +112,7 @@ fun NoPermissionPage(
                     .clip(RoundedCornerShape(10.dp))
                     .background(LocalColors.current.primary600),
                 onClick = {
-                    requestStoragePermission(FragmentManager.findFragment(view), {}, false)
+                    requestStoragePermission(FragmentManager.findFragment(view), StoragePermissionGrantHandler, false)
                 },
             ) {
                 BasicText(
@@ -163,7 +163,7 @@ fun NoPermissionPagePadded() {
                     .background(LocalColors.current.primary600)
                     .padding(vertical = 12.dp),
                 onClick = {
-                    requestStoragePermission(FragmentManager.findFragment(view), {}, false)
+                    requestStoragePermission(FragmentManager.findFragment(view), StoragePermissionGrantListener, false)
                 },
             ) {
                 BasicText(

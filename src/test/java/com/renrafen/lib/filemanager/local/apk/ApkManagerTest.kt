@@ -60,6 +60,6 @@ class ApkManagerTest {
         assertEquals(2, result.pastedFileCount)
         val names = backupDir.list()!!.sorted()
         assertEquals("broken.apk", names[1])
-        assertTrue(names[0], names[0].matches(Regex("""File Manager_null_\d{4}\.\d+\.\d+_\d\d\.\d\d\.\d\d\.apk""")))
+        assertTrue(names[0], names[0].matches(Regex("""File Manager_1\.3\.4_\d{4}\.\d+\.\d+_\d\d\.\d\d\.\d\d\.apk""")))
     }
 }

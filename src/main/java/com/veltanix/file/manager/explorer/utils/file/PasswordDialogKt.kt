@@ -81,7 +81,7 @@ fun PasswordDialog(
             modifier = Modifier
                 .padding(top = 24.dp, start = 24.dp, end = 24.dp),
             style = LocalTypography.current.textStyleHeadDisplay1.copy(
-                color = LocalColors.current.background
+                color = LocalColors.current.font1
             )
         )
 

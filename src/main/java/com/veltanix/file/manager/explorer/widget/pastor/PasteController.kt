@@ -253,7 +253,7 @@ internal object PasteController : PasteManager() {
             FileCategory.Video ->
                 pathList.all { FileTypes.categorize(it.getFileExtension()) == 6 }
 
-            FileCategory.App, FileCategory.Document -> true
+            FileCategory.Files, FileCategory.Download -> true
 
             else -> false
         }

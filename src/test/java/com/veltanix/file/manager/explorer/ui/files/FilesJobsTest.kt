@@ -206,6 +206,7 @@ class FilesJobsTest {
         val first = files.childFragmentManager.fragments.filterIsInstance<FileListFragment>().single()
         first.openFolder("One")
 
+        assertTrue(files.binding!!.ivAddTab.drawable != null)
         files.binding!!.ivAddTab.performClick()
         waitFor("the second tab") { files.childFragmentManager.fragments.filterIsInstance<FileListFragment>().size == 2 }
         val second = files.childFragmentManager.fragments.filterIsInstance<FileListFragment>().first { it !== first }
@@ -297,6 +298,29 @@ class FilesJobsTest {
                 .flatMap { it.config.getOrNull(SemanticsProperties.Text).orEmpty().map { text -> text.text } }
         }
         waitFor("the More menu") { menu().containsAll(listOf("Share", "Compress", "Extract", "Open as", "Info")) }
+    }
+
+    /** Job 3: a file copied with the selection bar pastes into another folder through the paste bar. */
+    @Test
+    fun copiedFilePastesIntoAnotherFolder() {
+        setUpPhone()
+        file("Work/a.txt")
+        File(root, "Work/Dst").mkdirs()
+        val tab = FileListFragment()
+        host(tab)
+        tab.openFolder("Work")
+        tab.listStateModel.itemLongClickListener!!.onItemLongClick(tab.listStateModel, tab.binding!!.listView, tab.names.indexOf("a.txt"))
+        val nodes = { view: View -> ((view as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
+        val node = { view: View, text: String -> nodes(view).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } } }
+        waitFor("the selection bar's Copy") { tab.binding!!.menuFileOperate.isVisible && node(tab.binding!!.menuFileOperate, "Copy") != null }
+        node(tab.binding!!.menuFileOperate, "Copy")!!.config[SemanticsActions.OnClick].action!!()
+        waitFor("the paste bar") { tab.binding!!.pasteBar.isVisible && !tab.binding!!.menuFileOperate.isVisible }
+        tab.tap { it is FileListItem.FileItem && it.file.displayName == "Dst" }
+        waitFor("Dst") { tab.fileViewModel.currentPath == File(root, "Work/Dst").path }
+        waitFor("Paste enabled in Dst") { node(tab.binding!!.pasteBar, "Paste")?.let { SemanticsProperties.Disabled !in it.config } == true }
+        node(tab.binding!!.pasteBar, "Paste")!!.config[SemanticsActions.OnClick].action!!()
+        waitFor("the copy") { File(root, "Work/Dst/a.txt").exists() && "a.txt" in tab.names }
+        assertTrue(File(root, "Work/a.txt").exists())
     }
 
     /** Job 8: the add menu's "new file" and "new folder" create them in the open folder. */

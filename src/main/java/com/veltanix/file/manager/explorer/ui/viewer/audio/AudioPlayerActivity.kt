@@ -170,11 +170,7 @@ class AudioPlayerActivity : BaseFragment() {
                                     viewModel.setMediaIndex(viewModel.getMediaCount() - pending.size)
                                     // This replaces any previous scan listener. The coroutine
                                     // resumes once the last pending path is reported.
-                                    MediaStoreUpdater.scanCallback = { scanned: String, _: Uri? ->
-                                        pending.remove(scanned)
-                                        viewModel.setMediaIndex(viewModel.getMediaCount() - pending.size)
-                                        if (pending.isEmpty()) continuation.resume(Unit)
-                                    }
+                                    MediaStoreUpdater.scanCallback = MediaSyncPathCompletion(pending, viewModel, continuation)
                                     // Paths are queued only after the listener is set, so no scan
                                     // result is missed.
                                     for (path in pending) {

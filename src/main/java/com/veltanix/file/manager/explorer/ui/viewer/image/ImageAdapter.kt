@@ -15,7 +15,7 @@ import common.appContext
 class ImageAdapter : MultiTypeAdapter<BaseFileEntity>() {
     init {
         // Only view type 0 is registered, so every item goes through this delegate.
-        registerDelegate(0, BaseFileEntity::class.java, ImageAdapterDelegate())
+        registerDelegate(0, ImageViewHolder::class.java, ImageAdapterDelegate())
     }
 
     class ImageViewHolder(val imageView:ImageView):RecyclerView.ViewHolder(imageView)

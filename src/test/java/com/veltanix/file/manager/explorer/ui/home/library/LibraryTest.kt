@@ -148,20 +148,18 @@ class LibraryTest {
         val vm = page.viewModel
         // The page's pull-to-refresh.
         vm.refresh(false)
-        LibraryUi.waitUntil("the counts", {
-            listOf(vm.imageCount.value, vm.videoCount.value, vm.audioCount.value, vm.archiveCount.value, vm.documentCount.value,
-                vm.apkCount.value, vm.otherCount.value)
-        }) { vm.imageCount.value == 2 && vm.documentCount.value == 2 && vm.otherCount.value == 2 }
-
-        assertEquals(
-            listOf(2 to 300L, 1 to 300L, 1 to 400L, 1 to 600L, 2 to 550L, 1 to 700L, 2 to 1300L),
+        // Each count and size comes as its category's listing ends.
+        val counts = {
             listOf(
                 vm.imageCount.value to vm.imageSize.value, vm.videoCount.value to vm.videoSize.value,
                 vm.audioCount.value to vm.audioSize.value, vm.archiveCount.value to vm.archiveSize.value,
                 vm.documentCount.value to vm.documentSize.value, vm.apkCount.value to vm.apkSize.value,
                 vm.otherCount.value to vm.otherSize.value,
             )
-        )
+        }
+        LibraryUi.waitUntil("the counts", counts) {
+            counts() == listOf(2 to 300L, 1 to 300L, 1 to 400L, 1 to 600L, 2 to 550L, 1 to 700L, 2 to 1300L)
+        }
         LibraryUi.recompose(page.requireView())
         val shown = LibraryUi.texts(page.requireView())
         assertEquals(
@@ -230,18 +228,55 @@ class LibraryTest {
         assertEquals("03/05/2024", formatDate(old))
     }
 
-    /** Job 9: without storage access a tap on a category asks for it; once granted, the grid fills. */
-    @Test
-    fun withoutStorageAccessThePromptShowsAndOnceGrantedTheGridFills() {
+    /**
+     * Takes all-files access away and gives the phone the settings page that grants it. The
+     * function returned is the user on that page: it allows access and goes back to [activity].
+     */
+    private fun withoutAllFilesAccess(): (activity: FragmentActivity) -> Unit {
         val appOps = shadowOf(PhoneStorage.app.getSystemService(AppOpsManager::class.java))
         val uid = PhoneStorage.app.applicationInfo.uid
         appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, PhoneStorage.app.packageName, AppOpsManager.MODE_ERRORED)
-        // The system settings page that grants all-files access.
         val settings = Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
             .setData(android.net.Uri.parse("package:" + PhoneStorage.app.packageName))
         shadowOf(PhoneStorage.app.packageManager).addResolveInfoForIntent(settings, ResolveInfo().apply {
             activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "AllFilesAccess" }
         })
+        return { activity ->
+            LibraryUi.waitUntil("the settings page") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+            val opened = shadowOf(activity).nextStartedActivityForResult
+            assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, opened.intent.action)
+            appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, PhoneStorage.app.packageName, AppOpsManager.MODE_ALLOWED)
+            shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, null)
+        }
+    }
+
+    /** Job 6 without storage access: its page's Grant button opens the settings; once granted, the files list. */
+    @Test
+    fun newFilesGrantButtonListsTheFilesOnceGranted() {
+        val allowInSettings = withoutAllFilesAccess()
+        LibraryUi.file(root, "Download/a.txt", 10)
+        val (activity, library) = hostLibrary()
+        library.binding!!.vp.currentItem = 1
+        LibraryUi.waitUntil("the new files page") {
+            library.childFragmentManager.fragments.any { it is NewFilesFragment && it.view != null }
+        }
+        val page = library.childFragmentManager.fragments.filterIsInstance<NewFilesFragment>().first()
+        val grant = PhoneStorage.app.getString(R.string.app_Grant_File_Access)
+        // The first listing, made without access, has come and shows nothing.
+        LibraryUi.waitUntil("the first listing") { page.viewModel.filesFlow.replayCache.firstOrNull()?.isEmpty() == true }
+        LibraryUi.waitUntil("the no-access page", { LibraryUi.texts(page.requireView()) }) { grant in LibraryUi.texts(page.requireView()) }
+        LibraryUi.click(page.requireView(), grant)
+        allowInSettings(activity)
+        LibraryUi.waitUntil("the new files") {
+            page.viewModel.pageStateFlow.replayCache.lastOrNull() != PageState.NO_PERMISSION &&
+                page.viewModel.filesFlow.replayCache.firstOrNull().orEmpty().any { it.displayName == "a.txt" }
+        }
+    }
+
+    /** Job 9: without storage access a tap on a category asks for it; once granted, the grid fills. */
+    @Test
+    fun withoutStorageAccessThePromptShowsAndOnceGrantedTheGridFills() {
+        val allowInSettings = withoutAllFilesAccess()
         LibraryUi.file(root, "Pictures/a.jpg", 100)
 
         val (activity, library) = hostLibrary()
@@ -257,11 +292,7 @@ class LibraryTest {
 
         // Grant opens the settings page; the user allows access there and comes back.
         grant.performClick()
-        LibraryUi.waitUntil("the settings page") { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val opened = shadowOf(activity).nextStartedActivityForResult
-        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, opened.intent.action)
-        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, PhoneStorage.app.packageName, AppOpsManager.MODE_ALLOWED)
-        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, null)
+        allowInSettings(activity)
 
         // The grant reloads the page: the loading cover, then the grid with the files.
         val vm = page.viewModel

@@ -9,7 +9,14 @@ import android.os.Looper
 import android.os.SystemClock
 import androidx.media3.common.Player
 import androidx.media3.session.MediaLibraryService
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.filetype.FileAction
 import com.renrafen.lib.filemanager.PhoneStorage
+import com.veltanix.file.manager.explorer.base.utils.getDataStore2
+import com.veltanix.file.manager.explorer.base.utils.setData
+import com.veltanix.file.manager.explorer.utils.file.FileModifierViewModel
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -116,9 +123,17 @@ class AudioPlayerTest {
         assertFalse(activity.isFinishing)
         assertEquals("first", vm.title.value)
 
-        // Remove current drops the item from the queue and moves on to the other one.
-        RemoveCurrentHandler(activity)(true)
-        waitFor { controller.mediaItemCount == 1 && vm.title.value == "second" }
+        // Delete (reminder dialog off), as the toolbar's menu does: the file goes, the queue drops
+        // it and moves on to the other one. The deleted file's rescan, on a background thread,
+        // stops nothing (what it throws reaches this handler).
+        val stopped = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> stopped += e }
+        runBlocking { getDataStore2().setData("SP_KEY_DELETE_REMIND", false) }
+        FileOperationHandler(vm, activity.lifecycleScope, ViewModelProvider(activity)[FileModifierViewModel::class.java], activity.supportFragmentManager, activity)(FileAction.Delete)
+        waitFor { !first.exists() && controller.mediaItemCount == 1 && vm.title.value == "second" }
+        val rescanned = System.currentTimeMillis() + 2_000
+        waitFor { stopped.isNotEmpty() || System.currentTimeMillis() > rescanned }
+        assertEquals(emptyList<String>(), stopped.map { it.toString() })
         assertFalse(activity.isFinishing)
     }
 

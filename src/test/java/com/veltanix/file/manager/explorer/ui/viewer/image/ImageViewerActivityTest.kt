@@ -78,6 +78,9 @@ class ImageViewerActivityTest {
             viewer.binding.rvList.requestLayout()
             idle()
             assertEquals(page, viewer.findCenterPosition())
+            // Its thumbnail is bound (the placeholder, then the image), not left an empty box.
+            val thumbnail = viewer.binding.rvList.findViewHolderForAdapterPosition(page) as ImageAdapter.ImageViewHolder
+            assertTrue(thumbnail.imageView.drawable != null)
         }
 
         // Bottom menu: zoom, flip H, flip V, then share, info and (writable) delete.
