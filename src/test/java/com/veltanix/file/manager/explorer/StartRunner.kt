@@ -43,6 +43,7 @@ import androidx.test.core.app.ApplicationProvider
 import coil.imageLoader
 import coil.request.ImageRequest
 import coil.request.SuccessResult
+import com.renrafen.lib.filemanager.PhoneEnvironment
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.filemanager.local.excludedPaths
 import com.renrafen.lib.filemanager.local.refreshStorageVolumes
@@ -96,8 +97,8 @@ import java.time.Duration
  * WindowManagerGlobal holds them), topmost first: click / long tap or long-press the View or
  * Compose node that shows TEXT (its text or content description), tap touches X,Y of the topmost
  * window, type enters TEXT into the focused field, ime presses the keyboard's action key for it,
- * scroll (down / up) and swipe (left / right) drag a finger across the topmost window, back presses
- * back on the topmost window, wait lets MS milliseconds pass. After each step the texts of each
+ * scroll (down / up) drags a finger slowly over 40% of the topmost window's height, swipe (left /
+ * right) quickly across it, back presses back on the topmost window, wait lets MS milliseconds pass. After each step the texts of each
  * window, the latest toast and the notifications posted are printed, and each window is saved as
  * target/steps/NN.png (the activity) and NN-K.png (the K-th window above it).
  *
@@ -106,7 +107,7 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = [ClockedAudioTrack::class])
+@Config(shadows = [ClockedAudioTrack::class, PhoneEnvironment::class])
 class StartRunner {
     private val report = StringBuilder()
 
@@ -115,10 +116,14 @@ class StartRunner {
         report.appendLine(line)
     }
 
+    /** Where App writes its log: its files folder as it was when App started, before the phone's storage. */
+    private lateinit var appLog: File
+
     @Test
     fun start() {
         val app: Application = ApplicationProvider.getApplicationContext()
         say("Application: ${app.javaClass.name}")
+        appLog = app.getExternalFilesDir("log")!!
         // The phone's storage (primary volume, all-files access, MIME table, media provider), which
         // the library App started then picks up.
         ShadowChoreographer.setPaused(true)
@@ -139,23 +144,25 @@ class StartRunner {
         File("target/steps").apply { deleteRecursively(); mkdirs() }
         val intent = commandLineIntent(app) ?: launcherIntent(app)
         val activityName = intent?.let { app.packageManager.resolveActivity(it, 0)?.activityInfo?.name }
-        val screen: View = if (intent != null && activityName != null) {
+        val screen: View? = if (intent != null && activityName != null) {
             say("Starting $activityName with ${describe(intent)}")
             start(intent)
             steps(System.getProperty("start.steps").orEmpty())
-            current()?.window?.decorView ?: reportApp(app)
+            current()?.window?.decorView ?: null.also { say("The app's last screen closed.") }
         } else {
             if (intent != null) say("No activity in the manifest answers $intent")
             say("The manifest names no launcher activity yet; what App set going:")
             reportApp(app)
         }
         idle()
-        say("Visible texts:")
-        if (current() != null) show(null) else visibleTexts(screen).forEach { say("  $it") }
-        val png = File("target/start-screenshot.png")
-        png.parentFile?.mkdirs()
-        png.outputStream().use { screenshot(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        say("Screenshot: ${png.absolutePath}")
+        if (screen != null) {
+            say("Visible texts:")
+            if (current() != null) show(null) else visibleTexts(screen).forEach { say("  $it") }
+            val png = File("target/start-screenshot.png")
+            png.parentFile?.mkdirs()
+            png.outputStream().use { screenshot(screen).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            say("Screenshot: ${png.absolutePath}")
+        }
         File("target/start-run.txt").writeText(report.toString())
     }
 
@@ -279,9 +286,13 @@ class StartRunner {
             val kind = step.substringBefore(':')
             val arg = step.substringAfter(':', "")
             say("Step $step")
-            // What the app throws ends it, as on a phone ("the app has stopped"), also when it
-            // reaches the system's handler from a coroutine or a callback.
-            val crash = runCatching { if (settings != null && kind != "wait") settingsStep(kind) else act(kind, arg, activity, top); follow() }.exceptionOrNull() ?: stopped
+            // What the app throws ends it, as on a phone ("the app has stopped"). An error from the
+            // step's own call (a click handler on the main thread) goes to the thread's handler
+            // for uncaught errors, as one from a coroutine or a callback does: App's crash handler
+            // logs it, then the system's.
+            val thrown = runCatching { if (settings != null && kind != "wait") settingsStep(kind) else act(kind, arg, activity, top); follow() }.exceptionOrNull()
+            thrown?.let { Thread.currentThread().uncaughtExceptionHandler?.uncaughtException(Thread.currentThread(), it) }
+            val crash = thrown ?: stopped
             if (crash != null) {
                 say("  the app stopped: $crash")
                 var frames = 0
@@ -289,6 +300,8 @@ class StartRunner {
                     frames = if (line.trim().startsWith("at ")) frames + 1 else 0
                     if (frames <= 12) say("    ${line.trim()}")
                 }
+                val logged = waitFor { appLog.listFiles()?.firstOrNull { crash.javaClass.name in it.readText() } }
+                say("  the app's log: ${logged?.path ?: "nothing written in $appLog"}")
                 break
             }
             if (current() == null) break
@@ -308,8 +321,10 @@ class StartRunner {
             "scroll", "swipe" -> {
                 val (w, h) = top.width.toFloat() to top.height.toFloat()
                 when (arg) {
-                    "down" -> touch(top, *line(w / 2, h * 0.5f, w / 2, h * 0.1f))
-                    "up" -> touch(top, *line(w / 2, h * 0.5f, w / 2, h * 0.9f))
+                    // A slow drag: the finger rests before it lifts, so the list moves as far as
+                    // the finger did and does not fling on.
+                    "down" -> touch(top, *line(w / 2, h * 0.5f, w / 2, h * 0.1f), rest = 250)
+                    "up" -> touch(top, *line(w / 2, h * 0.5f, w / 2, h * 0.9f), rest = 250)
                     "left" -> touch(top, *line(w * 0.85f, h / 2, w * 0.15f, h / 2))
                     "right" -> touch(top, *line(w * 0.15f, h / 2, w * 0.85f, h / 2))
                     else -> say("  unknown direction")
@@ -419,15 +434,18 @@ class StartRunner {
     private fun line(x0: Float, y0: Float, x1: Float, y1: Float) =
         Array(12) { i -> (x0 + (x1 - x0) * minOf(i, 10) / 10) to (y0 + (y1 - y0) * minOf(i, 10) / 10) }
 
-    /** Touches [root] along [points] (window pixels): down at the first, up at the last, 10 ms apart. */
-    private fun touch(root: View, vararg points: Pair<Float, Float>) {
+    /**
+     * Touches [root] along [points] (window pixels): down at the first, up at the last, 10 ms apart;
+     * the finger rests [rest] ms before its last move.
+     */
+    private fun touch(root: View, vararg points: Pair<Float, Float>, rest: Long = 10) {
         val down = SystemClock.uptimeMillis()
         points.forEachIndexed { i, (x, y) ->
             val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
             val event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0).apply { source = InputDevice.SOURCE_TOUCHSCREEN }
             root.dispatchTouchEvent(event)
             event.recycle()
-            frame(10)
+            frame(if (i == points.lastIndex - 2) rest else 10)
         }
     }
 
@@ -493,9 +511,8 @@ class StartRunner {
         part("App.instance: ${App.instance?.javaClass?.name}")
         part("Crash handler: ${Thread.getDefaultUncaughtExceptionHandler()?.javaClass?.simpleName}")
 
-        val logDir = app.getExternalFilesDir("log")
         AppUtils.logger().log(Log.INFO, "start runner: the program started")
-        val logFile = waitFor { logDir?.listFiles()?.firstOrNull { it.length() > 0 } }
+        val logFile = waitFor { appLog.listFiles()?.firstOrNull { it.length() > 0 } }
         part("File logger: ${logFile?.path} (${logFile?.length()} bytes)")
 
         val loader = app.imageLoader
