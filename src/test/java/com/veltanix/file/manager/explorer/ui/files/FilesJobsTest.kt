@@ -116,6 +116,10 @@ class FilesJobsTest {
         }
     }
 
+    /** The node showing [text] in the Compose bar [bar] (the selection bar, the paste bar). */
+    private fun node(bar: View, text: String) = ((bar as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner
+        .getAllSemanticsNodes(mergingEnabled = true).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+
     private fun file(path: String, size: Int = 1, modified: Long = 1_000_000L) =
         File(root, path).apply { parentFile!!.mkdirs(); writeText("x".repeat(size)); setLastModified(modified) }
 
@@ -284,12 +288,10 @@ class FilesJobsTest {
         val screen = activity.get().window.decorView
         screen.draw(Canvas(Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)))
 
-        val barNodes = { (tab.binding!!.menuFileOperate.getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-        waitFor("the bar's buttons") { barNodes().any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "More" } } }
+        waitFor("the bar's buttons") { node(tab.binding!!.menuFileOperate, "More") != null }
         // A popup asks for frames while it shows: the phone's frames come with its clock.
         ShadowChoreographer.setPaused(true)
-        barNodes().first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "More" } }
-            .config[SemanticsActions.OnClick].action!!()
+        node(tab.binding!!.menuFileOperate, "More")!!.config[SemanticsActions.OnClick].action!!()
         // The menu opens in a popup window of its own.
         val menu = {
             WindowManagerGlobal.getInstance().let { wm -> wm.viewRootNames.map { wm.getRootView(it) } }
@@ -310,8 +312,6 @@ class FilesJobsTest {
         host(tab)
         tab.openFolder("Work")
         tab.listStateModel.itemLongClickListener!!.onItemLongClick(tab.listStateModel, tab.binding!!.listView, tab.names.indexOf("a.txt"))
-        val nodes = { view: View -> ((view as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.getAllSemanticsNodes(mergingEnabled = true) }
-        val node = { view: View, text: String -> nodes(view).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } } }
         waitFor("the selection bar's Copy") { tab.binding!!.menuFileOperate.isVisible && node(tab.binding!!.menuFileOperate, "Copy") != null }
         node(tab.binding!!.menuFileOperate, "Copy")!!.config[SemanticsActions.OnClick].action!!()
         waitFor("the paste bar") { tab.binding!!.pasteBar.isVisible && !tab.binding!!.menuFileOperate.isVisible }
