@@ -144,7 +144,8 @@ class TextEditorActivityTest {
         assertEquals("hello world\n", vm.currentTextFieldValue().text)
 
         ActivityVmCallback(vm).invoke() // the save button
-        waitFor("the save") { file.readText() == "hello world\n" }
+        // savedText is set after the file is written: typing before it would be taken as saved.
+        waitFor("the save") { vm.savedText.value == "hello world\n" }
 
         type("hello world!\n")
         activity.onBackPressedDispatcher.onBackPressed()
