@@ -191,6 +191,8 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private var pendingScrollPosition = -1
 
+    private var windowDetachListener: View.OnAttachStateChangeListener? = null
+
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
         val attachStateChangeListener =
@@ -218,6 +220,7 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
         recyclerView.addOnAttachStateChangeListener(attachStateChangeListener)
+        windowDetachListener = attachStateChangeListener
 
         // The pending position is cleared only when a LinearLayoutManager is present; otherwise it
         // waits for a later attach.
@@ -233,6 +236,8 @@ abstract class MultiTypeAdapter<T> : RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        windowDetachListener?.let { recyclerView.removeOnAttachStateChangeListener(it) }
+        windowDetachListener = null
         this.recyclerView = null
     }
 
