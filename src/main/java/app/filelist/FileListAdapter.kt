@@ -83,11 +83,15 @@ class FileListAdapter(
     }
 
     /**
-     * Returns the checkbox payload whenever checkedState differs, even if other compared fields
-     * changed too. Null asks for a full bind instead.
+     * Returns the checkbox payload when checkedState differs, unless a file's size, item count or
+     * date changed too. Null asks for a full bind instead.
      */
     override fun changePayload(): (FileListItem, FileListItem) -> Any? = { old, new ->
-        if (old.checkedState.value != new.checkedState.value) "PAYLOAD_CHECKBOX" else null
+        val fileChanged = old is FileListItem.FileItem && new is FileListItem.FileItem &&
+                (old.file.size != new.file.size
+                        || old.file.childCount != new.file.childCount
+                        || old.file.dateModified != new.file.dateModified)
+        if (old.checkedState.value != new.checkedState.value && !fileChanged) "PAYLOAD_CHECKBOX" else null
     }
 
     init {
@@ -221,8 +225,8 @@ class FileListAdapter(
                         }
                     )
                     binding.title.text = fm.hostName
-                    // Unlike the list delegate, the grid NetConnectionItem branch sets only the
-                    // subtitle text and not its visibility.
+                    // The grid delegate sets the subtitle visibility before its branches, and its
+                    // NetConnectionItem branch sets only the subtitle text.
                     binding.subtitle.text = fm.host
                     binding.divider.visibility =
                         if (position >= itemCount - 1) View.GONE else View.VISIBLE
@@ -348,6 +352,8 @@ class FileListAdapter(
                     item: FileListItem,
                 ) {
                     val binding = holder.binding
+                    binding.appIcon.visibility = View.GONE
+                    binding.subtitle.visibility = View.VISIBLE
 
                     when (item) {
                         is FileListItem.StorageItem -> {

@@ -6,7 +6,7 @@ package com.veltanix.file.manager.explorer.ui.home.library.category.base
  */
 internal val ItemPayloadComparator: (CategoryListViewModel.CategoryItem, CategoryListViewModel.CategoryItem) -> Any? =
     { oldItem, newItem ->
-        if (oldItem.isChecked != newItem.isChecked) {
+        if (oldItem.isChecked != newItem.isChecked && oldItem.isContentSame(newItem)) {
             "PAYLOAD_CHECKBOX"
         } else null
     }
