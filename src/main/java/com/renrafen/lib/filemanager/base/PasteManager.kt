@@ -1,12 +1,14 @@
 package com.renrafen.lib.filemanager.base
 
 import android.os.Environment
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
+import java.io.IOException
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
@@ -238,6 +240,7 @@ open class PasteManager {
             return Result.failure(enoughLimitResult.exceptionOrNull()!!)
         }
 
+        val keptRoots = mutableListOf<String>()
         folderMapMap.toList().forEachIndexed { index, pair ->
             val rootEntity = pair.second[0]
             // 获取即将使用的路径时命名可能被用户修改，或和已粘贴的路径重复，在这里检查一下
@@ -267,14 +270,25 @@ open class PasteManager {
             // The chosen name is recorded so that later top-level items with the same name are
             // treated as duplicates of this one.
             childNames.add(copyDstPath.stripTrailingSlash())
+            // An item whose destination is its own path is left in place, and not deleted in move mode.
+            if (sourceFileManager == targetFileManager && pair.first.removeSuffix("/") == copyDstPath.removeSuffix("/")) {
+                keptRoots.add(pair.first)
+                return@forEachIndexed
+            }
 
             val newConfig = pair.second.map {
                 // Each entity's path has its top-level source prefix swapped for the chosen
                 // destination, e.g. root "/a/b" with destination "/t/b (1)" maps "/a/b/c.txt" to
                 // "/t/b (1)/c.txt".
-                it to it.path.replace(pair.first, copyDstPath)
+                it to it.path.replaceFirst(pair.first, copyDstPath)
             }
-            innerPaste1(newConfig)
+            try {
+                innerPaste1(newConfig)
+            } catch (error: CancellationException) {
+                throw error
+            } catch (error: Exception) {
+                return Result.failure(error)
+            }
             if (canceled) {
                 return Result.success(createState(State.Canceled))
             }
@@ -284,7 +298,7 @@ open class PasteManager {
         if (hasPastedItems(createState(State.Completed)) && moveMode) {
             // Each tree's entry list is reversed before deletion, so entries later in walk order
             // are deleted before those earlier in the same tree.
-            sourceFileManager!!.delete(folderMapMap.values.flatMap { it.map { it.path }.reversed() }, null)
+            sourceFileManager!!.delete(folderMapMap.filterKeys { it !in keptRoots }.values.flatMap { it.map { it.path }.reversed() }, null)
         }
 
         return Result.success(createState(State.Completed))
@@ -357,9 +371,11 @@ open class PasteManager {
                     } else {
                         targetFileManager!!.createFile(it.second)
                         val inputStream = sourceFileManager!!.openInputStream(it.first.path).getOrNull()
+                            ?: throw IOException("Cannot open input stream: ${it.first.path}")
                         if (inputStream != null) {
                             inputStream.use { inputStream ->
                                 val outputStream = targetFileManager!!.openOutputStream(it.second).getOrNull()
+                                    ?: throw IOException("Cannot open output stream: ${it.second}")
                                 if (outputStream != null) {
                                     outputStream.use { outputStream ->
                                         val buffer = ByteArray(8 * 1024)
@@ -379,6 +395,7 @@ open class PasteManager {
                     }
                 } catch (error: Exception) {
                     error.printStackTrace()
+                    throw error
                 }
 
                 if (canceled) {
