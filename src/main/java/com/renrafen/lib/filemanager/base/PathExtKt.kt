@@ -29,7 +29,7 @@ fun String.getParentPath(): String = when {
     }
     endsWith("/") -> removeSuffix("/").substringBeforeLast("/")
     else -> substringBeforeLast("/")
-}
+}.ifEmpty { "/" }
 
 /**
  * 返回当前路径是否是另一个路径的子路径
@@ -37,9 +37,9 @@ fun String.getParentPath(): String = when {
  */
 fun String.isSubPathOf(path: String): Boolean =
     this.removePrefix(path.removeSuffix("/")).let {
-        // "it != this" rejects a parent that is not a prefix. The next character must be "/", so
+        // "startsWith" rejects a parent that is not a prefix. The next character must be "/", so
         // "/a/bc" is not under "/a/b". An equal path counts as a sub path.
-        it != this && (it.startsWith("/") || it.isEmpty())
+        this.startsWith(path.removeSuffix("/")) && (it.startsWith("/") || it.isEmpty())
     }
 
 fun String.isHiddenPath(): Boolean = this.startsWith(".")
