@@ -127,7 +127,7 @@ class FtpFileManager constructor(
             val realPath = path.canonicalPath
             // The root is listed in no parent folder: it is the connection's own folder.
             if (realPath == "/") return Result.success(KdNetFileEntity(getBaseUrl(), "", "", "", true, 0, 0, 0, "rw"))
-            val directory = realPath.substringBeforeLast("/")
+            val directory = realPath.substringBeforeLast("/").ifEmpty { "/" }
             val name = realPath.substringAfterLast("/")
             val ftpFiles = getClient().listFiles(directory) { it.name == name }
             Result.success(ftpFiles.firstOrNull()?.toFileEntity(directory, length, showHidden))
@@ -356,8 +356,9 @@ class FtpFileManager constructor(
                     enterLocalPassiveMode()
                 }
 
-                if (implicit && ftpClient is FTPSClient) {
+                if (ftpClient is FTPSClient) {
                     ftpClient.execPBSZ(0)
+                    runCatching { ftpClient.execPROT("P") }
                 }
 
                 setListHiddenFiles(true)
