@@ -54,6 +54,7 @@ class FtpInputStreamWrapper(val fileManager: FtpFileManager) : InputStream() {
     @Throws(IOException::class)
     override fun close() {
         super.close()
+        stream?.close()
         fileManager.getClient().completePendingCommand()
         // The client's completePendingCommand() and prepareSession() run on every close, even
         // when no stream was opened.
