@@ -252,13 +252,14 @@ class FtpFileManager constructor(
                             deletedFileCount++
                         }
                     }
+                    val progress = DeleteProgress(
+                        deletedFiles = deletedFileCount,
+                        deletedDirectories = deletedDirCount,
+                        totalFiles = totalFileCount,
+                        totalDirectories = dirCount
+                    )
                     launch(Dispatchers.Main) {
-                        onProgress?.invoke(DeleteProgress(
-                            deletedFiles = deletedFileCount,
-                            deletedDirectories = deletedDirCount,
-                            totalFiles = totalFileCount,
-                            totalDirectories = dirCount
-                        ))
+                        onProgress?.invoke(progress)
                     }
                     ensureActive()
                 } catch (e: Exception) {

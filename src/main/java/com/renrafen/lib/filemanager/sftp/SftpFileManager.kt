@@ -264,11 +264,11 @@ class SftpFileManager(
                         }
                         deletedDirCount++
                     }
-                    // The lambda reads the captured counters when it runs on Main, so it may
-                    // report later counts than at launch. withContext still waits for these child
-                    // jobs before returning.
+                    // The counts are taken here, before the report runs on Main. withContext still
+                    // waits for these child jobs before returning.
+                    val progress = DeleteProgress(deletedFileCount, deletedDirCount, totalFileCount, totalDirCount)
                     launch(Dispatchers.Main) {
-                        onProgress?.invoke(DeleteProgress(deletedFileCount, deletedDirCount, totalFileCount, totalDirCount))
+                        onProgress?.invoke(progress)
                     }
                     coroutineContext.ensureActive()
                 } catch (e: Exception) {

@@ -218,17 +218,15 @@ class SmbFileManager(
                     smbFile.delete()
                     deletedFileCount++
                 }
-                // The counts are read when this block runs on the main thread, not when it is
-                // queued, so a report can show a higher count than the deletion that queued it.
+                // The counts are taken when the report is queued, not when it runs on the main thread.
+                val progress = DeleteProgress(
+                    deletedFileCount,
+                    deletedDirCount,
+                    totalFileCount,
+                    totalDirCount
+                )
                 launch(Dispatchers.Main) {
-                    onProgress?.invoke(
-                        DeleteProgress(
-                            deletedFileCount,
-                            deletedDirCount,
-                            totalFileCount,
-                            totalDirCount
-                        )
-                    )
+                    onProgress?.invoke(progress)
                 }
                 // A cancellation here is caught below and ends the run with a failure; entries
                 // already deleted stay deleted.

@@ -197,13 +197,11 @@ object LocalNormalFileManager : LocalFileManager {
                             deletedFileCount += 1
                         }
                         deletedPaths.add(fileEntity)
-                        // The lambda reads the shared counters when it runs on Main, not when
-                        // launched, so a report can show later counts. withContext waits for these
-                        // children before returning.
+                        // The counts are taken here, before the report runs on Main. withContext
+                        // waits for these children before returning.
+                        val progress = DeleteProgress(deletedFileCount, deletedDirCount, totalFileCount, totalDirCount)
                         launch(Dispatchers.Main) {
-                            onDeleteProgress?.invoke(
-                                DeleteProgress(deletedFileCount, deletedDirCount, totalFileCount, totalDirCount)
-                            )
+                            onDeleteProgress?.invoke(progress)
                         }
                     }
                     // This throws CancellationException into the catch below, so cancelling stops

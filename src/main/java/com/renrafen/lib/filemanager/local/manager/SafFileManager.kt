@@ -256,15 +256,14 @@ class SafFileManager: LocalFileManager {
 
                     // Progress is posted to the main thread; withContext does not return until
                     // these child coroutines finish.
+                    val progress = DeleteProgress(
+                        deletedFiles = deletedFiles,
+                        deletedDirectories = deletedDirectories,
+                        totalFiles = totalFiles,
+                        totalDirectories = totalDirectories
+                    )
                     launch(Dispatchers.Main) {
-                        onProgress?.invoke(
-                            DeleteProgress(
-                                deletedFiles = deletedFiles,
-                                deletedDirectories = deletedDirectories,
-                                totalFiles = totalFiles,
-                                totalDirectories = totalDirectories
-                            )
-                        )
+                        onProgress?.invoke(progress)
                     }
                 }
                 // Stops the loop once the calling coroutine has been cancelled
@@ -324,7 +323,13 @@ class SafFileManager: LocalFileManager {
         return try {
             val inputStream = context.contentResolver.openInputStream(path.toDocumentUri())
             // The caller reads from offset onward on the same stream.
-            inputStream?.skip(offset)
+            var remaining = offset
+            while (inputStream != null && remaining > 0) {
+                val skipped = inputStream.skip(remaining)
+                if (skipped > 0) remaining -= skipped
+                else if (inputStream.read() >= 0) remaining--
+                else break
+            }
             return Result.success(inputStream)
         }
         catch (e: Exception) {
@@ -382,8 +387,8 @@ class SafFileManager: LocalFileManager {
 
             var childrenCount = 0
 
-            // Costs one extra provider query per row, so listings with countChildren are slower.
-            if (countChildren) {
+            // Costs one extra provider query per directory row, so listings with countChildren are slower.
+            if (countChildren && isDirectory) {
                 val childrenUri = DocumentsContract.buildChildDocumentsUriUsingTree(treeUri, documentId)
 
                 context.contentResolver.query(
