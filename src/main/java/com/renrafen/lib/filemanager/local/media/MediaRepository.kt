@@ -70,7 +70,7 @@ object MediaRepository {
             val currentEntities = ArrayList(getChangeFlow().replayCache.firstOrNull() ?: emptyList())
 
             // 删除
-            currentEntities.removeAll { entity -> finalPathDelete.any { entity.path == "/$it" } }
+            currentEntities.removeAll { entity -> finalPathDelete.any { entity.path == it } }
 
             // 增加
             val newEntities = finalPathAdd.map { path ->
@@ -108,24 +108,26 @@ object MediaRepository {
             val updatedEntities = ArrayList<KdMediaStoreEntity>()
 
             for (entity in getChangeFlow().replayCache.firstOrNull() ?: emptyList()) {
+                var matched = false
                 for ((oldPath, newPath) in filteredMap) {
                     // A prefix match, so replaceFirst swaps the leading oldPath. For example,
                     // "/s/a.jpg" with the mapping to "/s/b.jpg" becomes "/s/b.jpg".
                     if (entity.path.startsWith(oldPath)) {
+                        matched = true
                         val modifyPath = entity.path.replaceFirst(oldPath, newPath)
                         // Both the old and the new path are queued for MediaStoreUpdater.
                         pendingPath.add(entity.path)
                         pendingPath.add(modifyPath)
                         if (modifyPath.hasExtension()) {
-                            // Keeps mediaId, duration, size, mimeType and nameWithoutExt from the
-                            // old entity. Only path, extension and modification time are
+                            // Keeps mediaId, duration, size and mimeType from the old entity.
+                            // Only path, nameWithoutExt, extension and modification time are
                             // recomputed.
                             val newEntity = KdMediaStoreEntity(
                                 entity.id,
                                 entity.duration,
                                 modifyPath,
                                 modifyPath.stripTrailingSlash(),
-                                entity.nameWithoutExt,
+                                modifyPath.stripTrailingSlash().stripExtension(),
                                 modifyPath.getExtension(),
                                 File(modifyPath).lastModified(),
                                 entity.size,
@@ -133,9 +135,11 @@ object MediaRepository {
                             )
                             updatedEntities.add(newEntity)
                         }
-                    } else {
-                        updatedEntities.add(entity)
+                        break
                     }
+                }
+                if (!matched) {
+                    updatedEntities.add(entity)
                 }
             }
             changeFlow.tryEmit(updatedEntities)
@@ -158,6 +162,12 @@ object MediaRepository {
                 ) {
                     // Observer events are ignored while paths are still queued. When the pending
                     // count drops to 0, the collector below schedules the refresh instead.
+                    if (MediaStoreUpdater.pathQueue.isEmpty()) {
+                        scheduleRefresh()
+                    }
+                }
+
+                override fun onChange(selfChange: Boolean) {
                     if (MediaStoreUpdater.pathQueue.isEmpty()) {
                         scheduleRefresh()
                     }
@@ -204,6 +214,7 @@ object MediaRepository {
                 var total = 0
                 var pageOffset = 0
                 do {
+                    total = 0
                     val cursor = queryPage(pageOffset)
                     if (cursor != null) {
                         try {

@@ -78,6 +78,7 @@ internal class MediaStoreFullSyncer(
             var offset = 0
             try {
                 do {
+                    count = 0
                     queryPage(offset)
                         ?.use {
                             // A page shorter than pageSize ends the loop; 50_000 then 12_000 rows
