@@ -9,14 +9,18 @@ internal class MediaScanMessageHandler : Handler.Callback {
         val connection = MediaStoreUpdater.scannerConnection
         when (msg.what) {
             1 -> {
+                // take() blocks the handler thread until a path is queued.
+                val path = MediaStoreUpdater.pathQueue.take()
                 try {
-                    // take() blocks the handler thread until a path is queued.
-                    connection.scanFile(MediaStoreUpdater.pathQueue.take(), null)
+                    connection.scanFile(path, null)
                 } catch (e: IllegalStateException) {
                     // Reconnecting leads to onMediaScannerConnected, which posts message 1 and
-                    // resumes scanning.
+                    // resumes scanning with the path put back; after another error it is skipped.
                     if (e.message?.contains("not connected to MediaScannerService") == true) {
+                        MediaStoreUpdater.pathQueue.offerFirst(path)
                         connection.connect()
+                    } else {
+                        msg.target.sendEmptyMessage(1)
                     }
                 }
             }
