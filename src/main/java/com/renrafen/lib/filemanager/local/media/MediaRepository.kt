@@ -341,7 +341,7 @@ object MediaRepository {
                 // batchSize is object state, so halving it (50,000 to 25,000) also applies to
                 // every later sync. The whole scan restarts from offset 0, and rows gathered so
                 // far are discarded.
-                if (e.stackTraceToString().contains("Row too big to fit into CursorWindow")) {
+                if (e.stackTraceToString().contains("Row too big to fit into CursorWindow") && batchSize > 1) {
                     batchSize /= 2
                     updateMediaStore() // 递归尝试
                 } else {

@@ -141,7 +141,9 @@ internal class MediaStoreFullSyncer(
             } catch (e: SQLException) {
                 // Halving restarts the whole sync from offset 0 with a new list, e.g. 50_000 to
                 // 25_000 rows per page.
-                if (e.stackTraceToString().contains("Row too big to fit into CursorWindow")) {
+                if (e.stackTraceToString().contains("Row too big to fit into CursorWindow") &&
+                    pageSize > 1
+                ) {
                     // Retry with a smaller page size.
                     pageSize /= 2
                     syncMediaStore()
