@@ -2,7 +2,6 @@ package com.renrafen.lib.filemanager.sftp
 
 import android.text.format.DateUtils
 import com.renrafen.lib.filemanager.base.DeleteProgress
-import com.renrafen.lib.filemanager.base.FileTreeWalk
 import com.renrafen.lib.filemanager.base.KdFileEntity
 import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.isHiddenPath
@@ -17,6 +16,8 @@ import com.renrafen.lib.filemanager.net.Success
 import com.renrafen.lib.filemanager.net.getNetBiosName
 import com.renrafen.lib.filemanager.net.ENCODINGS
 import java.io.File
+import java.io.FilterInputStream
+import java.io.FilterOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -90,7 +91,11 @@ class SftpFileManager(
             val file: RemoteFile = client.open(
                 target, setOf(OpenMode.CREAT, OpenMode.WRITE, OpenMode.TRUNC)
             )
-            val outputStream: OutputStream = file.RemoteFileOutputStream()
+            // Closing the stream closes the remote file handle too.
+            val outputStream: OutputStream = object : FilterOutputStream(file.RemoteFileOutputStream()) {
+                override fun write(b: ByteArray, off: Int, len: Int) = out.write(b, off, len)
+                override fun close() = try { super.close() } finally { file.close() }
+            }
             Result.success(outputStream)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -193,7 +198,9 @@ class SftpFileManager(
                 setOf(OpenMode.READ)
             )
             // Reading starts at the given byte offset of the remote file.
-            val inputStream = file.RemoteFileInputStream(offset)
+            val inputStream = object : FilterInputStream(file.RemoteFileInputStream(offset)) {
+                override fun close() = try { super.close() } finally { file.close() }
+            }
             Result.success(inputStream)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -214,12 +221,7 @@ class SftpFileManager(
                     val entity = getFile(file, calculateChildCount = false, showHideFile = false).getOrNull()
                     // Paths that cannot be read are skipped rather than failing the whole delete.
                     entity ?: continue
-                    if (entity.isDirectory) {
-                        val list = FileTreeWalk(this@SftpFileManager, entity, 2).toList().toMutableList()
-                        allList.addAll(list)
-                    } else {
-                        allList.add(entity)
-                    }
+                    allList.addAll(walkNoLinks(entity))
                     ensureActive()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -232,8 +234,8 @@ class SftpFileManager(
             val totalFileCount = allList.size - totalDirCount
             for (entity in allList) {
                 try {
-                    if (!entity.isDirectory) {
-                        // SFTP REMOVE request for a regular file
+                    if (!entity.isDirectory || client.lstat(entity.path.canonicalPath).mode.type == FileMode.Type.SYMLINK) {
+                        // SFTP REMOVE request for a regular file or a symbolic link
                         val engine = client.sftpEngine
                         val request = engine.newRequest(PacketType.REMOVE)
                         val bytes = entity.path.canonicalPath.toByteArray(engine.subsystem.remoteCharset)
@@ -282,6 +284,11 @@ class SftpFileManager(
         }
     }
 
+    /** Bottom-up like FileTreeWalk, but a symbolic link is taken as itself and never entered. */
+    private fun walkNoLinks(entity: KdFileEntity): List<KdFileEntity> =
+        if (!entity.isDirectory || client.lstat(entity.path.canonicalPath).mode.type == FileMode.Type.SYMLINK) listOf(entity)
+        else listFiles(entity.path, false, true).getOrElse { emptyList() }.flatMap { walkNoLinks(it) } + entity
+
     override fun createFile(filePath: String): Result<Boolean> {
         if (!connect()) {
             return Result.failure(IOException("Can not connect to Server"))
@@ -305,7 +312,7 @@ class SftpFileManager(
             // file.
             val data = ByteArray(0)
             val off = 0L
-            file.write(off, data, 0, 0)
+            file.use { it.write(off, data, 0, 0) }
             exists(filePath)
         } catch (e: IOException) {
             e.printStackTrace()
