@@ -43,6 +43,7 @@ abstract class FileCompressor<T : IOutItemBase>(
     protected var currentFileBytes = 0L
     private var progressExecutor: ScheduledExecutorService? = null
     private var lastProgressTime = 0L
+    @Volatile
     var cancelRequested = false
     private var onProgress: ((ProgressState) -> Unit)? = null
     private var progressJob: Job? = null
@@ -190,9 +191,8 @@ abstract class FileCompressor<T : IOutItemBase>(
                                 throw CancellationException("压缩中止")
                             }
                             val file = File(outZipItems[index].pathInFileSystem)
-                            // Recorded before reading, so directories and files that fail to open
-                            // are listed too.
-                            processedPaths.add(file.absolutePath)
+                            // Recorded only after a file has been opened, so directories and files
+                            // that fail to open are not listed.
                             return try {
                                 if (file.isDirectory) {
                                     // Directories carry no data, so no stream is returned for
@@ -201,12 +201,14 @@ abstract class FileCompressor<T : IOutItemBase>(
                                     null
                                 } else if (file.length() < smallFileThreshold) {
                                     ByteArrayStream(file.readBytes(), true)
+                                        .also { processedPaths.add(file.absolutePath) }
                                 } else {
                                     RandomAccessFileInStream(RandomAccessFile(outZipItems[index].pathInFileSystem, "r"))
                                         .also(dataRandomAccessStreams::add)
+                                        .also { processedPaths.add(file.absolutePath) }
                                 }
                             } catch (e: Exception) {
-                                null
+                                throw SevenZipException("Cannot read source file: ${file.path}", e)
                             }
                         }
 

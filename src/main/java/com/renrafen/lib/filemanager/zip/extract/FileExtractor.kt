@@ -56,6 +56,7 @@ class FileExtractor(srcFilePath: String) {
     private val progressState = MutableStateFlow<ProgressState?>(null)
     private var progressListener: ((ProgressState) -> Unit)? = null
     private var extractJob: Job? = null
+    @Volatile
     var canceled = false
     var passwordRequired = false
         private set
