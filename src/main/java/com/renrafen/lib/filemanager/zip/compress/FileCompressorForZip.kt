@@ -24,7 +24,7 @@ class FileCompressorForZip : FileCompressor<IOutItemZip>(
         val attr: Int
         // Unix permission bits in the upper 16 bits, attribute flags in the lower ones
         if (item.isDir) {
-            attr = -2115141616
+            attr = 1106083856
             outItem.setPropertyIsDir(true)
         } else {
             attr = -2119925760
