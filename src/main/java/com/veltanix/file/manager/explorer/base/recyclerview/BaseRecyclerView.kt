@@ -3,6 +3,7 @@ package com.veltanix.file.manager.explorer.base.recyclerview
 import android.content.Context
 import android.util.AttributeSet
 import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -37,6 +38,9 @@ class BaseRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(co
     private val pauseImageLoaderWhenScrollListener by lazy {
         PauseImageLoaderScrollListener()
     }
+
+    private var attachedLifecycle: Lifecycle? = null
+    private var attachedObserver: DefaultLifecycleObserver? = null
 
     var fastScrollStart: () -> Unit = {}
     var fastScrollEnd: () -> Unit = {}
@@ -88,7 +92,7 @@ class BaseRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(co
     init {
         // This goes through the override below, so the nav bar height is added on top of the value
         // passed here.
-        setPadding(paddingLeft, paddingTop, paddingRight, lowNavBarHeight)
+        setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom)
         setHasFixedSize(true)
         clipToPadding = false
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -123,7 +127,17 @@ class BaseRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerView(co
                 stopScroll()
             }
         }
-        findViewTreeLifecycleOwner()?.lifecycle?.addObserver(observer)
+        val lifecycle = findViewTreeLifecycleOwner()?.lifecycle
+        lifecycle?.addObserver(observer)
+        attachedLifecycle = lifecycle
+        attachedObserver = observer
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        attachedObserver?.let { attachedLifecycle?.removeObserver(it) }
+        attachedLifecycle = null
+        attachedObserver = null
     }
 
     // The navigation bar height is always added to the requested bottom padding.
