@@ -55,9 +55,16 @@ class TfListView(context: Context, attrs: AttributeSet?) : SwipeRefreshLayout(co
 
         recyclerView.addItemDecoration(TopShadowDecoration())
         recyclerView.addItemDecoration(FastScroller(recyclerView))
-        recyclerView.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(
-            StopScrollWhenPauseObserver(recyclerView)
-        )
+        val stopScrollObserver = StopScrollWhenPauseObserver(recyclerView)
+        recyclerView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                v.findViewTreeLifecycleOwner()?.lifecycle?.addObserver(stopScrollObserver)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                v.findViewTreeLifecycleOwner()?.lifecycle?.removeObserver(stopScrollObserver)
+            }
+        })
         recyclerView.setHasFixedSize(true)
         recyclerView.clipToPadding = false
     }
