@@ -53,6 +53,7 @@ object BaseComposeUtils {
             val nav = insets.getInsets(WindowInsetsCompat.Type.navigationBars())
             val w = view.width.toFloat()
             val h = view.height.toFloat()
+            if (view.width == 0 || view.height == 0) view.post { ViewCompat.requestApplyInsets(view) }
             state.navRect.value = when {
                 nav.bottom > 0 -> Rect(0f, h - nav.bottom, w, h)
                 nav.right > 0 -> Rect(w - nav.right, 0f, w, h)
