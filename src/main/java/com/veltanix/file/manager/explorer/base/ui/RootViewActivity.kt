@@ -43,7 +43,7 @@ abstract class RootViewActivity<D: ViewBinding, VM : BaseViewModel> : BaseActivi
     protected var lightNavigationBar: Boolean = true
 
     protected var statusBarColor: Int = android.graphics.Color.WHITE
-    protected val navigationBarColor: Int = android.graphics.Color.WHITE
+    protected var navigationBarColor: Int = android.graphics.Color.WHITE
 
     // 窗口背景色
     protected var backgroundColor: Int = android.graphics.Color.WHITE
