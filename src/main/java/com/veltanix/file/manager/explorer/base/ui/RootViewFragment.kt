@@ -111,7 +111,7 @@ abstract class RootViewFragment<D : ViewBinding> : Fragment() {
         layout?.addView(binding!!.root, -1, -1)
 
         if (fitsStatusBar) {
-            launchInScope {
+            viewLifecycleOwner.lifecycleScope.launch {
                 BaseComposeUtils
                     .getStatusBarChanges(requireActivity())
                     ?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
@@ -126,7 +126,7 @@ abstract class RootViewFragment<D : ViewBinding> : Fragment() {
         }
 
         if (fitsNavBar) {
-            launchInScope {
+            viewLifecycleOwner.lifecycleScope.launch {
                 BaseComposeUtils
                     .getNavigationBarChanges(requireActivity())
                     ?.flowWithLifecycle(lifecycle, Lifecycle.State.STARTED)
