@@ -14,7 +14,7 @@ class DirSizeCoroutine(
             visibleFileFilter(withNoMedia = true, withHidden = withHidden)
         ).filter(FileFilterPredicate(true, true, withHidden)).forEach {
                 if (it.isDirectory) {
-                    record.dirCount++
+                    if (it != thisDirSize) record.dirCount++
                 } else {
                     record.fileCount++
                     record.fileSize += it.length()

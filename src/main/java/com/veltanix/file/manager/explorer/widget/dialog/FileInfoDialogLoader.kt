@@ -42,12 +42,13 @@ suspend fun CoroutineScope.FileInfoDialogLoader(
                 fileEntity.childCount,
                 mime
             )
-            // Every directory entered adds one folder, its direct files and their sizes to the totals.
+            // Every directory below the root adds one folder; every directory entered adds its
+            // direct files and their sizes to the totals.
             FileTreeWalk(manager, childEntity).filter { it.isDirectory }.forEach {
                 // Throws once the scope is cancelled, so closing the dialog stops a long walk
                 // between directories.
                 ensureActive()
-                childDirCount++
+                if (it.path != childEntity.path) childDirCount++
                 val result = manager.listFiles(it.path, false, false)
                 // A listing that fails counts as an empty directory rather than ending the walk.
                 val resultSafe = result.getOrDefault(emptyList())
