@@ -74,9 +74,10 @@ fun Context.isUriReadable(uriString: String?): Boolean {
         ContentResolver.SCHEME_FILE, null -> {
 
             try {
+                val path = if (uri.scheme == null) uriString else uri.path ?: uriString
                 val result = LocalFileManagerProvider
-                    .getManagerForPath(this, "file://$uriString")
-                    ?.openInputStream(uriString)
+                    .getManagerForPath(this, path)
+                    ?.openInputStream(path)
                 if (result != null && result.isSuccess) {
                     // Only a successful open matters, so the stream is closed at once. runCatching
                     // keeps a failing close from turning the result into false.
