@@ -91,11 +91,11 @@ class MediaEntityCoroutine(private val context: Context, private val thisGetMedi
                 // The trailing slash is removed before the extension is stripped for the base
                 // name.
                 val formatPath = path.stripTrailingSlash()
-                // Extension and MIME type come from the URI string, not the resolved path.
+                // Extension and MIME type come from the resolved path, not the URI string.
                 return KdMediaStoreEntity(
                     id, duration, path, formatPath, formatPath.stripExtension(),
-                    thisGetMediaEntity.getExtension(), lastModified, size,
-                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(thisGetMediaEntity.getExtension())
+                    formatPath.getExtension(), lastModified, size,
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(formatPath.getExtension())
                 )
             } ?: return null
         } catch (e: Exception) {

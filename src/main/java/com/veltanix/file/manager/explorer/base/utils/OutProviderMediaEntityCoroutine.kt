@@ -42,10 +42,10 @@ class OutProviderMediaEntityCoroutine(
                     thisGetMediaEntityForOutProvider,
                     filename,
                     filename.stripExtension(),
-                    thisGetMediaEntityForOutProvider.getExtension(),
+                    filename.getExtension(),
                     0,
                     size,
-                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(thisGetMediaEntityForOutProvider.getExtension())
+                    MimeTypeMap.getSingleton().getMimeTypeFromExtension(filename.getExtension())
                 )
             } ?: return null
         } catch (e: Exception) {
