@@ -44,7 +44,7 @@ class AppIconFetcher(
              * Needs at least two dot-separated segments, each starting with a letter or
              * underscore: "a.b" matches, but "ab" and "1a.b" do not.
              */
-            private val PACKAGE_NAME_REGEX = Regex("^([a-zA-Z_][a-zA-Z0-9_]*)+([.][a-zA-Z_][a-zA-Z0-9_]*)+$")
+            private val PACKAGE_NAME_REGEX = Regex("^([a-zA-Z_][a-zA-Z0-9_]*)([.][a-zA-Z_][a-zA-Z0-9_]*)+$")
 
             /**
              * Checks [path] against each storage root and returns the first result that
