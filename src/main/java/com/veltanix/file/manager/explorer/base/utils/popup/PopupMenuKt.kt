@@ -88,7 +88,7 @@ fun PopupContent(
     content: @Composable ColumnScope.() -> Unit,
 ) {
     val context = LocalContext.current
-    // getPadding fills this Rect in place when the background is drawn; until then every side is
+    // Replaced with the nine-patch padding when the background is drawn; until then every side is
     // zero.
     val shadowBgPadding = remember { mutableStateOf(Rect()) }
     // The position provider compensates for the transparent shadow border of the background.
@@ -124,9 +124,11 @@ fun PopupContent(
                 //阴影背景
                 val shadowDrawable =
                     ContextCompat.getDrawable(context, R.drawable.app_bg_pop_menu) as NinePatchDrawable
-                // Fills the shared Rect with the nine-patch content padding, which the position
+                // Stores the nine-patch content padding in the shared state, which the position
                 // provider and the Column padding read.
-                shadowDrawable.getPadding(shadowBgPadding.value)
+                val bgPadding = Rect()
+                shadowDrawable.getPadding(bgPadding)
+                shadowBgPadding.value = bgPadding
                 onDrawBehind {
                     // The bitmap is the nine-patch drawn stretched to the current box size, built
                     // again on every draw.
