@@ -30,7 +30,7 @@ open class BaseWebView(context: SimpleWebActivity) : WebView(
             blockNetworkImage = true
             domStorageEnabled = true
             layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         // Set in init so every instance has the shared client before any page loads.
