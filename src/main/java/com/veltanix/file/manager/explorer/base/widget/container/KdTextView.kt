@@ -47,6 +47,8 @@ class KdTextView(context: Context, attrSet: AttributeSet?) : AppCompatTextView(c
     override var disabledColor = 0
     override var disabledStrokeColor = 0
 
+    private var ready = false
+
     init {
         val typedArray = context.obtainStyledAttributes(attrSet, R.styleable.KdTextView)
         radius = typedArray.getDimensionPixelSize(8, 0).toFloat()
@@ -80,6 +82,7 @@ class KdTextView(context: Context, attrSet: AttributeSet?) : AppCompatTextView(c
         // Also runs here because a view declared clickable in XML is clickable before any later
         // setClickable call.
         applyRipple()
+        ready = true
     }
 
     fun applyRipple() {
@@ -137,6 +140,6 @@ class KdTextView(context: Context, attrSet: AttributeSet?) : AppCompatTextView(c
      */
     override fun setClickable(clickable: Boolean) {
         super.setClickable(clickable)
-        applyRipple()
+        if (ready) applyRipple()
     }
 }
