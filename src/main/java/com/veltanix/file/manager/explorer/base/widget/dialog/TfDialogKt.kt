@@ -19,6 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -157,7 +158,7 @@ fun TfDialogImpl(
     }
 
     // Measured dialog size, used to translate the dialog by its own width or height
-    var size = IntSize.Zero
+    var size by remember { mutableStateOf(IntSize.Zero) }
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -182,7 +183,7 @@ fun TfDialogImpl(
                     when (dialogShowFrom) {
                         // The -0.1 vertical bias places the dialog slightly above the vertical
                         // center.
-                        DialogGravity.Center -> BiasAlignment(1f, -0.1f)
+                        DialogGravity.Center -> BiasAlignment(0f, -0.1f)
                         DialogGravity.Start -> Alignment.CenterStart
                         DialogGravity.Top -> Alignment.TopCenter
                         DialogGravity.End -> Alignment.CenterEnd
