@@ -168,9 +168,14 @@ open class BaseFileEntity(
                     }
                 }
                 UriSource.TreeUri -> {
-                    // Always uses the first volume. A last segment such as
-                    // "primary:Download/a.txt" gives that volume's path + "/Download/a.txt".
-                    val path = getPrimaryAndSdVolumes()[0].path + "/" + (Uri.parse(realUri).lastPathSegment?.substringAfter(":") ?: return null)
+                    // A last segment such as "primary:Download/a.txt" gives the first volume's
+                    // path + "/Download/a.txt"; any other volume ID picks the volume whose path ends with it.
+                    val docId = Uri.parse(realUri).lastPathSegment ?: return null
+                    val volumeId = docId.substringBefore(":")
+                    val volumes = getPrimaryAndSdVolumes()
+                    val root = if (!docId.contains(':') || volumeId.equals("primary", true)) volumes[0].path
+                        else volumes.firstOrNull { it.path?.endsWith("/$volumeId") == true }?.path ?: return null
+                    val path = root + "/" + docId.substringAfter(":")
                     val manager = LocalFileManagerProvider.getManagerForPath(AppUtils.getContext(), path)
                     // Only a KdLocalFileEntity is accepted; any other result gives null.
                     val f = manager?.getFile(path, false, false)?.getOrNull() as? KdLocalFileEntity ?: return null
