@@ -33,7 +33,7 @@ class FileItemClickListener2(
 
                         // Get the current list of files
                         val files =
-                            fileListAdapter.differ.currentList.toList().map { (it as FileListItem.FileItem).file }
+                            fileListAdapter.differ.currentList.filterIsInstance<FileListItem.FileItem>().map { it.file }
 
                         // Open the selected file
                         openFileItem(it, clickedFile, files)
