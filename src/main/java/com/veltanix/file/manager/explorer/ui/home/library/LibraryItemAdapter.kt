@@ -158,12 +158,11 @@ class LibraryItemAdapter : MultiTypeAdapter<NewFilesViewModel.NewFileItem>() {
         RecyclerView.ViewHolder(binding.root)
 
     /**
-     * Two rows count as the same item when their dateModified values are equal; the path is not
-     * compared.
+     * Two rows count as the same item when their paths and dateModified values are both equal.
      */
     object ItemIdComparator : (NewFileItem, NewFileItem) -> Boolean {
         override fun invoke(oldItem: NewFileItem, newItem: NewFileItem) =
-            oldItem.dateModified == newItem.dateModified
+            oldItem.path == newItem.path && oldItem.dateModified == newItem.dateModified
     }
 
     /**
