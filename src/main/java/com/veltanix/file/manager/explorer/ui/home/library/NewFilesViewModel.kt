@@ -38,12 +38,12 @@ class NewFilesViewModel(
 
     val mediaRepository: MediaRepository = MediaRepository
     /**
-     * Replay of one hands a new collector the latest list at once; with DROP_LATEST, emit never
-     * suspends and drops the newest value instead.
+     * Replay of one hands a new collector the latest list at once; with DROP_OLDEST, emit never
+     * suspends and drops the oldest value instead.
      */
     val filesFlow = MutableSharedFlow<List<NewFileItem>>(
         replay = 1,
-        onBufferOverflow = BufferOverflow.DROP_LATEST
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
     init {

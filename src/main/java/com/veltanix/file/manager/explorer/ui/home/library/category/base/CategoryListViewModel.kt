@@ -49,10 +49,10 @@ abstract class CategoryListViewModel(appContext: Application, savedStateHandle: 
 
     /**
      * Later collectors get the last event replayed. When a slow collector fills the buffer, the
-     * new value is dropped, so emitting never suspends.
+     * oldest value is dropped, so emitting never suspends.
      */
     val eventFlow = MutableSharedFlow<Any>(
-        replay = 1, onBufferOverflow = BufferOverflow.DROP_LATEST
+        replay = 1, onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
     val searchKeyword = mutableStateOf("")
