@@ -24,7 +24,7 @@ internal suspend fun AppActionViewModel.shareApk(items: List<ApkFileEntity>) {
             // A failed copy or URI lookup is logged and skips only that item; the rest are still
             // shared.
             try {
-                File(item.path).copyTo(cacheApk)
+                File(item.path).copyTo(cacheApk, overwrite = true)
                 uriList += FileProvider.getUriForFile(
                     application,
                     TrustFileProvider.authority,
