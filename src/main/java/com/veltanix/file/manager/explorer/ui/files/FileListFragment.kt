@@ -139,7 +139,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
 
     override fun initData() {
         // 监听列表数据更新
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             fileViewModel._entryFlow.collectLatest { entry ->
                 entry.result?.let { result ->
                     result.getOrNull()?.let { items ->
@@ -204,7 +204,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
         }
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             fileViewModel.pageStateFlow.collectLatest { state ->
                 fileViewModel.updateCover(
                     binding?.listView ?: return@collectLatest,
@@ -214,14 +214,14 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             fileViewModel.loadingFlow.collectLatest { isLoading ->
                 binding?.listView?.isRefreshing = isLoading
             }
         }
 
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             fileViewModel.viewModeFlow.collectLatest { viewMode ->
 
                 binding?.listView?.recyclerView?.run {
@@ -248,7 +248,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             listStateModel.selectedCount.collectLatest {
                 if (it >= 0) PasteController.reset()
                 updatePasteBarVisibility()
@@ -257,7 +257,7 @@ class FileListFragment : ThemedFragment<AppFragmentFileListBinding>() {
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Observe paste availability flow to toggle paste bar visibility only when it changes
             PasteController.canPasteFlow.collectLatest {
                 updatePasteBarVisibility()

@@ -2,6 +2,7 @@ package com.veltanix.file.manager.explorer.ui.home.library
 
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.utils.increaseDragSlop
@@ -45,7 +46,7 @@ class LibraryFragment2 : ThemedFragment<AppFragmentLibraryBinding>() {
 
     override fun initData() {
         val binding = binding!!
-        launchInScope {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Keeps the toggle icon in step with listViewType, including changes made by
             // ViewTypeToggleListener.
             libraryViewModel.listViewType.collectLatest { viewType ->

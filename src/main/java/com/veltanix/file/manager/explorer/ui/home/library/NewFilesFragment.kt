@@ -92,14 +92,14 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
         }
 
         // Observes the filesFlow from viewModel to update the adapter when new files list changes.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.filesFlow.collect { files ->
                 adapter.submitList(files, null)
             }
         }
 
         // Observes the pageStateFlow from viewModel to update the view state.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Any page-state emission clears loading, so the spinner started by pull-to-refresh
             // stops once the repository reports a new state.
             viewModel.pageStateFlow.collect { state ->
@@ -120,7 +120,7 @@ class NewFilesFragment : ThemedFragment<AppLayoutListBinding>() {
         }
 
         // Observes the loadingFlow from viewModel to set the refreshing state of the list view.
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // Both this flow and pageStateFlow call setRefreshing, so whichever emits last decides
             // whether the spinner shows.
             viewModel.loadingFlow.collect { isLoading ->

@@ -37,12 +37,12 @@ class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryImag
 
     override fun doAfterCreated() {
         super.doAfterCreated()
-        launchInScope {
+        viewLifecycleOwner.lifecycleScope.launch {
             findNavController()?.getCurrentStateFlow("ARGS_LIST_VIEW_TYPE", ViewMode.GRID)?.collectLatest { viewType ->
                 viewModel.setViewType(viewType)
             }
         }
-        launchInScope {
+        viewLifecycleOwner.lifecycleScope.launch {
             findNavController()?.getCurrentStateFlow(
                 "ARGS_SORT_TYPEARGS_ASC",
                 "ModificationTime_0"
@@ -58,7 +58,7 @@ class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryImag
                 }
             }
         }
-        launchInScope {
+        viewLifecycleOwner.lifecycleScope.launch {
             viewModel.eventFlow.collectLatest {
                 findNavController()?.apply {
                     val sortString = "${viewModel.listConfig.sortType.name}_${if (viewModel.listConfig.ascending) "1" else "0"}"
@@ -66,7 +66,7 @@ class CategoryImageAudioVideoDirListFragment : CategoryListFragment<CategoryImag
                 }
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             loadViewType()
         }
     }

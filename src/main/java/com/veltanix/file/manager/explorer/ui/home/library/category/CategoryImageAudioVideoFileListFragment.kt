@@ -54,7 +54,7 @@ class CategoryImageAudioVideoFileListFragment :
     override fun doAfterCreated() {
         super.doAfterCreated()
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             findNavController()?.getPreviousStateFlow(
                 "ARGS_LIST_VIEW_TYPE", ViewMode.GRID
             )?.collectLatest {
@@ -62,13 +62,13 @@ class CategoryImageAudioVideoFileListFragment :
             }
         }
 
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             RestoreSortCoroutine(this@CategoryImageAudioVideoFileListFragment).run()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             ObserveSortCoroutine(this@CategoryImageAudioVideoFileListFragment).run()
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             ObserveListViewTypeCoroutine(this@CategoryImageAudioVideoFileListFragment).run()
         }
 

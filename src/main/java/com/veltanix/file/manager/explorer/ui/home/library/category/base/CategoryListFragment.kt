@@ -97,6 +97,7 @@ abstract class CategoryListFragment<out VM : CategoryListViewModel> : ThemedFrag
 
     final override fun initData() {
         val binding = binding!!
+        val lifecycleScope = viewLifecycleOwner.lifecycleScope
 
         lifecycleScope.launch {
             viewModel.pageStateFlow.collect { state ->
