@@ -35,12 +35,12 @@ class ChooseSshKeyFileFragment: ThemedFragment<AppFragmentChooseSshKeyFileBindin
 
     override fun initData() {
         val binding = binding!!
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             fileViewModel.pageStateFlow.collect {
                 fileViewModel.updateCover(binding.listView, it, null)
             }
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             fileViewModel.loadingFlow.collect {
                 binding.listView.isRefreshing = it
             }
