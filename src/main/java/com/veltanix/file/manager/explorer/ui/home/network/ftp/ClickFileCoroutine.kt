@@ -22,12 +22,12 @@ class ClickFileCoroutine(
         }
         // Blank lines at either end are skipped. An empty file fails this check.
         val firstLine = lines.firstOrNull { it.isNotBlank() }
-        if (firstLine == null || !firstLine.matches(Regex(".*BEGIN .* PRIVATE KEY.*"))) {
+        if (firstLine == null || !firstLine.trimEnd().matches(Regex(".*BEGIN .* PRIVATE KEY.*"))) {
             showToast(R.string.app_Invalid_file_format, false)
             return
         }
         val lastLine = lines.lastOrNull { it.isNotBlank() }
-        if (lastLine == null || !lastLine.matches(Regex(".*END .* PRIVATE KEY.*"))) {
+        if (lastLine == null || !lastLine.trimEnd().matches(Regex(".*END .* PRIVATE KEY.*"))) {
             showToast(R.string.app_Invalid_file_format, false)
             return
         }
