@@ -115,14 +115,14 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
                     Protocol.FTP -> {
                         setFtp(true)
                         hostUrl.value = it
-                        port.value = portInt.toString()
+                        portInt?.let { p -> port.value = p.toString() }
                         hostName.value = hostNameStr ?: ""
                     }
 
                     Protocol.SFTP -> {
                         setFtp(false)
                         sftpAddress.value = it
-                        sftpPort.value = portInt.toString()
+                        portInt?.let { p -> sftpPort.value = p.toString() }
                         sftpDirectory.value = hostNameStr ?: ""
                     }
 
@@ -214,6 +214,7 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
                     is Success -> {
                         // 连接成功但非安全连接时，尝试升级为安全连接，升级成功则使用安全连接，否则使用非安全连接。
                         if (isFtp() && !isSecureConnection()) {
+                            val previousImplicit = verifyHostname.value
                             isSecure.value = true
                             verifyHostname.value = false
 
@@ -226,6 +227,8 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
                             if (upgradeConnectResult is Success) {
                                 handleConnectResult(ftpsNetFileManager, onResult)
                             } else {
+                                isSecure.value = false
+                                verifyHostname.value = previousImplicit
                                 handleConnectResult(netFileManager, onResult)
                             }
                         } else {
@@ -248,6 +251,10 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
             } catch (e: CancellationException) {
                 e.printStackTrace()
                 connectionState.value = ConnectionState.IDLE
+                onResult(null)
+            } catch (e: NumberFormatException) {
+                connectionState.value = ConnectionState.FAIL
+                errorMessage.value = getStringSafe(R.string.app_Some_errors_occurred)
                 onResult(null)
             }
         }
