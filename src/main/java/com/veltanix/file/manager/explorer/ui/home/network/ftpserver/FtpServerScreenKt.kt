@@ -30,7 +30,8 @@ import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 @Composable
 fun CopyableText(
     modifier: Modifier = Modifier,
-    text: String = "ftp://10.0.254.26:3721/"
+    text: String = "ftp://10.0.254.26:3721/",
+    copyText: String = text
 ) {
     // Clip comes before background so the gray fill is drawn with rounded corners; in the reverse
     // order it would be drawn square.
@@ -41,8 +42,7 @@ fun CopyableText(
             vertical = 8.dp),
             color = LocalColors.current.font2,
             style = LocalTypography.current.textStyleHeadDisplay1)
-        // The button copies exactly the text it is given, so any formatting a caller applies is
-        // copied too.
+        // The button copies copyText, the shown text unless a caller passes another.
         TfButton(modifier = Modifier.padding(end = 6.dp)
             .align(Alignment.CenterEnd),
             width = 36.dp,
@@ -52,7 +52,7 @@ fun CopyableText(
             iconHeight = 24.dp,
             tint = LocalColors.current.iconTint,
             onClick = {
-                copyToClipboard(text)
+                copyToClipboard(copyText)
                 showToast(R.string.app_Copied_to_clipboard, false)
             })
     }
@@ -100,9 +100,9 @@ fun FtpEntityContent(
         CopyableText(text = ftpEntity.username)
         LabeledText(modifier = Modifier.padding(top = 12.dp, bottom = 8.dp),
             title = stringResource(R.string.app_Password))
-        // Password characters are shown separated by spaces
+        // Password characters are shown separated by spaces; the button copies the password itself
         CopyableText(modifier = Modifier.padding(bottom = 20.dp),
-            text = ftpEntity.password.toCharArray().joinToString(" "))
+            text = ftpEntity.password.toCharArray().joinToString(" "), copyText = ftpEntity.password)
     }
 }
 
