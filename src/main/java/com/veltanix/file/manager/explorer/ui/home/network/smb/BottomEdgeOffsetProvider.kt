@@ -17,7 +17,7 @@ class BottomEdgeOffsetProvider(
     override fun invoke(): Dp {
         // Only this branch clamps the result to zero or more. The other branch passes the height
         // through as it is.
-        val offset = if (systemBarSize.navPreferDpHeight == 0f) {
+        val offset = if (systemBarSize.navPreferDpHeight != 0f) {
             (bottomEdgeState.value.currBottomEdgeHeight
                     - systemBarSize.navPreferDpHeight).coerceAtLeast(0f)
         } else {
