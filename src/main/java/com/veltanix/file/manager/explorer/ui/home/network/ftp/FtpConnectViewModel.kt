@@ -21,6 +21,7 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -201,12 +202,15 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
         connectJob = viewModelScope.launch {
             try {
                 val netFileManager: NetFileManager = if (isFtp()) buildFtpManager() else buildSftpManager()
-                val connectResult = withContext(Dispatchers.Default) {
-                    netFileManager.tryConnect()
+                val connectResult = try {
+                    withContext(Dispatchers.Default) { netFileManager.tryConnect() }
+                } catch (e: CancellationException) {
+                    withContext(Dispatchers.IO + NonCancellable) { netFileManager.prepareSession() }
+                    throw e
                 }
                 // self-check cancel
                 if (!this.isActive) {
-                    this@FtpConnectViewModel.viewModelScope.launch { NetClientManager.disconnect(netFileManager.uniqueKey) }
+                    this@FtpConnectViewModel.viewModelScope.launch(Dispatchers.IO) { netFileManager.prepareSession() }
                     onResult(null)
                     return@launch
                 }

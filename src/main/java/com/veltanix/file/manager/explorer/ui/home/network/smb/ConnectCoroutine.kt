@@ -11,6 +11,7 @@ import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 import com.veltanix.file.manager.explorer.utils.sendStatistics
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import androidx.lifecycle.viewModelScope
@@ -28,8 +29,12 @@ internal suspend fun ConnectCoroutine(
 ) {
     try {
         val fileManager: SmbFileManager = vm.buildFileManager()
-        val connectResult = withContext(Dispatchers.IO) {
-            fileManager.tryConnect()
+        val connectResult = try {
+            withContext(Dispatchers.IO) { fileManager.tryConnect() }
+        } catch (e: CancellationException) {
+            // Cancelled while connecting: the manager just built is closed, as it was never added
+            withContext(Dispatchers.IO + NonCancellable) { fileManager.prepareSession() }
+            throw e
         }
         // Reset before any branch so the connecting dialog closes; a failed result then moves the
         // state on to FAIL.
@@ -38,8 +43,8 @@ internal suspend fun ConnectCoroutine(
         if (!currentCoroutineContext().isActive) {
             // Launched on vm rather than awaited here, because this coroutine has already been
             // cancelled.
-            vm.viewModelScope.launch {
-                NetClientManager.disconnect(fileManager.uniqueKey)
+            vm.viewModelScope.launch(Dispatchers.IO) {
+                fileManager.prepareSession()
             }
             callback.invoke(null)
             return
@@ -79,6 +84,10 @@ internal suspend fun ConnectCoroutine(
         // receives null.
         e.printStackTrace()
         vm.connectionState.value = ConnectionState.IDLE
+        callback.invoke(null)
+    } catch (e: NumberFormatException) {
+        vm.connectionState.value = ConnectionState.FAIL
+        vm.errorMessage.value = getStringSafe(R.string.app_Some_errors_occurred)
         callback.invoke(null)
     }
 }
