@@ -34,7 +34,7 @@ class SmbConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
 
     init {
         // Fields are copied only if a client with this id exists and its manager is SMB; otherwise
-        // the defaults stay. Workgroup is never restored here.
+        // the defaults stay. Workgroup is restored along with the other fields.
         if (localIdentity != null) { // edit saved network
             NetClientManager.findClientById(localIdentity)?.fileManager?.let {
                 if (it is SmbFileManager) {
@@ -44,6 +44,7 @@ class SmbConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
                     username.value = it.username
                     password.value = it.password
                     hostName.value = it.hostName
+                    workgroup.value = it.domain
                 }
             }
         } else {
@@ -55,7 +56,7 @@ class SmbConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
             val iPort = platePort?.toInt()
             if (hostAddress != null) {
                 host.value = hostAddress
-                port.value = iPort.toString()
+                iPort?.let { port.value = it.toString() }
                 this.hostName.value = hostName ?: ""
             }
         }
