@@ -64,7 +64,7 @@ class AudioPlayerActivity : BaseFragment() {
         super.onNewIntent(intent)
         launchInLifecycleScope {
             handleIntent(intent)
-            setMediaItemsAndPlay()
+            if (!isFinishing) setMediaItemsAndPlay()
         }
     }
 

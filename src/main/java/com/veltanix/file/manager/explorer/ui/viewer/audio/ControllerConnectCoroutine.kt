@@ -17,6 +17,7 @@ import java.util.concurrent.Executor
  */
 internal suspend fun AudioPlayerActivity.controllerConnectCoroutine() {
     this.handleIntent(this.intent)
+    if (isFinishing) return
 
     val self = this
     val viewModelRef = viewModel
