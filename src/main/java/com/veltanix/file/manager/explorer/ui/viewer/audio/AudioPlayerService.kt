@@ -43,6 +43,7 @@ import java.util.concurrent.Executors
 class AudioPlayerService : MediaLibraryService() {
     private lateinit var mediaLibrarySession: MediaLibrarySession
     private lateinit var player: ExoPlayer
+    private val mediaItemsExecutor = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor())
 
     // 媒体库查询使用的列
     val projection = arrayOf("_id", "_data", "title", "duration", "artist")
@@ -98,9 +99,12 @@ class AudioPlayerService : MediaLibraryService() {
             override fun onMediaItemTransition(mediaItem: MediaItem?, reason: Int) {
                 AppUtils.logger().log(Log.DEBUG, "onMediaItemTransition: $mediaItem  $reason")
                 // After an error the player drops to idle, so the transition triggered by
-                // seekToNext needs prepare() before play() can start the next item.
-                player.prepare()
-                player.play()
+                // seekToNext needs prepare() before play() can start the next item. A new queue
+                // starts playing too; other transitions keep the user's play or pause state.
+                if (player.playbackState == Player.STATE_IDLE || reason == Player.MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED) {
+                    player.prepare()
+                    player.play()
+                }
             }
 
         })
@@ -182,6 +186,7 @@ class AudioPlayerService : MediaLibraryService() {
     override fun onDestroy() {
         player.release()
         mediaLibrarySession.release()
+        mediaItemsExecutor.shutdown()
         super.onDestroy()
     }
 
@@ -272,8 +277,8 @@ class AudioPlayerService : MediaLibraryService() {
             mediaItems: MutableList<MediaItem>
         ): ListenableFuture<MutableList<MediaItem>> {
             AppUtils.logger().log(Log.DEBUG, "onAddMediaItems: start 元素数量：${mediaItems.size}")
-            val executorService = MoreExecutors.listeningDecorator(Executors.newSingleThreadExecutor())
-            // The items are loaded on a new single-thread executor, so this callback returns a
+            val executorService = mediaItemsExecutor
+            // The items are loaded on a shared single-thread executor, so this callback returns a
             // future instead of blocking the session thread.
             return executorService.submit(MediaItemsLoader(mediaItems, this@AudioPlayerService))
         }

@@ -17,6 +17,7 @@ internal class MediaItemClickHandler(private val vm: AudioPlayerViewModel) : Fun
                 // to seekTo unchanged.
                 val index = playlist.indexOfFirst { itm -> itm.mediaId == mediaId }
                 it.seekTo(index, 0L)
+                it.play()
             }
         }
     }

@@ -9,8 +9,7 @@ import org.robolectric.shadows.ShadowAudioTrack
 
 /**
  * The phone's audio output plays in step with the phone's clock. Robolectric's own takes samples as
- * fast as they come, so a file played through in moments, and an item repeating right after a pause
- * started it again (the service plays on every item transition).
+ * fast as they come, so a file played through in moments.
  */
 @Implements(AudioTrack::class)
 class ClockedAudioTrack : ShadowAudioTrack() {
