@@ -146,7 +146,7 @@ class AudioPlayerViewModel(
     // Refreshes the time texts and progress unless a seek is in progress, then syncs the player state
     val progressUpdater: () -> Unit = {
         val position: Long = controller?.currentPosition ?: 0L
-        val duration: Long = controllerDuration
+        val duration: Long = controllerDuration.coerceAtLeast(0L)
         if (!isSeeking) {
             // Position is clamped to duration. For example, position 5200 with duration 5000 shows
             // the 5000 text.
@@ -154,7 +154,7 @@ class AudioPlayerViewModel(
             durationText.value = formatDuration(duration)
             // A duration below 1 is treated as 1 to avoid dividing by zero. For example, 2500 of
             // 10000 gives 0.25.
-            progress.value = position.toFloat() / (if (duration < 1L) 1L else duration).toFloat()
+            progress.value = Math.min(position, duration).toFloat() / (if (duration < 1L) 1L else duration).toFloat()
         }
         updateFromController()
     }
