@@ -42,7 +42,8 @@ internal class CoverArtLoaderCoroutine(
 
                 // No usable embedded picture, so the default vector cover is drawn into a bitmap
                 // at its intrinsic size.
-                if (rawData == null) {
+                val decodedBitmap = rawData?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+                if (decodedBitmap == null) {
                     val placardDrawable =
                         ContextCompat.getDrawable(context, R.drawable.app_svg_audio_cover_default)!!
                     val placardBitmap = Bitmap.createBitmap(
@@ -55,7 +56,7 @@ internal class CoverArtLoaderCoroutine(
                     placardDrawable.draw(canvas)
                     placardBitmap
                 } else {
-                    BitmapFactory.decodeByteArray(rawData, 0, rawData.size)
+                    decodedBitmap
                 }
             } finally {
                 // The retriever is freed on both paths. close() exists from API 29 (Q); older
