@@ -32,8 +32,8 @@ class MediaItemsLoader(
             arrayListOf(
                 service.createMediaItem(filterNotNull[0].requestMetadata.mediaUri!!)
             )
-        } else if (scheme == "http" || scheme == "https") {
-            // Remote items cannot match MediaStore file paths, so each one is built directly.
+        } else if (scheme == "http" || scheme == "https" || scheme == "content") {
+            // Remote and content items cannot match MediaStore file paths, so each one is built directly.
             filterNotNull.map { mediaItem ->
                 val requestMetadata = mediaItem.requestMetadata.mediaUri!!
                 service.createMediaItem(requestMetadata)
