@@ -96,6 +96,7 @@ class MediaNotificationProvider(private val context: Context) : MediaNotificatio
                         loading = bitmapLoader.decodeBitmap(artworkData)
                         consumer = Consumer<Bitmap> { bitmap ->
                             bitmapCache.data = artworkData
+                            bitmapCache.uri = null
                             bitmapCache.bitmap = bitmap
                         }
                     }
@@ -103,6 +104,7 @@ class MediaNotificationProvider(private val context: Context) : MediaNotificatio
                         loading = bitmapLoader.loadBitmap(artworkUri)
                         consumer = Consumer<Bitmap> { bitmap ->
                             bitmapCache.uri = artworkUri
+                            bitmapCache.data = null
                             bitmapCache.bitmap = bitmap
                         }
                     }
