@@ -84,7 +84,7 @@ class ImageViewerFragment : Fragment() {
             // nothing to return.
             val diskCache = Coil.imageLoader(appContext()).diskCache ?: return null
             val snapShot = diskCache.get(key)
-            val imageFile = snapShot?.data?.toFile()
+            val imageFile = snapShot?.use { it.data.toFile() }
             if(imageFile!=null){
                 return FileInputStream(imageFile)
             }else{
@@ -105,7 +105,7 @@ class ImageViewerFragment : Fragment() {
                         // A success doesn't by itself prove a disk entry exists; a miss here falls
                         // through to null.
                         val snapShot = diskCache.get(key)
-                        val imageFile = snapShot?.data?.toFile()
+                        val imageFile = snapShot?.use { it.data.toFile() }
                         if(imageFile!=null){
                             return FileInputStream(imageFile)
                         }
