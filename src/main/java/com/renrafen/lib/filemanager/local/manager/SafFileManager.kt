@@ -340,7 +340,7 @@ class SafFileManager: LocalFileManager {
 
     override fun openOutputStream(path: String): Result<OutputStream?> {
         return try {
-            val outputStream = context.contentResolver.openOutputStream(path.toDocumentUri())
+            val outputStream = context.contentResolver.openOutputStream(path.toDocumentUri(), "wt")
             return Result.success(outputStream)
         }
         catch (e: Exception) {

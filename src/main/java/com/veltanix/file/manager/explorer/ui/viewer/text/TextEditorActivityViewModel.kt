@@ -86,7 +86,7 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
                             // ContentResolver whatever fileManager holds.
                             filePath.startsWith("content") -> {
                                 val uri = Uri.parse(filePath)
-                                bufferedWriter = application.contentResolver.openOutputStream(uri)
+                                bufferedWriter = application.contentResolver.openOutputStream(uri, "wt")
                                     ?.run {
                                         BufferedWriter(OutputStreamWriter(this, Charsets.UTF_8), 8192)
                                     }
@@ -119,15 +119,17 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
                         }
                     } catch (e: FileNotFoundException) {
                         e.printStackTrace()
+                        ToastUtils.showToast(R.string.app_toast_operate_error, false)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        ToastUtils.showToast(R.string.app_toast_operate_error, false)
                     }
                 }
             }
         }
 
-        // These flags are cleared at once, before the background write above has finished.
-        if (hasPendingChanges.value) {
+        // These flags are cleared here only when nothing differs; a successful write clears them in writeContent.
+        if (hasPendingChanges.value && textFieldValue.value.text == savedText.value) {
             hasPendingChanges.value = false
             isSaveEnabled.value = false
         }
@@ -137,7 +139,7 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
      * Determine whether the content has been changed.
      */
     internal fun checkUnsavedChanges() {
-        // This only ever raises hasPendingChanges; clearing it happens in save.
+        // This only ever raises hasPendingChanges; clearing it happens in save or after its write.
         if (textFieldValue.value.text == savedText.value) {
             isSaveEnabled.value = false
         } else {
@@ -182,6 +184,10 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
 
         savedText.value = textFieldValue.value.text
         textStyle.value = EditorUndoManager()
+        if (hasPendingChanges.value) {
+            hasPendingChanges.value = false
+            isSaveEnabled.value = false
+        }
 
         ToastUtils.showToast(R.string.app_Saved, false)
         // notify the media store and listeners about the changed local file

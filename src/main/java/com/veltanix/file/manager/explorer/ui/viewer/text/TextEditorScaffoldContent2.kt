@@ -249,8 +249,8 @@ class TextEditorScaffoldContent2(
         val unsavedContent = stringResource(R.string.app_Unsaved_changes_content)
         val saveText = stringResource(R.string.app_Save)
         val dontSaveText = stringResource(R.string.app_Dont_save)
-        // All three dialog paths set hasPendingChanges back to false. Otherwise the dialog
-        // would be composed again on the next recomposition.
+        // All three dialog paths set hasPendingChanges back to false (Save once the file is
+        // written). Otherwise the dialog would be composed again on the next recomposition.
         ConfirmDialog(
             saveDialogExpanded,
             unsavedTitle,
