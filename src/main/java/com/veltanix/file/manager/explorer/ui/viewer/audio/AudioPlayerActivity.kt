@@ -76,7 +76,7 @@ class AudioPlayerActivity : BaseFragment() {
                 viewModel.fileEntities = withContext(Dispatchers.IO) {
                     loadEntities()
                 }
-                currentIndex = intent.getIntExtra("ARGS_TAG_START_INDEX", 0).coerceIn(0, viewModel.fileEntities.size)
+                currentIndex = intent.getIntExtra("ARGS_TAG_START_INDEX", 0).coerceAtLeast(0).coerceAtMost(viewModel.fileEntities.size - 1)
             }
 
             2 -> {

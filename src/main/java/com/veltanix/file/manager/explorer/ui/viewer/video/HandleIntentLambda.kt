@@ -26,7 +26,7 @@ class HandleIntentLambda(private val activity: VideoPlayerActivity, private val 
                 VideoPlayerActivity.companionPlaylist.mapNotNull { BaseFileEntity.generateFromUri(it) }
             }
             val startIndex = intent.getIntExtra("ARGS_TAG_START_INDEX", 0)
-            initialIndex = startIndex.coerceAtLeast(0).coerceAtMost(activity.viewModel.playlist.size)
+            initialIndex = startIndex.coerceAtLeast(0).coerceAtMost(activity.viewModel.playlist.size - 1)
         } else if (activity.source == 2) {
             val entity = withContext(Dispatchers.IO) {
                 BaseFileEntity.generateFromUri(intent.data.toString())
