@@ -9,6 +9,7 @@ internal class OrientationListener(val activity: VideoPlayerActivity) : Orientat
     override fun onOrientationChanged(i: Int) {
         // Sensor readings are ignored while the system auto-rotate setting is off.
         if (!SharedState.busyState.asStateFlow().value) return
+        if (i == OrientationEventListener.ORIENTATION_UNKNOWN) return
         // 1 is SCREEN_ORIENTATION_PORTRAIT, kept for readings below 30 or above 330 degrees.
         var orientation = 1
 
