@@ -71,7 +71,7 @@ class AppInstallAndUninstallActivity : AppCompatActivity() {
                         startActivity(Intent(Intent.ACTION_VIEW)
                             .putExtra(Intent.EXTRA_RETURN_RESULT, true)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                            .setDataAndType(Uri.fromFile(File(apkUri)), "application/vnd.android.package-archive"))
+                            .setDataAndType(if (apkUri.startsWith("content")) Uri.parse(apkUri) else Uri.fromFile(File(apkUri)), "application/vnd.android.package-archive"))
                     }
                 } catch (e: Exception) {
                     XLog.e(e.stackTraceToString())
