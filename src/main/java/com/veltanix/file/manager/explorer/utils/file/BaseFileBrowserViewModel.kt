@@ -90,15 +90,15 @@ abstract class BaseFileBrowserViewModel(
 
     /**
      * pushEntry uses tryEmit, which never suspends. While the single slot is still held for a
-     * collector, DROP_LATEST discards the newer entry instead of waiting.
+     * collector, DROP_OLDEST replaces the older entry with the newer one instead of waiting.
      */
     val _entryFlow = MutableSharedFlow<PathEntry>(
         // 设置缓存大小为1，确保新订阅者能获取最新值
         replay = 1,
         // 不允许额外缓冲
         extraBufferCapacity = 0,
-        // 缓冲区已满时丢弃最新的值
-        onBufferOverflow = BufferOverflow.DROP_LATEST
+        // 缓冲区已满时丢弃最旧的值
+        onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
     private var refreshJob: Job? = null
@@ -706,7 +706,7 @@ abstract class BaseFileBrowserViewModel(
     }
 
     /**
-     * The return value of tryEmit is ignored, so a dropped entry is not retried.
+     * With DROP_OLDEST tryEmit always succeeds; a newer entry replaces one not yet collected.
      */
     fun pushEntry(entry: PathEntry) {
         _entryFlow.tryEmit(entry)
