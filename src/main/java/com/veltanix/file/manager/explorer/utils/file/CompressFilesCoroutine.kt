@@ -45,7 +45,7 @@ suspend fun compressFiles(
         destFilePath = destFilePath,
         onProgress = {
             val totalNum = it.totalFileCount + it.totalDirCount
-            val pSize = it.totalBytesSize / totalNum
+            val pSize = (it.totalBytesSize / totalNum).coerceAtLeast(1)
             val progress = it.bytesSize.toFloat()/it.totalBytesSize.toFloat()
             val progressState = ProgressState(
                 expanded = true,
