@@ -8,6 +8,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.base.widget.dialog.ComposeDialog
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlinx.coroutines.launch
@@ -24,6 +25,8 @@ class PasswordDialogWrapper(
     private val scope: CoroutineScope,
     private val continuation: Continuation<Boolean>
 ) : @Composable () -> Unit {
+    private val resumed = AtomicBoolean(false)
+
     @Composable
     override fun invoke() {
         TFTheme {
@@ -45,14 +48,14 @@ class PasswordDialogWrapper(
                             // Cannot throw here, because isSuccess was checked just above.
                             flag.getOrThrow()
                             dialog.dismiss()
-                            // A continuation may be resumed only once. Both this branch and
-                            // onCancel resume it.
-                            continuation.resume(true)
+                            // Only the first of this branch and onCancel resumes the
+                            // continuation; later taps are ignored.
+                            if (resumed.compareAndSet(false, true)) continuation.resume(true)
                         }
                     }
                 },
                 onCancel = {
-                    continuation.resume(false)
+                    if (resumed.compareAndSet(false, true)) continuation.resume(false)
                     dialog.dismiss()
                 }
             )

@@ -31,6 +31,7 @@ import com.veltanix.file.manager.explorer.base.widget.dialog.ComposeDialog
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.widget.TfButton
 import com.veltanix.file.manager.explorer.widget.checkboxWithLabel
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Both action buttons read the checkbox through this, and they read it at click time.
@@ -160,7 +161,8 @@ fun FragmentManager.showOverwriteDialog(
         Resources.getSystem().displayMetrics
     ).toInt()
     // Each wrapper dismisses first, so the dialog is already closed even if the caller's callback
-    // throws.
+    // throws. Only the first answer is passed on; another tap before the dialog closes is ignored.
+    val answered = AtomicBoolean(false)
     dialog.content = {
         TFTheme {
             OverwriteDialog(
@@ -169,15 +171,15 @@ fun FragmentManager.showOverwriteDialog(
                 showExecuteAll,
                 onClickCancel = {
                     dialog.dismiss()
-                    onClickCancel.invoke()
+                    if (answered.compareAndSet(false, true)) onClickCancel.invoke()
                 },
                 onClickBothKeep = { executeAll ->
                     dialog.dismiss()
-                    onClickBothKeep.invoke(executeAll)
+                    if (answered.compareAndSet(false, true)) onClickBothKeep.invoke(executeAll)
                 },
                 onClickReplace = { executeAll ->
                     dialog.dismiss()
-                    onClickReplace.invoke(executeAll)
+                    if (answered.compareAndSet(false, true)) onClickReplace.invoke(executeAll)
                 }
             )
         }
