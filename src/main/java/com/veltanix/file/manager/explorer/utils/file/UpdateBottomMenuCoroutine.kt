@@ -33,7 +33,7 @@ suspend fun updateBottomMenu(
         if (checkedFileList.size == 1 && FileTypes.COMPRESSED_EXTENSIONS.contains(checkedFileList[0].ext)) {
             disabledMoreMenuList.add(FileAction.Compress)
         }
-        if (checkedFileList.size > 1 || checkedFileList[0].isDir) {
+        if (checkedFileList.size != 1 || checkedFileList[0].isDir) {
             disabledMoreMenuList.add(FileAction.OpenAs)
         }
     }
