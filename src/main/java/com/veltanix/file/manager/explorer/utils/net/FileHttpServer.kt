@@ -10,7 +10,7 @@ import fi.iki.elonen.NanoHTTPD.IHTTPSession
 import fi.iki.elonen.NanoHTTPD.Response
 import fi.iki.elonen.NanoHTTPD.Response.Status
 
-class FileHttpServer(port: Int) : NanoHTTPD(port) {
+class FileHttpServer(port: Int) : NanoHTTPD("127.0.0.1", port) {
 
     var baseUrl = ""
         private set
@@ -76,7 +76,7 @@ class FileHttpServer(port: Int) : NanoHTTPD(port) {
                 response.addHeader("Accept-Ranges", "bytes")
                 return response
             }
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             session.uri
             newFixedLengthResponse(
                 notFound, MIME_PLAINTEXT,
