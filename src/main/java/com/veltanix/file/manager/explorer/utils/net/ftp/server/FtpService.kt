@@ -244,14 +244,13 @@ class FtpService : BaseService() {
     companion object {
 
         /**
-         * Joins the working directory's physical path with the last segment of the command
-         * argument, e.g. "/dir/a.txt" in /sdcard/Docs gives /sdcard/Docs/a.txt.
+         * Resolves the command argument against the session's file system view and returns the
+         * physical path of that file, e.g. "dir/a.txt" in /sdcard/Docs gives /sdcard/Docs/dir/a.txt.
          */
         @JvmStatic
         fun getFilePath(session: FtpSession, request: FtpRequest): String {
-            val directory = session.fileSystemView.workingDirectory.physicalFile as File
-            return File(directory.absolutePath, request.argument.substringAfterLast(File.separatorChar))
-                .absolutePath
+            val file = session.fileSystemView.getFile(request.argument).physicalFile as File
+            return file.absolutePath
         }
     }
 
