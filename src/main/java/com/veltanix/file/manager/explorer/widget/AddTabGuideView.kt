@@ -101,7 +101,10 @@ class AddTabGuideView(context: Context) : View(context, null, 0) {
     private val shadeAnimator = ValueAnimator.ofInt(0, 125).apply {
         duration = 280
         interpolator = LinearInterpolator()
-        addUpdateListener { shadeAlpha = animatedValue as Int }
+        addUpdateListener {
+            shadeAlpha = animatedValue as Int
+            postInvalidateOnAnimation()
+        }
         addListener(InvalidatingAnimatorListener(this@AddTabGuideView))
     }
 
@@ -116,7 +119,10 @@ class AddTabGuideView(context: Context) : View(context, null, 0) {
     private val alphaAnimator = ValueAnimator.ofInt(0, 0xFF).apply {
         duration = 680
         interpolator = PathInterpolatorCompat.create(0.33f, 0f, 0.83f, 0.83f)
-        addUpdateListener { bitmapAlpha = animatedValue as Int }
+        addUpdateListener {
+            bitmapAlpha = animatedValue as Int
+            postInvalidateOnAnimation()
+        }
         addListener(AlphaResetAnimatorListener(this@AddTabGuideView))
     }
 
