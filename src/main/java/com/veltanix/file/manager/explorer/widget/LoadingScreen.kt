@@ -22,6 +22,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.veltanix.file.manager.explorer.R
@@ -46,7 +47,7 @@ fun LoadingScreen(
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 val composition by rememberLottieComposition(LottieCompositionSpec.Asset("lottie/loading_icon.json"))
                 // The composition is null until the asset loads, and nothing is drawn until then.
-                val loadingProgress by animateLottieCompositionAsState(composition)
+                val loadingProgress by animateLottieCompositionAsState(composition, iterations = LottieConstants.IterateForever)
                 LottieAnimation(
                     modifier = Modifier.size(24.dp),
                     composition = composition,
@@ -60,7 +61,7 @@ fun LoadingScreen(
                 )
             }
             val composition2 by rememberLottieComposition(LottieCompositionSpec.Asset("lottie/loading_text.json"))
-            val dotProgress by animateLottieCompositionAsState(composition2)
+            val dotProgress by animateLottieCompositionAsState(composition2, iterations = LottieConstants.IterateForever)
             LottieAnimation(
                 modifier = Modifier
                     .padding(start = 2.dp)

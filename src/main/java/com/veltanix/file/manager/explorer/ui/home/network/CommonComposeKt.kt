@@ -46,6 +46,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.animateLottieCompositionAsState
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.renrafen.lib.filemanager.net.Protocol
@@ -307,10 +308,9 @@ fun TfAlertDialog(
                 )
             } else {
                 // The composition is null until the asset has loaded, so nothing is drawn at
-                // first. animateLottieCompositionAsState plays once by default and stops on the
-                // last frame.
+                // first. The animation loops for as long as the dialog shows.
                 val composition by rememberLottieComposition(LottieCompositionSpec.Asset(lottieAssetName))
-                val progress by animateLottieCompositionAsState(composition)
+                val progress by animateLottieCompositionAsState(composition, iterations = LottieConstants.IterateForever)
                 LottieAnimation(
                     composition = composition,
                     progress = { progress },
