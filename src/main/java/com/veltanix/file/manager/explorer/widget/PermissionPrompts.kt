@@ -199,15 +199,15 @@ fun FolderAccessPrompt(
                 color = LocalColors.current.primary600,
                 fontFamily = ThemeFonts.openSansSemiBold,
             )
-            // Built once with no keys, so a new desc passed in later still shows the first desc
-            // and its span.
-            val annotatedString = remember {
+            // Keyed on desc, so a new desc passed in later rebuilds the text and its span.
+            val annotatedString = remember(desc) {
                 val highlight = getStringSafe(R.string.app_USE_THIS_FOLDER)
                 // The USE_THIS_FOLDER string must occur verbatim in desc for the highlight to
                 // cover it, and only its first occurrence is styled.
                 val start = desc.indexOf(highlight)
                 val end = highlight.length + start
-                AnnotatedString(desc, listOf(AnnotatedString.Range(highlightStyle, start, end)))
+                if (start < 0) AnnotatedString(desc)
+                else AnnotatedString(desc, listOf(AnnotatedString.Range(highlightStyle, start, end)))
             }
             // Padding before background insets the rounded panel 24dp from each side, and the 16dp
             // after it pads the text inside the panel.
