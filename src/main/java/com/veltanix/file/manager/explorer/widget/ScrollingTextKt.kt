@@ -54,7 +54,7 @@ fun ScrollingText(
 
   // 3. 加载字体
   val typefaceState: MutableState<Typeface?> =
-      remember(style) {
+      remember(style, fontFamily) {
         mutableStateOf(
             run {
               // An explicit fontFamily wins over the style's. Any family other than the three
@@ -76,7 +76,7 @@ fun ScrollingText(
 
   // 4. 构造 Paint
   val paint: MutableState<Paint> =
-      remember(fontSize, color, typeface) {
+      remember(fontSize, fontSizePx.value, color, typeface) {
         mutableStateOf(
             Paint().apply {
               isAntiAlias = true
@@ -102,7 +102,7 @@ fun ScrollingText(
   val fontHeight = with(density) { fontHeightState.value.toDp() }
 
   // 7. 初始化偏移
-  val currXState = mutableStateOf(0f)
+  val currXState = remember { mutableStateOf(0f) }
   BoxWithConstraints(modifier = modifier.height(fontHeight)) {
     val maxWidthPxState: MutableState<Float> =
         remember(maxWidth) { mutableStateOf(with(density) { maxWidth.toPx() }) }
@@ -114,7 +114,7 @@ fun ScrollingText(
     // Text that fits is centered instead. For example, width 300 and text 200 put x at 50.
     if (textWidthPx.value > maxWidthPxState.value) {
       // 文字超出宽度时滚动显示
-      LaunchedEffect(Unit) { marqueeScrollCoroutine(maxScrollValue, currXState) }
+      LaunchedEffect(text, maxScrollValue) { marqueeScrollCoroutine(maxScrollValue, currXState) }
     } else {
       // 否则水平居中
       currXState.value = (maxWidthPxState.value - textWidthPx.value) / 2;
