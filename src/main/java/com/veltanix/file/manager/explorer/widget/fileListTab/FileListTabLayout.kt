@@ -94,7 +94,7 @@ class FileListTabLayout constructor(context: Context, attrs: AttributeSet?) :
             )
             switchAnimator = animator
 
-            viewPager.adapter?.notifyItemRangeInserted(currentItem + 1, 1)
+            viewPager.adapter?.notifyItemRangeInserted(tabContainer.indexOfChild(newItem), 1)
             // Starts the add animation on the next frame.
             postOnAnimationDelayed({ switchAnimator?.start() }, 16L)
         } else {
