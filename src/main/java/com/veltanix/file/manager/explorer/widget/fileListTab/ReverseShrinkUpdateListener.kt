@@ -13,7 +13,7 @@ class ReverseShrinkUpdateListener(val layout: FileListTabLayout,
             layout.viewPager.alpha = 1f
         else
             layout.viewPager.alpha =
-                layout.easeInOutInterpolator.getInterpolation(1f - animation.animatedFraction * 1f / 0.625f)
+                layout.easeInOutInterpolator.getInterpolation(1f - (animation.animatedFraction - 0.355f) / (1f - 0.355f))
         tab.tab.expandFraction = 1 - animation.animatedFraction
     }
 }
