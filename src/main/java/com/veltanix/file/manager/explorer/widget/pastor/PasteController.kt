@@ -175,8 +175,8 @@ internal object PasteController : PasteManager() {
             // resumes at once without a dialog.
             return suspendCoroutine { cont ->
                 when (duplicateAction) {
-                    DISABLE -> dialogFragmentManager?.let { fm ->
-                        fm.showOverwriteDialog(
+                    DISABLE -> dialogFragmentManager.let { fm ->
+                        if (fm == null) cont.resume(null) else fm.showOverwriteDialog(
                             fileName = file.name,
                             isDir = file.isDirectory,
                             showExecuteAll = index < total - 1,
@@ -235,9 +235,9 @@ internal object PasteController : PasteManager() {
             canPasteHereFlow.value = false
             return
         }
-        // Blocks a destination whose path contains any source path as text, such as a folder
+        // Blocks a destination that is a source path or lies beneath one, such as a folder
         // pasted into itself or one of its subfolders.
-        if (pathList.any { dstPath.contains(it) }) {
+        if (pathList.any { dstPath == it || dstPath.startsWith(it.trimEnd('/') + "/") }) {
             canPasteHereFlow.value = false
             return
         }
