@@ -110,7 +110,7 @@ class FastScrollTouchListener(
                     recyclerView.handler?.postDelayed(scroller.scrollRunnable, 120)
 
                     val computedDelta = when (lm) {
-                                            is GridLayoutManager -> lm.findFirstVisibleItemPosition() / lm.findLastVisibleItemPosition() * lm.spanCount
+                                            is GridLayoutManager -> (lm.findLastVisibleItemPosition() / lm.spanCount - lm.findFirstVisibleItemPosition() / lm.spanCount) * lm.spanCount
                                             else -> (lm.findLastVisibleItemPosition() - lm.findFirstVisibleItemPosition())
                                         }
                     // Integer division throughout. With range - extent 4000, count 100 and
