@@ -59,7 +59,7 @@ internal fun KdImageViewer(
     val readDrawBounds = remember { fun() = drawBounds.value }
     val readCanvasSize = remember { fun() = canvasSize.value }
 
-    LaunchedEffect(canvasSize.value) {
+    LaunchedEffect(canvasSize.value, imageInputStream) {
         // The canvas size stays zero until the first onSizeChanged, and the layout math below
         // divides by canvas dimensions, so the work waits for a measured size. A new size restarts
         // this effect, which cancels the previous child job.
