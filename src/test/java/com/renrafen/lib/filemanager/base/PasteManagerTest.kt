@@ -10,6 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
+import java.io.OutputStream
 
 /** Copy and move through PasteManager, answering name clashes as the paste dialog does. */
 @RunWith(RobolectricTestRunner::class)
@@ -89,5 +90,23 @@ class PasteManagerTest {
         assertEquals(1, skip.asked)
         assertEquals("old a", File(dst, "a.txt").readText())
         assertTrue(File(src, "a.txt").exists())
+    }
+
+    @Test
+    fun aFailedMoveOrAPasteOntoItselfKeepsTheSource() {
+        File(src, "b.txt").writeText("b")
+        val manager = PasteManager()
+        manager.prepare(listOf(File(src, "b.txt").path), LocalNormalFileManager, true)
+        val unwritable = object : FileManager by LocalNormalFileManager {
+            override fun openOutputStream(path: String) = Result.success<OutputStream?>(null)
+        }
+        assertTrue(PhoneStorage.runWithMainLooper { manager.paste(dst.path, unwritable) {} }.isFailure)
+        assertEquals("b", File(src, "b.txt").readText())
+
+        // No clash handler is set, so the copy's destination is the file itself.
+        val self = PasteManager()
+        self.prepare(listOf(File(src, "a.txt").path), LocalNormalFileManager, false)
+        PhoneStorage.runWithMainLooper { self.paste(src.path, LocalNormalFileManager) {} }.getOrThrow()
+        assertEquals("new a", File(src, "a.txt").readText())
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.nio.file.Files
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class FtpFileManagerTest {
@@ -66,6 +67,26 @@ class FtpFileManagerTest {
             val paste = PasteManager().apply { prepare(listOf(local.path), LocalNormalFileManager, false) }
             PhoneStorage.runWithMainLooper { paste.paste(ftp.getBaseUrl(), ftp) {} }.getOrThrow()
             assertEquals("abc", File(home, "a.txt").readText())
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** A file read only in part, as a viewer or a cancelled copy leaves it, closes without waiting for the rest. */
+    @Test
+    fun closingAPartlyReadFileReturns() {
+        val home = Files.createTempDirectory("ftp-home").toFile()
+        File(home, "big.bin").writeBytes(ByteArray(32 shl 20))
+        val server = startFtpServer(home)
+        try {
+            val ftp = FtpFileManager(
+                "127.0.0.1", server.getListener("default").port, "local", "user", "secret",
+                false, false, ENCODINGS[0], false, false
+            )
+            val reader = thread(isDaemon = true) { ftp.openInputStream(ftp.getBaseUrl() + "/big.bin").getOrThrow()!!.use { it.read() } }
+            reader.join(30_000)
+            assertFalse(reader.isAlive)
+            assertEquals(listOf("big.bin"), ftp.listFiles(ftp.getBaseUrl(), false, false).getOrThrow().map { it.name })
         } finally {
             server.stop()
         }

@@ -3,6 +3,7 @@ package com.renrafen.lib.filemanager.local.media
 import android.os.Looper
 import com.renrafen.lib.filemanager.PhoneStorage
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +53,10 @@ class MediaRepositoryTest {
             ),
             categories
         )
+
+        // A file the app deletes leaves the list at once, before the next scan.
+        val p2 = File(root, "Pictures/p2.png").path
+        MediaRepository.notifyDeleteAndAdd(pathsDelete = listOf(p2))
+        PhoneStorage.runWithMainLooper { withTimeout(5_000) { MediaRepository.getChangeFlow().first { list -> list.none { it.path == p2 } } } }
     }
 }

@@ -22,6 +22,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
 import com.veltanix.file.manager.explorer.widget.dialog.showConfirmDialog
@@ -85,6 +86,16 @@ class WidgetRulesTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(300))
         nodes(root).click("Music")
         assertEquals(listOf("Music", "Music"), clicked)
+    }
+
+    /** The folder-access prompt shows the app's description, which does not hold the highlighted words. */
+    @Test
+    fun folderAccessPromptShowsItsDescription() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        val desc = activity.getString(R.string.app_permission_dir_desc)
+        activity.setContent { TFTheme { FolderAccessPrompt(desc) {} } }
+        idle()
+        assertEquals(1, nodes(activity.window.decorView).withText(desc).size)
     }
 
     /**

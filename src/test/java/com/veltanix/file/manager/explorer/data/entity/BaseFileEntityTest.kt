@@ -1,6 +1,7 @@
 package com.veltanix.file.manager.explorer.data.entity
 
 import com.renrafen.lib.filemanager.PhoneStorage
+import com.veltanix.file.manager.explorer.base.utils.isUriReadable
 import com.veltanix.file.manager.explorer.data.TrustFileProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -23,6 +24,17 @@ class BaseFileEntityTest {
             assertEquals("$shared a.txt 5 7", describe(shared))
             assertEquals("https://example.com/v.mp4 https://example.com/v.mp4 -1 8", describe("https://example.com/v.mp4"))
             assertNull(describe("mailto:someone"))
+            // A document of the phone's storage resolves to its file; one of an SD card that is not there does not.
+            val docs = "content://com.android.externalstorage.documents/tree/primary%3ADocuments/document"
+            assertEquals("${doc.path} a.txt 5 7", describe("$docs/primary%3ADocuments%2Fa.txt"))
+            assertNull(describe("$docs/0000-0000%3ADocuments%2Fa.txt"))
         }
+    }
+
+    /** A player opened with a file checks it can read it first: a path or a file URI of an existing file can be read. */
+    @Test
+    fun isUriReadableOpensLocalFiles() {
+        val doc = File(PhoneStorage.setUp(), "Documents/a.txt").apply { parentFile!!.mkdirs(); writeText("hello") }
+        assertEquals(listOf(true, true, false), listOf(doc.path, "file://${doc.path}", "${doc.path}.gone").map { PhoneStorage.app.isUriReadable(it) })
     }
 }

@@ -145,4 +145,14 @@ class FtpConnectTest {
             runBlocking { NetClientManager.disconnect(saved.uniqueKey) }
         }
     }
+
+    /** A found address without a port keeps the default port, and a port that is no number fails the connect. */
+    @Test
+    fun anAddressWithoutAPortKeepsTheDefaultPort() {
+        val vm = FtpConnectViewModel(app, SavedStateHandle(mapOf("protocol" to "FTP", "address" to "127.0.0.1")))
+        assertEquals("21", vm.port.value)
+        vm.port.value = ""
+        assertEquals(null, connect(vm))
+        assertEquals(ConnectionState.FAIL, vm.connectionState.value)
+    }
 }

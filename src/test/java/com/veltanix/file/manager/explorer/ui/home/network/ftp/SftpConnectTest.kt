@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
+import java.nio.file.Paths
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 
@@ -91,6 +92,24 @@ class SftpConnectTest {
     fun connectsWithAPassword() {
         val vm = form("user").apply { sftpPassword.value = "secret" }
         assertEquals(listOf("notes.md"), listRoot(connect(vm) as SftpFileManager))
+    }
+
+    /** Deleting a link to a folder, alone or inside a deleted folder, removes the link and keeps what it points to. */
+    @Test
+    fun deletingALinkToAFolderKeepsTheFolder() {
+        File(home, "keep").mkdirs()
+        File(home, "keep/a.txt").writeText("kept")
+        File(home, "sel").mkdirs()
+        Files.createSymbolicLink(File(home, "link").toPath(), Paths.get("keep"))
+        Files.createSymbolicLink(File(home, "sel/inner").toPath(), Paths.get("../keep"))
+        val sftp = connect(form("user").apply { sftpPassword.value = "secret" }) as SftpFileManager
+        try {
+            PhoneStorage.runWithMainLooper { sftp.delete(listOf(sftp.getBaseUrl() + "/link", sftp.getBaseUrl() + "/sel"), null) }.getOrThrow()
+        } finally {
+            runBlocking { NetClientManager.disconnect(sftp.uniqueKey) }
+        }
+        assertEquals("kept", File(home, "keep/a.txt").readText())
+        assertEquals(listOf("keep", "notes.md"), home.list()!!.sorted())
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.renrafen.lib.filemanager.smb.SmbFileManager
 import com.veltanix.file.manager.explorer.ui.home.network.ConnectionState
 import com.veltanix.file.manager.explorer.ui.home.network.NetHost
 import com.veltanix.file.manager.explorer.ui.home.network.NetHost.app
+import com.veltanix.file.manager.explorer.ui.home.network.smb.SmbConnectViewModel.Companion.buildFileManager
 import com.veltanix.file.manager.explorer.utils.file.net.NetClientManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -46,6 +47,19 @@ class SmbConnectTest {
             }
         } finally {
             NetHost.stopSmbd(smbd)
+        }
+    }
+
+    /** Editing a saved connection: the form shows the saved domain, so saving again keeps it. */
+    @Test
+    fun theEditFormKeepsTheSavedDomain() {
+        val saved = SmbFileManager("127.0.0.1", 445, "nas", "root", "secret", false, "WORK")
+        NetClientManager.addClient(NetClientManager.ClientEntry(saved), -1)
+        try {
+            val vm = SmbConnectViewModel(app, SavedStateHandle(mapOf("localNetFileManagerIdentity" to saved.uniqueKey)))
+            assertEquals("WORK", vm.buildFileManager().domain)
+        } finally {
+            runBlocking { NetClientManager.disconnect(saved.uniqueKey) }
         }
     }
 }
