@@ -269,7 +269,7 @@ open class PasteManager {
             }
             // The chosen name is recorded so that later top-level items with the same name are
             // treated as duplicates of this one.
-            childNames.add(copyDstPath.stripTrailingSlash())
+            childNames.add(copyDstPath.getFileName())
             // An item whose destination is its own path is left in place, and not deleted in move mode.
             if (sourceFileManager == targetFileManager && pair.first.removeSuffix("/") == copyDstPath.removeSuffix("/")) {
                 keptRoots.add(pair.first)

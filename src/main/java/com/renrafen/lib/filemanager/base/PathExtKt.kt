@@ -1,13 +1,13 @@
 package com.renrafen.lib.filemanager.base
 
 // 去掉末尾的 "/" 后取最后一段路径名
-fun String.stripTrailingSlash(): String = if (this.contains("/")) this.removeSuffix("/").substringAfterLast("/") else this
+fun String.getFileName(): String = if (this.contains("/")) this.removeSuffix("/").substringAfterLast("/") else this
 
 /**
  * The leading dot is dropped first, so ".bashrc" has no extension, and "a/B.TXT/" gives "txt".
  */
 fun String.getExtension(): String =
-    stripTrailingSlash().removePrefix(".").substringAfterLast('.', "").lowercase()
+    getFileName().removePrefix(".").substringAfterLast('.', "").lowercase()
 
 /**
  * False when any segment starts with a dot, even if the last segment has an extension.
@@ -15,7 +15,7 @@ fun String.getExtension(): String =
 fun String.hasExtension(): Boolean = !contains("/.") && getExtension().isNotEmpty()
 
 fun String.stripExtension(): String {
-    val path = stripTrailingSlash()
+    val path = getFileName()
     val ext = path.getExtension()
     return if (ext.isEmpty()) path else path.dropLast(ext.length + 1)
 }

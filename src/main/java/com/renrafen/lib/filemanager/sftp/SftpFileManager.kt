@@ -6,7 +6,7 @@ import com.renrafen.lib.filemanager.base.KdFileEntity
 import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.isHiddenPath
 import com.renrafen.lib.filemanager.base.stripExtension
-import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.base.getFileName
 import com.renrafen.lib.filemanager.net.Failed
 import com.renrafen.lib.filemanager.net.KdNetFileEntity
 import com.renrafen.lib.filemanager.net.NetClientConnectResult
@@ -423,7 +423,7 @@ class SftpFileManager(
             val attributes = remoteFile.fetchAttributes()
             val fileInfo = attributes.mode
             val path = remoteFile.path
-            val name = path.stripTrailingSlash()
+            val name = path.getFileName()
             // A symlink counts as a directory only if its resolved target is a directory.
             val isDir = when (fileInfo.type) {
                 FileMode.Type.DIRECTORY -> true

@@ -8,7 +8,7 @@ import com.renrafen.lib.filemanager.base.getParentPath
 import com.renrafen.lib.filemanager.base.isHiddenPath
 import com.renrafen.lib.filemanager.base.joinPath
 import com.renrafen.lib.filemanager.base.stripExtension
-import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.base.getFileName
 import com.renrafen.lib.filemanager.net.Failed
 import com.renrafen.lib.filemanager.net.KdNetFileEntity
 import com.renrafen.lib.filemanager.net.NetClientConnectResult
@@ -93,7 +93,7 @@ class SmbFileManager(
         return try {
             Result.success(
                 getSmbFile(path).listFiles()
-                    .filter { showHidden || !it.locator.url.toString().stripTrailingSlash().isHiddenPath() }
+                    .filter { showHidden || !it.locator.url.toString().getFileName().isHiddenPath() }
                     .mapNotNull { toNetFileEntity(path, it, isVirtualDir, showHidden) }
             )
         } catch (ex: Exception) {
@@ -327,7 +327,7 @@ class SmbFileManager(
             ) {
                 // A directory name ending in '/' has it stripped before being joined onto
                 // parentPath.
-                val path = smbFile.locator.url.toString().stripTrailingSlash()
+                val path = smbFile.locator.url.toString().getFileName()
                 val resolvedPath = parentPath.joinPath(path)
                 KdNetFileEntity(
                     resolvedPath,
@@ -344,7 +344,7 @@ class SmbFileManager(
                         // This lists the directory on the server once just to count its visible
                         // children.
                         smbFile.children().asSequence()
-                            .filter { showHidden || !it.name.stripTrailingSlash().isHiddenPath() }
+                            .filter { showHidden || !it.name.getFileName().isHiddenPath() }
                             .count()
                     },
                     StringBuilder().apply {

@@ -13,7 +13,7 @@ import com.renrafen.lib.filemanager.base.getParentPath
 import com.renrafen.lib.filemanager.base.isHiddenPath
 import com.renrafen.lib.filemanager.base.joinPath
 import com.renrafen.lib.filemanager.base.stripExtension
-import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.base.getFileName
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.concurrent.CancellationException
@@ -189,7 +189,7 @@ class SafFileManager: LocalFileManager {
                 context.contentResolver,
                 treeDocumentUri,
                 "",
-                filePath.stripTrailingSlash()
+                filePath.getFileName()
             );
             // A null URI from the provider is reported as false, not as a failure.
             Result.success(uri != null);
@@ -210,7 +210,7 @@ class SafFileManager: LocalFileManager {
                 context.contentResolver,
                 treeDocumentUri,
                 DocumentsContract.Document.MIME_TYPE_DIR,
-                dirPath.stripTrailingSlash()
+                dirPath.getFileName()
             );
             Result.success(uri != null);
         } catch (e: Exception) {
@@ -299,7 +299,7 @@ class SafFileManager: LocalFileManager {
 
             val pathMetadata = DocumentFile.fromSingleUri(context, path.toDocumentUri())!!
 
-            val renamed = newPath.stripTrailingSlash()
+            val renamed = newPath.getFileName()
             // Provider errors during the rename map to false, while errors building the URI become
             // a failure result.
             val result = try {

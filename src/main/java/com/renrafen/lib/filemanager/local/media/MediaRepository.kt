@@ -16,7 +16,7 @@ import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.hasExtension
 import com.renrafen.lib.filemanager.base.isSubPathOf
 import com.renrafen.lib.filemanager.base.stripExtension
-import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.base.getFileName
 import com.renrafen.lib.filemanager.local.extOfAll
 import com.renrafen.lib.filemanager.local.getAppContext
 import com.renrafen.lib.filemanager.local.getPrimaryAndSdVolumes
@@ -81,7 +81,7 @@ object MediaRepository {
                     -1,
                     0,
                     path,
-                    path.stripTrailingSlash(),
+                    path.getFileName(),
                     path.stripExtension(),
                     path.getExtension(),
                     file.lastModified(),
@@ -126,8 +126,8 @@ object MediaRepository {
                                 entity.id,
                                 entity.duration,
                                 modifyPath,
-                                modifyPath.stripTrailingSlash(),
-                                modifyPath.stripTrailingSlash().stripExtension(),
+                                modifyPath.getFileName(),
+                                modifyPath.getFileName().stripExtension(),
                                 modifyPath.getExtension(),
                                 File(modifyPath).lastModified(),
                                 entity.size,
@@ -301,7 +301,7 @@ object MediaRepository {
                                     // 大小相同且是文件夹时跳过
                                     if (size == dirPath2Size && File(path).isDirectory) continue
 
-                                    val strippedPath = path.stripTrailingSlash()
+                                    val strippedPath = path.getFileName()
                                     entities.add(
                                         KdMediaStoreEntity(
                                             cursor.getLong(idColumn),

@@ -7,7 +7,7 @@ import android.provider.MediaStore
 import android.webkit.MimeTypeMap
 import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.stripExtension
-import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.base.getFileName
 import com.renrafen.lib.filemanager.local.getPrimaryAndSdVolumes
 import com.renrafen.lib.filemanager.local.media.KdMediaStoreEntity
 import extensions.CoroutineExtensions
@@ -90,7 +90,7 @@ class MediaEntityCoroutine(private val context: Context, private val thisGetMedi
                  val duration  = cursor.getLong(durationIndex)
                 // The trailing slash is removed before the extension is stripped for the base
                 // name.
-                val formatPath = path.stripTrailingSlash()
+                val formatPath = path.getFileName()
                 // Extension and MIME type come from the resolved path, not the URI string.
                 return KdMediaStoreEntity(
                     id, duration, path, formatPath, formatPath.stripExtension(),

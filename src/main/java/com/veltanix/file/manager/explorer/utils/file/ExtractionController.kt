@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager
 import com.renrafen.lib.filemanager.base.getExtension
 import com.renrafen.lib.filemanager.base.stripExtension
 import com.renrafen.lib.filemanager.zip.State
-import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.base.getFileName
 import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.renrafen.lib.filemanager.zip.extract.FileExtractor
 import com.renrafen.lib.filemanager.zip.extract.ZipEntry
@@ -63,7 +63,7 @@ class ExtractionController(
                     // with total 5 it is offered for current 0 to 3 but not for 4.
                     return suspendCoroutine { cont ->
                         fragmentManager.showOverwriteDialog(
-                            path.stripTrailingSlash(),
+                            path.getFileName(),
                             entry.isDir,
                             showExecuteAll = current < total - 1,
                             onClickCancel = {
@@ -80,7 +80,7 @@ class ExtractionController(
                             },
                             onClickReplace = {
                                 if (it) duplicateMode = 1
-                                cont.resume(path.stripTrailingSlash())
+                                cont.resume(path.getFileName())
                             }
                         )
                     }
@@ -90,7 +90,7 @@ class ExtractionController(
                 return when (duplicateMode) {
                     0 -> showDialog()
                     1 -> {
-                        entry.pathInArchive.stripTrailingSlash()
+                        entry.pathInArchive.getFileName()
                     }
                     2 -> {
                         val path = entry.pathInArchive

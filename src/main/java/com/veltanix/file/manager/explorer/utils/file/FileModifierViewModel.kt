@@ -16,7 +16,7 @@ import app.filetype.ToolbarAction
 import com.renrafen.lib.filemanager.base.FileManager
 import com.renrafen.lib.filemanager.base.PasteManager
 import com.renrafen.lib.filemanager.base.joinPath
-import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.base.getFileName
 import com.renrafen.lib.filemanager.local.manager.LocalFileManagerProvider
 import com.renrafen.lib.filemanager.net.NetFileManager
 import com.renrafen.lib.filemanager.net.Protocol
@@ -385,7 +385,7 @@ class FileModifierViewModel(application: Application) : AndroidViewModel(applica
         } else {
             finalPathExisting = File(dirPath, file.name).absolutePath
         }
-        val finalPath = finalPathExisting.stripTrailingSlash()
+        val finalPath = finalPathExisting.getFileName()
         showListDialog(
             fm,
             getStringSafe(R.string.app_Extract_to),

@@ -3,7 +3,7 @@ package com.veltanix.file.manager.explorer.utils.file.net
 import common.AppUtils
 import com.renrafen.lib.filemanager.base.FileManager
 import com.renrafen.lib.filemanager.base.PasteManager
-import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.base.getFileName
 import com.renrafen.lib.filemanager.local.manager.LocalNormalFileManager
 import com.renrafen.lib.filemanager.net.NetFileManager
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -46,7 +46,7 @@ object NetManagerDownloader : PasteManager() {
             return null
         }
         // For path "docs/" this returns the cache folder plus "/docs".
-        return cacheDir.absolutePath + "/" + path.stripTrailingSlash()
+        return cacheDir.absolutePath + "/" + path.getFileName()
     }
 
     suspend fun pasteToDir(desDirectory: String, desFileManager: FileManager): Result<PasteState> {

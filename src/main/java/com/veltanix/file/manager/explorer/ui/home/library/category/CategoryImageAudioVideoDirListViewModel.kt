@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import app.filetype.FileCategory
 import com.renrafen.lib.filemanager.base.getParentPath
 import com.renrafen.lib.filemanager.base.stripExtension
-import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.base.getFileName
 import com.renrafen.lib.filemanager.local.media.KdMediaStoreEntity
 import com.veltanix.file.manager.explorer.ui.home.library.category.base.CategoryListViewModel
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +47,7 @@ class CategoryImageAudioVideoDirListViewModel(
                 } ?: return@mapNotNull null
                 CategoryItem(
                     path = it.key,
-                    displayName = it.key.stripTrailingSlash(),
+                    displayName = it.key.getFileName(),
                     nameWithoutExt = it.key.stripExtension(),
                     ext = "",
                     isDir = true,

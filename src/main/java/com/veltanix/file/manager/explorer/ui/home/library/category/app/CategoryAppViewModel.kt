@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import app.filetype.ViewMode
 import com.renrafen.lib.filemanager.base.stripExtension
-import com.renrafen.lib.filemanager.base.stripTrailingSlash
+import com.renrafen.lib.filemanager.base.getFileName
 import com.renrafen.lib.filemanager.local.apk.ApkManager
 import com.renrafen.lib.filemanager.local.media.MediaRepository
 import com.veltanix.file.manager.explorer.base.ui.BaseViewModel
@@ -101,7 +101,7 @@ class CategoryAppViewModel(
                                 applicationInfo!!.publicSourceDir = apk.path
                                 ApkFileEntity(
                                     path = apk.path,
-                                    displayName = apk.path.stripTrailingSlash(),
+                                    displayName = apk.path.getFileName(),
                                     nameWithoutExt = apk.path.stripExtension(),
                                     dateModified = apk.dateModified,
                                     size = apk.size,
