@@ -4,7 +4,7 @@ class AliasInputLambda(
     private val vm: FtpConnectViewModel
 ) : (String) -> Unit {
     override fun invoke(input: String) {
-        // Stored as typed in vm.remoteDirectory, with no trimming.
-        vm.remoteDirectory.value = input
+        // Stored as typed in vm.encoding, with no trimming.
+        vm.encoding.value = input
     }
 }

@@ -1,12 +1,12 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
 /**
- * Only resets verifyHostname; showDialog and the other fields keep their values.
+ * Only resets implicitTls; showDialog and the other fields keep their values.
  */
 class ClearDialogFlagAction(
     private val vm: FtpConnectViewModel
 ) : () -> Unit {
     override fun invoke() {
-        vm.verifyHostname.value = false
+        vm.implicitTls.value = false
     }
 }

@@ -31,7 +31,7 @@ class ConnectClickAction(
         val emptyFields = vm.sftpAddress.value.isEmpty() ||
             vm.sftpPort.value.isEmpty() ||
             vm.sftpUsername.value.isEmpty() ||
-            (vm.sftpPassphrase.value.isEmpty() && vm.sftpPassword.value.isEmpty())
+            (vm.sftpPrivateKeyPath.value.isEmpty() && vm.sftpPassword.value.isEmpty())
 
         if (!emptyFields) {
             // With force set to false, a focused field that refuses to give up focus keeps it.

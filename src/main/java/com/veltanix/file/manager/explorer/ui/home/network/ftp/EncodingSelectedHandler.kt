@@ -9,9 +9,9 @@ class EncodingSelectedHandler(private val vm: FtpConnectViewModel): (Int) -> Uni
         // pos must be a valid ENCODINGS index; otherwise this throws.
         val encoding = ENCODINGS[pos]
         if (vm.isFtp()){
-            vm.remoteDirectory.value = encoding
+            vm.encoding.value = encoding
         }else{
-            vm.sftpKeyFile.value = encoding
+            vm.sftpEncoding.value = encoding
         }
     }
 

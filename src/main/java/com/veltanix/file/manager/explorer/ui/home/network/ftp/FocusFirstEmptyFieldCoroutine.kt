@@ -35,7 +35,7 @@ internal suspend fun FocusFirstEmptyFieldCoroutine(
             usernameBringIntoViewRequester.bringIntoView(null)
         }
         // A filled passphrase alone is enough to skip the password field.
-        vm.sftpPassphrase.value.isEmpty() && vm.sftpPassword.value.isEmpty() -> {
+        vm.sftpPrivateKeyPath.value.isEmpty() && vm.sftpPassword.value.isEmpty() -> {
             passwordFocusRequester.requestFocus()
             passwordBringIntoViewRequester.bringIntoView(null)
         }

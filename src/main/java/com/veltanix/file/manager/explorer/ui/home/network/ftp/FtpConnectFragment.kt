@@ -21,13 +21,13 @@ class FtpConnectFragment : ContentFragment() {
     override fun onInitView() {}
 
     /**
-     * Only a key picked in ChooseSshKeyFileFragment replaces sftpPassphrase; without one the form
+     * Only a key picked in ChooseSshKeyFileFragment replaces sftpPrivateKeyPath; without one the form
      * keeps its value (the saved key file when a connection is edited).
      */
     override fun onInitData() {
         // Pick up the SSH key file path stored in the current back-stack entry's savedStateHandle.
         val selectedPath = navController?.currentBackStackEntry?.savedStateHandle?.get<String>("sshKeyFilePath") ?: return
-        ftpViewModel.sftpPassphrase.value = selectedPath
+        ftpViewModel.sftpPrivateKeyPath.value = selectedPath
     }
 
     override fun content(): @Composable () -> Unit {

@@ -33,28 +33,27 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
 
     // ftp pattern
     val isSecure = mutableStateOf(false)
-    val allowSelfSigned = mutableStateOf(false) // 允许证书自签名
-    val verifyHostname = mutableStateOf(false) // 是否校验证书里的域名
+    val passiveMode = mutableStateOf(false)
+    val implicitTls = mutableStateOf(false)
     val hostUrl = mutableStateOf("")
     val port = mutableStateOf("21")
-    val passiveMode = mutableStateOf(false)
+    val anonymous = mutableStateOf(false)
     val username = mutableStateOf("")
     val password = mutableStateOf("")
     val isLoading = mutableStateOf(false)
-    val remoteDirectory = mutableStateOf(ENCODINGS[0])
+    val encoding = mutableStateOf(ENCODINGS[0])
     val hostName = mutableStateOf("")
-    val isAnonymousLogin = mutableStateOf(false)
 
     // sftp pattern
     val sftpAddress = mutableStateOf("")
     val sftpPort = mutableStateOf("22")
     val sftpUsername = mutableStateOf("")
     val sftpPassword = mutableStateOf("")
-    val isKeyAuthEnabled = mutableStateOf(false)
-    val sftpPassphrase = mutableStateOf("")
-    val sftpKeyFile = mutableStateOf(ENCODINGS[0])
-    val sftpDirectory = mutableStateOf("")
-    val sftpCompression = mutableStateOf(false)
+    val sftpMoreInfoExpanded = mutableStateOf(false)
+    val sftpPrivateKeyPath = mutableStateOf("")
+    val sftpEncoding = mutableStateOf(ENCODINGS[0])
+    val sftpHostName = mutableStateOf("")
+    val ftpMoreInfoExpanded = mutableStateOf(false)
 
     val connectionState = mutableStateOf(ConnectionState.IDLE)
 
@@ -78,14 +77,14 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
                     is FtpFileManager -> {
                         setFtp(true)
                         isSecure.value = it.ftps
-                        allowSelfSigned.value = it.passiveMode
-                        verifyHostname.value = it.implicit
+                        passiveMode.value = it.passiveMode
+                        implicitTls.value = it.implicit
                         hostUrl.value = it.host
                         port.value = it.port.toString()
-                        passiveMode.value = it.anonymous
+                        anonymous.value = it.anonymous
                         username.value = it.username
                         password.value = it.password
-                        remoteDirectory.value = it.encoding
+                        encoding.value = it.encoding
                         hostName.value = it.hostName
                     }
 
@@ -95,9 +94,9 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
                         sftpPort.value = it.port.toString()
                         sftpUsername.value = it.username
                         sftpPassword.value = it.password
-                        sftpPassphrase.value = it.privateKeyFilePath
-                        sftpKeyFile.value = it.encoding
-                        sftpDirectory.value = it.hostName
+                        sftpPrivateKeyPath.value = it.privateKeyFilePath
+                        sftpEncoding.value = it.encoding
+                        sftpHostName.value = it.hostName
                     }
 
                     else -> {}
@@ -124,7 +123,7 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
                         setFtp(false)
                         sftpAddress.value = it
                         portInt?.let { p -> sftpPort.value = p.toString() }
-                        sftpDirectory.value = hostNameStr ?: ""
+                        sftpHostName.value = hostNameStr ?: ""
                     }
 
                     else -> {}
@@ -135,9 +134,8 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
         }
     }
 
-    fun isPassiveMode(): Boolean = passiveMode.value
+    fun isAnonymous(): Boolean = anonymous.value
     fun isSecureConnection(): Boolean = isSecure.value
-    fun isAnonymous(): Boolean = isAnonymousLogin.value
     fun isFtp(): Boolean = isFtpProtocol.value
 
     private var connectJob: Job? = null
@@ -179,20 +177,20 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
         username = username.value,
         password = password.value,
         ftps = isSecureConnection(),
-        anonymous = isPassiveMode(),
-        encoding = remoteDirectory.value,
-        activeMode = !allowSelfSigned.value,
-        implicit = verifyHostname.value
+        anonymous = isAnonymous(),
+        encoding = encoding.value,
+        activeMode = !passiveMode.value,
+        implicit = implicitTls.value
     )
 
     private fun buildSftpManager(): SftpFileManager = SftpFileManager(
         host = sftpAddress.value.lowercase().removePrefix("sftp://"),
         port = sftpPort.value.toInt(),
-        hostName = sftpDirectory.value,
+        hostName = sftpHostName.value,
         username = sftpUsername.value,
         password = sftpPassword.value,
-        privateKeyFilePath = sftpPassphrase.value,
-        encoding = sftpKeyFile.value
+        privateKeyFilePath = sftpPrivateKeyPath.value,
+        encoding = sftpEncoding.value
     )
 
     fun connect(onResult: (NetFileManager?) -> Unit) {
@@ -218,9 +216,9 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
                     is Success -> {
                         // 连接成功但非安全连接时，尝试升级为安全连接，升级成功则使用安全连接，否则使用非安全连接。
                         if (isFtp() && !isSecureConnection()) {
-                            val previousImplicit = verifyHostname.value
+                            val previousImplicit = implicitTls.value
                             isSecure.value = true
-                            verifyHostname.value = false
+                            implicitTls.value = false
 
                             val ftpsNetFileManager = buildFtpManager()
                             val upgradeConnectResult = withContext(Dispatchers.Default) {
@@ -232,7 +230,7 @@ class FtpConnectViewModel(appContext: Application, savedStateHandle: SavedStateH
                                 handleConnectResult(ftpsNetFileManager, onResult)
                             } else {
                                 isSecure.value = false
-                                verifyHostname.value = previousImplicit
+                                implicitTls.value = previousImplicit
                                 handleConnectResult(netFileManager, onResult)
                             }
                         } else {

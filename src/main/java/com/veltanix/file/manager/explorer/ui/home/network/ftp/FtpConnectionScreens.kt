@@ -225,8 +225,6 @@ fun FtpSettingsForm(
         Spacer(modifier = Modifier.height(20.dp))
         // Username and password count as required only while anonymous login is off. The Connect
         // check below applies the same rule.
-        // The view model keeps anonymous login in passiveMode, which it passes to FtpFileManager
-        // as anonymous.
         GeneralInputInfoBlock(
             title = stringResource(R.string.app_Username),
             value = viewModel.username.value,
@@ -236,11 +234,11 @@ fun FtpSettingsForm(
             enabled = true,
             titleEndContent = {
                 Checkbox(
-                    checked = viewModel.isPassiveMode(),
-                    onCheckedChange = { viewModel.passiveMode.value = it }
+                    checked = viewModel.isAnonymous(),
+                    onCheckedChange = { viewModel.anonymous.value = it }
                 )
             },
-            required = !viewModel.isPassiveMode()
+            required = !viewModel.isAnonymous()
         )
         // Remembered so the same transformation instance is reused across recompositions. The
         // checkbox swaps it for None to show the password.
@@ -264,11 +262,11 @@ fun FtpSettingsForm(
                 )
             },
             visualTransformation = visualTransformation,
-            required = !viewModel.isPassiveMode()
+            required = !viewModel.isAnonymous()
         )
         // The mode, encryption, encoding and display name settings stay hidden until "More info"
-        // sets the view model's sftpCompression flag (SetFlagTrueLambda).
-        if (!viewModel.sftpCompression.value) {
+        // sets the view model's ftpMoreInfoExpanded flag (SetFlagTrueLambda).
+        if (!viewModel.ftpMoreInfoExpanded.value) {
             // Collapsed: "More info" toggle
             Row(
                 modifier = Modifier
@@ -298,15 +296,15 @@ fun FtpSettingsForm(
             ) {
                 // Active and Passive share one boolean, so exactly one of them is always selected.
                 TfRadioButton(
-                    selected = !viewModel.allowSelfSigned.value,
+                    selected = !viewModel.passiveMode.value,
                     label = stringResource(R.string.app_Active),
-                    onClick = { viewModel.allowSelfSigned.value = false }
+                    onClick = { viewModel.passiveMode.value = false }
                 )
                 Spacer(modifier = Modifier.width(30.dp))
                 TfRadioButton(
-                    selected = viewModel.allowSelfSigned.value,
+                    selected = viewModel.passiveMode.value,
                     label = stringResource(R.string.app_Passive),
-                    onClick = { viewModel.allowSelfSigned.value = true }
+                    onClick = { viewModel.passiveMode.value = true }
                 )
             }
             // Implicit and Explicit encryption are offered only while FTPS is chosen.
@@ -319,15 +317,15 @@ fun FtpSettingsForm(
                     modifier = Modifier.padding(top = 6.dp, bottom = 10.dp)
                 ) {
                     TfRadioButton(
-                        selected = viewModel.verifyHostname.value,
+                        selected = viewModel.implicitTls.value,
                         label = stringResource(R.string.app_Implicit),
-                        onClick = { viewModel.verifyHostname.value = true }
+                        onClick = { viewModel.implicitTls.value = true }
                     )
                     Spacer(modifier = Modifier.width(30.dp))
                     TfRadioButton(
-                        selected = !viewModel.verifyHostname.value,
+                        selected = !viewModel.implicitTls.value,
                         label = stringResource(R.string.app_Explicit),
-                        onClick = { viewModel.verifyHostname.value = false }
+                        onClick = { viewModel.implicitTls.value = false }
                     )
                 }
             }
@@ -335,8 +333,8 @@ fun FtpSettingsForm(
             // encoding dialog opens.
             GeneralInputInfoBlock(
                 title = stringResource(R.string.app_Encoding),
-                value = viewModel.remoteDirectory.value,
-                onValueChange = { viewModel.remoteDirectory.value = it },
+                value = viewModel.encoding.value,
+                onValueChange = { viewModel.encoding.value = it },
                 onClick = {
                     focusManager.clearFocus()
                     viewModel.showDialog.value = true
@@ -367,9 +365,9 @@ fun FtpSettingsForm(
                     viewModel.hostUrl.value.isBlank() -> hostFocusRequester to hostBringIntoViewRequester
                     viewModel.port.value.isBlank() -> portFocusRequester to portBringIntoViewRequester
                     // Anonymous login skips both credential checks.
-                    !viewModel.isPassiveMode() && viewModel.username.value.isBlank() ->
+                    !viewModel.isAnonymous() && viewModel.username.value.isBlank() ->
                         usernameFocusRequester to usernameBringIntoViewRequester
-                    !viewModel.isPassiveMode() && viewModel.password.value.isBlank() ->
+                    !viewModel.isAnonymous() && viewModel.password.value.isBlank() ->
                         passwordFocusRequester to passwordBringIntoViewRequester
                     else -> null
                 }
@@ -458,7 +456,7 @@ fun SftpSettingsForm(
         var visualTransformation: VisualTransformation = passwordTransformation
         // A non-empty key file disables the password field. isEmpty is used, so a key path of only
         // spaces still counts as set.
-        val passwordEnabled = viewModel.sftpPassphrase.value.isEmpty()
+        val passwordEnabled = viewModel.sftpPrivateKeyPath.value.isEmpty()
         if (viewModel.sftpPasswordVisible.value) {
             visualTransformation = VisualTransformation.None
         }
@@ -480,14 +478,14 @@ fun SftpSettingsForm(
         )
 
         // The key file, encoding and display name fields appear only after "More info" sets
-        // isKeyAuthEnabled.
-        if (!viewModel.isKeyAuthEnabled.value) {
+        // sftpMoreInfoExpanded.
+        if (!viewModel.sftpMoreInfoExpanded.value) {
             // Collapsed: "More info" toggle
             Row(
                 modifier = Modifier
                     .align(Alignment.CenterHorizontally)
                     .padding(top = 11.dp)
-                    .clickable { viewModel.isKeyAuthEnabled.value = true },
+                    .clickable { viewModel.sftpMoreInfoExpanded.value = true },
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
@@ -505,8 +503,8 @@ fun SftpSettingsForm(
             // Private key file picker
             GeneralInputInfoBlock(
                 title = stringResource(R.string.app_Private_key),
-                value = viewModel.sftpPassphrase.value,
-                onValueChange = { viewModel.sftpPassphrase.value = it },
+                value = viewModel.sftpPrivateKeyPath.value,
+                onValueChange = { viewModel.sftpPrivateKeyPath.value = it },
                 onClick = { onEncodingClick() },
                 trailingIcon = {
                     Image(
@@ -518,8 +516,8 @@ fun SftpSettingsForm(
             // Encoding dropdown
             GeneralInputInfoBlock(
                 title = stringResource(R.string.app_Encoding),
-                value = viewModel.sftpKeyFile.value,
-                onValueChange = { viewModel.sftpKeyFile.value = it },
+                value = viewModel.sftpEncoding.value,
+                onValueChange = { viewModel.sftpEncoding.value = it },
                 onClick = {
                     focusManager.clearFocus()
                     viewModel.showDialog.value = true
@@ -534,8 +532,8 @@ fun SftpSettingsForm(
             // Optional: the Connect check ignores it when it is empty.
             GeneralInputInfoBlock(
                 title = stringResource(R.string.app_Display_name),
-                value = viewModel.sftpDirectory.value,
-                onValueChange = { viewModel.sftpDirectory.value = it },
+                value = viewModel.sftpHostName.value,
+                onValueChange = { viewModel.sftpHostName.value = it },
                 placeholder = stringResource(R.string.app_Optional_editing),
                 keyboardType = KeyboardType.Text,
                 imeAction = ImeAction.Next
@@ -554,7 +552,7 @@ fun SftpSettingsForm(
                         usernameFocusRequester to usernameBringIntoViewRequester
                     // The password is required only when no key file has been chosen, matching
                     // passwordEnabled above.
-                    viewModel.sftpPassphrase.value.isEmpty() && viewModel.sftpPassword.value.isBlank() ->
+                    viewModel.sftpPrivateKeyPath.value.isEmpty() && viewModel.sftpPassword.value.isBlank() ->
                         passwordFocusRequester to passwordBringIntoViewRequester
                     else -> null
                 }

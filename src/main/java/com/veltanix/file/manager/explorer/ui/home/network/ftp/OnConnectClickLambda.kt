@@ -29,7 +29,7 @@ internal class OnConnectClickLambda(
     override fun invoke() {
         // Host and port are always required; username and password are required only when not in
         // passive mode.
-        val isEmpty: Boolean = vm.hostUrl.value.isEmpty() || vm.port.value.isEmpty() || (!vm.isPassiveMode() && (vm.username.value.isEmpty() || vm.password.value.isEmpty()))
+        val isEmpty: Boolean = vm.hostUrl.value.isEmpty() || vm.port.value.isEmpty() || (!vm.isAnonymous() && (vm.username.value.isEmpty() || vm.password.value.isEmpty()))
         if (!isEmpty) {
             // Not forced, so a field that refuses to give up focus keeps it.
             focusManager.clearFocus(false)

@@ -13,14 +13,14 @@ import com.veltanix.file.manager.explorer.widget.TfButton
 fun PasswordVisibilityIconContent(
     vm: FtpConnectViewModel
 ) {
-    // Shows the visible-on drawable while isKeyAuthEnabled is true; each click flips that flag.
+    // Shows the visible-on drawable while sftpMoreInfoExpanded is true; each click flips that flag.
     TfButton(
         tint = LocalColors.current.iconTint,
         width = 24.dp,
         height = 24.dp,
-        icon = if (vm.isKeyAuthEnabled.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
+        icon = if (vm.sftpMoreInfoExpanded.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
         onClick = {
-            vm.isKeyAuthEnabled.value = !vm.isKeyAuthEnabled.value
+            vm.sftpMoreInfoExpanded.value = !vm.sftpMoreInfoExpanded.value
         }
     )
     // Leaves 10dp between the button and whatever follows it in the enclosing layout.

@@ -1,10 +1,10 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
 /**
- * Counterpart of SetFlagTrueAction; only ever sets allowSelfSigned to false.
+ * Counterpart of SetFlagTrueAction; only ever sets passiveMode to false.
  */
 private class SetFlagFalseAction(private val viewModel: FtpConnectViewModel)  : () -> Unit {
     override fun invoke() {
-        viewModel.allowSelfSigned.value = false
+        viewModel.passiveMode.value = false
     }
 }

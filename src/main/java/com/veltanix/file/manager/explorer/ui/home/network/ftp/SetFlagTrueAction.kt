@@ -1,10 +1,10 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
 /**
- * Only ever sets allowSelfSigned to true, never back to false.
+ * Only ever sets passiveMode to true, never back to false.
  */
 private class SetFlagTrueAction(private val viewModel: FtpConnectViewModel) : () -> Unit {
     override fun invoke() {
-        viewModel.allowSelfSigned.value = true
+        viewModel.passiveMode.value = true
     }
 }

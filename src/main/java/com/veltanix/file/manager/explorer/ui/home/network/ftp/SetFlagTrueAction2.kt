@@ -5,7 +5,7 @@ package com.veltanix.file.manager.explorer.ui.home.network.ftp
  */
 internal class SetFlagTrueAction2(private val vm: FtpConnectViewModel) : () -> Unit {
     override fun invoke() {
-        vm.verifyHostname.value = true
+        vm.implicitTls.value = true
     }
 
 }

@@ -1,10 +1,10 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
 /**
- * Only ever sets sftpCompression to true and never clears it.
+ * Only ever sets ftpMoreInfoExpanded to true and never clears it.
  */
 class SetFlagTrueLambda(private val vm: FtpConnectViewModel) : () -> Unit {
     override fun invoke() {
-        vm.sftpCompression.value = true
+        vm.ftpMoreInfoExpanded.value = true
     }
 }

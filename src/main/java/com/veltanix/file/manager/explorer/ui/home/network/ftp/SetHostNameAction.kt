@@ -5,9 +5,9 @@ package com.veltanix.file.manager.explorer.ui.home.network.ftp
  */
 class SetHostNameAction(private val vm: FtpConnectViewModel) : (String) -> Unit {
     /**
-     * Each call replaces the stored sftpKeyFile value with the given text.
+     * Each call replaces the stored sftpEncoding value with the given text.
      */
     override fun invoke(it: String) {
-        vm.sftpKeyFile.value = it
+        vm.sftpEncoding.value = it
     }
 }

@@ -4,6 +4,6 @@ package com.veltanix.file.manager.explorer.ui.home.network.ftp
 class SshKeyPathUpdateLambda(private val vm: FtpConnectViewModel) : (String) -> Unit {
     override fun invoke(path: String) {
         // Stored exactly as given, including an empty string.
-        vm.sftpKeyFile.value = path
+        vm.sftpEncoding.value = path
     }
 }

@@ -1,9 +1,9 @@
 package com.veltanix.file.manager.explorer.ui.home.network.ftp
 
-/** Toggle passive mode switch. */
+/** Toggles anonymous login. */
 class TogglePasswordVisibilityLambda2(private val vm: FtpConnectViewModel) : () -> Unit {
     override fun invoke() {
-        // Flips passive mode based on the value isPassiveMode() reports.
-        vm.passiveMode.value = !vm.isPassiveMode()
+        // Flips anonymous login based on the value isAnonymous() reports.
+        vm.anonymous.value = !vm.isAnonymous()
     }
 }

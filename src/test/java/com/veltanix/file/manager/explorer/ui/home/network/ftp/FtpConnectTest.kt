@@ -38,8 +38,7 @@ class FtpConnectTest {
             hostName.value = "pc"
             username.value = "user"
             this.password.value = password
-            // The view model keeps the Passive choice in allowSelfSigned (activeMode = !allowSelfSigned).
-            allowSelfSigned.value = true
+            passiveMode.value = true
         }
 
     /** Taps Connect and waits for the result the screen navigates with. */
@@ -114,8 +113,8 @@ class FtpConnectTest {
         }.createServer() as DefaultFtpServer).apply { start() }
         val vm = form(server.getListener("default").port).apply {
             isSecure.value = true
-            // Explicit TLS: the view model keeps "Implicit" in verifyHostname.
-            verifyHostname.value = false
+            // Explicit TLS.
+            implicitTls.value = false
         }
         val ftp = connect(vm) as FtpFileManager
         try {
@@ -137,10 +136,10 @@ class FtpConnectTest {
             assertTrue(vm.isFtp())
             assertEquals(
                 listOf("127.0.0.1", "2121", "pc", "anna", "pw", "GBK"),
-                listOf(vm.hostUrl.value, vm.port.value, vm.hostName.value, vm.username.value, vm.password.value, vm.remoteDirectory.value)
+                listOf(vm.hostUrl.value, vm.port.value, vm.hostName.value, vm.username.value, vm.password.value, vm.encoding.value)
             )
             // FTPS, implicit TLS, passive mode, not anonymous, as saved.
-            assertEquals(listOf(true, true, true, false), listOf(vm.isSecure.value, vm.verifyHostname.value, vm.allowSelfSigned.value, vm.isPassiveMode()))
+            assertEquals(listOf(true, true, true, false), listOf(vm.isSecure.value, vm.implicitTls.value, vm.passiveMode.value, vm.isAnonymous()))
         } finally {
             runBlocking { NetClientManager.disconnect(saved.uniqueKey) }
         }

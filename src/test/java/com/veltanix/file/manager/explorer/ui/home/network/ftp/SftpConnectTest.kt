@@ -70,7 +70,7 @@ class SftpConnectTest {
     private fun form(user: String) = FtpConnectViewModel(app, SavedStateHandle(mapOf("protocol" to "SFTP"))).apply {
         sftpAddress.value = "127.0.0.1"
         sftpPort.value = sshd.port.toString()
-        sftpDirectory.value = "box"
+        sftpHostName.value = "box"
         sftpUsername.value = user
     }
 
@@ -136,7 +136,7 @@ class SftpConnectTest {
         assertNull(ShadowToast.getLatestToast())
 
         // The picked path comes back to the form as FtpConnectFragment.onInitData puts it.
-        val vm = form("keyuser").apply { sftpPassphrase.value = key.path }
+        val vm = form("keyuser").apply { sftpPrivateKeyPath.value = key.path }
         assertEquals(listOf("notes.md"), listRoot(connect(vm) as SftpFileManager))
     }
 
@@ -151,7 +151,7 @@ class SftpConnectTest {
             Navigation.setViewNavController(activity.findViewById(android.R.id.content), NavController(activity))
             val form = FtpConnectFragment().apply { arguments = bundleOf("localNetFileManagerIdentity" to saved.uniqueKey) }
             activity.supportFragmentManager.beginTransaction().add(android.R.id.content, form).commitNow()
-            assertEquals("/sdcard/Download/id_rsa", form.ftpViewModel.sftpPassphrase.value)
+            assertEquals("/sdcard/Download/id_rsa", form.ftpViewModel.sftpPrivateKeyPath.value)
         } finally {
             runBlocking { NetClientManager.disconnect(saved.uniqueKey) }
         }
