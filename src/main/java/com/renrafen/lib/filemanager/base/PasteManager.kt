@@ -231,13 +231,13 @@ open class PasteManager {
 
         // 4.开始粘贴
         pasteFileManager.createDirectory(dirPath)
-        val enoughLimitResult = pasteFileManager.exists(dirPath)
+        val targetDirExistsResult = pasteFileManager.exists(dirPath)
         // A missing target directory after createDirectory ends as Completed. A failed existence check is
         // returned as failure.
-        if (enoughLimitResult.isSuccess && enoughLimitResult.getOrNull() == false) {
+        if (targetDirExistsResult.isSuccess && targetDirExistsResult.getOrNull() == false) {
             return Result.success(createState(State.Completed))
-        } else if (enoughLimitResult.isFailure) {
-            return Result.failure(enoughLimitResult.exceptionOrNull()!!)
+        } else if (targetDirExistsResult.isFailure) {
+            return Result.failure(targetDirExistsResult.exceptionOrNull()!!)
         }
 
         val keptRoots = mutableListOf<String>()

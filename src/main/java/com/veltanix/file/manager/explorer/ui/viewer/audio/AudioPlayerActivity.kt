@@ -138,8 +138,8 @@ class AudioPlayerActivity : BaseFragment() {
     internal fun setMediaItemsAndPlay() {
         // Nothing is queued until the controller has connected.
         val controller = viewModel.controller ?: return
-        viewModel.isBusy.value = true
-        viewModel.showArtist.value = true
+        viewModel.isReadable.value = true
+        viewModel.canModify.value = true
         when (sourceType) {
             1 -> {
                 val currentUri = viewModel.controller?.currentMediaItem?.requestMetadata?.mediaUri?.toString()
@@ -153,7 +153,7 @@ class AudioPlayerActivity : BaseFragment() {
                     launchInLifecycleScope {
                         // Only the first entry decides whether the playlist is remote or local.
                         if (viewModel.fileEntities.first().path.startsWith("http")) {
-                            viewModel.showArtist.value = false
+                            viewModel.canModify.value = false
                         } else if (viewModel.fileEntities.first().isLocal) {
                             val paths = viewModel.fileEntities.map { it.path }
                             // Waits until the media store has picked up every remaining path
@@ -188,11 +188,11 @@ class AudioPlayerActivity : BaseFragment() {
 
             2 -> {
                 val uri = viewModel.fileEntities.first().resolvedPath
-                // isBusy holds readability and showArtist holds storage permission for the
+                // isReadable holds readability and canModify holds storage permission for the
                 // opened uri.
-                viewModel.isBusy.value = isUriReadable(uri)
-                viewModel.showArtist.value = hasStoragePermission(uri)
-                if (!viewModel.isBusy.value) {
+                viewModel.isReadable.value = isUriReadable(uri)
+                viewModel.canModify.value = hasStoragePermission(uri)
+                if (!viewModel.isReadable.value) {
                     viewModel.artist.value = getString(R.string.app_no_grant_uri_permission)
                     // Returns before fileActions is built, so no actions are offered here.
                     return
@@ -214,9 +214,9 @@ class AudioPlayerActivity : BaseFragment() {
             if (viewModel.fileEntities.none { entity -> entity.resolvedPath.startsWith("http") })
                 add(FileAction.Share)
             add(FileAction.Info)
-            // Delete depends on showArtist. That flag is false for remote playlists and follows the
+            // Delete depends on canModify. That flag is false for remote playlists and follows the
             // storage permission for "opened with".
-            if (viewModel.showArtist.value) add(FileAction.Delete)
+            if (viewModel.canModify.value) add(FileAction.Delete)
         }
     }
 

@@ -43,7 +43,7 @@ class AudioPlayerContentWrapper(
                 Spacer(modifier.height(padding.statusDpHeight.dp))
                 // The toolbar gets true for this flag only when mediaIndex equals
                 // mediaCount (every file is scanned) and the opened uri is readable.
-                AudioToolbar(vm.title.value, vm.isLooping.value, vm.mediaIndex.value == vm.mediaCount.value && vm.isBusy.value, vm.fileActions, ShowPlaylistAction(vm), StopPlaybackAction2(vm), BrowserConnectAction(vm), FileOperationHandler(vm, scope, fileModifier, fragmentManager, activity))
+                AudioToolbar(vm.title.value, vm.isLooping.value, vm.mediaIndex.value == vm.mediaCount.value && vm.isReadable.value, vm.fileActions, ShowPlaylistAction(vm), StopPlaybackAction2(vm), BrowserConnectAction(vm), FileOperationHandler(vm, scope, fileModifier, fragmentManager, activity))
                 // A fixed 20 bottom padding separates the header box from the controls
                 // below.
                 val contentModifier = modifier.padding(bottom = 20.dp).weight(1.0f)

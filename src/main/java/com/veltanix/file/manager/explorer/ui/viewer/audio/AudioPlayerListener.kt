@@ -26,7 +26,7 @@ class AudioPlayerListener(
         AppUtils.logger().log(3, "onIsPlayingChanged: $isPlaying")
         // Any change in playing state clears a shown error, but only while the view model reports
         // itself active.
-        if (viewModel.isArtistShown()) viewModel.artist.value = ""
+        if (viewModel.canModify()) viewModel.artist.value = ""
 
         viewModel.run {
             // While a reset is pending, a false report is dropped, so isPlaying stays unchanged.
@@ -79,7 +79,7 @@ class AudioPlayerListener(
 
     override fun onPlayerError(error: PlaybackException) {
         // The error message is shown in the artist line, and only while the view model is active.
-        if (viewModel.isArtistShown()) viewModel.setArtist(
+        if (viewModel.canModify()) viewModel.setArtist(
             error.toErrorMessage("audio", false)
         )
     }

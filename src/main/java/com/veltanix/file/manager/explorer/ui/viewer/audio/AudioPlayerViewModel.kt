@@ -62,11 +62,11 @@ class AudioPlayerViewModel(
      * Whether the files may be changed (storage permission; false for remote playlists): it offers
      * Delete and lets player errors show in the artist line.
      */
-    val showArtist: MutableState<Boolean> =
+    val canModify: MutableState<Boolean> =
         mutableStateOf(true)
 
     /** Whether the opened file can be read; the toolbar is enabled only then. */
-    val isBusy: MutableState<Boolean> =
+    val isReadable: MutableState<Boolean> =
         mutableStateOf(true)
 
     var fileActions: List<FileAction> = listOf(
@@ -172,8 +172,8 @@ class AudioPlayerViewModel(
     val currentMediaItem: MediaItem?
         get() = this.currentItemState.value
 
-    fun isArtistShown(): Boolean {
-        return showArtist.value
+    fun canModify(): Boolean {
+        return canModify.value
     }
 
     fun setArtist(artist: String) {
@@ -201,7 +201,7 @@ class AudioPlayerViewModel(
         val controller = controller ?: return
         currentItemState.value = controller.currentMediaItem
         val mediaItem = this.currentMediaItem ?: return
-        if (isArtistShown()) {
+        if (canModify()) {
             artist.value = controller.playerError?.toErrorMessage("audio", false) ?: ""
         }
         if (!isSeekPending) {

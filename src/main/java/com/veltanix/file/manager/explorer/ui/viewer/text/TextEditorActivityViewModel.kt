@@ -43,7 +43,7 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
 
     // The undo history of the text field; a new one starts after each save and each entry into
     // edit mode.
-    internal val textStyle = mutableStateOf(EditorUndoManager())
+    internal val undoManager = mutableStateOf(EditorUndoManager())
 
     internal val isEditMode = mutableStateOf(true)
 
@@ -183,7 +183,7 @@ class TextEditorActivityViewModel(application: Application, savedStateHandle: Sa
         }
 
         savedText.value = textFieldValue.value.text
-        textStyle.value = EditorUndoManager()
+        undoManager.value = EditorUndoManager()
         if (hasPendingChanges.value) {
             hasPendingChanges.value = false
             isSaveEnabled.value = false

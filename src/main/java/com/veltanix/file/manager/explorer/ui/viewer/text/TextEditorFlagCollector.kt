@@ -12,8 +12,8 @@ class TextEditorFlagCollector(private val activity: TextEditorActivity) {
         override suspend fun emit(value: Boolean) {
             if (value) {
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
-                // Every true value also resets textStyle, overwriting whatever was set since.
-                activity.viewModel.textStyle.value = EditorUndoManager()
+                // Every true value also resets undoManager, overwriting whatever was set since.
+                activity.viewModel.undoManager.value = EditorUndoManager()
             } else {
                 activity.window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM)
             }

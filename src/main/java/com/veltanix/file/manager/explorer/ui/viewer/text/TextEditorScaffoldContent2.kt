@@ -79,8 +79,8 @@ class TextEditorScaffoldContent2(
                 val editOn = editOnDelegate.value
                 // Edit mode shows the undo/redo/save toolbar. Otherwise the file operate bar is shown.
                 if (editOn) {
-                    val canUndo = activityVm.textStyle.value.canUndo.value
-                    val canRedo = activityVm.textStyle.value.canRedo.value
+                    val canUndo = activityVm.undoManager.value.canUndo.value
+                    val canRedo = activityVm.undoManager.value.canRedo.value
                     // Save is enabled only while the current text differs from the last saved text.
                     // Undoing back to the saved text disables it again.
                     val canSave = activityVm.currentTextFieldValue().text != activityVm.savedText.value
@@ -161,7 +161,7 @@ class TextEditorScaffoldContent2(
                         editOnNow,
                         saveDialogExpanded,
                         bottomInsetDp,
-                        activityVm.textStyle.value,
+                        activityVm.undoManager.value,
                         autoWrap,
                         showLineNumber,
                         textFieldValue,
