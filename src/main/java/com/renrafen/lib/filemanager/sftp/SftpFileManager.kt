@@ -216,12 +216,13 @@ class SftpFileManager(
             // All targets are collected before anything is deleted, so the totals are known before
             // the first progress report.
             val allList = mutableListOf<KdFileEntity>()
+            val links = mutableSetOf<String>()
             for (file in pathList) {
                 try {
                     val entity = getFile(file, calculateChildCount = false, showHideFile = false).getOrNull()
                     // Paths that cannot be read are skipped rather than failing the whole delete.
                     entity ?: continue
-                    allList.addAll(walkNoLinks(entity))
+                    allList.addAll(walkNoLinks(entity, links))
                     ensureActive()
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -234,7 +235,7 @@ class SftpFileManager(
             val totalFileCount = allList.size - totalDirCount
             for (entity in allList) {
                 try {
-                    if (!entity.isDirectory || client.lstat(entity.path.canonicalPath).mode.type == FileMode.Type.SYMLINK) {
+                    if (!entity.isDirectory || entity.path in links) {
                         // SFTP REMOVE request for a regular file or a symbolic link
                         val engine = client.sftpEngine
                         val request = engine.newRequest(PacketType.REMOVE)
@@ -284,10 +285,15 @@ class SftpFileManager(
         }
     }
 
-    /** Bottom-up like FileTreeWalk, but a symbolic link is taken as itself and never entered. */
-    private fun walkNoLinks(entity: KdFileEntity): List<KdFileEntity> =
-        if (!entity.isDirectory || client.lstat(entity.path.canonicalPath).mode.type == FileMode.Type.SYMLINK) listOf(entity)
-        else listFiles(entity.path, false, true).getOrElse { emptyList() }.flatMap { walkNoLinks(it) } + entity
+    /**
+     * Bottom-up like FileTreeWalk, but a symbolic link to a folder is taken as itself, never
+     * entered, and its path is added to [links].
+     */
+    private fun walkNoLinks(entity: KdFileEntity, links: MutableSet<String>): List<KdFileEntity> = when {
+        !entity.isDirectory -> listOf(entity)
+        client.lstat(entity.path.canonicalPath).mode.type == FileMode.Type.SYMLINK -> listOf(entity).also { links += entity.path }
+        else -> listFiles(entity.path, false, true).getOrElse { emptyList() }.flatMap { walkNoLinks(it, links) } + entity
+    }
 
     override fun createFile(filePath: String): Result<Boolean> {
         if (!connect()) {

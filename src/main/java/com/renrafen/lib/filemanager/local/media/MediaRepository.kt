@@ -127,7 +127,7 @@ object MediaRepository {
                                 entity.duration,
                                 modifyPath,
                                 modifyPath.getFileName(),
-                                modifyPath.getFileName().stripExtension(),
+                                modifyPath.stripExtension(),
                                 modifyPath.getExtension(),
                                 File(modifyPath).lastModified(),
                                 entity.size,
