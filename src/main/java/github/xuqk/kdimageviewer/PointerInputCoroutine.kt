@@ -79,9 +79,9 @@ internal suspend fun PointerInputScope.PointerInputCoroutine(
                     true
                 } else {
                     if (start.x > end.x)
-                        currBounds().left < 0
-                    else
                         currBounds().right > canvasSize().width
+                    else
+                        currBounds().left < 0
                 }
             }
         }

@@ -25,11 +25,8 @@ fun List<String>.commonPath(): String {
             throw IllegalArgumentException("\"/\" 没有 parentPath")
         }
 
-        return if (path.endsWith("/")) {
-            ("/" + path).removeSuffix("/")
-        } else {
-            path.removeSuffix("/")
-        }
+        // A single path's parent, so its entry keeps its own name: /a/b.txt gives /a, /a.txt gives /.
+        return path.removeSuffix("/").substringBeforeLast("/").ifEmpty { "/" }
     }
 
 

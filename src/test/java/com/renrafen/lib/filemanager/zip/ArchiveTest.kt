@@ -3,6 +3,7 @@ package com.renrafen.lib.filemanager.zip
 import com.renrafen.lib.filemanager.PhoneStorage
 import com.renrafen.lib.filemanager.zip.compress.FileCompressorForZip
 import com.renrafen.lib.filemanager.zip.extract.FileExtractor
+import com.renrafen.lib.filemanager.zip.extract.ZipEntry
 import net.sf.sevenzipjbinding.ICryptoGetTextPassword
 import net.sf.sevenzipjbinding.IOutCreateCallback
 import net.sf.sevenzipjbinding.IOutItem7z
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.io.File
 import java.io.RandomAccessFile
+import java.util.zip.ZipOutputStream
 
 @RunWith(RobolectricTestRunner::class)
 class ArchiveTest {
@@ -96,5 +98,47 @@ class ArchiveTest {
         assertEquals(setOf(ExtractOperationResult.OK), done.extractSuccessList.map { it.extractOperationResult }.toSet())
         assertEquals("first secret", File(root, "right/s/one.txt").readText())
         assertEquals("second", File(root, "right/two.txt").readText())
+    }
+
+    @Test
+    fun compressingOneFileOrOneFolderKeepsItsName() {
+        val work = File(root, "work").apply { mkdirs() }
+        File(work, "a.txt").writeText("alpha")
+        File(work, "folder").mkdirs()
+        File(work, "folder/c.txt").writeText("gamma")
+        for ((source, names) in listOf("a.txt" to listOf("a.txt"), "folder" to listOf("folder", "folder/c.txt"))) {
+            val zip = File(root, "$source.zip")
+            PhoneStorage.runWithMainLooper { FileCompressorForZip().compress(listOf(File(work, source).path), zip.path) {} }.getOrThrow()
+            val done = PhoneStorage.runWithMainLooper { FileExtractor(zip.path).extract(File(root, "out-$source").path) {} }.getOrThrow()
+            assertEquals(names, done.extractSuccessList.map { it.pathInArchive.replace('\\', '/') }.sorted())
+        }
+    }
+
+    /**
+     * A top folder that clashes with the destination is renamed through the name handler even when
+     * the archive lists it only through its files; only its own entries and only their first
+     * segment take the new name. A folder listed after its files keeps them.
+     */
+    @Test
+    fun aClashingTopFolderIsRenamedInItsOwnEntriesOnly() {
+        val zip = File(root, "top.zip")
+        ZipOutputStream(zip.outputStream()).use { out ->
+            for ((name, text) in listOf("top/a.txt" to "a", "top/top/b.txt" to "b", "topx/c.txt" to "c", "topx/" to "")) {
+                out.putNextEntry(java.util.zip.ZipEntry(name))
+                out.write(text.toByteArray())
+                out.closeEntry()
+            }
+        }
+        val dest = File(root, "dest").apply { File(this, "top").mkdirs() }
+        val extractor = FileExtractor(zip.path).apply {
+            duplicateNameHandler = object : FileExtractor.DuplicateNameHandler {
+                override suspend fun onDuplicateName(i: Int, total: Int, entry: ZipEntry, existFileNames: List<String>) =
+                    "${entry.pathInArchive} (1)"
+            }
+        }
+        PhoneStorage.runWithMainLooper { extractor.extract(dest.path) {} }.getOrThrow()
+        assertEquals("a", File(dest, "top (1)/a.txt").readText())
+        assertEquals("b", File(dest, "top (1)/top/b.txt").readText())
+        assertEquals("c", File(dest, "topx/c.txt").readText())
     }
 }

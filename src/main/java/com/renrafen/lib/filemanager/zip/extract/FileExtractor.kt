@@ -180,11 +180,14 @@ class FileExtractor(srcFilePath: String) {
                     val newName = duplicateNameHandler!!.onDuplicateName(
                         i,
                         conflictFileNames.size,
-                        entries.find { it.pathInArchive.trimEnd('/') == conflictFileName }!!,
+                        // A top folder that the archive lists only through its files has no entry of its own.
+                        entries.find { it.pathInArchive.trimEnd('/') == conflictFileName }
+                            ?: ZipEntry(conflictFileName, isDir = true, size = 0L, lastModifiedTime = 0L, encrypted = false),
                         existFileNames
                     ) ?: return@withContext Result.success(buildProgressState(State.Canceled))
-                    entries.filter { it.pathInArchive.startsWith(conflictFileName) }
-                        .forEach { it.pathExtractTo = "${destDirPath.trimEnd('/')}/${it.pathInArchive.replace(conflictFileName, newName)}" }
+                    // Only entries under this top name are renamed, and only in their first segment.
+                    entries.filter { e -> e.pathInArchive.split("/").first { it.isNotEmpty() } == conflictFileName }
+                        .forEach { it.pathExtractTo = "${destDirPath.trimEnd('/')}/${it.pathInArchive.replaceFirst(conflictFileName, newName)}" }
                 }
             }
 
@@ -263,7 +266,11 @@ class FileExtractor(srcFilePath: String) {
                         if (!isInsideDir(destDir, destFile)) {
                             return null
                         }
-                        destFile.deleteRecursively()
+                        // A folder listed after its files (as some formats order them) keeps what
+                        // this run already extracted into it.
+                        if (!entry.isDir || extractedEntries.none { it.pathExtractTo.startsWith(entry.pathExtractTo.trimEnd('/') + "/") }) {
+                            destFile.deleteRecursively()
+                        }
                         return if (entry.isDir) {
                             destFile.mkdirs()
                             null
@@ -363,7 +370,10 @@ class FileExtractor(srcFilePath: String) {
                             return@withContext Result.failure(SevenZipException(result.toString()))
                         }
                     } catch (e: Exception) {
+                        // A test extraction that throws (no file to test, a damaged archive) has
+                        // not shown the password right, so the check fails.
                         e.printStackTrace()
+                        return@withContext Result.failure(e)
                     } finally {
                         archive.close()
                     }

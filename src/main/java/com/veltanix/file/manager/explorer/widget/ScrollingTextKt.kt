@@ -21,6 +21,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.unit.takeOrElse
 import androidx.core.content.res.ResourcesCompat
 import com.veltanix.file.manager.explorer.R
 import com.veltanix.file.manager.explorer.ui.theme.ThemeFonts
@@ -45,9 +47,9 @@ fun ScrollingText(
   // 2. 解析字体大小
   val fontSizePx =
       if (fontSize == TextUnit.Unspecified) {
-        // Used when fontSize is unspecified. Density.toPx accepts only sp units, so style.fontSize
-        // must then be in sp.
-        mutableStateOf(with(density) { style.fontSize.toPx() })
+        // Used when fontSize is unspecified. A style without a size falls back to 14 sp, the
+        // default that Compose's Text uses.
+        mutableStateOf(with(density) { style.fontSize.takeOrElse { 14.sp }.toPx() })
       } else {
         mutableStateOf(with(density) { fontSize.toPx() })
       }

@@ -23,12 +23,14 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.veltanix.file.manager.explorer.R
+import com.veltanix.file.manager.explorer.base.widget.RoundImageView
 import com.veltanix.file.manager.explorer.ui.theme.TFTheme
 import com.veltanix.file.manager.explorer.widget.dialog.ProgressDialogs
 import com.veltanix.file.manager.explorer.widget.dialog.showConfirmDialog
 import com.veltanix.file.manager.explorer.widget.toolbar.BaseToolbar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -176,5 +178,24 @@ class WidgetRulesTest {
         idle()
         assertEquals(listOf(true), results)
         assertNull(activity.supportFragmentManager.fragments.firstOrNull())
+    }
+
+    /**
+     * A scrolling title with no size given draws at the default text size, and a round image's
+     * stroke insets its padding by half its width once, however often the width is set.
+     */
+    @Test
+    fun scrollingTextAndRoundImageSizeThemselves() {
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent { ScrollingText("Track name") }
+        idle()
+        assertTrue((composeRoot(activity.window.decorView) as View).height > 0)
+
+        val image = RoundImageView(activity, null).apply { setPadding(4, 4, 4, 4) }
+        image.strokeWidth = 4f
+        image.strokeWidth = 4f
+        assertEquals(6, image.paddingStart)
+        image.strokeWidth = 0f
+        assertEquals(4, image.paddingStart)
     }
 }

@@ -210,19 +210,17 @@ class RoundImageView(context: Context, attrs: AttributeSet?) : ShapeableImageVie
     }
 
     /**
-     * After the width is stored, padding is set again through setPaddingRelative so the
-     * half-stroke inset takes effect.
+     * After the width is stored, padding is set again through setPaddingRelative, which adds the
+     * new half-stroke inset; the inset of the previous width is taken off first.
      */
     override fun setStrokeWidth(strokeWidth: Float) {
+        val oldPadding = (getStrokeWidth() / 2).toInt()
         super.setStrokeWidth(strokeWidth)
-        if (getStrokeWidth() > 0) {
-            val padding = (getStrokeWidth() / 2).toInt()
-            setPaddingRelative(
-                paddingStart + padding,
-                paddingTop + padding,
-                paddingEnd + padding,
-                paddingBottom + padding
-            )
-        }
+        setPaddingRelative(
+            paddingStart - oldPadding,
+            paddingTop - oldPadding,
+            paddingEnd - oldPadding,
+            paddingBottom - oldPadding
+        )
     }
 }

@@ -36,16 +36,17 @@ class PasswordDialogWrapper(
                 onValueChange = { fieldValue.value = it },
                 onConfirm = {
                     scope.launch {
-                        // A failed check leaves the dialog open with the wrong-password message,
-                        // so the user can try again.
+                        // A failed check, or one that found the password wrong (false, as for an
+                        // archive whose names are encrypted too), leaves the dialog open with the
+                        // wrong-password message, so the user can try again.
                         val flag =
                             extractor.verifyPassword(fieldValue.value.text)
-                        if (flag.isFailure) {
+                        if (flag.getOrNull() != true) {
                             errorValue.value =
                                 dialog.getString(R.string.app_Wrong_Password)
                         }
-                        if (flag.isSuccess) {
-                            // Cannot throw here, because isSuccess was checked just above.
+                        if (flag.getOrNull() == true) {
+                            // Cannot throw here, because the value was checked just above.
                             flag.getOrThrow()
                             dialog.dismiss()
                             // Only the first of this branch and onCancel resumes the

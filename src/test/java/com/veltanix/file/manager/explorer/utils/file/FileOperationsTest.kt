@@ -324,10 +324,11 @@ class FileOperationsTest {
         assertTrue(completed > 0)
     }
 
-    /** Writes a 7z whose entries are encrypted with [password]. */
+    /** Writes a 7z whose entries, names too, are encrypted with [password]. */
     private fun write7z(file: File, password: String, name: String, text: String) {
         RandomAccessFile(file, "rw").use { raf ->
             SevenZip.openOutArchive7z().use { archive ->
+                archive.setHeaderEncryption(true)
                 archive.createArchive(RandomAccessFileOutStream(raf), 1,
                     object : IOutCreateCallback<IOutItem7z>, ICryptoGetTextPassword {
                         override fun cryptoGetTextPassword() = password

@@ -132,7 +132,9 @@ class ImageViewerActivity : VmFragment<AppActivityImageViewerBinding, ImageViewe
             }
         }
         launchInLifecycleScope {
-            viewModel.initData(list)
+            // A recreated activity finds the list already consumed; the view model keeps the
+            // images it loaded.
+            if (list.isNotEmpty()) viewModel.initData(list)
             // If initData leaves no images, the screen closes instead of showing an empty list.
             if (viewModel.imageList.isEmpty()) {
                 finish()

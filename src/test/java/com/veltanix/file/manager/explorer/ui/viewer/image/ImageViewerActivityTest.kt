@@ -126,13 +126,19 @@ class ImageViewerActivityTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         // The file list taps the third image of the folder.
         ImageViewerActivity.Launcher.start(host, paths[2], paths)
-        val viewer = start(shadowOf(host).nextStartedActivity)
+        val controller = Robolectric.buildActivity(ImageViewerActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val viewer = controller.get()
         waitFor { viewer.viewModel.title.value.takeIf { it == "c.png" } }
         // The strip's later layout pass (see above) centres the same thumbnail.
         viewer.binding.rvList.requestLayout()
         idle()
         assertEquals(2 to "c.png", viewer.binding.bigGallery.currentItem to viewer.viewModel.title.value)
         assertEquals(2, viewer.findCenterPosition())
+
+        // Turning the phone recreates the viewer, which keeps the folder's images.
+        val turned = controller.recreate().get()
+        waitFor { turned.viewModel.title.value.takeIf { it == "c.png" } }
+        assertEquals(3 to false, turned.viewModel.imageList.size to turned.isFinishing)
     }
 
     @Test

@@ -13,14 +13,15 @@ import com.veltanix.file.manager.explorer.widget.TfButton
 fun PasswordVisibilityIconContent(
     vm: FtpConnectViewModel
 ) {
-    // Shows the visible-on drawable while sftpMoreInfoExpanded is true; each click flips that flag.
+    // Shows the visible-on drawable while the form's password is shown; each click flips that flag.
+    val passwordVisible = if (vm.isFtp()) vm.ftpPasswordVisible else vm.sftpPasswordVisible
     TfButton(
         tint = LocalColors.current.iconTint,
         width = 24.dp,
         height = 24.dp,
-        icon = if (vm.sftpMoreInfoExpanded.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
+        icon = if (passwordVisible.value) R.drawable.app_svg_visible_on else R.drawable.app_svg_visible_off,
         onClick = {
-            vm.sftpMoreInfoExpanded.value = !vm.sftpMoreInfoExpanded.value
+            passwordVisible.value = !passwordVisible.value
         }
     )
     // Leaves 10dp between the button and whatever follows it in the enclosing layout.

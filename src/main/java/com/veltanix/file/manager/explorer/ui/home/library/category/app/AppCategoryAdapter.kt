@@ -58,11 +58,11 @@ class AppCategoryAdapter(
     private val checkboxPayloadProvider = CheckboxPayloadProvider
 
     override fun getItemSameCallback(): (ApkFileEntity, ApkFileEntity) -> Boolean {
-        return contentsComparator
+        return itemSameComparator
     }
 
     override fun getContentSameCallback(): (ApkFileEntity, ApkFileEntity) -> Boolean {
-        return itemSameComparator
+        return contentsComparator
     }
 
     // 变更负载提供者，用于确定需要局部更新的内容

@@ -127,18 +127,20 @@ class CategoryAppViewModel(
     fun getSearchQuery(): String = searchQuery.value
     
     /**
-     * This refreshes only ApkManager, which reruns the user and system lists without a filter.
-     */
-    /**
      * A new page starts outside selection mode, so the toolbar's count bar is hidden.
      */
     fun onPageChanged() {
         selectedPosition.value = -1
     }
 
+    /**
+     * Both sources reload, so the installed apps and the APK files are listed again without a
+     * filter.
+     */
     fun clearSearch() {
         searchActive.value = false
         searchQuery.value = ""
+        MediaRepository.scheduleRefresh()
         ApkManager.refresh()
     }
 }

@@ -46,6 +46,15 @@ class CategoryAppApkFilesTest {
         assertEquals("tool.apk", item.displayName)
         assertEquals(PhoneStorage.app.packageName, item.packageName)
 
+        // A search that matches no file empties the page; clearing the search lists the file again.
+        SearchQueryUpdater(screen)("zzz")
+        RefreshAppsAction(screen)()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        waitUntil { page.adapter.differ.currentList.none { it.path == apk.path } }
+        ClearSearchAction(screen)()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        waitUntil { page.adapter.differ.currentList.any { it.path == apk.path } }
+
         // The row loads its icon from the item's path through the app's loader (ApkIconDecoder).
         val app = PhoneStorage.app
         val icon = PhoneStorage.runWithMainLooper {
@@ -53,7 +62,7 @@ class CategoryAppApkFilesTest {
         }
         assertTrue(icon.toString(), icon is SuccessResult && icon.drawable is BitmapDrawable)
 
-        val position = page.adapter.differ.currentList.indexOf(item)
+        val position = page.adapter.differ.currentList.indexOfFirst { it.path == apk.path }
         page.adapter.itemClickListener!!.onItemClick(page.adapter, page.binding!!.listView.recyclerView, position)
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val handOff = shadowOf(app).nextStartedActivity
