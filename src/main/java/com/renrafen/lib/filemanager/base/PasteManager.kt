@@ -372,22 +372,18 @@ open class PasteManager {
                         targetFileManager!!.createFile(it.second)
                         val inputStream = sourceFileManager!!.openInputStream(it.first.path).getOrNull()
                             ?: throw IOException("Cannot open input stream: ${it.first.path}")
-                        if (inputStream != null) {
-                            inputStream.use { inputStream ->
-                                val outputStream = targetFileManager!!.openOutputStream(it.second).getOrNull()
-                                    ?: throw IOException("Cannot open output stream: ${it.second}")
-                                if (outputStream != null) {
-                                    outputStream.use { outputStream ->
-                                        val buffer = ByteArray(8 * 1024)
-                                        var read = inputStream.read(buffer)
-                                        // Cancellation is checked after every 8 KiB block, so a
-                                        // cancel stops within a file.
-                                        while (read >= 0 && !canceled) {
-                                            outputStream.write(buffer, 0, read)
-                                            pastedBytesSize += read.toLong()
-                                            read = inputStream.read(buffer)
-                                        }
-                                    }
+                        inputStream.use { inputStream ->
+                            val outputStream = targetFileManager!!.openOutputStream(it.second).getOrNull()
+                                ?: throw IOException("Cannot open output stream: ${it.second}")
+                            outputStream.use { outputStream ->
+                                val buffer = ByteArray(8 * 1024)
+                                var read = inputStream.read(buffer)
+                                // Cancellation is checked after every 8 KiB block, so a
+                                // cancel stops within a file.
+                                while (read >= 0 && !canceled) {
+                                    outputStream.write(buffer, 0, read)
+                                    pastedBytesSize += read.toLong()
+                                    read = inputStream.read(buffer)
                                 }
                             }
                         }

@@ -8,6 +8,7 @@ import com.renrafen.lib.filemanager.base.PasteManager
 import com.renrafen.lib.filemanager.base.PasteManager.PasteState
 import com.renrafen.lib.filemanager.base.PasteManager.State
 import com.renrafen.lib.filemanager.base.getParentPath
+import com.renrafen.lib.filemanager.base.isSubPathOf
 import com.renrafen.lib.filemanager.base.joinPath
 import com.renrafen.lib.filemanager.net.NetFileManager
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -237,7 +238,7 @@ internal object PasteController : PasteManager() {
         }
         // Blocks a destination that is a source path or lies beneath one, such as a folder
         // pasted into itself or one of its subfolders.
-        if (pathList.any { dstPath == it || dstPath.startsWith(it.trimEnd('/') + "/") }) {
+        if (pathList.any { dstPath.isSubPathOf(it) }) {
             canPasteHereFlow.value = false
             return
         }
